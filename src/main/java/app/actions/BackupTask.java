@@ -1,0 +1,118 @@
+package app.actions;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
+import it.dv.pocket.engine.gui.actionbar.ActionBar;
+import it.dv.pocket.engine.gui.maschere.MascheraConfig;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.channels.FileChannel;
+
+import app.host.AppGlobals;
+import backup.BackupStorage;
+import database.AppDatabase;
+
+/**
+ * Backup Task.
+ */
+public final class BackupTask implements Runnable {
+
+    public final String fileName;
+    public final boolean[] flags;
+    public final BackupStorage callback;
+    public final View view;
+    public final ViewGroup parentLayout;
+    public final ActionBar actionBar;
+    public final MascheraConfig config;
+    public final boolean refresh;
+
+    public BackupTask(String fileName, boolean[] flags, BackupStorage callback, View view,
+                      ViewGroup parentLayout, ActionBar actionBar, MascheraConfig config,
+                      boolean refresh) {
+        this.fileName = fileName;
+        this.flags = flags;
+        this.callback = callback;
+        this.view = view;
+        this.parentLayout = parentLayout;
+        this.actionBar = actionBar;
+        this.config = config;
+        this.refresh = refresh;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            final String dbName = fileName + ".db";
+            // Released for the copy and reloaded on the source db once the pruning is done.
+            AppGlobals.imagePlayer.release();
+            //calcolo
+            final File sourceFile = AppGlobals.application.getDatabasePath(AppGlobals.currentCoin.name + ".db");
+            final File destinationFile = new File(sourceFile.getParent() + "/" + dbName);
+            //copio
+            final FileChannel src = new FileInputStream(sourceFile).getChannel();
+            final FileChannel dst = new FileOutputStream(destinationFile).getChannel();
+            dst.transferFrom(src, 0, src.size());
+            src.close();
+            dst.close();
+            //svuoto
+            if (!flags[1] || !flags[2] || !flags[3] || !flags[4]) {
+                final PocketCollectionDatabase db = AppDatabase.open(AppGlobals.application, dbName);
+                if (!flags[2]) {
+                    db.photoDao().deleteAll();
+                }
+                if (!flags[4]) {
+                    db.albumDao().deleteAll();
+                }
+                if (!flags[1]) {
+                    db.wantedDao().deleteAll();
+                }
+                if (!flags[3]) {
+                    db.searchDao().deleteAll();
+                }
+                db.c();
+            }
+            AppGlobals.imagePlayer.reload(AppGlobals.application, AppGlobals.currentCoin.name + ".db");
+
+            //salvo
+            final File outputFile = AppGlobals.application.getDatabasePath(dbName);
+            if (callback != null) {
+                callback.save(outputFile, dbName);
+            } else {
+                final OutputStream os = UiUtils.openOutputStream("application/vnd.sqlite3", dbName);
+                // A null stream skips the export, yet the temporary file is still deleted and
+                // completion still posted.
+                if (os != null) {
+                    final FileInputStream in = new FileInputStream(outputFile);
+                    final byte[] buf = new byte[32768];
+                    int noOfBytes;
+                    // Copies in 32768-byte chunks until read returns -1 at end of file.
+                    while ((noOfBytes = in.read(buf, 0, 32768)) > 0) {
+                        os.write(buf, 0, noOfBytes);
+                    }
+                    in.close();
+                    os.close();
+                }
+            }
+            // elimino
+            if (!outputFile.delete()) {
+                UiUtils.logWarning("BackupAdapter - Cannot delete the temporary backup db");
+            }
+            // completo
+            ((Handler) AppGlobals.handlerHolder.handler).post(
+                    new BackupCompleteTask(view, parentLayout, actionBar, config, refresh));
+        } catch (final Throwable t) {
+            // On any failure the error is logged and toasted, and BackupCompleteTask is not
+            // posted.
+            UiUtils.logError("BackupAdapter.backup - Error", t);
+            UiUtils.showToast(view.getContext(), R.string.msg_backup_error);
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.coin.insert;
+
+import catalog.CatalogRepository;
+import app.host.AppGlobals;
+import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
+
+/**
+ * Replaces the shared coin list with the catalog's current coins, on whichever thread runs it.
+ */
+public final class AccountRefresher implements Runnable {
+    public static final AccountRefresher INSTANCE = new AccountRefresher();
+
+    @Override
+    public final void run() {
+        final int clDialog = MascheraDesktop.columns;
+        AppGlobals.items = CatalogRepository.instance.getCatalog().getCoins();
+    }
+}

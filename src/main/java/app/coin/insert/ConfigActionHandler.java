@@ -1,0 +1,273 @@
+package app.coin.insert;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import charts.ChartDefaults;
+import colorpicker.ColorPickerDialog;
+import app.actions.AppConfig;
+import app.actions.ViewUtils;
+import app.dispatch.ActivityLauncher;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.MascheraConfig;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigGraph;
+import it.dv.pocket.engine.gui.maschere.MascheraGriglia;
+import it.dv.pocket.engine.gui.maschere.MascheraMappa;
+import it.dv.pocket.engine.gui.maschere.MascheraPagina;
+import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
+import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
+import me.piruin.quickaction.b_2;
+import model.SearchCriteria;
+
+/**
+ * One listener class serves three screens. The constructor sets ktag, and ktag decides how dtag is
+ * cast. Value is the id of the button that opened the colour picker, or a collection or map
+ * position for quick actions.
+ */
+public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelectedListener, b_2.b_3
+{
+    public final int ktag;
+
+    public final Object dtag;
+
+    public final int value;
+
+    /**
+     * Tag 0 handles colour picks on the configuration screen.
+     */
+    public ConfigActionHandler(MascheraConfig mascheraConfig, int value)
+    {
+        this.ktag = 0;
+        this.dtag = mascheraConfig;
+        this.value = value;
+    }
+
+    /**
+     * Tag 1 handles colour picks on the graph configuration dialog.
+     */
+    public ConfigActionHandler(MascheraDialogConfigGraph mascheraDialogConfigGraph, int value)
+    {
+        this.ktag = 1;
+        this.dtag = mascheraDialogConfigGraph;
+        this.value = value;
+    }
+
+    /**
+     * Tag 2 handles quick-action items on the slide show.
+     */
+    public ConfigActionHandler(MascheraSlideShow slideShow, int value)
+    {
+        this.ktag = 2;
+        this.dtag = slideShow;
+        this.value = value;
+    }
+
+    /**
+     * Casts dtag to MascheraSlideShow without checking, so only an instance built with the
+     * slide-show constructor may receive this call.
+     */
+    @Override
+    public void c(sd.a_2 actionItem)
+    {
+        MascheraSlideShow slideShow = (MascheraSlideShow) this.dtag;
+        int i = this.value;
+        int[] slideIds = MascheraSlideShow.SLIDE_IDS;
+
+        Bundle bundle = new Bundle();
+
+        Class mascheraDestinazione = null;
+
+        // Action 0 launches nothing. Action 1 opens the map at position i. Action 2 opens the page
+        // of collection i. Action 3 opens the slide show, 4 the grid, and any higher action the
+        // tables, each with search criteria limited to that volume.
+        switch (actionItem.d) {
+            case 0:
+                break;
+
+            case 1:
+                bundle.putInt("posMappa", i);
+                mascheraDestinazione = MascheraMappa.class;
+                break;
+
+            case 2:
+                // Here i is an index into AppConfig.collections, not a volume id. An index outside
+                // the list throws before anything is launched.
+                bundle.putInt("volume", AppConfig.collections.get(i).id);
+                mascheraDestinazione = MascheraPagina.class;
+                break;
+
+            default:
+                // Only the volume id varies. Every other criterion keeps the fixed values passed
+                // here.
+                bundle.putParcelable("criterioRicerca", new SearchCriteria(null, 0, -100000, null, 0, -100000.0, 0,
+                        0.0, 0, 0.0, 0, 0, 0, 0, 0, null,
+                        null, null, 0, 0, 0, 0, 0,
+                        null, null, null, 0, false, 0, 0,
+                        AppConfig.collections.get(i).id,
+                        -100000, null, 0, 0));
+                bundle.putInt("volume", AppConfig.collections.get(i).id);
+                if (actionItem.d == 3) {
+                    mascheraDestinazione = MascheraSlideShow.class;
+                } else if (actionItem.d == 4) {
+                    mascheraDestinazione = MascheraGriglia.class;
+                } else {
+                    mascheraDestinazione = MascheraTabelle.class;
+                }
+        }
+
+        // Null only for action 0.
+        if (mascheraDestinazione != null) {
+            ActivityLauncher.start(mascheraDestinazione, bundle, slideShow);
+        }
+    }
+
+    /**
+     * Tag 0 targets the configuration screen. Every other tag is handled as the graph dialog.
+     */
+    @Override
+    public void onColorSelected(int picked)
+    {
+        switch (this.ktag) {
+            case 0 /* TAG_CONFIG */: {
+                MascheraConfig mascheraConfig = (MascheraConfig) this.dtag;
+                int i = this.value;
+                final int[][] clTabConfig = MascheraConfig.tabConfig;
+                // a picked value of 0 restores the default colour
+                if (i == R.id.btnColoriBackCC) {
+                    if (picked == 0) {
+                        picked = ViewUtils.DEFAULT_BACK_CC;
+                    }
+                    mascheraConfig.backColorCC = picked;
+                    mascheraConfig.backButtonCC.setBackgroundColor(picked);
+                } else if (i == R.id.btnColoriBackAB) {
+                    if (picked == 0) {
+                        picked = ViewUtils.DEFAULT_BACK_AB;
+                    }
+                    mascheraConfig.backColorAB = picked;
+                    mascheraConfig.backButtonAB.setBackgroundColor(picked);
+                } else if (i == R.id.btnColoriBackTB) {
+                    if (picked == 0) {
+                        picked = ViewUtils.DEFAULT_BACK_TB;
+                    }
+                    mascheraConfig.backColorTB = picked;
+                    mascheraConfig.backButtonTB.setBackgroundColor(picked);
+                } else if (i == R.id.btnColoriBackR1) {
+                    if (picked == 0) {
+                        picked = ViewUtils.DEFAULT_BACK_R1;
+                    }
+                    mascheraConfig.backColorR1 = picked;
+                    mascheraConfig.backButtonR1.setBackgroundColor(picked);
+                } else if (i == R.id.btnColoriBackR2) {
+                    if (picked == 0) {
+                        picked = ViewUtils.DEFAULT_BACK_R2;
+                    }
+                    mascheraConfig.backColorR2 = picked;
+                    mascheraConfig.backButtonR2.setBackgroundColor(picked);
+
+                } else if (i == R.id.btnColoriBackPP) {
+                    if (picked == 0) {
+                        picked = ViewUtils.DEFAULT_BACK_PP;
+                    }
+                    mascheraConfig.backColorPP = picked;
+                    mascheraConfig.backButtonPP.setBackgroundColor(picked);
+
+                } else if (i == R.id.btnColoriFrontCC) {
+                    if (picked == 0) {
+                        picked = ViewUtils.DEFAULT_FRONT_CC;
+                    }
+                    mascheraConfig.frontColorCC = picked;
+                    mascheraConfig.frontButtonCC.setBackgroundColor(picked);
+
+                } else if (i == R.id.btnColoriFrontAB) {
+                    if (picked == 0) {
+                        picked = ViewUtils.DEFAULT_FRONT_AB;
+                    }
+                    mascheraConfig.frontColorAB = picked;
+                    mascheraConfig.frontButtonAB.setBackgroundColor(picked);
+
+                } else if (i == R.id.btnColoriFrontTB) {
+                    if (picked == 0) {
+                        picked = ViewUtils.DEFAULT_FRONT_TB;
+                    }
+                    mascheraConfig.frontColorTB = picked;
+                    mascheraConfig.frontButtonTB.setBackgroundColor(picked);
+
+                } else if (i == R.id.btnColoriFrontR1) {
+                    if (picked == 0) {
+                        picked = ViewUtils.DEFAULT_FRONT_R1;
+                    }
+                    mascheraConfig.frontColorR1 = picked;
+                    mascheraConfig.frontButtonR1.setBackgroundColor(picked);
+
+                } else if (i == R.id.btnColoriFrontR2) {
+                    if (picked == 0) {
+                        picked = ViewUtils.DEFAULT_FRONT_R2;
+                    }
+                    mascheraConfig.frontColorR2 = picked;
+                    mascheraConfig.frontButtonR2.setBackgroundColor(picked);
+
+                } else if (i == R.id.btnColoriFrontPP) {
+                    if (picked == 0) {
+                        picked = ViewUtils.DEFAULT_FRONT_PP;
+                    }
+                    mascheraConfig.frontColorPP = picked;
+                    mascheraConfig.frontButtonPP.setBackgroundColor(picked);
+
+                }
+                // Save is enabled after every pick, including one that fell back to the default.
+                mascheraConfig.setSaveEnabled(true);
+                break;
+            }
+            default: {
+                MascheraDialogConfigGraph mascheraDialogConfigGraph = (MascheraDialogConfigGraph) this.dtag;
+                int i = this.value;
+                final int clConfig = MascheraDialogConfigGraph.defaultValue;
+                // The same zero-means-default rule applies here. Each series uses its own entry in
+                // the ChartDefaults tables.
+                if (i == R.id.btnColCr) {
+                    if (picked == 0) {
+                        picked = ChartDefaults.DEFAULT_COLORS[3];
+                    }
+                    mascheraDialogConfigGraph.colorCr = picked;
+                    mascheraDialogConfigGraph.buttonCr.setBackgroundColor(picked);
+
+                } else if (i == R.id.btnColNI) {
+                    if (picked == 0) {
+                        picked = ChartDefaults.DEFAULT_COLORS[2];
+                    }
+                    mascheraDialogConfigGraph.colorNI = picked;
+                    mascheraDialogConfigGraph.buttonNI.setBackgroundColor(picked);
+
+                } else if (i == R.id.btnColOD) {
+                    if (picked == 0) {
+                        picked = ChartDefaults.DEFAULT_COLORS[1];
+                    }
+                    mascheraDialogConfigGraph.colorOD = picked;
+                    mascheraDialogConfigGraph.buttonOD.setBackgroundColor(picked);
+                } else if (i == R.id.btnColPr) {
+                    if (picked == 0) {
+                        picked = ChartDefaults.DEFAULT_COLORS[0];
+                    }
+                    mascheraDialogConfigGraph.colorPr = picked;
+                    mascheraDialogConfigGraph.buttonPr.setBackgroundColor(picked);
+                } else if (i == R.id.btnColAv) {
+                    if (picked == 0) {
+                        picked = ChartDefaults.DEFAULT_COLORS_ALT[2];
+                    }
+                    mascheraDialogConfigGraph.colorAv = picked;
+                    mascheraDialogConfigGraph.buttonAv.setBackgroundColor(picked);
+                } else if (i == R.id.btnColBk) {
+                    if (picked == 0) {
+                        // The background defaults to opaque white.
+                        picked = Color.WHITE;
+                    }
+                    mascheraDialogConfigGraph.colorBk = picked;
+                    mascheraDialogConfigGraph.buttonBk.setBackgroundColor(picked);
+                }
+                // Save is enabled only when the configuration is not read-only.
+                ViewUtils.setEnabled(mascheraDialogConfigGraph.saveButton, !AppConfig.isReadOnly());
+                break;
+            }
+        }
+    }
+}

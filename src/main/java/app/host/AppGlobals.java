@@ -1,0 +1,80 @@
+package app.host;
+
+import j.HandlerHolder;
+
+import java.util.List;
+
+import app.actions.ColnectMapCodec;
+import app.actions.CoinDetailRenderer;
+
+import sb.CatalogRepository;
+
+import ub.AppDatabase;
+
+import zb.Collection;
+
+/**
+ * Process-wide state shared by every screen. Nothing here is saved, so a new process starts from
+ * the defaults.
+ */
+public class AppGlobals {
+
+    public static int[] pageCounts;
+    public static int[] coinCounts;
+    public static int[] gridCounts;
+    public static int[] tableCounts;
+    public static int[] slideCounts;
+    public static String lastHelpKey;
+    public static String lastTitle;
+    public static boolean helpShown;
+    public static int pageIndex;
+    public static int gridIndex;
+    public static String languageCode;
+    public static String countryCode;
+    public static String currencyCode;
+    public static String fontName;
+    public static String themeName;
+    public static String dataPath;
+    public static String savePath;
+    public static CatalogRepository soundPlayer;
+    public static AppDatabase imagePlayer;
+    public static Collection currentCoin;
+    public static List<Collection> collectionList;
+    public static BaseApplication application;
+    public static ColnectMapCodec database;
+    public static String appTitle;
+
+    public static Class<?> desktopClass;
+    public static Class<?> pageClass;
+    public static Class<?> gridClass;
+    public static Class<?> tableClass;
+    public static Class<?> slideshowClass;
+    public static int zoomLevel;
+    public static int sortMode;
+    public static int collectionCount;
+    public static boolean pageFlag;
+    public static boolean gridFlag;
+    public static boolean tableFlag;
+    public static boolean mapFlag;
+    public static boolean graphFlag;
+    public static CoinDetailRenderer cursor;
+    public static String lastQuery;
+    public static int[] pageColumns;
+    public static int[] gridColumns;
+    public static int[] tableColumns;
+    public static int[] slideColumns;
+    public static int[] statsColumns;
+    public static int[] wantedColumns;
+    public static int[] mapColumns;
+    public static int[] graphColumns;
+    public static final HandlerHolder handlerHolder = new HandlerHolder(12);
+    /**
+     * launchMenuItem casts this executor's k field to ThreadPoolExecutor and runs game tasks on
+     * it.
+     */
+    public static final v0.j_2 taskExecutor = new v0.j_2(8, null);
+    /**
+     * Starts false in every new process.
+     */
+    public static boolean loaded = false;
+}

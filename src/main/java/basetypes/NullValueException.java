@@ -1,0 +1,11 @@
+package basetypes;
+
+/**
+ * A NullPointerException subtype that carries no message.
+ */
+public class NullValueException extends NullPointerException
+{
+	public NullValueException()
+	{
+	}
+}

@@ -1,0 +1,33 @@
+package it.dv.pocket.engine.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import colors.ColorHelper;
+
+import app.host.AppGlobals;
+
+public class LinearLayoutForActionBar extends LinearLayout implements Observer {
+
+    public LinearLayoutForActionBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        AppGlobals.application.pageCounts.addObserver(this);
+        // Applied here too, since update only runs when pageCounts notifies.
+        ColorHelper.applyActionBarColors(this);
+    }
+
+
+    /**
+     * Ignores the notification data and reapplies action bar colors.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
+        ColorHelper.applyActionBarColors(this);
+    }
+
+}

@@ -1,0 +1,33 @@
+package it.dv.pocket.engine.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import colors.ColorHelper;
+
+import app.host.AppGlobals;
+
+public class LinearLayoutForContent extends LinearLayout implements Observer {
+
+    public LinearLayoutForContent(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        AppGlobals.application.pageCounts.addObserver(this);
+        // Without this call the layout keeps default colors until pageCounts first notifies.
+        ColorHelper.applyContentColors(this);
+    }
+
+
+    /**
+     * Reapplies content colors on each notification, regardless of data.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
+        ColorHelper.applyContentColors(this);
+    }
+
+}

@@ -1,0 +1,32 @@
+package it.dv.pocket.engine.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import colors.ColorHelper;
+
+import app.host.AppGlobals;
+
+public class LinearLayoutForPopup extends LinearLayout implements Observer {
+
+    public LinearLayoutForPopup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        AppGlobals.application.pageCounts.addObserver(this);
+        // First coloring happens here; update covers only later changes signalled by pageCounts.
+        ColorHelper.applyPopupColors(this);
+    }
+
+    /**
+     * The data argument is unused.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
+        ColorHelper.applyPopupColors(this);
+    }
+
+}

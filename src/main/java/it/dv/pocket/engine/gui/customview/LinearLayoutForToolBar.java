@@ -1,0 +1,35 @@
+package it.dv.pocket.engine.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import colors.ColorHelper;
+
+import app.host.AppGlobals;
+
+public class LinearLayoutForToolBar extends LinearLayout implements Observer {
+
+    /**
+     * Only the context-plus-attributes constructor exists, as used by layout inflation.
+     */
+    public LinearLayoutForToolBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        AppGlobals.application.pageCounts.addObserver(this);
+        ColorHelper.applyToolBarColors(this);
+    }
+
+
+    /**
+     * Each pageCounts notification repaints with toolbar colors.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
+        ColorHelper.applyToolBarColors(this);
+    }
+
+}

@@ -1,0 +1,33 @@
+package it.dv.pocket.engine.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import colors.ColorHelper;
+
+import app.host.AppGlobals;
+
+public class ListViewForContent extends ListView implements Observer {
+
+    public ListViewForContent(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        AppGlobals.application.pageCounts.addObserver(this);
+        // Initial coloring; without it the list shows default colors until pageCounts notifies.
+        ColorHelper.applyContentColors(this);
+    }
+
+
+    /**
+     * Runs on the thread that called notifyObservers.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
+        ColorHelper.applyContentColors(this);
+    }
+
+}

@@ -1,0 +1,33 @@
+package it.dv.pocket.engine.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import colors.ColorHelper;
+
+import app.host.AppGlobals;
+
+public class ScrollViewForContent extends ScrollView implements Observer {
+
+    public ScrollViewForContent(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        AppGlobals.application.pageCounts.addObserver(this);
+        // Applied once at creation; update repeats it for every pageCounts notification.
+        ColorHelper.applyContentColors(this);
+    }
+
+
+    /**
+     * Called synchronously from notifyObservers on the notifying thread.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
+        ColorHelper.applyContentColors(this);
+    }
+
+}

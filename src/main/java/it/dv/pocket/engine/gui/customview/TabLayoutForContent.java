@@ -1,0 +1,34 @@
+package it.dv.pocket.engine.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import colors.ColorHelper;
+
+import tabs.TabLayoutBase;
+
+import app.host.AppGlobals;
+
+public class TabLayoutForContent extends TabLayoutBase implements Observer {
+
+    public TabLayoutForContent(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        AppGlobals.application.pageCounts.addObserver(this);
+        // Content colors at creation; update repeats them on each pageCounts notification.
+        ColorHelper.applyContentColors(this);
+    }
+
+
+    /**
+     * The data argument is not used.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
+        ColorHelper.applyContentColors(this);
+    }
+
+}

@@ -1,0 +1,34 @@
+package it.dv.pocket.engine.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TableLayout;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import colors.ColorHelper;
+
+import app.host.AppGlobals;
+
+public class TableLayoutForContent extends TableLayout implements Observer {
+
+    public TableLayoutForContent(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        AppGlobals.application.pageCounts.addObserver(this);
+        // Without this the table keeps default colors until pageCounts notifies for the first
+        // time.
+        ColorHelper.applyContentColors(this);
+    }
+
+
+    /**
+     * Data is ignored; colors are simply reapplied.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
+        ColorHelper.applyContentColors(this);
+    }
+
+}

@@ -1,0 +1,31 @@
+package it.dv.pocket.engine.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TableLayout;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import colors.ColorHelper;
+
+import app.host.AppGlobals;
+
+public class TableLayoutForToolBar extends TableLayout implements Observer {
+
+    public TableLayoutForToolBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Every change signalled by pageCounts reaches update below.
+        AppGlobals.application.pageCounts.addObserver(this);
+        // Toolbar colors applied once at creation as well.
+        ColorHelper.applyToolBarColors(this);
+    }
+
+
+    @Override
+    public void update(Observable observable, Object data) {
+        ColorHelper.applyToolBarColors(this);
+    }
+
+}
