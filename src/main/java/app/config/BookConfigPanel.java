@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import filters.CharFilter;
+import app.filters.CharFilter;
 
 import app.actions.BigSpinnerAdapter2;
 import app.actions.BoxSpinnerAdapter;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 
-import filters.CharFilter;
+import app.filters.CharFilter;
 
 import app.actions.ViewUtils;
 import app.dispatch.BuilderUtils;

@@ -41,7 +41,7 @@ import it.dv.pocket.engine.gui.NumberButton.OnChangeNumberListener;
 
 import java.util.List;
 
-import filters.CharFilter;
+import app.filters.CharFilter;
 
 /**
  * Maschera per la gestione delle pagine del Book.

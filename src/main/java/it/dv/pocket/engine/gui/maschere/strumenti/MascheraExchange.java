@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
-import ui.CharFilter;
+import app.filters.CharFilter;
 
 import app.host.BasicMenuActivity;
 import app.host.ToolTipUtility;
