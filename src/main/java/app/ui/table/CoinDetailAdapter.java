@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.coins.ResourceText;
 import app.actions.ViewUtils;
-import vc.BaseTableAdapter;
+import app.ui.grid.BaseTableAdapter;
 import zb.CatalogCoin;
 
 /** Displays details of selected coin. */

@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Locale;
 
 import app.host.ToolTipUtility;
-import countries.CountryEntry;
-import grid.BaseTableAdapter;
+import app.entries.CountryEntry;
+import app.ui.grid.BaseTableAdapter;
 
 /**
  * Table adapter for showing countries

@@ -21,7 +21,7 @@ import app.host.ToolTipUtility;
 import spreadsheet.ReaderOptions;
 import spreadsheet.Sheet;
 import spreadsheet.SheetReader;
-import grid.BaseTableAdapter;
+import app.ui.grid.BaseTableAdapter;
 
 /**
  * Table adapter for showing general csv and sls files

@@ -37,8 +37,8 @@ import app.actions.AppConfig;
 import app.actions.TableConfig;
 import app.actions.ViewUtils;
 
-import vc.BaseTableAdapter;
-import vc.TableModel;
+import app.ui.grid.BaseTableAdapter;
+import app.ui.grid.TableModel;
 
 import app.model.Folder;
 import app.model.Row;

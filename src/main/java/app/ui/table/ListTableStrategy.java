@@ -25,8 +25,8 @@ import app.actions.CollectionUtils;
 import app.actions.TableConfig;
 import app.actions.ViewUtils;
 import app.model.Folder;
-import catalog.ColumnInfo;
-import grid.BaseTableAdapter;
+import fields.ColumnInfo;
+import app.ui.grid.BaseTableAdapter;
 
 /**
  * Table adapter for showing the collection

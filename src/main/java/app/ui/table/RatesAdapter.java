@@ -22,9 +22,9 @@ import java.util.Collections;
 import java.util.Locale;
 
 import app.actions.ViewUtils;
-import data.Currency;
-import grid.BaseTableAdapter;
-import grid.TableModel;
+import model.Currency;
+import app.ui.grid.BaseTableAdapter;
+import app.ui.grid.TableModel;
 
 /**
  * Table adapter for displaying exchange rates

@@ -19,7 +19,7 @@ import java.util.Locale;
 import app.actions.AppConfig;
 import app.actions.TableConfig;
 import app.actions.ViewUtils;
-import vc.BaseTableAdapter;
+import app.ui.grid.BaseTableAdapter;
 
 /**
  * Adapter to display outline rows.

@@ -17,8 +17,8 @@ import app.dispatch.ActivityLauncher;
 import app.host.AppGlobals;
 import app.model.stats.OutlineRow;
 import app.model.stats.SearchCriteria;
-import app.ui.adapter.BaseTableAdapter;
-import app.ui.adapter.TableModel;
+import app.ui.grid.BaseTableAdapter;
+import app.ui.grid.TableModel;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyTextButton;

@@ -12,7 +12,7 @@ import it.dv.pocket.engine.R;
 import java.util.Collections;
 import java.util.List;
 
-import vc.BaseTableAdapter;
+import app.ui.grid.BaseTableAdapter;
 
 /** Adapter used to view the list of synchronization differences. */
 public class SynchDiffAdapter extends BaseTableAdapter {

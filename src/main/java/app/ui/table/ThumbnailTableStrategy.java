@@ -29,8 +29,8 @@ import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.Row;
 import app.model.stats.SummaryRow;
-import app.ui.adapter.BaseTableAdapter;
-import app.ui.adapter.TableModel;
+import app.ui.grid.BaseTableAdapter;
+import app.ui.grid.TableModel;
 import app.ui.menu.ActionItem;
 
 import it.dv.pocket.engine.R;
