@@ -42,7 +42,7 @@ import app.model.Label;
 
 import app.ui.table.SortableTableAdapter;
 
-import app.tables.TableModel;
+import app.ui.grid.TableModel;
 
 /**
  * Activity con le statistiche della collezione

@@ -24,7 +24,7 @@ import app.dispatch.ActionRunnable;
 import app.dispatch.ActivityLauncher;
 import dispatch.CodesLoader;
 
-import model.TableModel;
+import app.ui.grid.TableModel;
 
 /**
  * Maschera che permetter&agrave; di visualizzare i codici catalogo standard
