@@ -16,7 +16,7 @@ import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 
 import app.host.AppGlobals;
-import backup.BackupStorage;
+import app.backup.BackupStorage;
 import database.AppDatabase;
 
 /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.host.AppGlobals;
+import app.model.CustomField;
 import app.model.Label;
 import it.dv.pocket.engine.R;
 import util.Strings;
@@ -63,6 +64,22 @@ public class ConfigHelper {
 
     public static Label[] loadCustomFields() {
         return parseCustomFields(AppConfig.config == null ? null : AppConfig.config.get("CUSTOM_FIELDS"));
+    }
+
+    /**
+     * The user-defined fields as CustomField entries: the title is the name and the position digit
+     * is both the type and the active flag (0 inactive).
+     */
+    public static CustomField[] getCustomFields() {
+        Label[] labels = loadCustomFields();
+        CustomField[] fields = new CustomField[labels.length];
+        for (int i = 0; i < labels.length; i++) {
+            CustomField field = new CustomField();
+            field.name = field.title = labels[i].name;
+            field.type = field.active = labels[i].position;
+            fields[i] = field;
+        }
+        return fields;
     }
 
     /**

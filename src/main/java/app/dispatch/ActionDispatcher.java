@@ -66,7 +66,7 @@ import app.ui.table.DownloadTableAdapter;
 import table.TableAdapter;
 import tasks.CreateCollectionTask;
 import threads.ExecutorHolder;
-import tools.ColorPickerDialog;
+import app.colorpicker.ColorPickerDialog;
 import tools.IdParser;
 
 /**

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import charts.ChartDefaults;
-import colorpicker.ColorPickerDialog;
+import app.colorpicker.ColorPickerDialog;
 import app.actions.AppConfig;
 import app.actions.ViewUtils;
 import app.dispatch.ActivityLauncher;

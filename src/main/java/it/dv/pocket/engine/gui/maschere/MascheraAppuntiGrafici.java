@@ -32,7 +32,7 @@ import app.host.ToolTipUtility;
 import app.model.Attachment;
 import app.model.Row;
 
-import color.ColorPickerDialog;
+import app.colorpicker.ColorPickerDialog;
 
 /**
  * is responsible for input and viewing of the SKETCH for coin, and then the related image attachment

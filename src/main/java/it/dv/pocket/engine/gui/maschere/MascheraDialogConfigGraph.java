@@ -23,7 +23,7 @@ import app.actions.UnsavedChangesPrompt;
 
 import app.coin.insert.ConfigActionHandler;
 
-import dialogs.ColorPickerDialog;
+import app.colorpicker.ColorPickerDialog;
 
 public class MascheraDialogConfigGraph extends BasicMenuActivity implements OnClickListener, DiscreteSeekBar.OnProgressChangeListener {
 
