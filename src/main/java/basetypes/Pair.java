@@ -2,7 +2,7 @@ package basetypes;
 
 import java.io.Serializable;
 
-import p5.z7_2;
+import java.util.Objects;
 
 /**
  * Holds two values, either of which may be null. Equality compares both members.
@@ -26,7 +26,7 @@ public final class Pair<A, B> implements Serializable
 			if (other instanceof Pair)
 			{
 				Pair<?, ?> pair = (Pair<?, ?>)other;
-				if (z7_2.a(this.first, pair.first) && z7_2.a(this.second, pair.second))
+				if (Objects.equals(this.first, pair.first) && Objects.equals(this.second, pair.second))
 				{
 					return true;
 				}

@@ -14,7 +14,7 @@ import java.io.IOException;
  * Opens a PDF either from a content URI string or from in-memory bytes. It sizes one shared bitmap
  * buffer from the first page at the current scale.
  */
-public class PdfDocument extends j1.a_2 {
+public class PdfDocument extends PageAdapter {
 
     public final Context context;
     public String source;

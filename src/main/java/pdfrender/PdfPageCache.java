@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import java.lang.ref.WeakReference;
 
-import kc.PageView;
+import pdfrender.PageView;
 
 public class PdfPageCache extends PdfDocument {
     public final ZoomState zoom = new ZoomState();

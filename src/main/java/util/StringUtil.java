@@ -15,9 +15,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
-import platform.SdkInfo;
+import android.os.Build;
 
-import text.Strings;
+import util.Strings;
 
 import app.actions.ViewUtils;
 
@@ -212,7 +212,7 @@ public class StringUtil
     return null;
   }
   
-  public static List<PaletteEntry> parsePalettes(String m_shf_palettes)
+  public static ArrayList<PaletteEntry> parsePalettes(String m_shf_palettes)
   {
     ArrayList<PaletteEntry> palettes = new ArrayList<PaletteEntry>();
     try
@@ -304,7 +304,7 @@ public class StringUtil
   public static void beginTrace(String section)
   {
     // Trace.beginSection and Trace.endSection only exist on API 18 or higher.
-    if (SdkInfo.SDK_INT >= 18)
+    if (Build.VERSION.SDK_INT >= 18)
     {
       // Must be matched by endTrace on the same thread.
       Trace.beginSection(section);
@@ -318,7 +318,7 @@ public class StringUtil
   public static void endTrace()
   {
     // Trace.beginSection and Trace.endSection only exist on API 18 or higher.
-    if (SdkInfo.SDK_INT >= 18)
+    if (Build.VERSION.SDK_INT >= 18)
     {
       Trace.endSection();
     }

@@ -6,11 +6,11 @@ import it.dv.collezione.engine.R;
 
 import java.util.Locale;
 
-import c.Html2;
+import text.Html2;
 
-import m.Strings;
+import util.Strings;
 
-import nc.IdParser;
+import input.IdParser;
 
 import app.actions.AppConfig;
 import app.actions.CoinDetailRenderer;

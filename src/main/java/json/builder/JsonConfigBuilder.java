@@ -10,8 +10,17 @@ import java.util.Map;
 import bind.TreeTypeAdapter.SingleTypeFactory;
 import bind.TypeAdapterBinding;
 import common.PersistenceHelper;
-import internal.Excluder;
+import com.google.gson.internal.Excluder;
 import reflect.TypeToken;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.InstanceCreator;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
+import com.google.gson.LongSerializationPolicy;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 /**
  * Mutable settings holder; fields are public and read directly by whatever builds from it.

@@ -1,0 +1,7 @@
+package formats;
+
+/**
+ * The sheet a PrintJob's formats belong to.
+ */
+public class Sheet {
+}
