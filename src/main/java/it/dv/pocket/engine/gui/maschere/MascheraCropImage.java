@@ -26,7 +26,7 @@ import it.dv.pocket.engine.gui.actionbar.ActionBar;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import navigation.HomeAction;
+import it.dv.pocket.engine.gui.actionbar.HomeAction;
 
 /**
  * Maschera per ritagliare e ruotare un'immagine
