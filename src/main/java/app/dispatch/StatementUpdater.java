@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import sql.SqlStatement;
+import app.sqlite.SqlStatement;
 
 /**
  * Runs a cached update or delete statement whose parameters the subclass binds.

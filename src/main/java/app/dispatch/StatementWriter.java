@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import sql.SqlStatement;
+import app.sqlite.SqlStatement;
 
 /**
  * Insert counterpart of StatementUpdater. executeBatch binds every element onto one acquired

@@ -3,7 +3,7 @@ package app.model;
 import android.graphics.Bitmap;
 
 import app.actions.ViewUtils;
-import entries.Subcountry;
+import model.Subcountry;
 import fields.ColumnInfo;
 import fields.Counter;
 import fields.Option;

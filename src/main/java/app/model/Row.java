@@ -12,9 +12,9 @@ import app.actions.AppConfig;
 import app.actions.ConfigHelper;
 import app.actions.ViewUtils;
 import app.host.AppGlobals;
-import entries.ColorItem;
-import entries.Grade;
-import entries.MaterialShare;
+import model.ColorItem;
+import model.Grade;
+import model.MaterialShare;
 import fields.Cell;
 
 public class Row implements Comparable, Serializable {
@@ -199,9 +199,9 @@ public class Row implements Comparable, Serializable {
 				if (origin != null) {
 					Grade copy = new Grade();
 					for (MaterialShare item : origin.mainShares)
-						copy.mainShares.add(new MaterialShare(item.material, item.share));
+						copy.mainShares.add(new MaterialShare(item.currencyKey, item.percent));
 					for (MaterialShare item : origin.subShares)
-						copy.subShares.add(new MaterialShare(item.material, item.share));
+						copy.subShares.add(new MaterialShare(item.currencyKey, item.percent));
 					target.components.add(copy);
 				}
 		target.distanceText = source.distanceText;

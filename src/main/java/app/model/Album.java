@@ -1,0 +1,70 @@
+package app.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.stock.GiacenzaNazione;
+
+/**
+ * A set (type 1) or group (type 2) of coins, kept by the coins' ids.
+ */
+public class Album implements Serializable, Comparable<Album> {
+
+	public Long id;
+	public String name = "";
+	public String notes = "";
+	public double value;
+	public byte[] photo;
+	public int groupType;
+	/** The same list under every name the screens use for the album's coin ids. */
+	public List<Long> coinIds = new ArrayList<>();
+	public List<Long> rowIds = coinIds;
+	public List<Long> itemIds = coinIds;
+	public List<Long> pendingIds = coinIds;
+	public List<Long> rows = coinIds;
+	public List<Long> subIds = new ArrayList<>();
+	public List<GiacenzaNazione> countries = new ArrayList<>();
+	public List<String> links = new ArrayList<>();
+	public List<String> pageLinks = new ArrayList<>();
+
+	public Album() {
+	}
+
+	public Album(int groupType) {
+		this.groupType = groupType;
+	}
+
+	/** type and kind are the group type under the names the screens read. */
+	public int getType() {
+		return groupType;
+	}
+
+	/**
+	 * A copy with its own id lists, so the copy can be changed without touching this album.
+	 */
+	public Album copy() {
+		Album copy = new Album(groupType);
+		copy.id = id;
+		copy.name = name;
+		copy.notes = notes;
+		copy.value = value;
+		copy.photo = photo;
+		copy.coinIds.addAll(coinIds);
+		copy.subIds.addAll(subIds);
+		copy.countries.addAll(countries);
+		copy.links.addAll(links);
+		copy.pageLinks.addAll(pageLinks);
+		return copy;
+	}
+
+	@Override
+	public int compareTo(Album other) {
+		return name.compareToIgnoreCase(other.name);
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

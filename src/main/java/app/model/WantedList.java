@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * An entry of a wanted list.
+ */
+public class WantedList extends Coin {
+}
