@@ -6,13 +6,13 @@ import android.os.Build;
 
 import app.chart.ChartDefaults;
 import app.data.ArrayHelper;
-import app.db.AppDatabase;
+import app.database.AppDatabase;
 import app.dispatch.ActivityFilterInfo;
 import app.dispatch.ExternalActivityCallback;
 import app.domain.BookPage;
-import app.domain.Currency;
-import app.domain.Grade;
-import app.domain.MaterialShare;
+import model.Currency;
+import model.Grade;
+import model.MaterialShare;
 import app.domain.SearchCriteria;
 import app.executor.ExecutorHolder;
 import app.host.AppGlobals;
@@ -71,6 +71,7 @@ public final class AppConfig {
 	public static TableConfig tableClone = null;
 	public static TableConfig pdfExport = null;
 	public static TableConfig tableNonIdent = null;
+	public static TableConfig tableAll = null;
 	public static TableConfig pageWantedFront = null;
 	public static TableConfig pageWantedRear = null;
 	public static TableConfig copyFrom = null;
@@ -549,6 +550,13 @@ public final class AppConfig {
 		// Persisting runs on the executor, so it may not be finished when this returns.
 		final ExternalActivityCallback task = new ExternalActivityCallback(s);
 		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(task);
+	}
+
+	/**
+	 * The stored settings take effect: the table layouts are built again from them.
+	 */
+	public static void save(Context ctx) {
+		initTables(ctx);
 	}
 
 	public static void putConfig(String key, String value) {

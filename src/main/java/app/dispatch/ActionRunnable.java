@@ -746,10 +746,10 @@ public final class ActionRunnable implements Runnable {
                 }
                 // Both branches end here. After a reset, this writes out the reset state of each
                 // section under its own key.
-                AppConfig.putConfig(AppConfig.pdfExport.configKey, AppConfig.pdfExport.serialize());
-                AppConfig.putConfig(AppConfig.tableNonIdent.configKey, AppConfig.tableNonIdent.serialize());
-                AppConfig.putConfig(AppConfig.pageWantedFront.configKey, AppConfig.pageWantedFront.serialize());
-                AppConfig.putConfig(AppConfig.pageWantedRear.configKey, AppConfig.pageWantedRear.serialize());
+                AppConfig.putConfig(AppConfig.pdfExport.source, AppConfig.pdfExport.serialize());
+                AppConfig.putConfig(AppConfig.tableNonIdent.source, AppConfig.tableNonIdent.serialize());
+                AppConfig.putConfig(AppConfig.pageWantedFront.source, AppConfig.pageWantedFront.serialize());
+                AppConfig.putConfig(AppConfig.pageWantedRear.source, AppConfig.pageWantedRear.serialize());
                 ((Handler) AppGlobals.mainHandler.handler).post(new DeferredAction(self));
                 break;
             }

@@ -129,7 +129,7 @@ public final class DeferredAction implements Runnable {
 				// The database file is named after the current collection, e.g. "Coins" opens
 				// "Coins.db". REPORT_PATH is then written into it from AppConfig.
 				AppGlobals.database.openDatabase(AppGlobals.app, AppGlobals.currentCollection.name + ".db");
-				AppDatabase.instance.settingsDao().insert(new CoinEntity("REPORT_PATH", AppConfig.get("REPORT_PATH")));
+				AppDatabase.instance.settingsDao().insert(new CoinEntity("REPORT_PATH", AppConfig.getConfig("REPORT_PATH")));
 				AppGlobals.app.reloadData(synch.getBaseContext());
 				((Handler) AppGlobals.uiHandler.handler).post(new ViewUpdate(synch));
 				break;
@@ -523,7 +523,7 @@ public final class DeferredAction implements Runnable {
 						default:
 							// Positions past 7 filter by the selected entry's text. Without
 							// subcollection the filter is "*".
-							model = new SortableTableAdapter2(tables, tables.folder, CollectionUtils.filter((String) tables.spnTableType.getSelectedItem(), subcollection ? AppConfig.get("SUBCOLLECTION") : "*", AppGlobals.app.folders, tables.criteria));
+							model = new SortableTableAdapter2(tables, tables.folder, CollectionUtils.filter((String) tables.spnTableType.getSelectedItem(), subcollection ? AppConfig.getConfig("SUBCOLLECTION") : "*", AppGlobals.app.folders, tables.criteria));
 					}
 
 					MascheraTabelle.currentModel = model;
@@ -633,7 +633,7 @@ public final class DeferredAction implements Runnable {
 			case 26: {
 				MascheraMetalDetector detector = (MascheraMetalDetector) this.target;
 				// Stored as sound#vibration flags, e.g. sound on and vibration off gives "1#0".
-				AppConfig.put("METAL_DETECTOR", (detector.chkSound.checked ? "1" : "0") + "#" + (detector.chkVibration.checked ? "1" : "0"));
+				AppConfig.putConfig("METAL_DETECTOR", (detector.chkSound.checked ? "1" : "0") + "#" + (detector.chkVibration.checked ? "1" : "0"));
 				break;
 			}
 

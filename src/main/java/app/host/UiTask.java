@@ -366,88 +366,88 @@ public final class UiTask implements Runnable {
                TableConfig config = AppConfig.copyFrom;
                // Indexes 1, 16 and 20 are never checked here, and index 10 governs photoId rather
                // than a column field.
-               if (config.copyColumns[0] > 0) {
+               if (config.sizes[0] > 0) {
                   row4.column0 = row3.column0;
                }
-               if (config.copyColumns[2] > 0) {
+               if (config.sizes[2] > 0) {
                   row4.column2 = row3.column2;
                }
-               if (config.copyColumns[14] > 0) {
+               if (config.sizes[14] > 0) {
                   row4.column14 = row3.column14;
                }
-               if (config.copyColumns[3] > 0) {
+               if (config.sizes[3] > 0) {
                   row4.column3 = row3.column3;
                }
-               if (config.copyColumns[4] > 0) {
+               if (config.sizes[4] > 0) {
                   row4.column4 = row3.column4;
                }
-               if (config.copyColumns[5] > 0) {
+               if (config.sizes[5] > 0) {
                   row4.column5 = row3.column5;
                }
-               if (config.copyColumns[6] > 0) {
+               if (config.sizes[6] > 0) {
                   row4.column6 = row3.column6;
                }
-               if (config.copyColumns[7] > 0) {
+               if (config.sizes[7] > 0) {
                   row4.column7 = row3.column7;
                }
-               if (config.copyColumns[8] > 0) {
+               if (config.sizes[8] > 0) {
                   row4.column8 = row3.column8;
                }
-               if (config.copyColumns[9] > 0) {
+               if (config.sizes[9] > 0) {
                   // Copied into a new list so that later edits to the clone's list do not change
                   // the source row's list. The elements themselves are shared.
                   ArrayList list = new ArrayList(row3.column9);
                   row4.column9 = list;
                }
-               if (config.copyColumns[10] > 0) {
+               if (config.sizes[10] > 0) {
                   row4.photoId = row3.photoId;
                }
-               if (config.copyColumns[11] > 0) {
+               if (config.sizes[11] > 0) {
                   row4.column11 = row3.column11;
                }
-               if (config.copyColumns[12] > 0) {
+               if (config.sizes[12] > 0) {
                   row4.column12 = row3.column12;
                }
-               if (config.copyColumns[13] > 0) {
+               if (config.sizes[13] > 0) {
                   row4.column13 = row3.column13;
                }
-               if (config.copyColumns[15] > 0) {
+               if (config.sizes[15] > 0) {
                   row4.column15 = row3.column15;
                }
-               if (config.copyColumns[17] > 0) {
+               if (config.sizes[17] > 0) {
                   row4.column17 = row3.column17;
                }
-               if (config.copyColumns[18] > 0) {
+               if (config.sizes[18] > 0) {
                   row4.column18 = row3.column18;
                }
-               if (config.copyColumns[19] > 0) {
+               if (config.sizes[19] > 0) {
                   row4.column19 = row3.column19;
                }
                // Index 21 copies no field. Instead, the new row joins every album that already
                // holds the source row.
-               if (config.copyColumns[21] > 0) {
+               if (config.sizes[21] > 0) {
                   for (Album album : AppGlobals.app.albums) {
                      if (album.rowIds.contains(row3.id)) {
                         album.rowIds.add(row4.id);
                      }
                   }
                }
-               if (config.copyColumns[22] > 0) {
+               if (config.sizes[22] > 0) {
                   row4.column22 = row3.column22;
                }
-               if (config.copyColumns[23] > 0) {
+               if (config.sizes[23] > 0) {
                   row4.column23 = row3.column23;
                }
-               if (config.copyColumns[24] > 0) {
+               if (config.sizes[24] > 0) {
                   row4.column24 = row3.column24;
                }
-               if (config.copyColumns[25] > 0) {
+               if (config.sizes[25] > 0) {
                   row4.column25 = row3.column25;
                }
-               if (config.copyColumns[26] > 0) {
+               if (config.sizes[26] > 0) {
                   row4.column26 = row3.column26;
                }
-               if (config.copyColumns[27] > 0) {
+               if (config.sizes[27] > 0) {
                   row4.column27 = row3.column27;
                }
                folder2.rows.add(row4);

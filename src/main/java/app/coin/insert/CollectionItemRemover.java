@@ -20,7 +20,7 @@ public final class CollectionItemRemover implements Runnable {
     @Override
     public final void run() {
         int x = this.volumeId;
-        Iterator it = AppConfig.collections.iterator();
+        Iterator it = AppConfig.subcollections.iterator();
         while (it.hasNext()) {
             Volume volume = (Volume) it.next();
             if (volume.id == x) {

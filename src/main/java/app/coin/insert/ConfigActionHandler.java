@@ -92,7 +92,7 @@ public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelec
             case 2:
                 // Here i is an index into AppConfig.collections, not a volume id. An index outside
                 // the list throws before anything is launched.
-                bundle.putInt("volume", AppConfig.collections.get(i).id);
+                bundle.putInt("volume", AppConfig.subcollections.get(i).id);
                 mascheraDestinazione = MascheraPagina.class;
                 break;
 
@@ -103,9 +103,9 @@ public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelec
                         0.0, 0, 0.0, 0, 0, 0, 0, 0, null,
                         null, null, 0, 0, 0, 0, 0,
                         null, null, null, 0, false, 0, 0,
-                        AppConfig.collections.get(i).id,
+                        AppConfig.subcollections.get(i).id,
                         -100000, null, 0, 0));
-                bundle.putInt("volume", AppConfig.collections.get(i).id);
+                bundle.putInt("volume", AppConfig.subcollections.get(i).id);
                 if (actionItem.d == 3) {
                     mascheraDestinazione = MascheraSlideShow.class;
                 } else if (actionItem.d == 4) {

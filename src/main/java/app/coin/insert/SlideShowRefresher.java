@@ -102,10 +102,10 @@ public final class SlideShowRefresher implements Runnable {
                         break;
                     default:
                         if (slideShow.volumesAdapter == null) {
-                            slideShow.volumesAdapter = new ImageGalleryAdapter(slideShow, AppConfig.collections, ViewUtils.DEFAULT_LAYOUT_PARAMS);
+                            slideShow.volumesAdapter = new ImageGalleryAdapter(slideShow, AppConfig.subcollections, ViewUtils.DEFAULT_LAYOUT_PARAMS);
                         }
                         slideShow.gallery.setAdapter(slideShow.volumesAdapter);
-                        ((TextView) slideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(AppConfig.collections.size()));
+                        ((TextView) slideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(AppConfig.subcollections.size()));
                         slideShow.filterButton.setVisibility(View.GONE);
                         slideShow.sortButton.setVisibility(View.GONE);
                         slideShow.collectionButton.setVisibility(View.GONE);

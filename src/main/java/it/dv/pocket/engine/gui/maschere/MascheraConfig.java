@@ -652,7 +652,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		PdfConfigPanel pdf = pdfPanel;
 		(pdf.table = (TableLayout) pdf.activity.findViewById(R.id.tblConfPdf)).removeAllViews();
 		pdf.table.addView(pdf.activity.createHeaderRow(pdf.activity.getResources().getStringArray(R.array.pdf_config_column_list), -1, null), ViewUtils.TABLE_ROW_PARAMS);
-		for (AlbumEntity entity : AppConfig.pdfList) {
+		for (AlbumEntity entity : AppConfig.pendingEntries) {
 			// A page bound of 0 is shown as an empty cell.
 			String pageFrom = entity.pageFrom == 0 ? "" : entity.pageFrom + "";
 			String pageTo = entity.pageTo != 0 ? entity.pageTo + "" : "";

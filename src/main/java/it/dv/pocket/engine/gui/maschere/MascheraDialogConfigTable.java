@@ -101,7 +101,7 @@ public class MascheraDialogConfigTable extends BasicMenuActivity implements View
             String adapterType = extras.getString(CONFIG_ADAPTER);
             if (adapterType != null) {
 
-                String defaultChartConfig = AppConfig.DEFAULT_CHART_CONFIG;
+                String defaultChartConfig = AppConfig.defaultChartConfig;
 
                 // An unknown key leaves tableConfig null, and the tableConfig.order access below
                 // then throws a NullPointerException.

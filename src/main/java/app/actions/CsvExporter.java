@@ -1,0 +1,161 @@
+package app.actions;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import app.host.AppGlobals;
+import app.host.UiTask;
+import app.model.Folder;
+import app.model.Row;
+import app.model.Volume;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.MascheraPagina;
+import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
+import model.ColorItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Writes coins to a CSV file, one row per coin and one column per visible table column, in the
+ * app's export folder. The screen's dialog container is hidden while the export runs and shown
+ * again when UiTask reports the result.
+ */
+public final class CsvExporter {
+
+	/** Screen of the running export. */
+	public static Activity hostView;
+	/** File name chosen for the next export; a dated name is used when null. */
+	public static String pendingName;
+	/** Folder chosen for the next export; the export folder is used when null. */
+	public static File pendingFile;
+
+	public static final int FORMAT_CSV = 1;
+
+	private CsvExporter() {
+	}
+
+	/** Exports the given rows, or when rows is null every coin of the folders. */
+	public static void exportCsv(Activity activity, List<Folder> folders, List<Row> rows) {
+		final List<Row> items = new ArrayList<Row>();
+		if (rows != null) {
+			items.addAll(rows);
+		} else if (folders != null) {
+			for (Folder folder : folders) {
+				if (folder.rows != null) items.addAll(folder.rows);
+			}
+		}
+		start(activity, items, AppConfig.tableAll);
+	}
+
+	public static void export(Activity activity, List<Folder> folders, List<Row> rows) {
+		exportCsv(activity, folders, rows);
+	}
+
+	/** Exports the wanted list. */
+	public static void export(MascheraWantedList activity, boolean wanted) {
+		start(activity, new ArrayList<Row>(AppGlobals.application.wantedItems),
+				wanted ? AppConfig.wantedTable : AppConfig.tableAll);
+	}
+
+	/**
+	 * Exports the coins placed on one page of a volume (page is zero-based), with the columns of
+	 * the front or, with verso, the rear page layout. Runs on the calling thread.
+	 */
+	public static ExportState export(MascheraPagina screen, Volume volume, boolean photos, boolean verso, int page) throws Exception {
+		List<Row> items = new ArrayList<Row>();
+		for (Folder folder : AppGlobals.application.items) {
+			if (folder.rows == null) continue;
+			for (Row row : folder.rows) {
+				if (row.colors == null) continue;
+				for (ColorItem position : row.colors) {
+					if (position.volume == volume.id && position.page == page + 1) {
+						items.add(row);
+						break;
+					}
+				}
+			}
+		}
+		return write(screen, items, verso ? AppConfig.pageRear : AppConfig.pageFront, photos);
+	}
+
+	private static void start(final Activity activity, final List<Row> items, final TableConfig config) {
+		hostView = activity;
+		ViewUtils.setContainerVisible((ViewGroup) activity.findViewById(R.id.dialogContainer), false);
+		ProgressDialog dialog = new ProgressDialog(activity);
+		dialog.setMessage(activity.getString(R.string.wait));
+		dialog.setCancelable(false);
+		dialog.show();
+		PrintJobFactory.progressDialog = dialog;
+		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Runnable() {
+			@Override
+			public void run() {
+				ExportState state = null;
+				try {
+					state = write(activity, items, config, false);
+				} catch (Exception e) {
+					ViewUtils.logError("CsvExporter.export - Error", e);
+				}
+				new UiTask(activity, state).run();
+			}
+		});
+	}
+
+	/**
+	 * Writes the file. With photos, a last column holds each coin's picture reference.
+	 */
+	public static ExportState write(Context context, List<Row> items, TableConfig config, boolean photos) throws Exception {
+		String name = pendingName != null ? pendingName
+				: "export_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".csv";
+		File dir = pendingFile != null ? pendingFile : new File(context.getExternalFilesDir(null), "export");
+		dir.mkdirs();
+		File file = new File(dir, name);
+		int[] columns = config.getActiveIndices();
+		Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+		try {
+			StringBuilder line = new StringBuilder();
+			for (int column : columns) appendCell(line, config.labels[column]);
+			if (photos) appendCell(line, context.getString(R.string.show_picture));
+			out.write(line.append("\r\n").toString());
+			for (Row row : items) {
+				line.setLength(0);
+				for (int column : columns) appendCell(line, AppGlobals.cursor.formatFieldText(context, column, row));
+				if (photos) appendCell(line, row.reference);
+				out.write(line.append("\r\n").toString());
+			}
+		} finally {
+			out.close();
+		}
+		ExportState state = new ExportState();
+		state.format = FORMAT_CSV;
+		state.fileName = name;
+		state.filePath = file.getPath();
+		state.uri = Uri.fromFile(file);
+		state.mimeType = "text/csv";
+		state.extension = "csv";
+		state.finished = true;
+		return state;
+	}
+
+	/** Appends one field, quoted when it holds a comma, quote or line break. */
+	private static void appendCell(StringBuilder line, String value) {
+		if (line.length() > 0) line.append(',');
+		if (value == null) return;
+		if (value.indexOf(',') >= 0 || value.indexOf('"') >= 0 || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0) {
+			line.append('"').append(value.replace("\"", "\"\"")).append('"');
+		} else {
+			line.append(value);
+		}
+	}
+}
