@@ -16,7 +16,7 @@ import content.ListItem;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraStatistiche;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
-import theme.ColorHelper;
+import colors.ColorHelper;
 
 import java.util.List;
 import java.util.Locale;

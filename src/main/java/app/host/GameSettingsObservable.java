@@ -2,7 +2,7 @@ package app.host;
 
 import java.util.Observable;
 
-import nc.ColorHelper;
+import colors.ColorHelper;
 
 import app.actions.ViewUtils;
 

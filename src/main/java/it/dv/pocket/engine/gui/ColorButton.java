@@ -14,7 +14,7 @@ import it.dv.pocket.engine.R;
 
 import java.util.Observable;
 
-import ui.ColorHelper;
+import colors.ColorHelper;
 
 public class ColorButton extends MyButton {
   public Paint p = new Paint();

@@ -15,7 +15,7 @@ import it.dv.pocket.engine.R;
 import java.util.Observable;
 import java.util.Observer;
 
-import ui.ColorHelper;
+import colors.ColorHelper;
 
 public class MyCheckBox extends AppCompatCheckBox implements Observer {
 

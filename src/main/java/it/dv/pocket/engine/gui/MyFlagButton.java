@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import nc.ColorHelper;
+import colors.ColorHelper;
 
 import app.host.AppGlobals;
 

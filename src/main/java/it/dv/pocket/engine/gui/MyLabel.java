@@ -16,7 +16,7 @@ import it.dv.pocket.engine.R;
 import java.util.Observable;
 import java.util.Observer;
 
-import nc.ColorHelper;
+import colors.ColorHelper;
 
 import app.host.AppGlobals;
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.g_2;
 import java.util.Observable;
 import java.util.Observer;
 
-import nc.ColorHelper;
+import colors.ColorHelper;
 
 import app.host.AppGlobals;
 

@@ -15,7 +15,7 @@ import it.dv.pocket.engine.R;
 import java.util.Observable;
 import java.util.Observer;
 
-import graphics.ColorHelper;
+import colors.ColorHelper;
 
 import app.host.AppGlobals;
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import graphics.ColorHelper;
+import colors.ColorHelper;
 
 import app.actions.ViewUtils;
 import app.actions.AppConfig;

@@ -36,7 +36,7 @@ import app.actions.BigSpinnerAdapter;
 import app.actions.ColnectMapCodec;
 import app.actions.DialogClickListener;
 import app.actions.TintedArrayAdapter;
-import common.UiUtils;
+import app.actions.UiUtils;
 import app.actions.UnsavedChangesPrompt;
 
 import app.coin.insert.CancelDeleteListener;

@@ -18,7 +18,7 @@ import app.host.UiTask;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 import app.actions.AppConfig;
-import common.UiUtils;
+import app.actions.UiUtils;
 import app.actions.UnsavedChangesPrompt;
 
 import app.coin.insert.ConfigActionHandler;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraSchede;
 
-import ui.ColorHelper;
+import colors.ColorHelper;
 
 import app.host.BasicMenuActivity;
 
