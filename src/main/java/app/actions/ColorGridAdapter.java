@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import it.dv.pocket.engine.R;
 
@@ -89,7 +89,7 @@ public class ColorGridAdapter extends BaseAdapter {
     /**
      * Single clickable cell with a main label and an optional short sub-label
      */
-    public static class ColorCell extends g_2 {
+    public static class ColorCell extends AppCompatButton {
 
         public String label;
         public String subLabel;

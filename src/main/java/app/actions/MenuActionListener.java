@@ -12,7 +12,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
 import it.dv.pocket.engine.gui.maschere.MascheraTotNazione;
 import me.piruin.quickaction.QuickAction;
-import actions.ActionItem;
+import me.piruin.quickaction.ActionItem;
 
 /**
  * Maps quick-action ids to screens for one country. The values are captured once in the

@@ -7,9 +7,9 @@ import app.coin.insert.BaseWantedListScreen;
 import app.dispatch.ActivityLauncher;
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
-import app.menu.ActionItem;
+import me.piruin.quickaction.ActionItem;
 import app.model.DefaultRow;
-import app.result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.search.SearchCriteria;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraAppuntiGrafici;
@@ -19,19 +19,19 @@ import it.dv.pocket.engine.gui.maschere.MascheraNazione;
 import it.dv.pocket.engine.gui.maschere.MascheraPagina;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
-import me.piruin.quickaction.b_2;
+import me.piruin.quickaction.QuickAction;
 
 /**
  * Runs the quick-action item the user tapped, matched by actionId against the ids built in
  * WantedListHelper.createQuickActions. Unknown ids, including 0 for the title row, do nothing.
  */
-public final class QuickActionListener implements b_2.b_3 {
+public final class QuickActionListener implements QuickAction.OnActionItemClickListener {
     public final BasicMenuActivity context;
-    public final ResultLauncher launcher;
+    public final ActivityResultLauncher launcher;
     public final DefaultRow coin;
     public final SearchCriteria criteria;
 
-    public QuickActionListener(final BasicMenuActivity context, final ResultLauncher launcher, final DefaultRow coin, final SearchCriteria criteria) {
+    public QuickActionListener(final BasicMenuActivity context, final ActivityResultLauncher launcher, final DefaultRow coin, final SearchCriteria criteria) {
         this.context = context;
         this.launcher = launcher;
         this.coin = coin;
@@ -39,9 +39,9 @@ public final class QuickActionListener implements b_2.b_3 {
     }
 
     @Override
-    public final void c(final ActionItem item) {
+    public final void onItemClick(final ActionItem item) {
         final BasicMenuActivity context = this.context;
-        final ResultLauncher launcher = this.launcher;
+        final ActivityResultLauncher launcher = this.launcher;
         final DefaultRow coin = this.coin;
         final SearchCriteria criteria = this.criteria;
         // Filled and used only by case 2.

@@ -6,19 +6,19 @@ import android.content.Intent;
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
 import app.host.ToolTipUtility;
-import app.menu.ActionItem;
+import me.piruin.quickaction.ActionItem;
 import app.model.Album;
 import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.Row;
-import app.result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.search.SearchCriteria;
 import app.update.CoinUpdater;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraGriglia;
 import it.dv.pocket.engine.gui.maschere.MascheraPagina;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
-import me.piruin.quickaction.b_2;
+import me.piruin.quickaction.QuickAction;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -327,33 +327,33 @@ public final class WantedListHelper {
         return obj;
     }
 
-    public static b_2 createQuickActions(final BasicMenuActivity context, final DefaultRow coin, final SearchCriteria criterioRicerca, final ResultLauncher<Intent> resultLauncher) {
-        final b_2 obj = new b_2(context);
+    public static QuickAction createQuickActions(final BasicMenuActivity context, final DefaultRow coin, final SearchCriteria criterioRicerca, final ActivityResultLauncher<Intent> resultLauncher) {
+        final QuickAction obj = new QuickAction(context);
         // Title row with no icon (-1). Its id 0 is ignored by QuickActionListener.
-        obj.a(new ActionItem(0, coin.label, -1));
+        obj.addActionItem(new ActionItem(0, coin.label, -1));
         // Modify and remove are hidden on MascheraPagina and MascheraGriglia. Move is shown only
         // on MascheraPagina.
         if (!(context instanceof MascheraPagina) && !(context instanceof MascheraGriglia)) {
-            obj.a(new ActionItem(1, context.getString(R.string.modify), R.drawable.ics_tool_edit));
+            obj.addActionItem(new ActionItem(1, context.getString(R.string.modify), R.drawable.ics_tool_edit));
         }
-        obj.a(new ActionItem(2, context.getString(R.string.add), R.drawable.ics_tool_insert));
-        obj.a(new ActionItem(3, context.getString(R.string.show_picture), R.drawable.ics_tool_photocamera));
+        obj.addActionItem(new ActionItem(2, context.getString(R.string.add), R.drawable.ics_tool_insert));
+        obj.addActionItem(new ActionItem(3, context.getString(R.string.show_picture), R.drawable.ics_tool_photocamera));
         // Graphic notes are offered only when startId is set and positive.
         if (coin.startId != null && coin.startId > 0) {
-            obj.a(new ActionItem(12, context.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes));
+            obj.addActionItem(new ActionItem(12, context.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes));
         }
-        obj.a(new ActionItem(4, context.getString(R.string.country_detail), R.drawable.ics_tool_countries_on));
+        obj.addActionItem(new ActionItem(4, context.getString(R.string.country_detail), R.drawable.ics_tool_countries_on));
         // The slideshow is not offered from inside the slideshow itself.
         if (!(context instanceof MascheraWantedListSlideShow)) {
-            obj.a(new ActionItem(5, context.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
+            obj.addActionItem(new ActionItem(5, context.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
         }
         if (!(context instanceof MascheraPagina) && !(context instanceof MascheraGriglia)) {
-            obj.a(new ActionItem(6, context.getString(R.string.remove), R.drawable.ics_tool_delete));
+            obj.addActionItem(new ActionItem(6, context.getString(R.string.remove), R.drawable.ics_tool_delete));
         }
         if (context instanceof MascheraPagina) {
-            obj.a(new ActionItem(11, context.getString(R.string.move), R.drawable.ics_tool_move_off));
+            obj.addActionItem(new ActionItem(11, context.getString(R.string.move), R.drawable.ics_tool_move_off));
         }
-        obj.x = new QuickActionListener(context, resultLauncher, coin, criterioRicerca);
+        obj.setOnActionItemClickListener(new QuickActionListener(context, resultLauncher, coin, criterioRicerca));
         return obj;
     }
 }

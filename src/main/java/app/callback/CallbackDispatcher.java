@@ -11,7 +11,8 @@ import app.data.Grade;
 import app.data.GradeExtras;
 import app.data.SearchCriteria;
 
-import h.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import it.dv.collezione.engine.gui.MascheraInserimento;
 import it.dv.pocket.engine.R;
@@ -60,14 +61,15 @@ import app.stock.GiacenzaNazione;
 
 import app.ui.table.DownloadTableAdapter;
 
-import v6.f_2;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 /**
  * Adapts several callback interfaces for one wrapped target, picked by the constructor. a()
  * handles returned results, c() menu picks for a BasicMenuActivity, and b() tab labels for a
  * PageGridBinder. Each method casts target without checking kind.
  */
-public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.b_3, f_2.b_2 {
+public final class CallbackDispatcher implements ActivityResultCallback, me.piruin.quickaction.QuickAction.OnActionItemClickListener, TabLayoutMediator.TabConfigurationStrategy {
 
     public final int kind; // selects the callback branch used for the wrapped target
     public final Object target;
@@ -123,24 +125,24 @@ public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.
     }
 
     @Override
-    public void a(Object r) {
+    public void onActivityResult(Object r) {
         // Each branch casts target to the type stored by the constructor that set that kind, so
         // kind and target must always be assigned together.
         switch (kind) {
             case 0: {
-                h.a_2 result = (h.a_2) r;
+                ActivityResult result = (ActivityResult) r;
                 MascheraInserimento maschera = (MascheraInserimento) target;
                 myOnActivityResult(maschera, result);
                 break;
             }
             case 3: {
-                h.a_2 result = (h.a_2) r;
+                ActivityResult result = (ActivityResult) r;
                 PdfDialog dialog = (PdfDialog) target;
                 myOnActivityResult(dialog, result);
                 break;
             }
             case 4: {
-                h.a_2 result = (h.a_2) r;
+                ActivityResult result = (ActivityResult) r;
                 CoinInsertBase activity = (CoinInsertBase) target;
                 // The flag is set before the result is handled, so it is already true while the
                 // handler runs.
@@ -149,14 +151,14 @@ public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.
                 break;
             }
             case 5: {
-                h.a_2 result = (h.a_2) r;
+                ActivityResult result = (ActivityResult) r;
                 Maschera3D maschera3d = (Maschera3D) target;
 
                 Coin otherCoin = null;
                 // No coin is passed unless the result is -1 with extras. In that case the
                 // placeholders stay visible, and the load task runs either way.
-                if (result.k == -1 && result.l != null && result.l.getExtras() != null) {
-                    otherCoin = (Coin) result.l.getExtras().getSerializable("moneta");
+                if (result.getResultCode() == -1 && result.getData() != null && result.getData().getExtras() != null) {
+                    otherCoin = (Coin) result.getData().getExtras().getSerializable("moneta");
                 }
                 maschera3d.placeholderText.setVisibility(otherCoin == null ? View.VISIBLE : View.GONE);
                 maschera3d.placeholderImage.setVisibility(otherCoin == null ? View.VISIBLE : View.GONE);
@@ -164,25 +166,25 @@ public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.
                 break;
             }
             case 6: {
-                h.a_2 result = (h.a_2) r;
+                ActivityResult result = (ActivityResult) r;
                 MascheraDialogMateriali maschera_dm = (MascheraDialogMateriali) target;
 
                 // && binds tighter than ||, so request 123 refreshes the tables whatever the
                 // result, while 114 refreshes only on a result code of -1.
-                if (maschera_dm.requestCode == 123 || result.k == -1 && maschera_dm.requestCode == 114) {
+                if (maschera_dm.requestCode == 123 || result.getResultCode() == -1 && maschera_dm.requestCode == 114) {
                     maschera_dm.updateTables();
                 }
                 break;
             }
             case 7: {
-                h.a_2 result = (h.a_2) r;
+                ActivityResult result = (ActivityResult) r;
                 MascheraGrafici maschera_g = (MascheraGrafici) target;
 
-                if (result.k == -1) {
+                if (result.getResultCode() == -1) {
                     switch (maschera_g.requestCode) {
                         case 121:
-                            if (result.l != null && result.l.getExtras() != null)
-                                maschera_g.criteria = (SearchCriteria) result.l.getExtras().getParcelable("criterioRicerca");
+                            if (result.getData() != null && result.getData().getExtras() != null)
+                                maschera_g.criteria = (SearchCriteria) result.getData().getExtras().getParcelable("criterioRicerca");
 
                             // The toggle is checked only for non-null, enabled criteria in mode 1.
                             // When no extras come back, the previous criteria are kept.
@@ -197,13 +199,13 @@ public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.
                 break;
             }
             case 8: {
-                h.a_2 result = (h.a_2) r;
+                ActivityResult result = (ActivityResult) r;
                 MascheraSchede mascheraschede = (MascheraSchede) target;
 
-                if (result.k == -1) {
+                if (result.getResultCode() == -1) {
                     Uri uri = null;
-                    if (result.l != null)
-                        uri = result.l.getData();
+                    if (result.getData() != null)
+                        uri = result.getData().getData();
 
                     if (uri != null) {
                         try {
@@ -238,17 +240,17 @@ public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.
                 break;
             }
             case 9: {
-                h.a_2 result = (h.a_2) r;
+                ActivityResult result = (ActivityResult) r;
                 MascheraSet maschera_s = (MascheraSet) target;
 
-                if (result.k == -1 && result.l != null && result.l.getExtras() != null) {
+                if (result.getResultCode() == -1 && result.getData() != null && result.getData().getExtras() != null) {
                     // The edit bar is hidden in read-only mode, and it is reconsidered only on a
                     // successful result with extras.
                     ViewUtils.showView(maschera_s.editBar, !AppConfig.isReadOnly());
 
                     switch (maschera_s.requestCode) {
                         case 113: {
-                            ArrayList<String> list = result.l.getExtras().getStringArrayList("listaNazioni");
+                            ArrayList<String> list = result.getData().getExtras().getStringArrayList("listaNazioni");
                             // Countries are replaced, not merged. A missing list leaves them empty
                             // before refreshCountries().
                             maschera_s.countries = new ArrayList<GiacenzaNazione>();
@@ -260,7 +262,7 @@ public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.
                             break;
                         }
                         case 101: {
-                            byte[] image = result.l.getExtras().getByteArray("CONTENT_IMG_FOR_SET");
+                            byte[] image = result.getData().getExtras().getByteArray("CONTENT_IMG_FOR_SET");
                             ImageLoader.showImage(maschera_s.contentImage, maschera_s, image);
                             break;
                         }
@@ -269,17 +271,17 @@ public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.
                 break;
             }
             case 10: {
-                h.a_2 result = (h.a_2) r;
+                ActivityResult result = (ActivityResult) r;
                 MascheraSlideShow maschera_ss = (MascheraSlideShow) target;
 
-                if (result.k == -1) {
-                    if (result.l != null && result.l.getExtras() != null) {
+                if (result.getResultCode() == -1) {
+                    if (result.getData() != null && result.getData().getExtras() != null) {
                         // SearchCriteria is passed as a Parcelable
                         if (maschera_ss.requestCode == 121) {
                             // Request 121 replaces the criteria outright, possibly with null. Any
                             // other code edits the search terms of the existing criteria, or of
                             // new default ones.
-                            maschera_ss.criteria = (SearchCriteria) result.l.getExtras().getParcelable("criterioRicerca");
+                            maschera_ss.criteria = (SearchCriteria) result.getData().getExtras().getParcelable("criterioRicerca");
                         } else {
                             if (maschera_ss.criteria == null)
                                 maschera_ss.criteria = SearchCriteria.create(null, false, null, 0);
@@ -289,7 +291,7 @@ public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.
                             // match the list.
                             maschera_ss.criteria.searchTerms = Album.updateSearchList(maschera_ss.criteria.searchTerms,
                                     (maschera_ss.requestCode == 111) ? 1 : 2,
-                                    result.l.getExtras().getStringArrayList("listaRicerca"));
+                                    result.getData().getExtras().getStringArrayList("listaRicerca"));
                             maschera_ss.criteria.noSearchTerms = (maschera_ss.criteria.searchTerms == null
                                     || maschera_ss.criteria.searchTerms.isEmpty());
                         }
@@ -301,11 +303,11 @@ public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.
                 break;
             }
             default: {
-                h.a_2 result = (h.a_2) r;
+                ActivityResult result = (ActivityResult) r;
                 MascheraWantedListSlideShow maschera_wl = (MascheraWantedListSlideShow) target;
 
-                if (result.k == -1) {
-                    Bundle extras = result.l == null ? null : result.l.getExtras();
+                if (result.getResultCode() == -1) {
+                    Bundle extras = result.getData() == null ? null : result.getData().getExtras();
 
                     if (extras != null) {
                         switch (maschera_wl.requestCode) {
@@ -374,13 +376,13 @@ public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.
     }
 
     @Override
-    public void c(sd.a_2 i) {
+    public void onItemClick(me.piruin.quickaction.ActionItem i) {
 
         BasicMenuActivity activity = (BasicMenuActivity) target;
 
         int actionID;
         // Only item ids 1 to 8 launch something; any other id is ignored.
-        switch (i.d) {
+        switch (i.actionId) {
             case 1 : {
                 actionID = R.string.number_subtitle;
                 break;
@@ -422,7 +424,7 @@ public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.
     }
 
     @Override
-    public void b(v6.d_2.g_2 tab, int position) {
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
 
         PageGridBinder parent = (PageGridBinder) target;
 
@@ -442,7 +444,7 @@ public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.
                     + String.valueOf(parent.catalog.pages.size()) + "/"
                     + String.valueOf(parent.catalog.pages.size() - position)).trim();
 
-        tab.b(label);
+        tab.setText(label);
 
 
     }
@@ -462,21 +464,21 @@ public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.
         kind = 12;
     }
 
-    private void myOnActivityResult(PdfDialog dialog, h.a_2 result) {
-        if (result.k == -1 && result.l != null) {
+    private void myOnActivityResult(PdfDialog dialog, ActivityResult result) {
+        if (result.getResultCode() == -1 && result.getData() != null) {
             // Pager items are zero-based while the quantity starts at 1, so quantity 3 selects
             // item 2. A missing extra selects item 0.
-            dialog.quantityPager.setCurrentItem(result.l.getIntExtra("quantita", 1) - 1);
+            dialog.quantityPager.setCurrentItem(result.getData().getIntExtra("quantita", 1) - 1);
         }
     }
 
-    private void myOnActivityResult(CoinInsertBase activity, h.a_2 result) {
-        int resultCode = result.k;
+    private void myOnActivityResult(CoinInsertBase activity, ActivityResult result) {
+        int resultCode = result.getResultCode();
 
         // Only a result code of -1 with data is handled per request. Afterwards the insert bar
         // visibility is recomputed, except for request 109, which returns early.
-        if (resultCode == -1 && result.l != null) {
-            Bundle b = result.l.getExtras();
+        if (resultCode == -1 && result.getData() != null) {
+            Bundle b = result.getData().getExtras();
 
             switch (activity.requestCode) {
                 case 100: {
@@ -602,12 +604,12 @@ public final class CallbackDispatcher implements b_2, me.piruin.quickaction.b_2.
         }
     }
 
-    private void myOnActivityResult(MascheraInserimento maschera, h.a_2 result) {
+    private void myOnActivityResult(MascheraInserimento maschera, ActivityResult result) {
         final int CARATTERISTICHE_ESTESO = 103;
         final int CARATTERISTICHE_ESATTO = 108;
 
-        if (result.k == -1 && result.l != null) {
-            Bundle b = result.l.getExtras();
+        if (result.getResultCode() == -1 && result.getData() != null) {
+            Bundle b = result.getData().getExtras();
             List<Grade> grades = GradeExtras.readGrades(b);
 
 

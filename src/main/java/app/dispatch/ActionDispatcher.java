@@ -76,7 +76,7 @@ import tools.IdParser;
 public final class ActionDispatcher implements
         ActivityResultCallback,
         ColorPickerDialog.ColorPickListener,
-        me.piruin.quickaction.b_2.b_3 {
+        me.piruin.quickaction.QuickAction.OnActionItemClickListener {
 
     /**
      * Selects the branch of onActivityResult and is fixed by the constructor that was called.
@@ -835,12 +835,12 @@ public final class ActionDispatcher implements
     }
 
     @Override
-    public void c(sd.a_2 actionItem) {
+    public void onItemClick(me.piruin.quickaction.ActionItem actionItem) {
         int titolo;
 
         // Values 1 to 7 map to menu entry titles and any other value is ignored. The target must
         // be a BasicMenuActivity (kind 3).
-        switch(actionItem.d) {
+        switch(actionItem.actionId) {
             case 1:
                 titolo = R.string.add;
                 break;

@@ -20,7 +20,7 @@ import app.actions.ViewUtils;
 import catalog.SearchCriteria;
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
-import menu.ActionItem;
+import me.piruin.quickaction.ActionItem;
 import app.model.Album;
 import app.ui.table.ThumbnailTableStrategy;
 
@@ -29,7 +29,7 @@ import app.ui.table.ThumbnailTableStrategy;
  * runtime types of target and argument, and c casts them by kind, so the pairing must stay in
  * step. Kinds 1 to 3 are matched exactly. Kind 4, and any other value, runs the default branch.
  */
-public final class ActionItemHandler implements me.piruin.quickaction.b_2.b_3 {
+public final class ActionItemHandler implements me.piruin.quickaction.QuickAction.OnActionItemClickListener {
 
     public final int kind;
     public final Object target;
@@ -72,7 +72,7 @@ public final class ActionItemHandler implements me.piruin.quickaction.b_2.b_3 {
     }
 
     @Override
-    public void c(ActionItem item) {
+    public void onItemClick(ActionItem item) {
         Class<?> cls;
         switch (this.kind) {
             case 1:

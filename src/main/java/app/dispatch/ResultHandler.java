@@ -51,7 +51,7 @@ import app.search.Grade;
 import app.search.GradeListParser;
 import app.search.SearchCriteria;
 import app.collection.CreateCollectionTask;
-import app.ui.menu.MenuEntry;
+import me.piruin.quickaction.ActionItem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,7 +65,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * which screen {@link #target} is and how the result is handled.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public final class ResultHandler implements ActivityResultCallback, me.piruin.quickaction.b_2.b_3 {
+public final class ResultHandler implements ActivityResultCallback, me.piruin.quickaction.QuickAction.OnActionItemClickListener {
 
     // Chosen by the constructor, and it must match the type stored in target, because each branch
     // casts target without checking. Values 2 and 4 to 11 are activity-result screens. Kind 3 is
@@ -576,11 +576,11 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
     }
 
     @Override
-    public void c(MenuEntry item) {
+    public void onItemClick(ActionItem item) {
         BasicMenuActivity host = (BasicMenuActivity) this.target;
         int titleId;
         // Item types 1 to 6 each launch a game title. Any other type is ignored.
-        switch (item.type) {
+        switch (item.actionId) {
             case 1:
                 titleId = R.string.identify_game_title;
                 break;

@@ -47,7 +47,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import me.piruin.quickaction.b_2;
+import me.piruin.quickaction.QuickAction;
 
 import app.callback.CallbackDispatcher;
 
@@ -61,13 +61,13 @@ import app.actions.AppConfig;
 import app.actions.UnsavedChangesPrompt;
 import app.actions.ViewUtils;
 
-import sd.ActionItem;
+import me.piruin.quickaction.ActionItem;
 
-import v0.o_2;
-import v0.q_2;
-import v0.r_2;
-import v0.t_2;
-import v0.u_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider.KeyedFactory;
+import androidx.lifecycle.ViewModelProvider.OnRequeryFactory;
+import androidx.lifecycle.ViewModelStore;
 
 import app.model.Folder;
 
@@ -80,7 +80,7 @@ import app.dispatch.ResultHandler;
  * Base for the app's screens. A subclass must call initActivity from its own onCreate, because
  * that method calls super.onCreate and fills viewModel, which onPause reads without a null check.
  */
-abstract public class BasicMenuActivity extends t0.f_2 implements Observer {
+abstract public class BasicMenuActivity extends androidx.activity.ComponentActivity implements Observer {
     /**
      * One instance is shared by every header button of every header row built by createHeaderRow.
      */
@@ -136,8 +136,8 @@ abstract public class BasicMenuActivity extends t0.f_2 implements Observer {
         this.helpResId = helpResId;
 
         // Obtain the view model from the store, creating it if missing
-        u_2 store = B();
-        q_2 factory = F();
+        ViewModelStore store = getViewModelStore();
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
         // getCanonicalName is null for local and anonymous classes, and then no stable key could
         // be built.
         String canonicalName = SessionState.class.getCanonicalName();
@@ -147,18 +147,18 @@ abstract public class BasicMenuActivity extends t0.f_2 implements Observer {
         // The key uses the ViewModelProvider default-key format, so a model stored earlier under
         // that name is found again.
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        o_2 model = store.a.get(key);
+        ViewModel model = store.get(key);
         // An existing model of the right type is reused. Otherwise the factory builds one, and any
         // entry it replaces is passed to a() before being dropped.
         if (SessionState.class.isInstance(model)) {
-            if (factory instanceof t_2) {
-                ((t_2) factory).b(model);
+            if (factory instanceof OnRequeryFactory) {
+                ((OnRequeryFactory) factory).onRequery(model);
             }
         } else {
-            model = factory instanceof r_2 ? ((r_2) factory).c(key, SessionState.class) : factory.a(SessionState.class);
-            o_2 previous = store.a.put(key, model);
+            model = factory instanceof KeyedFactory ? ((KeyedFactory) factory).create(key, SessionState.class) : factory.create(SessionState.class);
+            ViewModel previous = store.put(key, model);
             if (previous != null) {
-                previous.a();
+                previous.onCleared();
             }
         }
         viewModel = (SessionState) model;
@@ -628,58 +628,58 @@ abstract public class BasicMenuActivity extends t0.f_2 implements Observer {
     //-----------------------------------------------------------------------------------
 
     public void openMainMenu(View view) {
-        final b_2 mainMenu = new b_2(this);
+        final QuickAction mainMenu = new QuickAction(this);
         // Ids run from 1 in listed order, so reordering entries changes which id each label
         // carries for the handler.
-        mainMenu.a(new ActionItem(1, getString(R.string.mnu_consultation), R.drawable.ics_tool_circle_arrow_dw));
-        mainMenu.a(new ActionItem(2, getString(R.string.graph_view_title), R.drawable.ics_tool_graphics));
-        mainMenu.a(new ActionItem(3, getString(R.string.map_view_title), R.drawable.ics_tool_map));
-        mainMenu.a(new ActionItem(4, getString(R.string.mnu_games), R.drawable.ics_tool_games));
-        mainMenu.a(new ActionItem(5, getString(R.string.tools_subtitle), R.drawable.ics_tool_utilities));
-        mainMenu.a(new ActionItem(6, getString(R.string.help), R.drawable.ics_tool_help));
-        mainMenu.x = new ActionItemHandler(this,view);
+        mainMenu.addActionItem(new ActionItem(1, getString(R.string.mnu_consultation), R.drawable.ics_tool_circle_arrow_dw));
+        mainMenu.addActionItem(new ActionItem(2, getString(R.string.graph_view_title), R.drawable.ics_tool_graphics));
+        mainMenu.addActionItem(new ActionItem(3, getString(R.string.map_view_title), R.drawable.ics_tool_map));
+        mainMenu.addActionItem(new ActionItem(4, getString(R.string.mnu_games), R.drawable.ics_tool_games));
+        mainMenu.addActionItem(new ActionItem(5, getString(R.string.tools_subtitle), R.drawable.ics_tool_utilities));
+        mainMenu.addActionItem(new ActionItem(6, getString(R.string.help), R.drawable.ics_tool_help));
+        mainMenu.setOnActionItemClickListener(new ActionItemHandler(this,view));
 
-        mainMenu.b(view);
+        mainMenu.show(view);
     }
 
     public void openConsultationMenu(View view) {
-        final b_2 basic = new b_2(this);
-        basic.a(new ActionItem(1, getString(R.string.add), R.drawable.ics_tool_insert));
-        basic.a(new ActionItem(2, getString(R.string.mnu_page), R.drawable.ics_tool_book));
-        basic.a(new ActionItem(3, getString(R.string.mnu_grid), R.drawable.ics_tool_grid));
-        basic.a(new ActionItem(4, getString(R.string.mnu_table), R.drawable.ics_tool_tables));
-        basic.a(new ActionItem(5, getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
-        basic.a(new ActionItem(6, getString(R.string.stats_view_title), R.drawable.ics_tool_stats));
-        basic.a(new ActionItem(7, getString(R.string.wantedlist_view_title), R.drawable.ics_tool_wanted));
-        basic.x = new ActionDispatcher(this);
+        final QuickAction basic = new QuickAction(this);
+        basic.addActionItem(new ActionItem(1, getString(R.string.add), R.drawable.ics_tool_insert));
+        basic.addActionItem(new ActionItem(2, getString(R.string.mnu_page), R.drawable.ics_tool_book));
+        basic.addActionItem(new ActionItem(3, getString(R.string.mnu_grid), R.drawable.ics_tool_grid));
+        basic.addActionItem(new ActionItem(4, getString(R.string.mnu_table), R.drawable.ics_tool_tables));
+        basic.addActionItem(new ActionItem(5, getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
+        basic.addActionItem(new ActionItem(6, getString(R.string.stats_view_title), R.drawable.ics_tool_stats));
+        basic.addActionItem(new ActionItem(7, getString(R.string.wantedlist_view_title), R.drawable.ics_tool_wanted));
+        basic.setOnActionItemClickListener(new ActionDispatcher(this));
 
-        basic.b(view);
+        basic.show(view);
     }
     public void openGamesMenu(View view) {
-        final b_2 gamesMenu = new b_2(this);
-        gamesMenu.a(new ActionItem(1, getString(R.string.identify_game_title), R.drawable.ics_tool_games));
-        gamesMenu.a(new ActionItem(2, getString(R.string.compare_game_title), R.drawable.ics_tool_games));
-        gamesMenu.a(new ActionItem(3, getString(R.string.memory_game_title), R.drawable.ics_tool_games));
-        gamesMenu.a(new ActionItem(4, getString(R.string.fifteen_game_title), R.drawable.ics_tool_games));
-        gamesMenu.a(new ActionItem(5, getString(R.string.mine_game_title), R.drawable.ics_tool_games));
-        gamesMenu.a(new ActionItem(6, getString(R.string.identify_flag_game), R.drawable.ics_tool_games));
-        gamesMenu.x = new ResultHandler(this);
+        final QuickAction gamesMenu = new QuickAction(this);
+        gamesMenu.addActionItem(new ActionItem(1, getString(R.string.identify_game_title), R.drawable.ics_tool_games));
+        gamesMenu.addActionItem(new ActionItem(2, getString(R.string.compare_game_title), R.drawable.ics_tool_games));
+        gamesMenu.addActionItem(new ActionItem(3, getString(R.string.memory_game_title), R.drawable.ics_tool_games));
+        gamesMenu.addActionItem(new ActionItem(4, getString(R.string.fifteen_game_title), R.drawable.ics_tool_games));
+        gamesMenu.addActionItem(new ActionItem(5, getString(R.string.mine_game_title), R.drawable.ics_tool_games));
+        gamesMenu.addActionItem(new ActionItem(6, getString(R.string.identify_flag_game), R.drawable.ics_tool_games));
+        gamesMenu.setOnActionItemClickListener(new ResultHandler(this));
 
-        gamesMenu.b(view);
+        gamesMenu.show(view);
     }
     public void openUtilitiesMenu(View view) {
-        final b_2 utilitiesMenu = new b_2(this);
-        utilitiesMenu.a(new ActionItem(1, getString(R.string.number_subtitle), R.drawable.ics_tool_oriental_numbers));
-        utilitiesMenu.a(new ActionItem(2, getString(R.string.identification_title), R.drawable.ics_tool_search));
-        utilitiesMenu.a(new ActionItem(3, getString(R.string.mnu_values), R.drawable.ics_tool_currencies));
-        utilitiesMenu.a(new ActionItem(4, getString(R.string.exchange_title), R.drawable.ics_tool_exchange));
-        utilitiesMenu.a(new ActionItem(5, getString(R.string.metal_detector_title), R.drawable.ics_tool_metal_detector));
-        utilitiesMenu.a(new ActionItem(6, getString(R.string.ruler_title), R.drawable.ics_tool_ruler));
-        utilitiesMenu.a(new ActionItem(7, getString(R.string.magnifying_glass_title), R.drawable.ics_tool_search));
-        utilitiesMenu.a(new ActionItem(8, getString(R.string.mnu_forum), R.drawable.ics_tool_forum));
+        final QuickAction utilitiesMenu = new QuickAction(this);
+        utilitiesMenu.addActionItem(new ActionItem(1, getString(R.string.number_subtitle), R.drawable.ics_tool_oriental_numbers));
+        utilitiesMenu.addActionItem(new ActionItem(2, getString(R.string.identification_title), R.drawable.ics_tool_search));
+        utilitiesMenu.addActionItem(new ActionItem(3, getString(R.string.mnu_values), R.drawable.ics_tool_currencies));
+        utilitiesMenu.addActionItem(new ActionItem(4, getString(R.string.exchange_title), R.drawable.ics_tool_exchange));
+        utilitiesMenu.addActionItem(new ActionItem(5, getString(R.string.metal_detector_title), R.drawable.ics_tool_metal_detector));
+        utilitiesMenu.addActionItem(new ActionItem(6, getString(R.string.ruler_title), R.drawable.ics_tool_ruler));
+        utilitiesMenu.addActionItem(new ActionItem(7, getString(R.string.magnifying_glass_title), R.drawable.ics_tool_search));
+        utilitiesMenu.addActionItem(new ActionItem(8, getString(R.string.mnu_forum), R.drawable.ics_tool_forum));
 
-        utilitiesMenu.x = new CallbackDispatcher(this);
-        utilitiesMenu.b(view);
+        utilitiesMenu.setOnActionItemClickListener(new CallbackDispatcher(this));
+        utilitiesMenu.show(view);
     }
 
     //-----------------------------------------------------------------------------------

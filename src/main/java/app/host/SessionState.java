@@ -2,12 +2,12 @@ package app.host;
 
 import app.actions.AbstractAdapter;
 
-import v0.SessionBase;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds the active adapter.
  */
-public class SessionState extends SessionBase {
+public class SessionState extends ViewModel {
 	/**
 	 * Null until an adapter is assigned.
 	 */

@@ -16,7 +16,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraMappa;
 import it.dv.pocket.engine.gui.maschere.MascheraPagina;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
-import me.piruin.quickaction.b_2;
+import me.piruin.quickaction.QuickAction;
 import model.SearchCriteria;
 
 /**
@@ -24,7 +24,7 @@ import model.SearchCriteria;
  * cast. Value is the id of the button that opened the colour picker, or a collection or map
  * position for quick actions.
  */
-public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelectedListener, b_2.b_3
+public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelectedListener, QuickAction.OnActionItemClickListener
 {
     public final int ktag;
 
@@ -67,7 +67,7 @@ public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelec
      * slide-show constructor may receive this call.
      */
     @Override
-    public void c(sd.a_2 actionItem)
+    public void onItemClick(me.piruin.quickaction.ActionItem actionItem)
     {
         MascheraSlideShow slideShow = (MascheraSlideShow) this.dtag;
         int i = this.value;
@@ -80,7 +80,7 @@ public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelec
         // Action 0 launches nothing. Action 1 opens the map at position i. Action 2 opens the page
         // of collection i. Action 3 opens the slide show, 4 the grid, and any higher action the
         // tables, each with search criteria limited to that volume.
-        switch (actionItem.d) {
+        switch (actionItem.actionId) {
             case 0:
                 break;
 
@@ -106,9 +106,9 @@ public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelec
                         AppConfig.subcollections.get(i).id,
                         -100000, null, 0, 0));
                 bundle.putInt("volume", AppConfig.subcollections.get(i).id);
-                if (actionItem.d == 3) {
+                if (actionItem.actionId == 3) {
                     mascheraDestinazione = MascheraSlideShow.class;
-                } else if (actionItem.d == 4) {
+                } else if (actionItem.actionId == 4) {
                     mascheraDestinazione = MascheraGriglia.class;
                 } else {
                     mascheraDestinazione = MascheraTabelle.class;

@@ -36,7 +36,7 @@ import app.ui.menu.ActionItem;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
 
-import me.piruin.quickaction.b_2;
+import me.piruin.quickaction.QuickAction;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -420,28 +420,28 @@ public class ThumbnailTableStrategy implements TableModel, View.OnClickListener 
                 return;
             }
 
-            b_2 quick = new b_2(activity);
+            QuickAction quick = new QuickAction(activity);
             // Id 0 is the menu title carrying the label, with -1 for no icon. The handler receives
             // the label to resolve the album.
-            quick.a(new ActionItem(0, label, -1));
-            quick.a(new ActionItem(1, activity
+            quick.addActionItem(new ActionItem(0, label, -1));
+            quick.addActionItem(new ActionItem(1, activity
                     .getString(R.string.show_picture),
                     R.drawable.ics_tool_photocamera));
-            quick.a(new ActionItem(2, activity.getString(R.string.modify),
+            quick.addActionItem(new ActionItem(2, activity.getString(R.string.modify),
                     R.drawable.ics_tool_edit));
-            quick.a(new ActionItem(3,
+            quick.addActionItem(new ActionItem(3,
                     activity.getString(R.string.table_subtitle),
                     R.drawable.ics_tool_tables));
-            quick.a(new ActionItem(4, activity.getString(R.string.grid),
+            quick.addActionItem(new ActionItem(4, activity.getString(R.string.grid),
                     R.drawable.ics_tool_grid));
-            quick.a(new ActionItem(5, activity.getString(R.string.slideshow),
+            quick.addActionItem(new ActionItem(5, activity.getString(R.string.slideshow),
                     R.drawable.ics_tool_slideshow_coins));
 
             // Setta il listener per quando si clicca un'azione
-            quick.x = new ActionItemHandler(this, label);
+            quick.setOnActionItemClickListener(new ActionItemHandler(this, label));
 
             // Mostra il menu
-            quick.b(clicked);
+            quick.show(clicked);
         }
     }
 

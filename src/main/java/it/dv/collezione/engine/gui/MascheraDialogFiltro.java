@@ -30,7 +30,7 @@ import app.model.Volume;
 
 import app.coin.insert.FilterLauncher;
 import app.dispatch.ResultHandler;
-import app.result.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 /**
  * Filter dialog that adds shape, border, weight, diameter and four cycling state buttons to the
@@ -197,7 +197,7 @@ public class MascheraDialogFiltro extends FilterLauncher {
         pageSpinner          = findViewById(it.dv.pocket.engine.R.id.cboPagina);
         pageSpinner.setOnItemSelectedListener(this);
 
-        resultLauncher = registerResult(new ResultContract(), new ResultHandler(this));
+        resultLauncher = registerForActivityResult(new StartActivityForResult(), new ResultHandler(this));
 
         shapeSpinner            = findViewById(R.id.cboForma);
         borderSpinner           = findViewById(R.id.cboBordo);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.SpinnerAdapter;
 import android.widget.TableLayout;
 
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import data.Coin;
 import data.Grade;
@@ -222,7 +222,7 @@ public class MascheraUpdateMassivi extends AbstractSearchActivity {
 		else
 			runBackgroundUpdate();
 
-		pickerLauncher = H(new i.c_2(),
+		pickerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
 				new ActionDispatcher(this));
 
 		yearEdit.launcher = pickerLauncher;
@@ -377,7 +377,7 @@ public class MascheraUpdateMassivi extends AbstractSearchActivity {
 		textBorderEdit = findViewById(it.dv.collezione.engine.R.id.txtTextBorder);
 		textBorderEdit.addTextChangedListener(this);
 
-		settingsLauncher = H(new i.c_2(),
+		settingsLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
 				new ResultHandler(this));
 	}
 
@@ -393,7 +393,7 @@ public class MascheraUpdateMassivi extends AbstractSearchActivity {
 		else {
 			// each click moves the tool button to its next state and icon
 			int res;
-			n_2 check;
+			AppCompatImageButton check;
 			if (v.getId() == it.dv.collezione.engine.R.id.chkVersi) {
 				// Each tool button cycles through its states on every click and wraps to 0; the
 				// wrap value must equal the length of its icon array (3, 3, 4, 3), or the icon

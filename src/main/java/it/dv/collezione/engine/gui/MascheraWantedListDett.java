@@ -37,7 +37,7 @@ import app.model.Folder;
 import app.model.Album;
 import app.model.Citation;
 
-import contracts.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import callbacks.YearResultCallback;
 
@@ -375,7 +375,7 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
     		annoAField.setText(null != targetRow? String.valueOf(targetRow.wantedEndYear) : "");
     	}
 		// the year field opens its picker through this launcher
-		resultLauncher = registerForResult(new StartForResultContract(), new YearResultCallback(this));
+		resultLauncher = registerForActivityResult(new StartActivityForResult(), new YearResultCallback(this));
 		yearEdit.launcher = resultLauncher;
 	}
 }

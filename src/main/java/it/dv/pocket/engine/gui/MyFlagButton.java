@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import it.dv.pocket.engine.R;
 
@@ -26,7 +26,7 @@ import app.actions.ViewUtils;
 /**
  * Draws the flag bitmaps as a grid of buttonSize squares, filled row by row.
  */
-public class MyFlagButton extends g_2 implements Observer {
+public class MyFlagButton extends AppCompatButton implements Observer {
 
 	public List<Bitmap> flags;
 	public static final Paint paint = new Paint();

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import it.dv.pocket.engine.R;
 
@@ -18,7 +18,7 @@ import app.actions.ViewUtils;
 /**
  * Square preview of a rows x columns grid, with the size text at the bottom.
  */
-public class MyGrid extends d0_2 {
+public class MyGrid extends AppCompatTextView {
 
 	public int rows = 5;
 	public int columns = 5;

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import it.dv.pocket.engine.R;
 
@@ -23,7 +23,7 @@ import app.host.AppGlobals;
 import app.actions.AppConfig;
 import app.actions.ViewUtils;
 
-public class MyLabel extends d0_2 implements Observer {
+public class MyLabel extends AppCompatTextView implements Observer {
 
 	public int containerType = 0;
 	/**

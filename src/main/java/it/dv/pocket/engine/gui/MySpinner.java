@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.z_2;
+import androidx.appcompat.widget.AppCompatSpinner;
 
 import it.dv.pocket.engine.R;
 
 import app.actions.AppConfig;
 import app.actions.ViewUtils;
 
-public class MySpinner extends z_2
+public class MySpinner extends AppCompatSpinner
 {
 	public TouchDownListener touchDownListener;
 

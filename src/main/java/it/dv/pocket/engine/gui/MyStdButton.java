@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -19,7 +19,7 @@ import app.actions.ViewUtils;
 /**
  * FONT_SCALE is a float horizontal text scale; a parse error is logged and the default kept.
  */
-public class MyStdButton extends g_2 implements Observer {
+public class MyStdButton extends AppCompatButton implements Observer {
 
 	public MyStdButton(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.actions.AppConfig;
 import app.actions.ViewUtils;
@@ -12,7 +12,7 @@ import app.actions.ViewUtils;
 /**
  * Same setup as MyStdButton, but with no line split and no color scheme observer.
  */
-public class MyStdButtonForHeader extends g_2 {
+public class MyStdButtonForHeader extends AppCompatButton {
 
     public MyStdButtonForHeader (Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import it.dv.pocket.engine.R;
 
@@ -15,7 +15,7 @@ import nc.TabClickListener;
 
 import app.actions.ViewUtils;
 
-public class MyTabButton extends g_2 {
+public class MyTabButton extends AppCompatButton {
 
 	public Drawable selectedDrawable, unselectedDrawable;
 	public boolean checked;

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import it.dv.pocket.engine.R;
 
@@ -26,7 +26,7 @@ import app.actions.AppConfig;
  * Button whose icon size and theme follow the app configuration. Every instance registers with the
  * theme observable and stays registered.
  */
-public class MyTextButton extends g_2 implements Observer {
+public class MyTextButton extends AppCompatButton implements Observer {
 	/**
 	 * Dimensione, in pixel, delle icone
 	 */

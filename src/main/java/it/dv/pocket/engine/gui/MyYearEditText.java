@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import it.dv.pocket.engine.gui.maschere.MascheraDialogUltimiArrivi;
 
@@ -20,7 +20,7 @@ public class MyYearEditText extends MyEditText {
 	/**
 	* launcher passato alla finestra di scelta
 	*/
-	public ResultLauncher<Intent> launcher;
+	public ActivityResultLauncher<Intent> launcher;
 
 	/**
 	* Costruttore

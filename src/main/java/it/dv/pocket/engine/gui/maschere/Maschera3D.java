@@ -46,7 +46,7 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
     public Wheel zoomWheel;
 
     public Coin coin;
-    public h.c_2<Intent> copyFromLauncher;
+    public androidx.activity.result.ActivityResultLauncher<Intent> copyFromLauncher;
 
     @Override
     public void onScroll(float value, int status) {
@@ -150,7 +150,7 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
             ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Maschera3DInitTask(this, 0));
         }
 
-        copyFromLauncher = H(new i.c_2(), new CallbackDispatcher(this));
+        copyFromLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(this));
     }
 
     /**

@@ -61,8 +61,8 @@ public class MascheraAcquisizioneFoto extends BasicMenuActivity implements View.
      */
     public boolean canEdit;
 
-    public h.c_2<Intent> pickLauncher;
-    public h.c_2<Intent> cropLauncher;
+    public androidx.activity.result.ActivityResultLauncher<Intent> pickLauncher;
+    public androidx.activity.result.ActivityResultLauncher<Intent> cropLauncher;
 
     /**
      * Richiama l'activity per il crop dell'immagine
@@ -81,7 +81,7 @@ public class MascheraAcquisizioneFoto extends BasicMenuActivity implements View.
             intent.putExtra("aspectX", 10);
             intent.putExtra("aspectY", !extraMode && AppGlobals.gridFlag ? 10 : 5);
             cropMode = cropCase;
-            cropLauncher.a(intent, null);
+            cropLauncher.launch(intent);
         } catch (Throwable t) {
             ViewUtils.logError("Error during CropIntent opening", t);
             ToolTipUtility.showToolTip(this, getString(errorStringId, t.getMessage()), 5000L);
@@ -240,7 +240,7 @@ public class MascheraAcquisizioneFoto extends BasicMenuActivity implements View.
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     // 601 means the front, 602 the back.
                     menuMode = (v.getId() == R.id.btnCameraFronte ? 601 : 602);
-                    pickLauncher.a(intent, null);
+                    pickLauncher.launch(intent);
                 }
             } catch (Throwable t) {
                 ViewUtils.logError("Error in MascheraAcquisizioneFoto.btnCameraFronte/Retro", t);
@@ -254,13 +254,13 @@ public class MascheraAcquisizioneFoto extends BasicMenuActivity implements View.
             // Only JPEG files are offered.
             intent.setType("image/jpeg");
             menuMode = 305;
-            pickLauncher.a(intent, null);
+            pickLauncher.launch(intent);
         } else if (v.getId() == R.id.btnWebFronte || v.getId() == R.id.btnWebRetro) {
             sourceIndex = v.getId() == R.id.btnWebFronte ? 1 : 2;
             Intent intent = new Intent(this, MascheraFotoByWebview.class);
             intent.putExtra("siglaNazione", countryCode);
             menuMode = 307;
-            pickLauncher.a(intent, null);
+            pickLauncher.launch(intent);
         } else if (v.getId() == R.id.btnAcquire) {
             MascheraDownload.launchDownloadScreen(this, pickLauncher, R.string.help_download_picture, CollectionUtils.findCountry(countryCode, AppGlobals.application.countries));
         }
@@ -348,15 +348,15 @@ public class MascheraAcquisizioneFoto extends BasicMenuActivity implements View.
         if (extras != null) {
             countryCode = extras.getString("siglaNazione");
         }
-        pickLauncher = H(new i.c_2(), new ResultHandler(this));
-        cropLauncher = H(new i.c_2(), new ActionDispatcher(this));
+        pickLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ResultHandler(this));
+        cropLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActionDispatcher(this));
     }
 
     /**
      * countryCode, extraImage and setId are optional and are put into the extras only when
      * non-null. The request code is 101.
      */
-    public static void start(BasicMenuActivity callingActivity, h.c_2<Intent> launcher, String countryCode, byte[] imageData, String extraImage, Long setId) {
+    public static void start(BasicMenuActivity callingActivity, androidx.activity.result.ActivityResultLauncher<Intent> launcher, String countryCode, byte[] imageData, String extraImage, Long setId) {
         Bundle extras = new Bundle();
         if (countryCode != null) extras.putString("siglaNazione", countryCode);
         MascheraAcquisizioneFoto.pendingImage = imageData;

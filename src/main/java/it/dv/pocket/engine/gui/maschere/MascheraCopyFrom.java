@@ -18,7 +18,7 @@ import app.host.BasicMenuActivity;
 import app.model.Folder;
 import app.model.Row;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;
@@ -36,7 +36,7 @@ public class MascheraCopyFrom extends BasicMenuActivity implements View.OnClickL
     public MySpinner destNationSpinner;
     public View contextLayout;
 
-    public static void launch(BasicMenuActivity source, ResultLauncher<Intent> caller, final String defaultNazione, final boolean compareFor3D) {
+    public static void launch(BasicMenuActivity source, ActivityResultLauncher<Intent> caller, final String defaultNazione, final boolean compareFor3D) {
         final Bundle bundle = new Bundle();
         bundle.putSerializable("nazione", defaultNazione);
         bundle.putBoolean("compareFor3D", compareFor3D);

@@ -15,9 +15,9 @@ import android.widget.GridView;
 
 import text.Html2;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyTextButton;
@@ -51,7 +51,7 @@ public class MascheraDesktop extends BasicMenuActivity
   public GridView grid;
 
   /** Launcher per l'avvio guidato della migrazione. */
-  public ResultLauncher<Intent> launcher;
+  public ActivityResultLauncher<Intent> launcher;
 
 
   /**
@@ -77,7 +77,7 @@ public class MascheraDesktop extends BasicMenuActivity
     // the migration dialog can use it.
     if(AppGlobals.coinList.isEmpty())
     {
-      launcher = this.registerForResult(new ResultContract(), new ResultCallback(this));
+      launcher = this.registerForActivityResult(new StartActivityForResult(), new ResultCallback(this));
       ((ThreadPoolExecutor)AppGlobals.executorHolder.executor).execute(AccountRefresher.INSTANCE);
 
       // The dialog cannot be cancelled, so the user must choose either the migration or cancel.

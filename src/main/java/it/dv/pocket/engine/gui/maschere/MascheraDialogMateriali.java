@@ -22,8 +22,8 @@ import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
 import app.host.ToolTipUtility;
 import app.callback.CallbackDispatcher;
-import contract.ResultContract;
-import launcher.ResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import androidx.activity.result.ActivityResultLauncher;
 import app.dispatch.ActivityLauncher;
 import util.Constants;
 
@@ -37,13 +37,13 @@ public class MascheraDialogMateriali extends BasicMenuActivity implements androi
     public TableFixHeaders outerTable;
     public TableFixHeaders thirdTable;
     public List<Grade> materialGroups;
-    public ResultLauncher<Intent> resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
 
     /**
      * The groups travel under the "materiali" key, the same key that onCreate reads and that
      * Confirm uses for the result, and the dialog starts with request code 108.
      */
-    public static void open(BasicMenuActivity parent, ResultLauncher<Intent> callback, ArrayList<Grade> materials) {
+    public static void open(BasicMenuActivity parent, ActivityResultLauncher<Intent> callback, ArrayList<Grade> materials) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("materiali", new MaterialListHolder(materials));
         ActivityLauncher.start(MascheraDialogMateriali.class, bundle, parent, callback, 108);
@@ -217,6 +217,6 @@ public class MascheraDialogMateriali extends BasicMenuActivity implements androi
         }
         // The dialog always opens on the first tab, whatever was passed in.
         selectTab(MascheraDialogMateriali.TABS[0][0]);
-        resultLauncher = registerForResult(new ResultContract(), new CallbackDispatcher(this));
+        resultLauncher = registerForActivityResult(new StartActivityForResult(), new CallbackDispatcher(this));
     }
 }

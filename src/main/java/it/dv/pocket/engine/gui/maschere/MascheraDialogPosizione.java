@@ -43,7 +43,7 @@ import app.model.Folder;
 import app.dispatch.ActivityLauncher;
 import app.dispatch.ActivityRefresh;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import gesture.TouchTracker;
 import gesture.PageNavigation;
@@ -277,7 +277,7 @@ public class MascheraDialogPosizione extends BasicMenuActivity
 		}
 	}
 
-	public static void launch(BasicMenuActivity activity, ResultLauncher<Intent> activityResultRequest, String cell, String nation, 
+	public static void launch(BasicMenuActivity activity, ActivityResultLauncher<Intent> activityResultRequest, String cell, String nation, 
 			boolean tutorial, boolean wanted, ArrayList<CharSequence> newPositions, int viewHit) {
 		final Bundle args = new Bundle();
 		args.putString("posizione", cell);

@@ -61,8 +61,8 @@ import app.dispatch.ActivityLauncher;
 import app.dispatch.ListUpdater;
 
 import positions.ColorItem;
-import result.ResultLauncher;
-import contract.ResultContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import listeners.TabClickListener;
 
 public class MascheraDownload extends BasicMenuActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener,
@@ -118,13 +118,13 @@ public class MascheraDownload extends BasicMenuActivity implements View.OnClickL
 
 	public TableRow deleteRow = null;
 	public TableRow positionRow = null;
-	public ResultLauncher<Intent> resultLauncher;
+	public ActivityResultLauncher<Intent> resultLauncher;
 
 	/**
 	 * helpRes decides the mode in onCreate. The folder is optional and, when given, preselects the
 	 * matching nation on a fresh start.
 	 */
-	public static void launchDownloadScreen(BasicMenuActivity activity, ResultLauncher<Intent> launcher, int r, Folder folder) {
+	public static void launchDownloadScreen(BasicMenuActivity activity, ActivityResultLauncher<Intent> launcher, int r, Folder folder) {
 		Bundle params = new Bundle();
 		params.putInt("helpRes", r);
 		if (folder != null)
@@ -922,7 +922,7 @@ public class MascheraDownload extends BasicMenuActivity implements View.OnClickL
 		}
 
 		// This is registered on every create, including when the intent has no extras.
-		resultLauncher = registerForActivityResult(new ResultContract(), new ActionDispatcher(this));
+		resultLauncher = registerForActivityResult(new StartActivityForResult(), new ActionDispatcher(this));
 	}
 
 	@Override

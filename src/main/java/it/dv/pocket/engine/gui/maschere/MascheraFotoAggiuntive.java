@@ -34,8 +34,8 @@ import app.model.Row;
 
 import imaging.BitmapCodec;
 
-import result.ResultLauncher;
-import contract.ResultContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -57,7 +57,7 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements OnClick
 	public MyButton rightButton;
 	public Row coin;
 	public PhotoAdapter photoAdapter;
-	public ResultLauncher<Intent> resultLauncher;
+	public ActivityResultLauncher<Intent> resultLauncher;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements OnClick
 		
 		// registerForActivityResult has to be called before the activity reaches STARTED, which is
 		// why it happens here in onCreate.
-		resultLauncher = registerForActivityResult(new ResultContract(), new ResultHandler(this));
+		resultLauncher = registerForActivityResult(new StartActivityForResult(), new ResultHandler(this));
 	}
 
 	/**

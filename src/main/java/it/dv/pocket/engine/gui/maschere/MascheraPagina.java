@@ -58,8 +58,8 @@ import app.model.Folder;
 import app.model.Row;
 import app.model.Volume;
 
-import contract.ResultContract;
-import launch.ResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import androidx.activity.result.ActivityResultLauncher;
 import images.ImageLoader;
 import text.Html2;
 import pages.CreateCollectionTask;
@@ -90,7 +90,7 @@ public class MascheraPagina extends BasicMenuActivity
     public PageAdapter gridAdapter = null;
     public PageStateAdapter pagerAdapter = null;
 
-    public ResultLauncher<Intent> pictureLauncher;
+    public ActivityResultLauncher<Intent> pictureLauncher;
 
     public int lastPage;
 
@@ -502,7 +502,7 @@ public class MascheraPagina extends BasicMenuActivity
 
         this.griglia = findViewById(R.id.grigliaAlbum);
 
-        this.pictureLauncher = registerForResult(new ResultContract(), new ResultHandler(this));
+        this.pictureLauncher = registerForActivityResult(new StartActivityForResult(), new ResultHandler(this));
 
     }
 

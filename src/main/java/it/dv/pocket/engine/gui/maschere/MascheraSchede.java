@@ -34,8 +34,8 @@ import app.model.Folder;
 import table.SheetAdapter;
 
 import text.Html2;
-import result.ResultLauncher;
-import contract.ResultContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import pdf.PdfView;
 import pdfrender.PdfPageCache;
 import codec.BitmapCodec;
@@ -63,7 +63,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 
     public Folder country;
 
-    public ResultLauncher<Intent> fileLauncher;
+    public ActivityResultLauncher<Intent> fileLauncher;
     public PdfView pdfView;
 
     public List<BookmarkEntry> fileEntries;
@@ -318,7 +318,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
             // btnAdd is hidden in that mode. The call has to stay in onCreate, because the
             // Activity Result API rejects registration once the activity has started.
             fileLauncher = registerForActivityResult(
-                    new ResultContract(), new CallbackDispatcher(this));
+                    new StartActivityForResult(), new CallbackDispatcher(this));
 
         } else {
             

@@ -65,7 +65,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 	public SearchCriteria criterio = null;
 	public int photoSize;
 	public MyCheckButton chkSubColl;
-	public h.c_2<Intent> filtroLauncher;
+	public androidx.activity.result.ActivityResultLauncher<Intent> filtroLauncher;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 		tabLayoutId = R.id.layStatNonIdent;
 		tabs.add(new int[] { R.string.notIdentified, tabLayoutId, tabButtonId });
 		selectTab(R.string.totals);
-		filtroLauncher = H(new i.c_2(), new ResultHandler(this));
+		filtroLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ResultHandler(this));
 	}
 
 	@SuppressLint("SetTextI18n")

@@ -107,7 +107,7 @@ public class MascheraCodici extends BasicMenuActivity implements
      * @param siglaNazione sigla nazione
      */
     public static void start(final BasicMenuActivity callback,
-                             final h.c_2<Intent> returnResult, final boolean forMapCode,
+                             final androidx.activity.result.ActivityResultLauncher<Intent> returnResult, final boolean forMapCode,
                              final boolean forInsert, final String siglaNazione) {
         // The "forMapCode" and "forInsert" keys must match the ones onCreate reads back.
         Bundle b = new Bundle();
