@@ -20,7 +20,7 @@ import app.host.BaseApplication;
 import app.model.AlbumEntity;
 import app.model.CoinEntity;
 import app.model.Volume;
-import app.text.StringUtils;
+import app.actions.StringUtils;
 import it.dv.pocket.engine.R;
 import util.StringUtil;
 
@@ -545,7 +545,7 @@ public final class AppConfig {
 		}
 		String s = sb.toString().trim();
 		if (s.length() > 0) {
-			s = StringUtils.trimEdges(s, 1, 0);
+			s = StringUtils.stripEnds(s, 1, 0);
 		}
 		// Persisting runs on the executor, so it may not be finished when this returns.
 		final ExternalActivityCallback task = new ExternalActivityCallback(s);

@@ -18,7 +18,7 @@ import app.model.Volume;
 /**
  * Spinner of volumes. The closed view and the dropdown rows are drawn the same way.
  */
-public class BoxSpinnerAdapter extends BaseSpinnerAdapter<Volume> {
+public class BoxSpinnerAdapter extends TintedArrayAdapter<Volume> {
 
     public static final AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     public final Activity activity;

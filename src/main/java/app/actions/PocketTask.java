@@ -87,7 +87,7 @@ public final class PocketTask implements Runnable {
 					(ProgressDialog) extra);
 			case 2 -> updatePageGrid((PageGridBinder) target, (View) value, (Integer) extra, (GridLayoutInfo) context);
 			case 3 -> setCountrySpinner(
-					(MascheraAddMultiNazione) target, (BaseSpinnerAdapter) value, (Bundle) extra, (MyButton) context);
+					(MascheraAddMultiNazione) target, (TintedArrayAdapter) value, (Bundle) extra, (MyButton) context);
 			case 4 -> moveCoinsToVolume((MascheraDialogSpostaPagina) target, (Volume[]) value, (List<Row>) extra, (List<DefaultRow>) context);
 			case 5 -> exportToCsv((MascheraPagina) target, (Volume) value, (ProgressBar) extra, (ActionBar) context);
 			case 6 -> exportToCsv((MascheraPagina) target, (ProgressBar) value, (ActionBar) extra, (ExportState) context);
@@ -492,7 +492,7 @@ public final class PocketTask implements Runnable {
 	/**
 	 * Fills the spinner
 	 */
-	public PocketTask(MascheraAddMultiNazione screen, BaseSpinnerAdapter countries,
+	public PocketTask(MascheraAddMultiNazione screen, TintedArrayAdapter countries,
 	                  Bundle bundle, MyButton button) {
 		mode = 3;
 		target = screen;
@@ -501,7 +501,7 @@ public final class PocketTask implements Runnable {
 		context = button;
 	}
 
-	private void setCountrySpinner(MascheraAddMultiNazione screen, BaseSpinnerAdapter countries,
+	private void setCountrySpinner(MascheraAddMultiNazione screen, TintedArrayAdapter countries,
 	                               Bundle bundle, MyButton button) {
 		screen.spinner.setAdapter(countries);
 		if (bundle != null) {

@@ -14,7 +14,7 @@ import it.dv.pocket.engine.gui.ecogallery.EcoGallery;
 import app.host.AppGlobals;
 import app.model.Folder;
 import widgets.CoinThumbnailView;
-import strings.StringUtils;
+import app.actions.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class SelectableLayoutAdapter extends BaseAdapter {
             // A code in brackets, such as "[ab]", loses one character at each end, is upper-cased
             // and is looked up as the jolly folder.
             if (folderCode.startsWith("[") && folderCode.endsWith("]")) {
-                jollyFolder = CountryFinder.findFolder(StringUtils.strip(folderCode, 1, 1).toUpperCase(Locale.US),
+                jollyFolder = CountryFinder.findFolder(StringUtils.stripEnds(folderCode, 1, 1).toUpperCase(Locale.US),
                         AppGlobals.application.folders);
             }
             ctv.bind(i, folders, jollyFolder);

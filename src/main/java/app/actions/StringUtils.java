@@ -9,4 +9,12 @@ public final class StringUtils {
         stringBuilder.append(str1.substring(i, i1));
         stringBuilder.append(str2);
     }
+
+    /**
+     * Drops trailing characters from the end and leading characters from the start. For example,
+     * ("a|b|", 1, 0) gives "a|b" and ("[US]", 1, 1) gives "US".
+     */
+    public static String stripEnds(final String str, final int trailing, final int leading) {
+        return str.substring(leading, str.length() - trailing);
+    }
 }

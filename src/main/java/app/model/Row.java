@@ -357,7 +357,7 @@ public class Row implements Comparable, Serializable {
 			case 0:
 				return folder.compareTo(target.folder);
 			case -1:
-				return AppGlobals.cursor.sortText(this).compareTo(AppGlobals.cursor.sortText(target));
+				return AppGlobals.cursor.formatTitle(this).compareTo(AppGlobals.cursor.formatTitle(target));
 			case -2:
 				return Double.compare(ViewUtils.sortValue(this), ViewUtils.sortValue(target));
 			case 1:

@@ -225,7 +225,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
             ViewUtils.setImageButtonEnabled(saveButton, false);
 
             // Seleziona la moneta corrente
-            coinAdapter.selectedPosition = position;
+            coinAdapter.selected = position;
             coinAdapter.notifyDataSetChanged();
         } else {
             ViewUtils.setImageButtonEnabled(saveButton, false);

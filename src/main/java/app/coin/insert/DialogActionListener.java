@@ -86,7 +86,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 String name = ViewUtils.getText(editText);
                 // An empty name shows a message, and no creation task is started.
                 if (name.length() == 0) {
-                    ViewUtils.showMessage(table.mascheraConfig, R.string.config_name_empty);
+                    ViewUtils.showMessage(table.config, R.string.config_name_empty);
                 } else {
                     // The collection is created on the shared executor. If submitting fails with
                     // any exception, an error message is shown instead.
@@ -95,7 +95,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     } catch (Exception e) {
                         // The msgId parameter is reused to carry the message resource.
                         msgId = R.string.config_error_creating_collection;
-                        ViewUtils.showMessage(table.mascheraConfig, msgId);
+                        ViewUtils.showMessage(table.config, msgId);
                     }
                 }
                 break;

@@ -57,7 +57,7 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 		countrySpinner = (MySpinner) findViewById(R.id.cboNazioniWL);
 		countrySpinner.setOnItemSelectedListener(this);
 		countrySpinner.setOnTouchListener(this);
-		countrySpinner.setAdapter(CountryAdapter.create(this, false));
+		countrySpinner.setAdapter(CountryAdapter.newInstance(this, false));
 		valueEdit = (MyEditText) findViewById(R.id.txtValoreWL);
 		valueEdit.addTextChangedListener(this);
 		yearEdit = (MyYearEditText) findViewById(R.id.txtAnnoWL);

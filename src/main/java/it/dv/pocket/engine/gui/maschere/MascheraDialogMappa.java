@@ -24,7 +24,7 @@ import app.model.Row;
 import data.SearchCriteria;
 import data.Subcountry;
 
-import text.StringUtils;
+import app.actions.StringUtils;
 
 import storage.CatalogRepository;
 
@@ -106,7 +106,7 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
             // first such row. Both stay 0 and null when no folder matches mapCode.
             if (ViewUtils.parseType(type) == 1) {
 
-                mapCode = StringUtils.substring(type, 1, 1);
+                mapCode = StringUtils.stripEnds(type, 1, 1);
                 country = CollectionUtils.findFolder(mapCode, AppGlobals.application.countryList);
 
                 int found = 0;

@@ -21,7 +21,7 @@ import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
 import app.model.Folder;
 import app.model.Row;
-import text.StringUtils;
+import app.actions.StringUtils;
 import app.actions.CollectionUtils;
 
 public class MascheraDialogNazioniMappa extends BasicMenuActivity implements android.view.View.OnClickListener {

@@ -58,9 +58,9 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements Ec
             if (pos >= MascheraWantedList.wantedList.size()) pos = 0;
             ((GalleryForContent) findViewById(R.id.galleryShow)).setSelection(pos);
             currentItem = MascheraWantedList.wantedList.get(pos);
-            AppGlobals.cursor.display(currentItem, this, false);
+            AppGlobals.cursor.fillWantedCoin(currentItem, this, false);
         } else
-            AppGlobals.cursor.display(null, this, false);
+            AppGlobals.cursor.fillWantedCoin(null, this, false);
 
         adapter.selected = pos;
         adapter.notifyDataSetChanged();
