@@ -10,8 +10,8 @@ import app.model.Row;
 
 /**
  * A solid drawn for one cell of a 3D page: triangles with a colour at each corner, drawn with the
- * vertex and colour arrays that the renderer enables. A DefaultRow is shown grey, any other row
- * gold; each face is shaded so that the edges show without lighting.
+ * vertex and colour arrays that the renderer enables. A DefaultRow (a coin of the collection) is
+ * shown gold, any other row grey; each face is shaded so that the edges show without lighting.
  */
 public abstract class Drawable3D {
 
@@ -28,7 +28,7 @@ public abstract class Drawable3D {
 
     public Drawable3D(Row row, boolean isDefault) {
         this.row = row;
-        this.colour = isDefault ? GREY : GOLD;
+        this.colour = isDefault ? GOLD : GREY;
     }
 
     /** Adds a triangle, counter-clockwise seen from outside, shaded by light (0 to 1). */
