@@ -471,7 +471,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		filters.add("EUR");
 		filters.add("[US]");
 		filters.add("[RU]");
-		mapPanel.filterAdapter = new TintedArrayAdapter<String>(this, R.layout.spinner_big_layout, filters);
+		mapPanel.autoCompleteAdapter = new TintedArrayAdapter<String>(this, R.layout.spinner_big_layout, filters);
 		pdfPanel = new PdfConfigPanel(this);
 		bookPanel = new BookConfigPanel(this);
 		materialsPanel = new MaterialsTable(this);
@@ -641,8 +641,8 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 
 	public final void populateViews () {
 		MapsTable maps = mapPanel;
-		(maps.table = (TableLayout) maps.activity.findViewById(R.id.tblConfMappe)).removeAllViews();
-		maps.table.addView(maps.activity.createHeaderRow(maps.activity.getResources().getStringArray(R.array.map_config_column_list), -1, null));
+		(maps.layout = (TableLayout) maps.config.findViewById(R.id.tblConfMappe)).removeAllViews();
+		maps.layout.addView(maps.config.createHeaderRow(maps.config.getResources().getStringArray(R.array.map_config_column_list), -1, null));
 		// This list of map files must stay the same as the one queued in clearViewModelTask.
 		List<String> mapFiles = new ArrayList<String>();
 		mapFiles.add("worldmap.svg");
@@ -650,8 +650,8 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		mapFiles.add("usamap.svg");
 		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new MapLoadRunnable(maps, mapFiles));
 		PdfConfigPanel pdf = pdfPanel;
-		(pdf.table = (TableLayout) pdf.activity.findViewById(R.id.tblConfPdf)).removeAllViews();
-		pdf.table.addView(pdf.activity.createHeaderRow(pdf.activity.getResources().getStringArray(R.array.pdf_config_column_list), -1, null), ViewUtils.TABLE_ROW_PARAMS);
+		(pdf.pdfTable = (TableLayout) pdf.config.findViewById(R.id.tblConfPdf)).removeAllViews();
+		pdf.pdfTable.addView(pdf.config.createHeaderRow(pdf.config.getResources().getStringArray(R.array.pdf_config_column_list), -1, null), ViewUtils.TABLE_ROW_PARAMS);
 		for (AlbumEntity entity : AppConfig.pendingEntries) {
 			// A page bound of 0 is shown as an empty cell.
 			String pageFrom = entity.pageFrom == 0 ? "" : entity.pageFrom + "";
@@ -659,22 +659,22 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 			pdf.addPdfRow(pageFrom, pageTo, entity.title, entity.enabled, entity.filePath, entity.fileUri);
 		}
 		BookConfigPanel books = bookPanel;
-		(books.table = (TableLayout) books.activity.findViewById(R.id.tblConfVolumi)).removeAllViews();
+		(books.volumeTable = (TableLayout) books.config.findViewById(R.id.tblConfVolumi)).removeAllViews();
 		// Each panel table gets its header as child 0. This is why every loop over table rows in
 		// this class starts at index 1.
-		books.table.addView(books.activity.createHeaderRow(books.activity.getResources().getStringArray(R.array.book_config_column_list), 0, books), ViewUtils.TABLE_ROW_PARAMS);
+		books.volumeTable.addView(books.config.createHeaderRow(books.config.getResources().getStringArray(R.array.book_config_column_list), 0, books), ViewUtils.TABLE_ROW_PARAMS);
 		List<Volume> volumes = AppConfig.subcollections;
 		if (volumes != null) {
 			for (Volume volume : volumes)
-				books.addBookRow(volume).setTag(new VolumeTag(volume));
+				books.createBookRow(volume).setTag(new VolumeTag(volume));
 		}
-		books.refreshRows();
+		books.rebuildBookRows();
 		MaterialsTable materials = materialsPanel;
 		// The materials table is filled only when tableFlag is set, the same condition under which
 		// onCreate wires the materials tab button.
 		if (AppGlobals.tableFlag) {
-			(materials.table = (TableLayout) materials.activity.findViewById(R.id.tblConfMateriali)).removeAllViews();
-			materials.table.addView(materials.activity.createHeaderRow(AppGlobals.application.getMaterialColumns(materials.activity.getBaseContext()), -1, null), ViewUtils.TABLE_ROW_PARAMS);
+			(materials.layout = (TableLayout) materials.config.findViewById(R.id.tblConfMateriali)).removeAllViews();
+			materials.layout.addView(materials.config.createHeaderRow(AppGlobals.application.getMaterialColumns(materials.config.getBaseContext()), -1, null), ViewUtils.TABLE_ROW_PARAMS);
 			String value = AppConfig.getConfig("MATERIALI");
 			// Each '|' separated entry is split at the first ':' and then at the first '-'.
 			// "7:Silver-0.925" gives code "7", name "Silver" and value "0.925". A name must not
@@ -689,10 +689,10 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 			}
 		}
 		CustomFieldsTable custom = customPanel;
-		(custom.table = (TableLayout) custom.activity.findViewById(R.id.tblConfCustom)).removeAllViews();
-		custom.table.addView(custom.activity.createHeaderRow(custom.activity.getResources().getStringArray(R.array.map_config_custom_list), -1, null));
+		(custom.layout = (TableLayout) custom.config.findViewById(R.id.tblConfCustom)).removeAllViews();
+		custom.layout.addView(custom.config.createHeaderRow(custom.config.getResources().getStringArray(R.array.map_config_custom_list), -1, null));
 		Set<String> hiddenFields = CustomFieldConfig.getHiddenFields();
-		Context context = custom.activity;
+		Context context = custom.config;
 		String[][] fields = new String[][]{
 			{ "FRTO", context.getString(it.dv.collezione.engine.R.string.param_param_param, context.getString(it.dv.collezione.engine.R.string.year_from), "-", context.getString(it.dv.collezione.engine.R.string.year_to)) },
 			{ "PERD", context.getString(it.dv.collezione.engine.R.string.period) },
@@ -964,15 +964,15 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 				BookConfigPanel books = bookPanel;
 				// the new volume takes the next free number
 				int maxId = 0;
-				for (int row = 1; row < books.table.getChildCount(); row++) {
+				for (int row = 1; row < books.volumeTable.getChildCount(); row++) {
 					int value = 0;
 					try {
-						value = Integer.parseInt(ViewUtils.readText((EditText) ((TableRow) books.table.getChildAt(row)).getChildAt(0)));
+						value = Integer.parseInt(ViewUtils.readText((EditText) ((TableRow) books.volumeTable.getChildAt(row)).getChildAt(0)));
 					} catch (Exception e) {}
 					if (value > maxId)
 						maxId = value;
 				}
-				books.addBookRow(new Volume(maxId + 1, "", 0, 0, Volume.createDefaultData()));
+				books.createBookRow(new Volume(maxId + 1, "", 0, 0, Volume.createDefaultData()));
 			} else if (currentTab == R.string.map_subtitle) {
 				mapPanel.addMapRow("", "*", true, false, false, false);
 			} else if (currentTab == R.string.config_pdf) {
@@ -983,10 +983,10 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 				customPanel.addCustomRow("", false, false, true, null);
 			} else if (currentTab == R.string.config_collections) {
 				CollectionTable collectionTable = collectionsPanel;
-				MyEditText nameText = new MyEditText(collectionTable.activity);
+				MyEditText nameText = new MyEditText(collectionTable.config);
 				nameText.setFilters(MascheraFileChooser.NAME_FILTERS);
-				nameText.setContentDescription(collectionTable.activity.getResources().getString(R.string.config_insert_name_new_collection));
-				new AlertDialog.Builder(collectionTable.activity).setTitle(R.string.create_new_collection)
+				nameText.setContentDescription(collectionTable.config.getResources().getString(R.string.config_insert_name_new_collection));
+				new AlertDialog.Builder(collectionTable.config).setTitle(R.string.create_new_collection)
 					.setMessage(R.string.config_insert_name_new_collection).setView(nameText)
 					.setPositiveButton(R.string.ok, new CreateCollectionListener(collectionTable, nameText))
 					.setNegativeButton(R.string.cancel, null).show();
@@ -1202,19 +1202,19 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		} else if ("DELETE_COLLECTION".equals(view.getTag())) {
 			CollectionTable collectionTable = collectionsPanel;
 			TableRow parent = (TableRow) view.getParent();
-			new AlertDialog.Builder(collectionTable.activity).setMessage(R.string.confirm_delete_item).setCancelable(false)
-				.setPositiveButton(collectionTable.activity.getString(R.string.yes), new DialogClickListener2(collectionTable, parent))
-				.setNegativeButton(collectionTable.activity.getString(R.string.no), CancelDialogListener.INSTANCE)
+			new AlertDialog.Builder(collectionTable.config).setMessage(R.string.confirm_delete_item).setCancelable(false)
+				.setPositiveButton(collectionTable.config.getString(R.string.yes), new DialogClickListener2(collectionTable, parent))
+				.setNegativeButton(collectionTable.config.getString(R.string.no), CancelDialogListener.instance)
 				.create().show();
 		} else if ("RENAME_COLLECTION".equals(view.getTag())) {
 			CollectionTable collectionTable = collectionsPanel;
 			TableRow parent = (TableRow) view.getParent();
 			CollectionInfo info = (CollectionInfo) parent.getChildAt(0).getTag(R.id.idSezioneCinese1);
-			MyEditText nameText = new MyEditText(collectionTable.activity);
+			MyEditText nameText = new MyEditText(collectionTable.config);
 			nameText.setFilters(MascheraFileChooser.NAME_FILTERS);
-			nameText.setContentDescription(collectionTable.activity.getResources().getString(R.string.config_insert_new_name));
+			nameText.setContentDescription(collectionTable.config.getResources().getString(R.string.config_insert_new_name));
 			nameText.setText(info.name);
-			new AlertDialog.Builder(collectionTable.activity).setTitle(R.string.create_new_collection)
+			new AlertDialog.Builder(collectionTable.config).setTitle(R.string.create_new_collection)
 				.setMessage(R.string.config_insert_new_name).setView(nameText)
 				.setPositiveButton(R.string.ok, new RenameCollectionListener(collectionTable, nameText, info))
 				.setNegativeButton(R.string.cancel, null).show();
@@ -1222,9 +1222,9 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 			CollectionTable collectionTable = collectionsPanel;
 			TableRow parent = (TableRow) view.getParent();
 			CollectionInfo info = (CollectionInfo) parent.getChildAt(0).getTag(R.id.idSezioneCinese1);
-			new AlertDialog.Builder(collectionTable.activity).setMessage(R.string.confirm_switch_collection).setCancelable(false)
-				.setPositiveButton(collectionTable.activity.getString(R.string.yes), new SwitchCollectionListener(collectionTable, info))
-				.setNegativeButton(collectionTable.activity.getString(R.string.no), CloseDialogListener.INSTANCE)
+			new AlertDialog.Builder(collectionTable.config).setMessage(R.string.confirm_switch_collection).setCancelable(false)
+				.setPositiveButton(collectionTable.config.getString(R.string.yes), new SwitchCollectionListener(collectionTable, info))
+				.setNegativeButton(collectionTable.config.getString(R.string.no), CloseDialogListener.instance)
 				.create().show();
 		} else {
 			// Fallback for tab buttons. A view whose content description equals a tab's title
@@ -1253,7 +1253,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 	@Override
 	public void setSaveEnabled (boolean flag) {
 		ViewUtils.setButtonEnabled(saveButton, flag);
-		ViewUtils.setButtonEnabled(moveButton, !flag && bookPanel.table.getChildCount() > 1);
+		ViewUtils.setButtonEnabled(moveButton, !flag && bookPanel.volumeTable.getChildCount() > 1);
 	}
 
 	/**
@@ -1288,16 +1288,16 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 	public boolean onTouch (View view, MotionEvent event) {
 		if (view.getId() == R.id.cboUnitaMisura) {
 			unitTouched = true;
-			mapPanel.touched = true;
+			mapPanel.userTouched = true;
 		} else if (view.getId() == R.id.cboDeskFilter) {
 			deskFilterTouched = true;
-			mapPanel.touched = true;
+			mapPanel.userTouched = true;
 		} else if (view.getId() == R.id.cboStile) {
 			styleTouched = true;
-			mapPanel.touched = true;
+			mapPanel.userTouched = true;
 		} else if (view.getId() == R.id.cboLingua) {
 			languageTouched = true;
-			mapPanel.touched = true;
+			mapPanel.userTouched = true;
 		}
 		view.performClick();
 		return false;
