@@ -1,21 +1,21 @@
 package asn1;
 
-import ge.l_2;
-import ge.r_2;
-import ge.u_2;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Set;
 
-public class PairArray extends l_2
+public class PairArray extends ASN1Object
 {
 
-	public u_2 sequence;
+	public ASN1Set sequence;
 
-	public PairArray(u_2 sequence)
+	public PairArray(ASN1Set sequence)
 	{
 		this.sequence = sequence;
 	}
 
 	@Override
-	public r_2 c()
+	public ASN1Primitive toASN1Primitive()
 	{
 		return sequence;
 	}
@@ -28,7 +28,7 @@ public class PairArray extends l_2
 	{
 		if (sequence.size() == 0)
 			return null;
-		return TaggedPair.getInstance2(sequence.u(0));
+		return TaggedPair.getInstance2(sequence.getObjectAt(0));
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class PairArray extends l_2
 
 		for (int i = 0; i != pks.length; i++)
 		{
-			pks[i] = TaggedPair.getInstance2(sequence.u(i));
+			pks[i] = TaggedPair.getInstance2(sequence.getObjectAt(i));
 		}
 
 		return pks;

@@ -1,28 +1,29 @@
 package asn1;
 
-import ge.b1_2;
-import ge.d_2;
-import ge.e_2;
-import ge.l_2;
-import ge.r_2;
-import ge.s_2;
-import ge.u_2;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1Choice;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import p5.o60;
+import org.bouncycastle.asn1.x500.AttributeTypeAndValue;
+import org.bouncycastle.asn1.x500.style.IETFUtils;
 
 /**
  * A list of PairArray groups. Hashing and value comparison go through calculator.
  */
 public class PairList
 
-		extends l_2
-		implements d_2
+		extends ASN1Object
+		implements ASN1Choice
 {
-	public static c8.b_2            DEFAULT_CALCULATOR = ke.b_2.d;
-	public c8.b_2 calculator;
+	public static PairStyle            DEFAULT_CALCULATOR = DefaultPairStyle.d;
+	public PairStyle calculator;
 
 	public boolean hashed;
 
@@ -34,15 +35,15 @@ public class PairList
 	/**
 	 * A null element stays a null slot, so pairs.length always equals seq.size().
 	 */
-	public PairList(s_2 seq)
+	public PairList(ASN1Sequence seq)
 	{
 		pairs = new PairArray[seq.size()];
 		int index = 0;
-		Enumeration e = seq.w();
+		Enumeration e = seq.getObjects();
 		while (e.hasMoreElements())
 		{
 			Object o = e.nextElement();
-			pairs[index++] = o instanceof PairArray ? (PairArray)o : o != null ? new PairArray(u_2.s(o)) : null;
+			pairs[index++] = o instanceof PairArray ? (PairArray)o : o != null ? new PairArray(ASN1Set.getInstance(o)) : null;
 		}
 		calculator = DEFAULT_CALCULATOR;
 	}
@@ -55,7 +56,7 @@ public class PairList
 		if (o instanceof PairList)
 			return (PairList)o;
 
-		return o != null ? new PairList(s_2.t(o)) : null;
+		return o != null ? new PairList(ASN1Sequence.getInstance(o)) : null;
 	}
 
 	/**
@@ -71,7 +72,7 @@ public class PairList
 		}
 
 		hashed = true;
-		c8.b_2 style = calculator;
+		PairStyle style = calculator;
 		PairArray[] arrays = getPairs();
 		int hash = 0;
 
@@ -99,9 +100,9 @@ public class PairList
 	@Override
 	public String toString()
 	{
-		// Requires calculator to be a ke.b_2, because its table a is passed to o60.b for each
-		// entry.
-		ke.b_2 style = (ke.b_2)calculator;
+		// Requires calculator to be a DefaultPairStyle, because its table a is passed to
+		// IETFUtils.appendTypeAndValue for each entry.
+		DefaultPairStyle style = (DefaultPairStyle)calculator;
 		StringBuffer buffer = new StringBuffer();
 		PairArray[] arrays = getPairs();
 		boolean first = true;
@@ -137,12 +138,12 @@ public class PairList
 						buffer.append('+');
 					}
 
-					o60.b(buffer, entries[j], symbols);
+					IETFUtils.appendTypeAndValue(buffer, AttributeTypeAndValue.getInstance(entries[j]), symbols);
 				}
 			}
 			else if (array.getFirst() != null)
 			{
-				o60.b(buffer, array.getFirst(), symbols);
+				IETFUtils.appendTypeAndValue(buffer, AttributeTypeAndValue.getInstance(array.getFirst()), symbols);
 			}
 		}
 
@@ -150,7 +151,7 @@ public class PairList
 	}
 
 	/**
-	 * Accepts only a PairList or an s_2. Identical encodings match at once. Otherwise o is parsed
+	 * Accepts only a PairList or an ASN1Sequence. Identical encodings match at once. Otherwise o is parsed
 	 * again and calculator decides. Any exception counts as not equal.
 	 */
 	@Override
@@ -160,16 +161,16 @@ public class PairList
 			return true;
 
 
-		if (!(o instanceof PairList || o instanceof s_2))
+		if (!(o instanceof PairList || o instanceof ASN1Sequence))
 		{
 			return false;
 		}
 
-		e_2 j = (e_2)o;
+		ASN1Encodable j = (ASN1Encodable)o;
 
-		r_2 prim = j.c();
+		ASN1Primitive prim = j.toASN1Primitive();
 
-		if (this.c().equals(prim))
+		if (this.toASN1Primitive().equals(prim))
 		{
 			return true;
 		}
@@ -177,7 +178,7 @@ public class PairList
 		// encodings differ, so let the calculator compare the values
 		try
 		{
-			PairList other = new PairList(s_2.t(((e_2)o).c()));
+			PairList other = new PairList(ASN1Sequence.getInstance(((ASN1Encodable)o).toASN1Primitive()));
 
 			if (calculator.a(this, other))
 			{
@@ -193,9 +194,9 @@ public class PairList
 	}
 
 	@Override
-	public r_2 c()
+	public ASN1Primitive toASN1Primitive()
 	{
-		return new b1_2(pairs);
+		return new DERSequence(pairs);
 	}
 
 	/**

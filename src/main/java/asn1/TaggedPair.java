@@ -1,27 +1,27 @@
 package asn1;
 
-import ge.b1_2;
-import ge.e_2;
-import ge.l_2;
-import ge.m_2;
-import ge.r_2;
-import ge.s_2;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
 
-import p5.bt0;
+import org.bouncycastle.asn1.ASN1EncodableVector;
 
-public class TaggedPair extends l_2
+public class TaggedPair extends ASN1Object
 {
-	public m_2	  oid;
-	public e_2     parameters;
+	public ASN1ObjectIdentifier	  oid;
+	public ASN1Encodable     parameters;
 
 	/**
-	 * seq needs at least two elements, and element 0 must be an m_2 or the cast throws.
+	 * seq needs at least two elements, and element 0 must be an ASN1ObjectIdentifier or the cast throws.
 	 */
 	public TaggedPair(
-			s_2 seq)
+			ASN1Sequence seq)
 	{
-		oid = (m_2)seq.v(0);
-		parameters = seq.v(1);
+		oid = (ASN1ObjectIdentifier)seq.getObjectAt(0);
+		parameters = seq.getObjectAt(1);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class TaggedPair extends l_2
 		}
 		else if (object != null)
 		{
-			return new TaggedPair(s_2.t(object));
+			return new TaggedPair(ASN1Sequence.getInstance(object));
 		}
 
 		throw new IllegalArgumentException("null value in getInstance()");
@@ -46,13 +46,13 @@ public class TaggedPair extends l_2
 	 * Encodes oid before parameters; this order is part of the encoding.
 	 */
 	@Override
-	public r_2 c()
+	public ASN1Primitive toASN1Primitive()
 	{
-		bt0 v = new bt0(27);
+		ASN1EncodableVector v = new ASN1EncodableVector(27);
 
-		v.d(oid);
-		v.d(parameters);
+		v.add(oid);
+		v.add(parameters);
 
-		return new b1_2(v, 0);
+		return new DERSequence(v);
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Trace;
 
 import palette.PaletteEntry;
 
-import it.dv.pocket.engine.R$array;
+import it.dv.pocket.engine.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -96,8 +96,8 @@ public class StringUtil
    */
   public static String buildPaletteString(Context context)
   {
-    String[] s_names = context.getResources().getStringArray(R$array.palette_color_names);
-    String[] s_color = context.getResources().getStringArray(R$array.palette_colors);
+    String[] s_names = context.getResources().getStringArray(R.array.palette_color_names);
+    String[] s_color = context.getResources().getStringArray(R.array.palette_colors);
     
     StringBuilder sb = new StringBuilder();
     

@@ -1,13 +1,13 @@
 package app.crypto.padding;
 
-import me.BlockCipher;
-import me.CipherException;
-import me.BadPaddingException;
-import me.DataLengthException;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.RuntimeCryptoException;
+import javax.crypto.BadPaddingException;
+import org.bouncycastle.crypto.DataLengthException;
 
-import engines.BlockCipherEngine;
+import org.bouncycastle.crypto.DefaultMultiBlockCipher;
 
-import shared.PaddingBuffer;
+import org.bouncycastle.crypto.paddings.PKCS7Padding;
 
 /**
  * A wrapper around a block cipher that buffers one block and applies
@@ -17,7 +17,7 @@ public class PaddedBlockCipher {
 
     public byte[] buffer;
     public int bufferOffset;
-    public PaddingBuffer padding;
+    public PKCS7Padding padding;
     public BlockCipher cipher;
     public boolean encrypting;
 
@@ -28,9 +28,9 @@ public class PaddedBlockCipher {
      */
     public PaddedBlockCipher ( BlockCipher cipher ) {
         this.cipher = cipher;
-        padding = new PaddingBuffer( 3 );
-        // The cipher must be a BlockCipherEngine, and the buffer holds exactly one block.
-        buffer = new byte[ ((BlockCipherEngine) cipher).getBlockSize() ];
+        padding = new PKCS7Padding();
+        // The cipher must be a DefaultMultiBlockCipher, and the buffer holds exactly one block.
+        buffer = new byte[ ((DefaultMultiBlockCipher) cipher).getBlockSize() ];
         bufferOffset = 0;
     }
 
@@ -42,7 +42,7 @@ public class PaddedBlockCipher {
      * @return the number of bytes copied into out.
      * @throws DataLengthException if there is insufficient space in out for
      * the output.
-     * @throws CipherException if we are decrypting and the buffered input is
+     * @throws RuntimeCryptoException if we are decrypting and the buffered input is
      * not a full block.
      * @throws BadPaddingException if the padding is not valid.
      */
@@ -81,7 +81,7 @@ public class PaddedBlockCipher {
             // Decryption must hold exactly one full block, which carries the padding.
             if ( bufferOffset != blockSize ) {
                 reset();
-                throw new CipherException( "last block incomplete in decryption" );
+                throw new RuntimeCryptoException( "last block incomplete in decryption" );
             }
 
             // Decrypts in place so the padding can be checked before anything is copied out.
