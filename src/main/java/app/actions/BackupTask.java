@@ -17,7 +17,7 @@ import java.nio.channels.FileChannel;
 
 import app.host.AppGlobals;
 import app.backup.BackupStorage;
-import database.AppDatabase;
+import app.database.AppDatabase;
 
 /**
  * Backup Task.

@@ -13,9 +13,9 @@ import java.util.Locale;
 import java.util.Objects;
 
 import app.host.AppGlobals;
-import catalog.CatalogRepository;
+import app.catalog.CatalogRepository;
 import format.Formatter;
-import grading.Grade;
+import model.Grade;
 import image.BitmapCodec;
 import app.model.Album;
 import app.model.Citation;

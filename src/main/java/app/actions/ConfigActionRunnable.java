@@ -6,7 +6,7 @@ import app.dispatch.ActionRunnable;
 import app.host.AppGlobals;
 import app.host.ToolTipUtility;
 import app.host.UiTask;
-import app.mainthread.HandlerHolder;
+import app.threading.HandlerHolder;
 import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.Row;

@@ -14,7 +14,7 @@ import app.host.ToolTipUtility;
 import app.dispatch.ActivityRefresh;
 import app.threading.HandlerHolder;
 import app.imaging.BitmapCodec;
-import app.currency.CatalogEntry;
+import app.catalog.CatalogEntry;
 
 import java.util.List;
 

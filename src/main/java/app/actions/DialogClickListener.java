@@ -15,7 +15,7 @@ import app.coin.insert.FilterLauncher;
 import app.colorpicker.ColorPickerDialog;
 import app.host.AppGlobals;
 import app.host.BaseApplication;
-import app.workers.ExecutorHolder;
+import app.executor.ExecutorHolder;
 import it.dv.pocket.engine.gui.maschere.MascheraColoriApp;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigColnect;
 import it.dv.pocket.engine.gui.maschere.MascheraDownload;

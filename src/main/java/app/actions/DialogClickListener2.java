@@ -33,7 +33,7 @@ import table.TableModel;
 import synch.SynchRequest;
 import search.SearchCriteria;
 import search.SearchTarget;
-import catalog.Collection;
+import model.Collection;
 
 /**
  * Serie di listener parametrizzati customizzati per ogni tipo di dialog.

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import app.data.Grade;
+import model.Grade;
 import app.data.GradeExtras;
 import app.data.SearchCriteria;
 

@@ -12,7 +12,7 @@ import java.util.Locale;
 import app.actions.AppConfig;
 import app.actions.TintedArrayAdapter;
 import app.actions.ViewUtils;
-import model.MapFile;
+import app.entries.MapFile;
 
 public final class DownloadEndRunnable implements Runnable {
 

@@ -57,15 +57,15 @@ import app.model.Citation;
 import app.model.Folder;
 import app.model.Row;
 import app.model.Volume;
-import records.ColorItem;
-import records.Grade;
+import model.ColorItem;
+import model.Grade;
 import records.GradeParser;
 import records.SearchCriteria;
 import app.ui.table.ColorChoiceDialog;
 import app.ui.table.DownloadTableAdapter;
 import table.TableAdapter;
 import tasks.CreateCollectionTask;
-import threads.ExecutorHolder;
+import app.executor.ExecutorHolder;
 import app.colorpicker.ColorPickerDialog;
 import tools.IdParser;
 

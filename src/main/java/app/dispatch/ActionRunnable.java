@@ -89,7 +89,7 @@ import app.catalog.CatalogRepository;
 import app.notify.AlbumNotifier;
 import app.parsing.RangeParser;
 import app.sync.SyncEvent;
-import app.values.Counter;
+import fields.Counter;
 import app.sets.ImageLoader;
 import app.tasks.CreateCollectionTask;
 import app.cells.CellUpdater;

@@ -47,7 +47,7 @@ import app.importer.ProgressTicker;
 import app.model.Citation;
 import app.model.Row;
 import app.search.BookPage;
-import app.search.Grade;
+import model.Grade;
 import app.search.GradeListParser;
 import app.search.SearchCriteria;
 import app.collection.CreateCollectionTask;

@@ -16,7 +16,7 @@ import app.actions.ConfigHelper;
 import app.actions.DeleteListener;
 import app.actions.DialogClickListener;
 import app.actions.ViewUtils;
-import app.concurrent.ExecutorHolder;
+import app.executor.ExecutorHolder;
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
 import app.dispatch.ActivityLauncher;

@@ -1,6 +1,6 @@
 package app.coin.insert;
 
-import catalog.CatalogRepository;
+import app.catalog.CatalogRepository;
 import app.host.AppGlobals;
 import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import items.Grade;
+import model.Grade;
 import items.GradeList;
 
 import it.dv.pocket.engine.R;

@@ -15,8 +15,8 @@ import android.widget.TableLayout;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import data.Coin;
-import data.Grade;
+import app.model.Coin;
+import model.Grade;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;
@@ -38,7 +38,7 @@ import app.dispatch.ActionDispatcher;
 import app.dispatch.ResultHandler;
 import app.host.ToolTipUtility;
 import listeners.NotesTouchListener;
-import model.CustomField;
+import app.model.CustomField;
 import app.model.Row;
 
 import java.util.ArrayList;

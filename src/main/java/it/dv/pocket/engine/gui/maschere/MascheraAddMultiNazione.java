@@ -27,7 +27,7 @@ import table.CountryModel;
 
 import tasks.CreateCollectionTask;
 
-import catalog.CatalogEntry;
+import app.catalog.CatalogEntry;
 
 /**
  * Lets the user filter a country table by code, name and group and tick several rows. OK queues a

@@ -30,7 +30,7 @@ import app.model.Folder;
 import app.model.Row;
 import app.ui.table.ColorChoiceDialog;
 
-import elements.ColorItem;
+import model.ColorItem;
 
 /**
  * it is competent for cloning coin with or without position scheme

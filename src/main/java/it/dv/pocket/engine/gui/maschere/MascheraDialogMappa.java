@@ -22,11 +22,11 @@ import app.model.Folder;
 import app.model.Row;
 
 import data.SearchCriteria;
-import data.Subcountry;
+import model.Subcountry;
 
 import app.actions.StringUtils;
 
-import storage.CatalogRepository;
+import app.catalog.CatalogRepository;
 
 import entities.Picture;
 

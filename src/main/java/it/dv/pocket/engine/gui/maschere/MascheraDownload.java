@@ -60,7 +60,7 @@ import app.dispatch.ActionDispatcher;
 import app.dispatch.ActivityLauncher;
 import app.dispatch.ListUpdater;
 
-import positions.ColorItem;
+import model.ColorItem;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import listeners.TabClickListener;

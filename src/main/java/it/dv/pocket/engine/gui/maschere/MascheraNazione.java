@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import geo.Subcountry;
+import model.Subcountry;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyEditText;
@@ -63,7 +63,7 @@ import app.dispatch.ActionRunnable;
 import app.dispatch.ActionDispatcher;
 import app.dispatch.ActivityLauncher;
 
-import columns.ColumnInfo;
+import fields.ColumnInfo;
 
 import catalog.CatalogCoin;
 

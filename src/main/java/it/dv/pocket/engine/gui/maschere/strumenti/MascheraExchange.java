@@ -36,7 +36,7 @@ import app.coin.insert.EditPaletteListener;
 
 import app.ui.table.RatesAdapter;
 
-import rates.Currency;
+import model.Currency;
 
 /**
  * Maschera per la gestione dei cambi monetari
