@@ -9,7 +9,7 @@ import app.data.ArrayHelper;
 import app.database.AppDatabase;
 import app.dispatch.ActivityFilterInfo;
 import app.dispatch.ExternalActivityCallback;
-import app.domain.BookPage;
+import model.BookPage;
 import model.Currency;
 import model.Grade;
 import model.MaterialShare;

@@ -29,7 +29,7 @@ import app.host.ToolTipUtility;
 import app.host.UiTask;
 import app.model.Album;
 import app.model.DefaultRow;
-import table.TableModel;
+import app.ui.grid.TableModel;
 import synch.SynchRequest;
 import search.SearchCriteria;
 import search.SearchTarget;

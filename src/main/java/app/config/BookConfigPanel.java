@@ -16,7 +16,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import records.BookPage;
+import model.BookPage;
 import records.PdfRowTag;
 
 import it.dv.pocket.engine.R;

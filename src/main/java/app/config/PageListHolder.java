@@ -3,7 +3,7 @@ package app.config;
 import android.os.Bundle;
 import android.view.View;
 
-import pages.BookPage;
+import model.BookPage;
 
 import it.dv.pocket.engine.R;
 
