@@ -765,7 +765,7 @@ public class ViewUtils {
     /** The menu of a table cell that names a country. */
     public static void openDetails(char section, String countryName, String number, boolean subCollections,
                                    Activity activity, Object unused, int type, View anchor, Object unused2) {
-        Folder country = CollectionUtils.findCountry(countryName, AppGlobals.application.countries);
+        Folder country = CollectionUtils.findFolder(countryName, AppGlobals.application.items);
         showCountryMenu(activity, countryName, country, subCollections, anchor);
     }
 

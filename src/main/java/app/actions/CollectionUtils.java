@@ -1,0 +1,260 @@
+package app.actions;
+
+import android.content.Context;
+
+import java.util.List;
+
+import app.host.AppGlobals;
+import app.model.Folder;
+import app.model.Row;
+import app.model.Volume;
+import data.OutlineRow;
+import it.dv.pocket.engine.R;
+import model.BookPage;
+import text.TextFormat;
+
+/**
+ * Static helpers over the collection in memory (AppGlobals.application): finding folders and
+ * rows, the values of a row, and the places of a volume. A place is written "volume page row
+ * column", as Volume.formatPosition writes it, and a row stands at zoneCode, blockCode, lotCode
+ * and spaceCode.
+ */
+public final class CollectionUtils {
+
+    private CollectionUtils() {
+    }
+
+    // ------------------------------------------------------------------ finding
+
+    /**
+     * The first entry named by the key: a folder by its name or its code (imagePath), any other
+     * entry by its text. Null when none matches.
+     */
+    public static <T> T find(String key, List<T> entries) {
+        if (key == null || entries == null) {
+            return null;
+        }
+        for (T entry : entries) {
+            if (entry instanceof Folder) {
+                Folder folder = (Folder) entry;
+                if (key.equals(folder.name) || key.equals(folder.imagePath)) {
+                    return entry;
+                }
+            } else if (entry != null && key.equals(entry.toString())) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    public static <T> T findFolder(String key, List<T> folders) {
+        return find(key, folders);
+    }
+
+    public static <T> T findEntry(String key, List<T> folders) {
+        return find(key, folders);
+    }
+
+    public static <T> T findCountry(String key, List<T> countries) {
+        return find(key, countries);
+    }
+
+    public static <T> T findCountryByName(String name, List<T> countries) {
+        return find(name, countries);
+    }
+
+    /** The folder of the collection with the given code. */
+    public static Folder lookupGroup(String code, Context context) {
+        return find(code, AppGlobals.application.items);
+    }
+
+    /** The folder of a country code, with its periods. */
+    public static Folder loadCollection(String code, int collectionType) {
+        return find(code, AppGlobals.application.items);
+    }
+
+    /** The row with the given timestamp in any folder of the collection; null when there is none. */
+    public static Row findRow(long timestamp) {
+        for (Folder folder : AppGlobals.application.items) {
+            for (Row row : folder.rows) {
+                if (row.timestamp == timestamp) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The summary row with the given name; null when there is none. */
+    public static OutlineRow findRow(List<OutlineRow> rows, String name) {
+        for (OutlineRow row : rows) {
+            if (name.equals(row.name)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    public static OutlineRow findByName(List<OutlineRow> rows, String name) {
+        return findRow(rows, name);
+    }
+
+    // ------------------------------------------------------------------ values of a row
+
+    /** What a row is worth in the reference currency: its valuation. */
+    public static double priceOf(Row row) {
+        return row.offset;
+    }
+
+    public static double coinValue(Row row) {
+        return priceOf(row);
+    }
+
+    /** The face value in the reference currency. */
+    public static double weightOf(Row row) {
+        return ViewUtils.computeAdjustedWeight(row);
+    }
+
+    // ------------------------------------------------------------------ places of a volume
+
+    /** The numbers of a written place, missing or unreadable parts as 0. */
+    public static int[] parsePosition(String text) {
+        int[] place = new int[4];
+        String[] parts = text == null ? new String[0] : text.trim().split(" ");
+        for (int i = 0; i < 4 && i < parts.length; i++) {
+            try {
+                place[i] = Integer.parseInt(parts[i]);
+            } catch (NumberFormatException e) {
+                place[i] = 0;
+            }
+        }
+        return place;
+    }
+
+    /**
+     * Two ends of a range of places belong together when they are in the same volume, or when
+     * one of them is not set yet (volume 0).
+     */
+    public static boolean isSameValue(String position, String other) {
+        int volume = parsePosition(position)[0];
+        int otherVolume = parsePosition(other)[0];
+        return volume == 0 || otherVolume == 0 || volume == otherVolume;
+    }
+
+    public static boolean isSame(String position, String other) {
+        return isSameValue(position, other);
+    }
+
+    /** True when a row of the collection stands at the place. */
+    public static boolean isTaken(int volume, int page, int row, int column) {
+        for (Folder folder : AppGlobals.application.items) {
+            for (Row item : folder.rows) {
+                if (item.zoneCode == volume && item.blockCode == page && item.lotCode == row
+                        && item.spaceCode == column) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The size of a page of the volume (pages count from 1); the last page's for pages past it. */
+    public static BookPage pageOf(Volume volume, int page) {
+        if (volume.pages == null || volume.pages.isEmpty()) {
+            return null;
+        }
+        return volume.pages.get(Math.min(page, volume.pages.size()) - 1);
+    }
+
+    /** The first free place of the volume as page, row and column; null when it is full. */
+    public static int[] findPosition(Volume volume) {
+        for (int page = 1; volume.pages != null && page <= volume.pages.size(); page++) {
+            BookPage size = pageOf(volume, page);
+            for (int row = 1; row <= size.rows; row++) {
+                for (int column = 1; column <= size.columns; column++) {
+                    if (!isTaken(volume.id, page, row, column)) {
+                        return new int[]{page, row, column};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public static int[] getPositionIndexes(Volume volume) {
+        return findPosition(volume);
+    }
+
+    /** The last place of the free run that starts at the first free place; null when the volume is full. */
+    public static int[] findOffsets(Volume volume) {
+        int[] start = findPosition(volume);
+        if (start == null) {
+            return null;
+        }
+        int[] end = start;
+        for (int page = start[0]; page <= volume.pages.size(); page++) {
+            BookPage size = pageOf(volume, page);
+            for (int row = page == start[0] ? start[1] : 1; row <= size.rows; row++) {
+                for (int column = page == start[0] && row == start[1] ? start[2] : 1; column <= size.columns; column++) {
+                    if (isTaken(volume.id, page, row, column)) {
+                        return end;
+                    }
+                    end = new int[]{page, row, column};
+                }
+            }
+        }
+        return end;
+    }
+
+    public static int[] getPositionIndexesAlt(Volume volume) {
+        return findOffsets(volume);
+    }
+
+    /**
+     * Adds every place of the volume from the start to the end place, in order, as
+     * {volume, page, row, column}.
+     */
+    public static void addPosition(List<int[]> positions, Volume volume, String start, String end) {
+        if (volume == null || volume.pages == null || volume.pages.isEmpty()) {
+            return;
+        }
+        int[] from = parsePosition(start);
+        int[] to = parsePosition(end);
+        for (int page = Math.max(from[1], 1); page <= to[1] && page <= volume.pages.size(); page++) {
+            BookPage size = pageOf(volume, page);
+            for (int row = 1; row <= size.rows; row++) {
+                for (int column = 1; column <= size.columns; column++) {
+                    boolean afterStart = page > from[1] || row > from[2] || (row == from[2] && column >= from[3]);
+                    boolean beforeEnd = page < to[1] || row < to[2] || (row == to[2] && column <= to[3]);
+                    if (afterStart && beforeEnd) {
+                        positions.add(new int[]{volume.id, page, row, column});
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Checks a coin before it is saved: it needs a value, and when CHECKVINCOLI is "1" its place
+     * (if any) must not hold another row. Returns the message to show, or null when it may be saved.
+     */
+    public static String checkPosition(Context context, long timestamp, int volume, int page, int row, int column,
+                                       String value, String countryName) {
+        if (value == null || value.trim().length() == 0) {
+            return context.getString(R.string.alert_empty_description);
+        }
+        if (!"1".equals(AppConfig.getConfig("CHECKVINCOLI")) || (volume == 0 && page == 0 && row == 0 && column == 0)) {
+            return null;
+        }
+        for (Folder folder : AppGlobals.application.items) {
+            for (Row item : folder.rows) {
+                if (item.timestamp != timestamp && item.zoneCode == volume && item.blockCode == page
+                        && item.lotCode == row && item.spaceCode == column) {
+                    return String.format(context.getString(R.string.alert_incorrect_position), value, countryName)
+                            + TextFormat.join(new StringBuilder().append(item.label).append(" ("), folder.name, ")");
+                }
+            }
+        }
+        return null;
+    }
+}
