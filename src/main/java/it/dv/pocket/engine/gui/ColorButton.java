@@ -38,7 +38,7 @@ public class ColorButton extends MyButton {
     }
     ViewUtils.styleView(this);
     ColorHelper.applyColors(this);
-    AppGlobals.application.styleObservable.addObserver(this);
+    AppGlobals.application.dispatcher.addObserver(this);
   }
 
   public void onDraw(Canvas canvas) {

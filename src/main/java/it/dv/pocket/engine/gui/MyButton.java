@@ -109,7 +109,7 @@ public class MyButton extends AppCompatImageButton implements Observer {
     setPadding(basePaddingLeft, basePaddingTop, basePaddingRight, hasSubtitle() ? paddingBottomWithSubtitle : basePaddingBottom);
 
     ColorHelper.applyColors(this);
-    AppGlobals.application.styleObservable.addObserver(this);
+    AppGlobals.application.dispatcher.addObserver(this);
   }
 
   public final boolean hasSubtitle() {

@@ -51,7 +51,7 @@ public class MyCheckBox extends AppCompatCheckBox implements Observer {
     // The text colour depends on containerType. update re-applies it whenever the shared style
     // changes.
     setTextColor(ColorHelper.getTextColor(containerType));
-    AppGlobals.application.styleObservable.addObserver(this);
+    AppGlobals.application.dispatcher.addObserver(this);
   }
 
   @Override

@@ -48,7 +48,7 @@ public class MyFlagButton extends AppCompatButton implements Observer {
 
 		ColorHelper.applyColorScheme(this);
 
-		AppGlobals.application.observable.addObserver(this);
+		AppGlobals.application.dispatcher.addObserver(this);
 	}
 	
 	public void setFlags(final List<Bitmap> list) {

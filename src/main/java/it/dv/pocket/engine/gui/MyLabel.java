@@ -99,7 +99,7 @@ public class MyLabel extends AppCompatTextView implements Observer {
 
 		// Each label joins the shared observable, so the text color is applied again on every
 		// notification.
-		AppGlobals.application.observable.addObserver(this);
+		AppGlobals.application.dispatcher.addObserver(this);
 	}
 	
 	public MyLabel (Context context) {

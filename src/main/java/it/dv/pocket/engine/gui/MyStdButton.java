@@ -45,7 +45,7 @@ public class MyStdButton extends AppCompatButton implements Observer {
 		ColorHelper.applyColorScheme(this);
 
 		// Joins the shared observable so the color scheme is applied again on every notification.
-		AppGlobals.application.observable.addObserver(this);
+		AppGlobals.application.dispatcher.addObserver(this);
 	}
 	
 	@Override

@@ -95,7 +95,7 @@ public class MyTextButton extends AppCompatButton implements Observer {
 
 		ColorHelper.applyTheme(this);
 
-		AppGlobals.application.themeObservable.addObserver(this);
+		AppGlobals.application.dispatcher.addObserver(this);
 	}
 
 	public MyTextButton(Context ctx) {

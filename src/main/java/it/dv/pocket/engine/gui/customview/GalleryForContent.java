@@ -17,7 +17,7 @@ public class GalleryForContent extends EcoGallery implements Observer {
     public GalleryForContent(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        AppGlobals.application.pageCounts.addObserver(this);
+        AppGlobals.application.dispatcher.addObserver(this);
         ColorHelper.applyContentColors(this);
     }
 

@@ -19,13 +19,13 @@ public class HorizontalScrollViewForToolBar extends HorizontalScrollView impleme
         // Makes the child stretch to at least the view's width when its content is narrower.
         setFillViewport(true);
 
-        AppGlobals.application.pageCounts.addObserver(this);
+        AppGlobals.application.dispatcher.addObserver(this);
         ColorHelper.applyToolBarColors(this);
     }
 
 
     /**
-     * Any pageCounts notification repaints; data is ignored.
+     * Any dispatcher notification repaints; data is ignored.
      */
     @Override
     public void update(Observable observable, Object data) {

@@ -16,8 +16,8 @@ public class LinearLayoutForActionBar extends LinearLayout implements Observer {
     public LinearLayoutForActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        AppGlobals.application.pageCounts.addObserver(this);
-        // Applied here too, since update only runs when pageCounts notifies.
+        AppGlobals.application.dispatcher.addObserver(this);
+        // Applied here too, since update only runs when dispatcher notifies.
         ColorHelper.applyActionBarColors(this);
     }
 

@@ -16,8 +16,8 @@ public class LinearLayoutForContent extends LinearLayout implements Observer {
     public LinearLayoutForContent(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        AppGlobals.application.pageCounts.addObserver(this);
-        // Without this call the layout keeps default colors until pageCounts first notifies.
+        AppGlobals.application.dispatcher.addObserver(this);
+        // Without this call the layout keeps default colors until dispatcher first notifies.
         ColorHelper.applyContentColors(this);
     }
 

@@ -16,8 +16,8 @@ public class LinearLayoutForPopup extends LinearLayout implements Observer {
     public LinearLayoutForPopup(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        AppGlobals.application.pageCounts.addObserver(this);
-        // First coloring happens here; update covers only later changes signalled by pageCounts.
+        AppGlobals.application.dispatcher.addObserver(this);
+        // First coloring happens here; update covers only later changes signalled by dispatcher.
         ColorHelper.applyPopupColors(this);
     }
 

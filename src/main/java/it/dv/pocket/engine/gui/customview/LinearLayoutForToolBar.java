@@ -19,13 +19,13 @@ public class LinearLayoutForToolBar extends LinearLayout implements Observer {
     public LinearLayoutForToolBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        AppGlobals.application.pageCounts.addObserver(this);
+        AppGlobals.application.dispatcher.addObserver(this);
         ColorHelper.applyToolBarColors(this);
     }
 
 
     /**
-     * Each pageCounts notification repaints with toolbar colors.
+     * Each dispatcher notification repaints with toolbar colors.
      */
     @Override
     public void update(Observable observable, Object data) {

@@ -16,8 +16,8 @@ public class ListViewForContent extends ListView implements Observer {
     public ListViewForContent(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        AppGlobals.application.pageCounts.addObserver(this);
-        // Initial coloring; without it the list shows default colors until pageCounts notifies.
+        AppGlobals.application.dispatcher.addObserver(this);
+        // Initial coloring; without it the list shows default colors until dispatcher notifies.
         ColorHelper.applyContentColors(this);
     }
 

@@ -16,7 +16,7 @@ public class RelativeLayoutForToolBar extends RelativeLayout implements Observer
     public RelativeLayoutForToolBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        AppGlobals.application.pageCounts.addObserver(this);
+        AppGlobals.application.dispatcher.addObserver(this);
         // Same toolbar colors as update applies, so creation and later changes look alike.
         ColorHelper.applyToolBarColors(this);
     }

@@ -16,8 +16,8 @@ public class ScrollViewForContent extends ScrollView implements Observer {
     public ScrollViewForContent(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        AppGlobals.application.pageCounts.addObserver(this);
-        // Applied once at creation; update repeats it for every pageCounts notification.
+        AppGlobals.application.dispatcher.addObserver(this);
+        // Applied once at creation; update repeats it for every dispatcher notification.
         ColorHelper.applyContentColors(this);
     }
 

@@ -16,7 +16,7 @@ public class ScrollViewForToolBar extends ScrollView implements Observer {
     public ScrollViewForToolBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        AppGlobals.application.pageCounts.addObserver(this);
+        AppGlobals.application.dispatcher.addObserver(this);
         // Initial toolbar coloring; later repaints come only through update.
         ColorHelper.applyToolBarColors(this);
     }

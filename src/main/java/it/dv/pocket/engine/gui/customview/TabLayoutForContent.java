@@ -8,17 +8,17 @@ import java.util.Observer;
 
 import colors.ColorHelper;
 
-import tabs.TabLayoutBase;
+import com.google.android.material.tabs.TabLayout;
 
 import app.host.AppGlobals;
 
-public class TabLayoutForContent extends TabLayoutBase implements Observer {
+public class TabLayoutForContent extends TabLayout implements Observer {
 
     public TabLayoutForContent(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        AppGlobals.application.pageCounts.addObserver(this);
-        // Content colors at creation; update repeats them on each pageCounts notification.
+        AppGlobals.application.dispatcher.addObserver(this);
+        // Content colors at creation; update repeats them on each dispatcher notification.
         ColorHelper.applyContentColors(this);
     }
 

@@ -16,8 +16,8 @@ public class TableLayoutForContent extends TableLayout implements Observer {
     public TableLayoutForContent(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        AppGlobals.application.pageCounts.addObserver(this);
-        // Without this the table keeps default colors until pageCounts notifies for the first
+        AppGlobals.application.dispatcher.addObserver(this);
+        // Without this the table keeps default colors until dispatcher notifies for the first
         // time.
         ColorHelper.applyContentColors(this);
     }

@@ -16,8 +16,8 @@ public class TableLayoutForToolBar extends TableLayout implements Observer {
     public TableLayoutForToolBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Every change signalled by pageCounts reaches update below.
-        AppGlobals.application.pageCounts.addObserver(this);
+        // Every change signalled by dispatcher reaches update below.
+        AppGlobals.application.dispatcher.addObserver(this);
         // Toolbar colors applied once at creation as well.
         ColorHelper.applyToolBarColors(this);
     }
