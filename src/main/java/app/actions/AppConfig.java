@@ -51,11 +51,11 @@ public final class AppConfig {
 	 * values go in reverse order, from 3 down to 0.
 	 */
 	public static final String defaultChartConfig = "20#" +
-			ChartDefaults.chartValues[3] + "#" +
-			ChartDefaults.chartValues[2] + "#" +
-			ChartDefaults.chartValues[1] + "#" +
-			ChartDefaults.chartValues[0] + "#" +
-			ChartDefaults.chartExtras[2] + "#-1#0#1";
+			ChartDefaults.DEFAULT_COLORS[3] + "#" +
+			ChartDefaults.DEFAULT_COLORS[2] + "#" +
+			ChartDefaults.DEFAULT_COLORS[1] + "#" +
+			ChartDefaults.DEFAULT_COLORS[0] + "#" +
+			ChartDefaults.DEFAULT_COLORS_ALT[2] + "#-1#0#1";
 
 	public static TableConfig tableWantedList = null;
 	public static TableConfig tableCountries = null;

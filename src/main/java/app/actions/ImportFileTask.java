@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import app.host.AppGlobals;
 import app.host.ToolTipUtility;
-import importer.ImportState;
+import app.importer.ImportState;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import storage.StorageManager;

@@ -668,7 +668,7 @@ public final class ActionRunnable implements Runnable {
                 final MascheraDesktop self = (MascheraDesktop) target;
                 final ImportState res = (ImportState) payload;
                 // The job is cancelled before any errors are reported.
-                res.worker.job.cancel();
+                res.importNotifier.timer.cancel();
                 if (!res.errors.isEmpty()) {
                     final StringBuilder sb = new StringBuilder();
                     for (String e3 : res.errors) {

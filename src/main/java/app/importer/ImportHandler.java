@@ -182,20 +182,20 @@ public class ImportHandler extends DefaultHandler {
         importState.importNotifier.paramsProgress.setMax(importState.configParams.keySet().size() + 3);
 
         AppDatabase.instance.paramDao().deleteAll();
-        ProgressHelper.applyProgressStep(importState.importNotifier.paramsProgress);
+        ProgressTicker.increment(importState.importNotifier.paramsProgress);
 
         // Books are wiped here, so this must run before importBooks or the imported books are
         // lost.
         AppDatabase.instance.bookDao().deleteAll();
-        ProgressHelper.applyProgressStep(importState.importNotifier.paramsProgress);
+        ProgressTicker.increment(importState.importNotifier.paramsProgress);
 
         for (String key : importState.configParams.keySet()) {
             AppDatabase.instance.paramDao().insert(new CoinEntity(key, importState.configParams.get(key)));
-            ProgressHelper.applyProgressStep(importState.importNotifier.paramsProgress);
+            ProgressTicker.increment(importState.importNotifier.paramsProgress);
         }
 
         BookListUtils.saveAll(importState.albums);
-        ProgressHelper.applyProgressStep(importState.importNotifier.paramsProgress);
+        ProgressTicker.increment(importState.importNotifier.paramsProgress);
     }
 
     public void importBooks() {
@@ -211,7 +211,7 @@ public class ImportHandler extends DefaultHandler {
                                 book.name,
                                 e.getMessage()));
             }
-            ProgressHelper.applyProgressStep(importState.importNotifier.booksProgress);
+            ProgressTicker.increment(importState.importNotifier.booksProgress);
         }
     }
 
@@ -222,7 +222,7 @@ public class ImportHandler extends DefaultHandler {
         final Context context = AppGlobals.application;
 
         AppDatabase.instance.wantedDao().deleteAll();
-        ProgressHelper.applyProgressStep(importState.importNotifier.wantedProgress);
+        ProgressTicker.increment(importState.importNotifier.wantedProgress);
 
         // A failing row is logged and skipped; the rest still import.
         for (final DefaultRow newRow : importState.wantedRows) {
@@ -237,7 +237,7 @@ public class ImportHandler extends DefaultHandler {
                                         newRow.value,
                                         newRow.country)));
             }
-            ProgressHelper.applyProgressStep(importState.importNotifier.wantedProgress);
+            ProgressTicker.increment(importState.importNotifier.wantedProgress);
         }
     }
 

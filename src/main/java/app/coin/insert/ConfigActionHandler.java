@@ -3,7 +3,7 @@ package app.coin.insert;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import charts.ChartDefaults;
+import app.chart.ChartDefaults;
 import app.colorpicker.ColorPickerDialog;
 import app.actions.AppConfig;
 import app.actions.ViewUtils;
