@@ -212,7 +212,7 @@ abstract public class CoinDetailRenderer {
       int aIndex = aBuffer.length();
       aBuffer = aBuffer.append(aPoor ? formatFieldText(aContext, aField, aCoin) : formatField(aContext, aField, aCoin, false)).append("\n");
       // fields 9 and 10 are highlighted in the full listing
-      FieldStyleSpan aFont = aPoor || aField != 9 && aField != 10 ? new FieldStyleSpan(false) : new FieldStyleSpan(true);
+      SymbolSpan aFont = aPoor || aField != 9 && aField != 10 ? new SymbolSpan(false) : new SymbolSpan(true);
       aBuffer.setSpan(aFont, aIndex, aBuffer.length(), Spanned.SPAN_COMPOSING);
     }
     return aBuffer;

@@ -7,7 +7,7 @@ import export.ExportReader;
 import export.ExportWriter;
 import jobs.DataSource;
 import jobs.ProgressTracker;
-import streams.CipherOutputStream;
+import javax.crypto.CipherOutputStream;
 
 import java.io.BufferedOutputStream;
 

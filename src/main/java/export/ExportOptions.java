@@ -1,0 +1,5 @@
+package export;
+
+/** Part of an export run that ExportState can hold; no export step sets it. */
+public class ExportOptions {
+}

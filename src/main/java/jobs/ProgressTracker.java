@@ -1,0 +1,5 @@
+package jobs;
+
+/** Part of an export run that ExportState can hold; no export step sets it. */
+public class ProgressTracker {
+}
