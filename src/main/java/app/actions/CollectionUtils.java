@@ -2,12 +2,20 @@ package app.actions;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Pattern;
 
 import app.host.AppGlobals;
 import app.model.Folder;
 import app.model.Row;
 import app.model.Volume;
+import app.search.SearchCriteria;
+import common.PersistenceHelper;
 import data.OutlineRow;
 import it.dv.pocket.engine.R;
 import model.BookPage;
@@ -256,5 +264,63 @@ public final class CollectionUtils {
             }
         }
         return null;
+    }
+
+    // ------------------------------------------------------------------ lists and summaries
+
+    /**
+     * The rows of the folders, of those in countries only when that list is given (the countries
+     * the criteria select, as their caller works them out).
+     */
+    public static List<Row> filterCoins(List<Folder> folders, SearchCriteria criteria, List<?> countries) {
+        List<Row> rows = new ArrayList<>();
+        for (Folder folder : folders) {
+            if (countries == null || countries.contains(folder)) {
+                rows.addAll(folder.rows);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * The summary table: one line per country (type 1), per year (type 2) or per face value
+     * (any other type), with the count of rows, their face value and valuation in the reference
+     * currency, the copies and the distinct coins. Only rows whose description matches the
+     * subcollection pattern count, unless it is "*".
+     */
+    public static List<OutlineRow> buildRows(String subcollection, int tableType, List<Folder> folders,
+                                             SearchCriteria criteria) {
+        Pattern pattern = "*".equals(subcollection) || subcollection == null ? null : Pattern.compile(subcollection);
+        Map<String, OutlineRow> lines = new LinkedHashMap<>();
+        Map<String, HashSet<String>> labels = new LinkedHashMap<>();
+        for (Row row : filterCoins(folders, criteria, null)) {
+            if (pattern != null && (row.description == null || !pattern.matcher(row.description).find())) {
+                continue;
+            }
+            String key = tableType == 1 ? row.folder.name
+                    : tableType == 2 ? (row.major == 0 ? "" : String.valueOf(row.major))
+                    : ViewUtils.valueFormat.format(row.weight);
+            OutlineRow line = lines.get(key);
+            if (line == null) {
+                line = new OutlineRow(key, 0, 0.0, 0, 0, 0, 0.0, tableType == 1 ? row.folder.fullName : "");
+                line.sortKey = key.toUpperCase(Locale.getDefault());
+                lines.put(key, line);
+                labels.put(key, new HashSet<String>());
+            }
+            line.number++;
+            line.value += ViewUtils.computeAdjustedWeight(row);
+            line.totalValue += priceOf(row);
+            line.quantity += Math.max(row.count, 1);
+            labels.get(key).add(row.label);
+            line.variants = labels.get(key).size();
+        }
+        return new ArrayList<>(lines.values());
+    }
+
+    /** Stores every country of the list again, after the list changed. */
+    public static void saveCountries(List<Folder> countries) {
+        for (Folder country : countries) {
+            PersistenceHelper.save(country, false);
+        }
     }
 }
