@@ -22,7 +22,7 @@ import app.host.BasicMenuActivity;
 import app.dispatch.ActivityLauncher;
 import app.model.Folder;
 import app.model.Row;
-import app.result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.search.SearchCriteria;
 import app.ui.table.SortableTableAdapter;
 
@@ -72,6 +72,7 @@ public abstract class AbstractSearchActivity extends BasicMenuActivity
 	public MyYearEditText yearEdit;
 	public MyEditText txtCodice, txtInfo, txtEdizione, txtTitolo, txtPrezzo, txtQuantita, txtSerie;
 	public MyEditText txtCondizioni, txtNumero, txtNote;
+	public MyEditText txtDistanza;
 	public MyCheckButton chkAnomala, chkFC, chkAutentica;
 	public MyTextButton btnMapCode;
 	/**
@@ -88,8 +89,8 @@ public abstract class AbstractSearchActivity extends BasicMenuActivity
 	public List<String> selectedCodes = null;
 	public List<Row> selectedItems = null;
 	public SearchCriteria filter = null;
-	public ResultLauncher<Intent> pickerLauncher;
-	public ResultLauncher<Intent> settingsLauncher;
+	public ActivityResultLauncher<Intent> pickerLauncher;
+	public ActivityResultLauncher<Intent> settingsLauncher;
 
 	@Override
 	public void onClick(View v) {

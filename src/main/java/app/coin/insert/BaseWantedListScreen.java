@@ -39,8 +39,8 @@ import app.model.Citation;
 import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.Row;
-import parsing.IdParser;
-import result.ResultLauncher;
+import input.IdParser;
+import androidx.activity.result.ActivityResultLauncher;
 import text.TextFormat;
 
 /**
@@ -48,7 +48,7 @@ import text.TextFormat;
  */
 public abstract class BaseWantedListScreen extends BasicMenuActivity implements View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemSelectedListener, View.OnTouchListener, TextWatcher {
 	public static final int NO_OP_FLAG = 0;
-	public ResultLauncher<Intent> resultLauncher;
+	public ActivityResultLauncher<Intent> resultLauncher;
 
 	public MyEditText valueEdit;
 	public MyYearEditText yearEdit;
@@ -378,7 +378,7 @@ public abstract class BaseWantedListScreen extends BasicMenuActivity implements 
 	 * A DefaultRow is passed under "moneta", any other Row under "monetaInHavingList". A null row
 	 * launches the screen with only the tutorial flag.
 	 */
-	public static void launchCoinScreen(BasicMenuActivity activity, ResultLauncher<Intent> launcher, boolean tutorial, Row row) {
+	public static void launchCoinScreen(BasicMenuActivity activity, ActivityResultLauncher<Intent> launcher, boolean tutorial, Row row) {
 		Bundle b = new Bundle();
 		b.putBoolean("tutorial", tutorial);
 		if (row != null) {

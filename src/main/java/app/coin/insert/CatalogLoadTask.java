@@ -56,9 +56,9 @@ public final class CatalogLoadTask implements Runnable
 				catalog.findViewById(R.id.progressBar).setVisibility(View.GONE);
 				catalog.table.setVisibility(View.VISIBLE);
 				ViewUtils.setChildrenEnabled((ViewGroup)catalog.findViewById(R.id.toolbar), true);
-				((TextView)catalog.findViewById(R.id.txtTotTabella)).setText(String.valueOf(catalog.dataSource.getRowCount()));
+				((TextView)catalog.findViewById(R.id.txtTotTabella)).setText(String.valueOf(catalog.dataSource.getCount()));
 				catalog.table.setAdapter(catalog.dataSource);
-				catalog.scrollView.setVisibility((catalog.dataSource.getRowCount() > 0) ? View.VISIBLE : View.GONE);
+				catalog.scrollView.setVisibility((catalog.dataSource.getCount() > 0) ? View.VISIBLE : View.GONE);
 				catalog.clearFields();
 				// Collect the distinct groups, stopping as soon as more than one is found
 				HashSet<String> set = new HashSet<>();

@@ -62,10 +62,10 @@ import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.Row;
 
-import strings.Html2;
+import text.Html2;
 import search.SearchCriteria;
-import result.ResultLauncher;
-import format.IdParser;
+import androidx.activity.result.ActivityResultLauncher;
+import input.IdParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,8 +84,8 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
     // Parametri
     public static final int DEFAULT_FLAG = 0;
     public ImageAdapter<Row> coinAdapter;
-    public ResultLauncher<Intent> resultLauncher;
-    public ResultLauncher<Intent> secondaryLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
+    public ActivityResultLauncher<Intent> secondaryLauncher;
 
     // Ricevitore di broadcast
     public DataReceiver receiver;
@@ -474,7 +474,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
         } else if (view.getId() == R.id.btnCountryList) {
             // apre la lista delle nazioni
 
-            prompt = new UnsavedChangesPrompt(this) {
+            prompt = new CountryPopup() {
                 @Override
                 public void discardChanges() {
                     ListView listView = new ListView(CoinInsertBase.this);
@@ -617,7 +617,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
                 ((BaseAdapter) coinGallery.getAdapter()).notifyDataSetChanged();
             }
         } else if (view.getId() == R.id.btnSearchMoneta) {
-            prompt = new UnsavedChangesPrompt(this) {
+            prompt = new CoinPopup() {
                 @Override
                 public void discardChanges() {
                     ListView listView = new ListView(CoinInsertBase.this);
@@ -1083,5 +1083,23 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
     public void onDateChanged() {
         // non abilita il salvataggio in sola lettura
         ViewUtils.setImageButtonEnabled(saveButton, !readOnly);
+    }
+
+    /** Prompt that opens the country list; the list's clicks reach this screen through outer. */
+    public abstract class CountryPopup extends UnsavedChangesPrompt {
+        public final CoinInsertBase outer = CoinInsertBase.this;
+
+        public CountryPopup() {
+            super(CoinInsertBase.this);
+        }
+    }
+
+    /** Prompt that opens the coin list; the list's clicks reach this screen through outer. */
+    public abstract class CoinPopup extends UnsavedChangesPrompt {
+        public final CoinInsertBase outer = CoinInsertBase.this;
+
+        public CoinPopup() {
+            super(CoinInsertBase.this);
+        }
     }
 }

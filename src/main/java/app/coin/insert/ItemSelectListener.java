@@ -37,8 +37,8 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
                 CoinInsertBase coinInsertBase = (CoinInsertBase) this.dtag;
                 ListView listView = (ListView) this.arg;
                 // The popup is closed before the text changes, but only if it is still showing.
-                if (coinInsertBase.popup.isShowing()) {
-                    coinInsertBase.popup.dismiss();
+                if (coinInsertBase.choiceDialog.isShowing()) {
+                    coinInsertBase.choiceDialog.dismiss();
                 }
                 coinInsertBase.placeField.setText(listView.getItemAtPosition(i).toString());
                 return;

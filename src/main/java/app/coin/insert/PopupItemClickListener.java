@@ -18,8 +18,8 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 	{
-		if (owner.outer.dialog.isShowing())
-			owner.outer.dialog.dismiss();
+		if (owner.outer.choiceDialog.isShowing())
+			owner.outer.choiceDialog.dismiss();
 		
 		owner.outer.selectCountry(position, true);
 	}

@@ -21,7 +21,7 @@ public final class SuggestionClickListener implements AdapterView.OnItemClickLis
 		// Dismisses the suggestion dialog only if it is still open, then replaces the acSuggestion
 		// text with the clicked entry's toString.
 		if( owner.dialog.isShowing() ) owner.dialog.dismiss();
-		owner.acSuggestion.setText(lv.getItemAtPosition(positition).toString());
+		owner.mintEdit.setText(lv.getItemAtPosition(positition).toString());
 	}
 
 }

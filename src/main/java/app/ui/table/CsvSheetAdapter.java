@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.host.ToolTipUtility;
 import spreadsheet.ReaderOptions;
-import spreadsheet.Sheet;
+import formats.Sheet;
 import spreadsheet.SheetReader;
 import app.ui.grid.BaseTableAdapter;
 

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import c.Html2;
+import text.Html2;
 
 import app.callback.CallbackDispatcher;
 

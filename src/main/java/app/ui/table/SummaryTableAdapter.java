@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.data.BookPage;
+import model.BookPage;
 import app.data.SummaryRow;
 
 import it.dv.pocket.engine.R;

@@ -31,7 +31,7 @@ import app.model.Row;
 import app.model.stats.SummaryRow;
 import app.ui.grid.BaseTableAdapter;
 import app.ui.grid.TableModel;
-import app.ui.menu.ActionItem;
+import me.piruin.quickaction.ActionItem;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
