@@ -1,0 +1,35 @@
+package widgets;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import app.model.Folder;
+
+import java.util.List;
+
+/**
+ * Thumbnail of a gallery entry: the picture of the folder the entry names, if any.
+ */
+public class CoinThumbnailView extends ImageView {
+
+    /** Index of the entry in the gallery. */
+    public int position = -1;
+    public Folder folder;
+
+    public CoinThumbnailView(Context context) {
+        super(context);
+        setScaleType(ScaleType.FIT_CENTER);
+    }
+
+    public void setOnSelectListener(OnClickListener listener) {
+        setOnClickListener(listener);
+        setClickable(listener != null);
+    }
+
+    /** Shows entry index; named is the folder of folders that it names, or null. */
+    public void bind(int index, List<Folder> folders, Folder named) {
+        position = index;
+        folder = named;
+        setImageBitmap(folder == null ? null : folder.loadBitmap(null));
+    }
+}
