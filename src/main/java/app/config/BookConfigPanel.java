@@ -17,7 +17,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import model.BookPage;
-import records.PdfRowTag;
+import model.PdfRowTag;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MySpinner;
@@ -441,7 +441,7 @@ public class BookConfigPanel implements OnTouchListener, OnClickListener {
             location = 0;
             moveAx = 0;
             // replay the page edits recorded for this book; moved pages get a negative page number until normalised below
-            for (char ch : info.edits) {
+            for (char ch : info.elements) {
                 // location is the 1-based position in the edit string and moveAx is the running
                 // shift. For example, edits "IK" move page 1 to -2, while "DK" clears page 1 and
                 // moves page 2 to 1.

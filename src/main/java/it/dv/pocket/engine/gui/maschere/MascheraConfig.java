@@ -106,7 +106,7 @@ import app.model.Folder;
 import app.model.Row;
 import app.model.Volume;
 
-import app.tags.VolumeTag;
+import model.PdfRowTag;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -666,7 +666,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		List<Volume> volumes = AppConfig.subcollections;
 		if (volumes != null) {
 			for (Volume volume : volumes)
-				books.createBookRow(volume).setTag(new VolumeTag(volume));
+				books.createBookRow(volume).setTag(new PdfRowTag(volume));
 		}
 		books.rebuildBookRows();
 		MaterialsTable materials = materialsPanel;
