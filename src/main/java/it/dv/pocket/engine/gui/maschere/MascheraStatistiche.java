@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 
-import d4.n_2;
-import d4.v_2;
-import d4.w_2;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.adapter.db.collection.entities.Moneta;
@@ -51,7 +51,7 @@ import app.dispatch.ResultHandler;
 import app.model.Folder;
 import app.model.Row;
 
-import data.ListItem;
+import content.ListItem;
 import data.OutlineRow;
 import data.SearchCriteria;
 
@@ -519,39 +519,39 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 	 */
 	public final void fillPieChart(List<OutlineRow> righe, int idChart, String centerText) {
 		PieChart chart = (PieChart) findViewById(idChart);
-		chart.getDescription().f = "";
-		ArrayList<d4.x_2> entries = new ArrayList<>();
+		chart.getDescription().setText("");
+		ArrayList<PieEntry> entries = new ArrayList<>();
 		int contati = 0;
 		for (OutlineRow riga : righe) {
 			int n = riga.count;
-			if (n > 0) entries.add(new d4.x_2(n, riga.label));
+			if (n > 0) entries.add(new PieEntry(n, riga.label));
 			contati++;
 			// nel grafico dei non identificati l'ultima riga non viene mostrata
 			if (idChart == R.id.chartNI && contati == righe.size() - 1) break;
 		}
-		w_2 dataSet = new w_2(entries, "");
-		dataSet.c1(3.0F);
-		dataSet.u = m4.i_2.d(5.0F);
-		dataSet.m = m4.i_2.d(getResources().getDimension(R.dimen.small_textsize));
+		PieDataSet dataSet = new PieDataSet(entries, "");
+		dataSet.setSliceSpace(3.0F);
+		dataSet.setSelectionShift(5.0F);
+		dataSet.setValueTextSize(getResources().getDimension(R.dimen.small_textsize));
 		ArrayList<Integer> colori = new ArrayList<>();
 		// Uses the library's colour set, with one fixed blue added as the last colour.
-		for (int colore : m4.a_2.e) colori.add(colore);
+		for (int colore : com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM_COLORS) colori.add(colore);
 		colori.add(Color.rgb(51, 181, 229));
-		dataSet.a = colori;
-		n_2<h4.i_2> data = new v_2(dataSet);
+		dataSet.setColors(colori);
+		PieData data = new PieData(dataSet);
 		chart.setEntryLabelColor(Color.BLACK);
-		data.m(Color.BLACK);
-		data.l(new e4.d_2() {
+		data.setValueTextColor(Color.BLACK);
+		data.setValueFormatter(new com.github.mikephil.charting.formatter.ValueFormatter() {
 			@Override
-			public String b(float f) {
+			public String getFormattedValue(float f) {
 				return MascheraStatistiche.PIE_FORMAT.format(f);
 			}
 		});
 		chart.setData(data);
-		dataSet.c1(0.0F);
+		dataSet.setSliceSpace(0.0F);
 		chart.setCenterText(centerText);
-		chart.f(1500, 1500);
-		chart.getLegend().a = false;
+		chart.animateXY(1500, 1500);
+		chart.getLegend().setEnabled(false);
 		// In a compact layout, only the NI chart stays visible.
 		chart.setVisibility(idChart != R.id.chartNI && ViewUtils.isCompactLayout(this) ? View.GONE : View.VISIBLE);
 	}
