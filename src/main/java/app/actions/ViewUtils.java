@@ -37,7 +37,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -46,14 +45,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintWriter;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
 
+import app.dispatch.ActionItemHandler;
 import app.host.AppGlobals;
 import app.host.BaseApplication;
 import app.host.ToolTipUtility;
@@ -84,8 +85,19 @@ public class ViewUtils {
     /** Folder of debug.log, set by getStorageDir. */
     public static String LOG_DIR = "";
 
+    /** Logs an error; with CONFIG_DEBUG set to "1" it is also added to LOG_DIR/debug.log. */
     public static void logError(String message, Throwable error) {
         Log.e(TAG, message, error);
+        if ("1".equals(AppConfig.getConfig("CONFIG_DEBUG")) && LOG_DIR.length() > 0) {
+            try (PrintWriter out = new PrintWriter(new FileOutputStream(LOG_DIR + "debug.log", true))) {
+                out.println(displayDateFormat.format(new Date()) + " " + message);
+                if (error != null) {
+                    error.printStackTrace(out);
+                }
+            } catch (IOException e) {
+                Log.w(TAG, "Cannot write debug.log", e);
+            }
+        }
     }
 
     public static void logException(String message, Throwable error) {
@@ -762,16 +774,37 @@ public class ViewUtils {
         showCountryMenu(activity, country, subCollections, anchor);
     }
 
-    /** The menu of a table cell that names a country. */
-    public static void openDetails(char section, String countryName, String number, boolean subCollections,
-                                   Activity activity, Object unused, int type, View anchor, Object unused2) {
-        Folder country = CollectionUtils.findFolder(countryName, AppGlobals.application.items);
-        showCountryMenu(activity, countryName, country, subCollections, anchor);
+    /** The quick actions of a year: its grid and its slide show, run by ActionItemHandler. */
+    public static void showYearMenu(Activity activity, String year, View anchor) {
+        QuickAction menu = new QuickAction(activity);
+        menu.addActionItem(new ActionItem(0, year, -1));
+        menu.addActionItem(new ActionItem(1, activity.getString(R.string.grid), R.drawable.ics_tool_grid));
+        menu.addActionItem(new ActionItem(2, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
+        menu.setOnActionItemClickListener(new ActionItemHandler(year, activity));
+        menu.show(anchor);
     }
 
-    public static void showCellMenu(char section, String countryName, String number, boolean subCollections,
-                                    Activity activity, Object unused, int type, View anchor, Object unused2) {
-        openDetails(section, countryName, number, subCollections, activity, unused, type, anchor, unused2);
+    /**
+     * The menu of a table cell: section 'A' is a year; a key that names a country opens the
+     * country's menu, and a cell of a coin row the menu of the coin.
+     */
+    public static void openDetails(char section, String key, String number, boolean subCollections,
+                                   Activity activity, Object item, int type, View anchor, Object settings) {
+        if (section == 'A') {
+            showYearMenu(activity, key, anchor);
+            return;
+        }
+        Folder country = CollectionUtils.findFolder(key, AppGlobals.application.items);
+        if (country != null) {
+            showCountryMenu(activity, key, country, subCollections, anchor);
+        } else if (item instanceof Row) {
+            showRowActions(activity, (Row) item, anchor, subCollections, -1, null);
+        }
+    }
+
+    public static void showCellMenu(char section, String key, String number, boolean subCollections,
+                                    Activity activity, Object item, int type, View anchor, Object settings) {
+        openDetails(section, key, number, subCollections, activity, item, type, anchor, settings);
     }
 
     /** The menu of a coin: the actions of its country. */
