@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import app.host.AppGlobals;
 import app.catalog.CatalogRepository;
-import format.Formatter;
+import text.Formatter;
 import model.Grade;
 import image.BitmapCodec;
 import app.model.Album;
@@ -39,7 +39,7 @@ public abstract class CoinImporter {
     public static List<Folder> loadCountries(PocketCollectionDatabase db) {
         // This throws at once if no application context is set, before the session check below can
         // run.
-        Objects.requireNonNull(AppGlobals.appContext);
+        Objects.requireNonNull(AppGlobals.application);
         // A missing session token ends the process here. The exiting flag is set before
         // System.exit, so code that checks it sees the shutdown.
         if (CatalogRepository.instance.getSession().getToken() == null) {

@@ -16,7 +16,7 @@ import it.dv.pocket.engine.gui.MyLabel;
 import it.dv.pocket.engine.gui.MySpinner;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 
-import strings.Formatter;
+import text.Formatter;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class PdfConfigPanel implements OnTouchListener {
             nome = (String) ((MyLabel) riga.getChildAt(2)).getText();
             kwd = (String) riga.getChildAt(2).getTag(R.id.txtNomeFile);
             if (k > firstUserRow && nome.length() < 2) {
-                throw new Exception(String.format(config.getString(R.string.verify_catalogs), Formatter.concat("", k)));
+                throw new Exception(String.format(config.getString(R.string.verify_catalogs), Formatter.format("", k)));
             }
 
             yearFrom = 0;
