@@ -102,10 +102,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2: {
                 FilterLauncher launcher = (FilterLauncher) this.target;
                 // the spinner's first entry is not a saved filter
-                UserPrefs.savedFilters.remove(launcher.filterSpinner.getSelectedItemPosition() - 1);
+                AppConfig.searchCriteria.remove(launcher.filterSpinner.getSelectedItemPosition() - 1);
                 // The list is persisted before the form is reset. Nothing is selected afterwards,
                 // so the delete button is disabled.
-                UserPrefs.save();
+                AppConfig.saveSearchCriteria();
                 launcher.loadFilter(null);
                 UiUtils.setEnabled(launcher.deleteButton, false);
                 return;
@@ -115,7 +115,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The pending flag and prompt state are updated before leaving, so they are
                 // recorded even if neither store link opens.
                 BaseApplication.ratePending = false;
-                UserPrefs.setRatePromptState(2);
+                AppConfig.putConfig("RATE_PROMPT", "2");
                 try {
                     // The market scheme needs a store app. Without one, ActivityNotFoundException
                     // leads to the web URL, which is not caught again.
@@ -155,7 +155,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 7: {
-                ((MascheraDownload) this.target).startDownload();
+                ((MascheraDownload) this.target).checkPositionsThenSave();
                 dialog.cancel();
                 return;
             }
