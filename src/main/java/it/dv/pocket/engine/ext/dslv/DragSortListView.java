@@ -67,6 +67,11 @@ public class DragSortListView extends ListView {
                     if (dragView != null)
                         dragView.setAlpha(0.5f);
                     getParent().requestDisallowInterceptTouchEvent(true);
+                    // The list's own press or scroll ends here; the drag takes the gesture.
+                    MotionEvent cancel = MotionEvent.obtain(e);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    DragSortListView.super.onTouchEvent(cancel);
+                    cancel.recycle();
                 }
             }
         });
