@@ -1,17 +1,18 @@
 package app.host;
 
-import j.HandlerHolder;
+import app.executor.ExecutorHolder;
+import app.threading.HandlerHolder;
 
 import java.util.List;
 
 import app.actions.ColnectMapCodec;
 import app.actions.CoinDetailRenderer;
 
-import sb.CatalogRepository;
+import app.catalog.CatalogRepository;
 
-import ub.AppDatabase;
+import app.database.AppDatabase;
 
-import zb.Collection;
+import model.Collection;
 
 /**
  * Process-wide state shared by every screen. Nothing here is saved, so a new process starts from
@@ -72,7 +73,37 @@ public class AppGlobals {
      * launchMenuItem casts this executor's k field to ThreadPoolExecutor and runs game tasks on
      * it.
      */
-    public static final v0.j_2 taskExecutor = new v0.j_2(8, null);
+    public static final ExecutorHolder taskExecutor = new ExecutorHolder(8, null);
+    /** The same pool as taskExecutor, under the names the screens use. */
+    public static final ExecutorHolder executorHolder = taskExecutor;
+    public static final ExecutorHolder executors = taskExecutor;
+    public static final ExecutorHolder backgroundExecutor = taskExecutor;
+    /** The same main-thread handler as handlerHolder. */
+    public static final HandlerHolder mainHandler = handlerHolder;
+    public static final HandlerHolder uiHandler = handlerHolder;
+    public static final HandlerHolder mainThread = handlerHolder;
+    /** Column widths and shown-field flags of the tables and pages, set by the application. */
+    public static int[] tableDefaults;
+    public static int[] nonIdentSizes;
+    public static int[] setSizes;
+    public static int[] wantedSizes;
+    public static int[] volumeSizes;
+    public static int[] coinsMaterialsSizes;
+    public static int[] pageFrontDefaults;
+    public static int[] pageFrontSizes;
+    public static int[] pageRearDefaults;
+    public static int[] pageRearSizes;
+    public static int[] pageCountsCopy;
+    public static int[] pageWantedFrontSizes;
+    public static int[] pageWantedCounts;
+    public static int[] wantedCounts;
+    public static String appName;
+    public static String packageName;
+    public static String accountId;
+    public static int flavor;
+    public static int displayMode;
+    public static boolean compactGrid;
+    public static boolean extendedDetails;
     /**
      * Starts false in every new process.
      */

@@ -5,6 +5,11 @@ package app.model;
  */
 public class Attachment {
 
+	public long id;
+	public long coinId;
+	public long ownerId;
+	public String path;
+	public long timestamp;
 	public byte[] data;
 	public String fileName;
 	public Long parentId;

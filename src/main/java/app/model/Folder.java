@@ -14,8 +14,11 @@ import java.util.List;
 
 public class Folder implements Comparable<Folder>, Serializable {
 
+	public long id;
 	public String name; // 名前
 	public List<Row> rows; // 項目
+	/** The same list as rows. */
+	public List<Row> items;
 	public List<Citation> slots; // 選択肢
 	public final List<Citation> slotList;
 	public List<ColumnInfo> links;
@@ -55,6 +58,7 @@ public class Folder implements Comparable<Folder>, Serializable {
 		description = "";
 		tags = new ArrayList<Subcountry>();
 		rows = new ArrayList<Row>(100);
+		items = rows;
 		slots = new ArrayList<Citation>(10);
 		slotList = new ArrayList<Citation>();
 		links = new ArrayList<ColumnInfo>();

@@ -22,6 +22,9 @@ public class Row implements Comparable, Serializable {
 	// 並べ替えの種類（45 以降は追加項目）
 	public static int sortIndex = -1;
 
+	public long id;
+	public Long photoId;
+	public long imageTimestamp;
 	public String label;
 	public int major; // 大分類番号
 	public int minor; // 中分類番号

@@ -223,24 +223,24 @@ public abstract class CoinAppConfig extends BaseApplication {
         AppGlobals.graphFlag = true;
 
         AppGlobals.lastHelpKey = "identificatoriPC.zip";
-        AppGlobals.lastTitle = "coins";
+        AppGlobals.lastTitle = AppGlobals.appName = "coins";
         AppGlobals.helpShown = true;
 
         DecimalFormat format = Ruler.DECIMAL_FORMAT;
         // Width arrays are read by position and each ends in a 0 entry: coin holds 19 entries, set
         // 14, table 41, wanted 16, copy 6.
-        AppGlobals.coinColumnWidths = new int[]{60, 80, 90, 60, 60, 60, 60, 60, 100, 100, 100, 100, 80, 120, 80, 80, 80, 80, 0};
-        AppGlobals.setColumnWidths = new int[]{150, 90, 100, 100, 80, 50, 70, 60, 100, 100, 80, 80, 80, 0};
-        AppGlobals.tableColumnWidths = new int[]{120, 120, 80, 50, 80, 70, 100, 60, 80, 60, 60, 100, 90, 120, 70, 50, 70, 60, 100, 90, 70, 100, 150, 90, 100, 90, 80, 120, 90, 90, 90, 90, 50, 90, 90, 90, 90, 90, 90, 90, 0};
-        AppGlobals.wantedColumnWidths = new int[]{150, 90, 100, 100, 80, 50, 70, 60, 80, 60, 100, 80, 100, 80, 80, 0};
-        AppGlobals.copyColumnWidths = new int[]{150, 80, 60, 90, 60, 0};
+        AppGlobals.coinsMaterialsSizes = new int[]{60, 80, 90, 60, 60, 60, 60, 60, 100, 100, 100, 100, 80, 120, 80, 80, 80, 80, 0};
+        AppGlobals.setSizes = new int[]{150, 90, 100, 100, 80, 50, 70, 60, 100, 100, 80, 80, 80, 0};
+        AppGlobals.tableDefaults = AppGlobals.nonIdentSizes = new int[]{120, 120, 80, 50, 80, 70, 100, 60, 80, 60, 60, 100, 90, 120, 70, 50, 70, 60, 100, 90, 70, 100, 150, 90, 100, 90, 80, 120, 90, 90, 90, 90, 50, 90, 90, 90, 90, 90, 90, 90, 0};
+        AppGlobals.wantedSizes = new int[]{150, 90, 100, 100, 80, 50, 70, 60, 80, 60, 100, 80, 100, 80, 80, 0};
+        AppGlobals.volumeSizes = new int[]{150, 80, 60, 90, 60, 0};
 
         // Flag arrays are positional as well: coin and wanted hold 40 entries, copy 18.
-        AppGlobals.coinVisibleFlags = new int[]{1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        AppGlobals.wantedVisibleFlags = new int[]{0, 1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        AppGlobals.copyVisibleFlags = new int[]{0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        AppGlobals.pageCounts = new int[]{0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        AppGlobals.coinCounts = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1, 0, 0, 1, 0, 0, 1, 1, 0, 0, 1, 1, 1};
+        AppGlobals.pageFrontDefaults = AppGlobals.pageFrontSizes = new int[]{1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        AppGlobals.pageRearDefaults = AppGlobals.pageRearSizes = new int[]{0, 1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        AppGlobals.pageCountsCopy = new int[]{0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        AppGlobals.pageCounts = AppGlobals.pageWantedFrontSizes = new int[]{0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        AppGlobals.coinCounts = AppGlobals.pageWantedCounts = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1, 0, 0, 1, 0, 0, 1, 1, 0, 0, 1, 1, 1};
         AppGlobals.wantedCounts = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
         AppGlobals.gridCounts = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 1, 1};
 

@@ -1,0 +1,63 @@
+package app.database;
+
+import java.util.List;
+
+import app.dispatch.TableInit;
+import app.model.ImageEntity;
+import app.model.Row;
+
+/**
+ * The coins of the collection; reference holds the code of the country a coin belongs to.
+ */
+public class RowDao {
+
+    public final EntityTable<Row> table;
+    public final ImageDao images;
+
+    public RowDao(TableInit database, ImageDao images) {
+        table = new EntityTable<>(database, "row", Row.class, "id", "folder");
+        this.images = images;
+    }
+
+    public List<Row> getRows() {
+        return table.getAll();
+    }
+
+    public List<Row> findByFolder(String reference) {
+        return table.query("reference=?", reference);
+    }
+
+    public long insert(Row row) {
+        return table.insert(row);
+    }
+
+    /**
+     * Writes the coin under its id, adding it when no row has that id.
+     */
+    public long update(Row row) {
+        return table.insert(row);
+    }
+
+    public void delete(long id) {
+        table.delete("id=?", id);
+    }
+
+    public void deleteAll() {
+        table.deleteAll();
+    }
+
+    public List<ImageEntity> getImages() {
+        return images.getAll();
+    }
+
+    public long updateImage(ImageEntity image) {
+        return images.insert(image);
+    }
+
+    /**
+     * Makes image imageId the picture of coin ownerId, stamped with time.
+     */
+    public void touch(long ownerId, long imageId, long time) {
+        table.update("photoId=?, imageTimestamp=?", "id=?", imageId, time, ownerId);
+    }
+}
