@@ -1013,14 +1013,20 @@ public class ViewUtils {
     }
 
     /**
-     * Opens a new file for export in the app's folder, named as given ('/' becomes '-'). The
-     * type is the file's mime type; the name carries its extension.
+     * Opens a new file for export in the app's folder, named as given ('/' becomes '-'); null
+     * when it cannot be created. The type is the file's mime type; the name carries its extension.
      */
-    public static OutputStream openOutputStream(String mimeType, String fileName) throws IOException {
-        return new FileOutputStream(new File(getStorageDir(), fileName.replace('/', '-')));
+    public static OutputStream openOutputStream(String mimeType, String fileName) {
+        File file = new File(getStorageDir(), fileName.replace('/', '-'));
+        try {
+            return new FileOutputStream(file);
+        } catch (IOException e) {
+            logError("Cannot create " + file, e);
+            return null;
+        }
     }
 
-    public static OutputStream createOutputStream(String mimeType, String fileName) throws IOException {
+    public static OutputStream createOutputStream(String mimeType, String fileName) {
         return openOutputStream(mimeType, fileName);
     }
 
