@@ -13,7 +13,7 @@ import model.BookPage;
 import model.Currency;
 import model.Grade;
 import model.MaterialShare;
-import app.domain.SearchCriteria;
+import app.search.SearchCriteria;
 import app.executor.ExecutorHolder;
 import app.host.AppGlobals;
 import app.host.BaseApplication;

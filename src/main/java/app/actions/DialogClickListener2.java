@@ -31,8 +31,8 @@ import app.model.Album;
 import app.model.DefaultRow;
 import app.ui.grid.TableModel;
 import synch.SynchRequest;
-import search.SearchCriteria;
-import search.SearchTarget;
+import app.search.SearchCriteria;
+import app.sync.SyncEvent;
 import model.Collection;
 
 /**
@@ -54,7 +54,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         second = activity;
     }
 
-    public DialogClickListener2(SynchRequest synchRequest, SearchTarget target) {
+    public DialogClickListener2(SynchRequest synchRequest, SyncEvent target) {
         kind = 1;
         first = synchRequest;
         second = target;
@@ -121,7 +121,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 return;
             case 1:
                 final SynchRequest req = (SynchRequest) first;
-                final SearchTarget target = (SearchTarget) second;
+                final SyncEvent target = (SyncEvent) second;
                 ((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
                         .execute(new ActionRunnable(req.mascheraSynch, target));
                 dialog.cancel();
@@ -137,7 +137,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 if (searchName.length() == 0) {
                     errMsg = filterL.getText(R.string.search_name_empty);
                 } else {
-                    for (final SearchCriteria pick : SessionData.searchCriteria) {
+                    for (final SearchCriteria pick : AppConfig.searchCriteria) {
                         if (pick.name.equalsIgnoreCase(searchName)) {
                             errMsg = filterL.getText(R.string.search_name_exists);
                             ToolTipUtility.showToolTip(filterL, errMsg, 5000L);
@@ -147,8 +147,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     // The new criteria are added, saved and applied before the dialog closes.
                     final SearchCriteria p = filterL.newSearchCriteria();
                     p.name = searchName;
-                    SessionData.searchCriteria.add(p);
-                    SessionData.saveSearchCriteria();
+                    AppConfig.searchCriteria.add(p);
+                    AppConfig.saveSearchCriteria();
                     filterL.applySearchCriteria(p);
                     close = true;
                 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.dispatch.ActivityLauncher;
 import app.host.AppGlobals;
 import app.model.Folder;
-import content.SearchCriteria;
+import app.search.SearchCriteria;
 import it.dv.pocket.engine.gui.maschere.MascheraGriglia;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
