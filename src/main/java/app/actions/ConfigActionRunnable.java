@@ -75,7 +75,7 @@ public final class ConfigActionRunnable implements Runnable {
             }
             default: {
                 // refresh only the rows whose values differ from the saved snapshot
-                Iterator<Folder> iterator = AppGlobals.catalog.folders.iterator();
+                Iterator<Folder> iterator = AppGlobals.application.folders.iterator();
                 int index = 0;
                 while (iterator.hasNext()) {
                     for (Row row : iterator.next().rows) {
@@ -89,7 +89,7 @@ public final class ConfigActionRunnable implements Runnable {
                     }
                 }
                 int defaultIndex = 0;
-                for (DefaultRow defaultRow : AppGlobals.catalog.defaultRows) {
+                for (DefaultRow defaultRow : AppGlobals.application.defaultRows) {
                     int[] saved = this.screen.savedDefaultRowValues.get(defaultIndex);
                     if (defaultRow.left != saved[0] || defaultRow.top != saved[1] || defaultRow.right != saved[2] || defaultRow.bottom != saved[3]) {
                         CoinUpdater.refresh(defaultRow, false);

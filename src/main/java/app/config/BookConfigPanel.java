@@ -318,7 +318,7 @@ public class BookConfigPanel implements OnTouchListener, OnClickListener {
         // Returns 1 if any wanted row matched, else 2 if any collection row matched, else 0. k
         // selects zoneCode and l selects blockCode; a to d are the new zone, block, lot and space.
         int x = 0;
-        for (Folder box : AppGlobals.collection.items) {
+        for (Folder box : AppGlobals.application.items) {
             for (Row celle : box.items) {
                 if (celle.zoneCode == k && (l == Integer.MAX_VALUE || celle.blockCode == l)) {
                     if (a != Integer.MAX_VALUE) {celle.zoneCode = a;}
@@ -331,7 +331,7 @@ public class BookConfigPanel implements OnTouchListener, OnClickListener {
             }
         }
 
-        for (Row celle : AppGlobals.collection.wantedItems) {
+        for (Row celle : AppGlobals.application.wantedItems) {
             if (celle.zoneCode == k && (l == Integer.MAX_VALUE || celle.blockCode == l)) {
                 if (a != Integer.MAX_VALUE) {celle.zoneCode = a;}
                 if (b != Integer.MAX_VALUE) {celle.blockCode = b;}
@@ -474,14 +474,14 @@ public class BookConfigPanel implements OnTouchListener, OnClickListener {
         }
 
         // All remapping is done, so the negative markers can now be made positive.
-        for (Folder box : AppGlobals.collection.items) {
+        for (Folder box : AppGlobals.application.items) {
             for (Row celle : box.items) {
                 if (celle.zoneCode < 0) {celle.zoneCode = -celle.zoneCode;}
                 if (celle.blockCode < 0) {celle.blockCode = -celle.blockCode;}
             }
         }
 
-        for (Row celle : AppGlobals.collection.wantedItems) {
+        for (Row celle : AppGlobals.application.wantedItems) {
             if (celle.zoneCode < 0) {celle.zoneCode = -celle.zoneCode;}
             if (celle.blockCode < 0) {celle.blockCode = -celle.blockCode;}
         }
@@ -489,7 +489,7 @@ public class BookConfigPanel implements OnTouchListener, OnClickListener {
         // Cells with all four codes set are cleared when their book is gone, the page is past the
         // end, or the lot or space exceeds that page's rows or columns digit. Cells with any zero
         // code are skipped.
-        for (Folder box : AppGlobals.collection.items) {
+        for (Folder box : AppGlobals.application.items) {
             for (Row celle : box.items) {
                 if (celle.zoneCode != 0 && celle.blockCode != 0 && celle.lotCode != 0 && celle.spaceCode != 0) {
                     String[] arr = checkVolumes.get(celle.zoneCode);
@@ -504,7 +504,7 @@ public class BookConfigPanel implements OnTouchListener, OnClickListener {
             }
         }
 
-        for (Row celle : AppGlobals.collection.wantedItems) {
+        for (Row celle : AppGlobals.application.wantedItems) {
             if (celle.zoneCode != 0 && celle.blockCode != 0 && celle.lotCode != 0 && celle.spaceCode != 0) {
                 String[] arr = checkVolumes.get(celle.zoneCode);
                 if (arr == null || arr.length < celle.blockCode || arr[celle.blockCode-1].charAt(0)-48 < celle.lotCode || arr[celle.blockCode-1].charAt(1)-48 < celle.spaceCode) {

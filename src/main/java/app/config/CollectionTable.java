@@ -44,7 +44,7 @@ public class CollectionTable {
                 ViewUtils.rowLayoutParams);
 
         // Aggiungo le righe
-        for (final Collection raccolta : AppGlobals.coinList) {
+        for (final Collection raccolta : AppGlobals.collectionList) {
             final TableRow row = config.createRow();
 
             final TextView nome = config.createTextView(raccolta.name,

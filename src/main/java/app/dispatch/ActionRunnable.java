@@ -876,7 +876,7 @@ public final class ActionRunnable implements Runnable {
                     ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(collectionTable));
                 } else {
                     NameRegistry.register(nameCollection);
-                    AppGlobals.coinList = CatalogRepository.instance.collections().all();
+                    AppGlobals.collectionList = CatalogRepository.instance.collections().all();
                     ((Handler) AppGlobals.mainHandler.handler).post(new ShowNameExistsRunnable(collectionTable, 1));
                 }
                 break;

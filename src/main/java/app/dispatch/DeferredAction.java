@@ -119,7 +119,7 @@ public final class DeferredAction implements Runnable {
 			case 2: {
 				Activity activity;
 				activity = (Activity) this.target;
-				ToolTipUtility.show(activity, ViewUtils.getString(AppGlobals.app.getApplicationContext(), R.string.errorWritingCoinsFile), 5000L);
+				ToolTipUtility.show(activity, ViewUtils.getString(AppGlobals.application.getApplicationContext(), R.string.errorWritingCoinsFile), 5000L);
 				break;
 			}
 
@@ -128,9 +128,9 @@ public final class DeferredAction implements Runnable {
 				synch = (MascheraSynch) this.target;
 				// The database file is named after the current collection, e.g. "Coins" opens
 				// "Coins.db". REPORT_PATH is then written into it from AppConfig.
-				AppGlobals.database.openDatabase(AppGlobals.app, AppGlobals.currentCollection.name + ".db");
+				AppGlobals.database.openDatabase(AppGlobals.application, AppGlobals.currentCoin.name + ".db");
 				AppDatabase.instance.settingsDao().insert(new CoinEntity("REPORT_PATH", AppConfig.getConfig("REPORT_PATH")));
-				AppGlobals.app.reloadData(synch.getBaseContext());
+				AppGlobals.application.reloadData(synch.getBaseContext());
 				((Handler) AppGlobals.uiHandler.handler).post(new ViewUpdate(synch));
 				break;
 			}
@@ -218,14 +218,14 @@ public final class DeferredAction implements Runnable {
 				insert.coin.photoPath = insert.photoPath;
 				insert.collectExtraFields();
 				boolean isNew = insert.coin.id == 0L;
-				// an id of Long.MAX_VALUE - 1 takes its image from AppGlobals.app.capturedImage
+				// an id of Long.MAX_VALUE - 1 takes its image from AppGlobals.application.capturedImage
 				boolean fromCapture = insert.coin.id == Long.MAX_VALUE - 1L;
 				if (isNew || fromCapture) {
 					insert.coin.id = 0L;
 					CellUpdater.update(insert.coin, false);
 					insert.folder.coins.add(insert.coin);
-					if (AppGlobals.app.albums != null) {
-						for (Album album : AppGlobals.app.albums) {
+					if (AppGlobals.application.albums != null) {
+						for (Album album : AppGlobals.application.albums) {
 							// Album entries holding the placeholder id 0 are switched to the
 							// coin's id. This runs after CellUpdater.update, so it reads whatever
 							// id that call left on the coin.
@@ -244,9 +244,9 @@ public final class DeferredAction implements Runnable {
 				Row.sortField = -1;
 				Collections.sort(insert.folder.coins);
 				if (insert.replacedId != -1L) {
-					AppGlobals.app.removedIds.add(insert.replacedId);
-					if (AppGlobals.app.albums != null) {
-						for (Album album : AppGlobals.app.albums) {
+					AppGlobals.application.removedIds.add(insert.replacedId);
+					if (AppGlobals.application.albums != null) {
+						for (Album album : AppGlobals.application.albums) {
 							album.pendingIds.remove(insert.replacedId);
 						}
 					}
@@ -256,8 +256,8 @@ public final class DeferredAction implements Runnable {
 				// Image source priority: a captured bitmap, then raw imageData, then a stored
 				// image loaded by imageId. If none is set, no image is written.
 				if (fromCapture) {
-					BitmapCodec.saveImage(insert.coin, BitmapCodec.toBytes(AppGlobals.app.capturedImage), false);
-					AppGlobals.app.capturedPreview = null;
+					BitmapCodec.saveImage(insert.coin, BitmapCodec.toBytes(AppGlobals.application.capturedImage), false);
+					AppGlobals.application.capturedPreview = null;
 				} else if (insert.imageData != null) {
 					BitmapCodec.saveImage(insert.coin, insert.imageData, false);
 				} else if (insert.imageId != null) {
@@ -284,14 +284,14 @@ public final class DeferredAction implements Runnable {
 				// Reset to the "no replacement" value -1 so a later save does not repeat the
 				// replacement steps.
 				insert.replacedId = -1L;
-				if (AppGlobals.app.removedIds != null && AppGlobals.app.listItems != null) {
-					for (Long removedId : AppGlobals.app.removedIds) {
+				if (AppGlobals.application.removedIds != null && AppGlobals.application.listItems != null) {
+					for (Long removedId : AppGlobals.application.removedIds) {
 						long id = removedId;
-						for (DefaultRow item : AppGlobals.app.listItems) {
+						for (DefaultRow item : AppGlobals.application.listItems) {
 							if (item.id == id) {
 								// The break right after removing stops the inner loop before it
 								// goes on through a list it has just changed.
-								AppGlobals.app.listItems.remove(item);
+								AppGlobals.application.listItems.remove(item);
 								CollectionUpdater.delete(item);
 								break;
 							}
@@ -300,7 +300,7 @@ public final class DeferredAction implements Runnable {
 
 					// removedIds is only emptied when listItems is non-null too; otherwise the ids
 					// stay queued for a later save.
-					AppGlobals.app.removedIds.clear();
+					AppGlobals.application.removedIds.clear();
 				}
 
 				insert.txtTitle.setText(insert.getString(R.string.param_param_parentesi, insert.folder.name, "" + insert.folder.coins.size()));
@@ -316,10 +316,10 @@ public final class DeferredAction implements Runnable {
 				for (CatalogEntry entry : addNations.adapter.items) {
 					// A selected nation whose code already has a folder is skipped, so re-adding
 					// it makes no duplicate.
-					if (entry.selected && CollectionUtils.findFolder(entry.code, AppGlobals.app.folders) == null) {
+					if (entry.selected && CollectionUtils.findFolder(entry.code, AppGlobals.application.folders) == null) {
 						codes.add(entry.code);
 						Folder folder = new Folder();
-						AppGlobals.app.folders.add(folder);
+						AppGlobals.application.folders.add(folder);
 						folder.name = entry.name;
 						folder.code = entry.code;
 						folder.citations = new ArrayList();
@@ -359,9 +359,9 @@ public final class DeferredAction implements Runnable {
 					}
 				}
 
-				Collections.sort(AppGlobals.app.folders);
+				Collections.sort(AppGlobals.application.folders);
 				// Folders are reindexed after sorting, so the indexes match the new order.
-				CollectionUtils.reindex(AppGlobals.app.folders);
+				CollectionUtils.reindex(AppGlobals.application.folders);
 				((Handler) AppGlobals.uiHandler.handler).post(new ResultTask(addNations, codes));
 				break;
 			}
@@ -453,9 +453,9 @@ public final class DeferredAction implements Runnable {
 				AppDatabase.instance.sheetDao().delete(sheets.selectedSheet.id);
 				// defaultSheetId is a boxed value checked for null first, and the == then unboxes
 				// it for a numeric compare. The folder cleared and saved is the one found in
-				// AppGlobals.app.folders by code.
+				// AppGlobals.application.folders by code.
 				if (sheets.folder.defaultSheetId != null && sheets.folder.defaultSheetId == sheets.selectedSheet.id) {
-					Folder folder = CollectionUtils.findFolder(sheets.folder.code, AppGlobals.app.folders);
+					Folder folder = CollectionUtils.findFolder(sheets.folder.code, AppGlobals.application.folders);
 					folder.defaultSheetId = null;
 					PersistenceHelper.save(folder, false);
 				}
@@ -488,13 +488,13 @@ public final class DeferredAction implements Runnable {
 					int position = tables.spnTableType.getSelectedItemPosition();
 					switch (position) {
 						case 0:
-							model = new ListTableStrategy(tables, subcollection, tables.folder, 1, tables.filterValues, AppGlobals.app.folders);
+							model = new ListTableStrategy(tables, subcollection, tables.folder, 1, tables.filterValues, AppGlobals.application.folders);
 							break;
 						case 1:
-							model = new ListTableStrategy(tables, subcollection, tables.folder, 2, null, AppGlobals.app.folders);
+							model = new ListTableStrategy(tables, subcollection, tables.folder, 2, null, AppGlobals.application.folders);
 							break;
 						case 2:
-							model = new ListTableStrategy(tables, subcollection, tables.folder, 3, null, AppGlobals.app.folders);
+							model = new ListTableStrategy(tables, subcollection, tables.folder, 3, null, AppGlobals.application.folders);
 							break;
 						case 3:
 							model = new SummaryTableAdapter(tables, subcollection, tables.folder);
@@ -513,7 +513,7 @@ public final class DeferredAction implements Runnable {
 							}
 
 							// Only table type 4 passes a subtype; type 5 passes -1.
-							model = AppGlobals.app.createTableModel(tables, tables.folder, tables.criteria, position == 4 ? tables.spnSubType.getSelectedItemPosition() : -1, null);
+							model = AppGlobals.application.createTableModel(tables, tables.folder, tables.criteria, position == 4 ? tables.spnSubType.getSelectedItemPosition() : -1, null);
 						}
 						break;
 						case 6:
@@ -523,7 +523,7 @@ public final class DeferredAction implements Runnable {
 						default:
 							// Positions past 7 filter by the selected entry's text. Without
 							// subcollection the filter is "*".
-							model = new SortableTableAdapter2(tables, tables.folder, CollectionUtils.filter((String) tables.spnTableType.getSelectedItem(), subcollection ? AppConfig.getConfig("SUBCOLLECTION") : "*", AppGlobals.app.folders, tables.criteria));
+							model = new SortableTableAdapter2(tables, tables.folder, CollectionUtils.filter((String) tables.spnTableType.getSelectedItem(), subcollection ? AppConfig.getConfig("SUBCOLLECTION") : "*", AppGlobals.application.folders, tables.criteria));
 					}
 
 					MascheraTabelle.currentModel = model;
@@ -549,7 +549,7 @@ public final class DeferredAction implements Runnable {
 			case 20: {
 				SplashScreen splash = (SplashScreen) this.target;
 				try {
-					AppGlobals.app.initialize(splash.getBaseContext());
+					AppGlobals.application.initialize(splash.getBaseContext());
 					((Handler) AppGlobals.uiHandler.handler).post(new ViewUpdate(splash));
 				} catch (Exception e) {
 					ViewUtils.logError("Error in SplashScreen", e);
@@ -563,7 +563,7 @@ public final class DeferredAction implements Runnable {
 			case 21: {
 				MascheraGiocoCompare game;
 				game = (MascheraGiocoCompare) this.target;
-				((TextView) game.findViewById(R.id.txtDomandaCompare)).setText(AppGlobals.app.getCompareQuestions(game.getBaseContext())[game.questionIndex]);
+				((TextView) game.findViewById(R.id.txtDomandaCompare)).setText(AppGlobals.application.getCompareQuestions(game.getBaseContext())[game.questionIndex]);
 				if (game.firstCoin != null && game.secondCoin != null) {
 					ImageLoader.load(game, false, game.firstCoin.imageKey, game.firstCoin.imageTimestamp, ViewUtils.placeholderImage).apply(new RequestOptions().override(-1, 250)).into(game.imgFirst);
 					ImageLoader.load(game, false, game.secondCoin.imageKey, game.secondCoin.imageTimestamp, ViewUtils.placeholderImage).apply(new RequestOptions().override(-1, 250)).into(game.imgSecond);

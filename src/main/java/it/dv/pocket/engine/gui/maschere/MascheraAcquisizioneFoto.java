@@ -231,7 +231,7 @@ public class MascheraAcquisizioneFoto extends BasicMenuActivity implements View.
                     // sessionToken + ".provider". Older versions pass a plain file URI. The camera
                     // writes to tempPhotoPath.jpg.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                        String authority = AppGlobals.sessionToken + ".provider";
+                        String authority = AppGlobals.packageName + ".provider";
                         File file = new File(ViewUtils.tempPhotoPath + ".jpg");
                         uri = FileProvider.a(this, authority).b(file);
                     } else {

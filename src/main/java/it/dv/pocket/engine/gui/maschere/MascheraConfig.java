@@ -1056,10 +1056,10 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		} else if (view.getId() == R.id.btnUpdateApp) {
 			try {
 				// Open the store app first and fall back to the web page when no activity handles
-				// the market: scheme. AppGlobals.sessionToken is the id parameter in both.
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppGlobals.sessionToken)));
+				// the market: scheme. AppGlobals.packageName is the id parameter in both.
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppGlobals.packageName)));
 			} catch (ActivityNotFoundException anfe) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder("http://play.google.com/store/apps/details?id=").append(AppGlobals.sessionToken).toString())));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder("http://play.google.com/store/apps/details?id=").append(AppGlobals.packageName).toString())));
 			}
 		} else if (view.getId() == R.id.btnUpdateCodes) {
 			updateHolder.task = AppGlobals.application.createWantedView(this, 6, false, null);

@@ -75,7 +75,7 @@ public class MascheraDesktop extends BasicMenuActivity
 
     // Runs only when the coin list is empty. The launcher is registered here so it exists before
     // the migration dialog can use it.
-    if(AppGlobals.coinList.isEmpty())
+    if(AppGlobals.collectionList.isEmpty())
     {
       launcher = this.registerForActivityResult(new StartActivityForResult(), new ResultCallback(this));
       ((ThreadPoolExecutor)AppGlobals.executorHolder.executor).execute(AccountRefresher.INSTANCE);
