@@ -111,8 +111,8 @@ abstract public class CoinDetailRenderer {
     // entries as aFields. Fields with an empty position are skipped.
     Label[] aFields = ConfigHelper.loadCustomFields();
     for(int i = 0; i < aFields.length; i++) {
-      if(aCoin.values.get(i).position.length() > 0) {
-        aBuffer.append("<tr><td>").append(aFields[i].name).append("</td><td colspan='3'>").append(aCoin.values.get(i).position).append("</td></tr>");
+      if(aCoin.values.get(i).value.length() > 0) {
+        aBuffer.append("<tr><td>").append(aFields[i].name).append("</td><td colspan='3'>").append(aCoin.values.get(i).value).append("</td></tr>");
       }
     }
     // When UNITAMISURA is "1", height and thickness are labelled with uom_cm, otherwise with

@@ -25,7 +25,7 @@ import app.model.PageLinkEntity;
 import app.model.Row;
 import parser.RangeParser;
 import storage.CellUpdater;
-import values.CellValue;
+import fields.Cell;
 
 /**
  * Static helpers that load folders and albums from the collection database and turn one imported
@@ -60,7 +60,7 @@ public abstract class CoinImporter {
                 // This pads every row to at least CustomValues.columnCount values. Longer rows are
                 // left as they are.
                 while (row.values.size() < CustomValues.columnCount) {
-                    row.values.add(new CellValue(""));
+                    row.values.add(new Cell(""));
                 }
             }
 
@@ -448,9 +448,9 @@ public abstract class CoinImporter {
             //valori personalizzati
             for (int t = 0; t < CustomValues.columnCount; t++) {
                 try {
-                    coin.values.get(t).text = row[column];
+                    coin.values.get(t).value = row[column];
                 } catch (Exception e) {
-                    coin.values.get(t).text = "";
+                    coin.values.get(t).value = "";
                 }
                 column++;
             }
