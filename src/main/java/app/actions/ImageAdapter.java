@@ -16,8 +16,8 @@ import it.dv.pocket.engine.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import imaging.CenterCropTransform;
-import imaging.CircleTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import imaging.ImageLoader;
 import app.host.AppGlobals;
 import app.model.Row;
@@ -84,16 +84,16 @@ public class ImageAdapter<T extends Row> extends BaseAdapter {
 
         final ImageView imageView = (ImageView) linearLayout.findViewById(R.id.image);
 
-        final List<u2.e_2> transfo = new ArrayList<>();
+        final List<com.bumptech.glide.load.Transformation<Bitmap>> transfo = new ArrayList<>();
         switch (mode) {
             case 0:
                 break;
             case 1:
-                final CenterCropTransform t1 = new CenterCropTransform();
+                final CenterCrop t1 = new CenterCrop();
                 transfo.add(t1);
                 break;
             case 2:
-                final CircleTransform t2 = new CircleTransform();
+                final CircleCrop t2 = new CircleCrop();
                 transfo.add(t2);
                 break;
             default:
@@ -106,17 +106,17 @@ public class ImageAdapter<T extends Row> extends BaseAdapter {
         ImageLoader.load(context, this.cropped, p.startId, p.endId, new BitmapDrawable(null,
                 (mode == 1) ? ImageLoader.getRoundPlaceholder() :
                         (mode == 2) ? ImageLoader.getCirclePlaceholder() : UiUtils.defaultBitmap))
-                .A_2(new d3.f_2().x(transfo.toArray(new u2.e_2[0]))
-                        .n(layoutParams.width,
+                .apply(new com.bumptech.glide.request.RequestOptions().transform(transfo.toArray(new com.bumptech.glide.load.Transformation[0]))
+                        .override(layoutParams.width,
                                 layoutParams.height))
-                .D(new e3.c_2() {
+                .into(new com.bumptech.glide.request.target.CustomTarget() {
                     // Empty, so on error the view keeps the image it already shows.
                     @Override
-                    public void k(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                     }
 
                     @Override
-                    public void h(Drawable placeHolderDrawable) {
+                    public void onLoadStarted(Drawable placeHolderDrawable) {
                         imageView.setImageDrawable(placeHolderDrawable);
                         // Width follows the round placeholder's aspect ratio at the fixed height,
                         // whatever placeholder is shown, unless mode is 0 with graphFlag set.
@@ -136,7 +136,7 @@ public class ImageAdapter<T extends Row> extends BaseAdapter {
                     }
 
                     @Override
-                    public void a(Object resource, f3.b_2 transition) {
+                    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                         final Bitmap bitmap = (Bitmap) resource;
                         imageView.setImageBitmap(bitmap);
                         // Padding is set in both callbacks because the loaded image replaces the

@@ -13,9 +13,9 @@ import loader.ImageLoader;
 import app.host.AppGlobals;
 import app.model.Row;
 import text.Html2;
-import options.ImageSize;
-import target.ImageLoadCallback;
-import transition.ImageTransition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyLabel;
 
@@ -74,10 +74,10 @@ public class LabelledImageAdapter extends ArrayAdapter<Row> {
         // With pageFlag set, the width doubles, e.g. thumbSize 40 requests 80x40.
         int fullSize = AppGlobals.pageFlag ? thumbSize * 2 : thumbSize;
         ImageLoader.load(activity, false, startId, endId, ViewUtils.placeholder)
-                .withSize(new ImageSize().resize(fullSize, thumbSize))
-                .into(new ImageLoadCallback() {
+                .apply(new RequestOptions().override(fullSize, thumbSize))
+                .into(new CustomTarget() {
                     @Override
-                    public void onLoadSuccess(Object bitmap, ImageTransition transition) {
+                    public void onResourceReady(Object bitmap, Transition transition) {
                         ViewUtils.setDrawable(finalTarget, new BitmapDrawable(activity.getResources(), (Bitmap) bitmap));
                     }
 

@@ -42,11 +42,11 @@ import app.model.PageLinkEntity;
 import app.model.Row;
 import app.model.Volume;
 import app.nations.NationItem;
-import app.options.ImageSize;
+import com.bumptech.glide.request.RequestOptions;
 import app.page.PageGridBinder;
 import app.page.PageTouchHandler;
 import app.pictures.BitmapCodec;
-import app.request.ImageRequest;
+import com.bumptech.glide.RequestBuilder;
 import app.util.ArrayHelper;
 
 import it.dv.pocket.engine.R;
@@ -107,14 +107,14 @@ public final class PocketTask implements Runnable {
 		View view = (View) context;
 		String nation = (String) value;
 		try {
-			ImageRequest<Bitmap> image;
+			RequestBuilder<Bitmap> image;
 			if (AppGlobals.loaded) {
-				image = (ImageRequest<Bitmap>) ImageLoader.load(thiz.outer, country.code)
+				image = (RequestBuilder<Bitmap>) ImageLoader.load(thiz.outer, country.code)
 						.placeholder(new BitmapDrawable(null, ImageLoader.loadPlaceholder()));
-				image = image.apply(new ImageSize()
-						.setSize(thiz.outer.cellSize, thiz.outer.cellSize));
+				image = image.apply(new RequestOptions()
+						.override(thiz.outer.cellSize, thiz.outer.cellSize));
 			} else {
-				image = (ImageRequest<Bitmap>) ImageLoader.load(thiz.outer, country.code)
+				image = (RequestBuilder<Bitmap>) ImageLoader.load(thiz.outer, country.code)
 						.placeholder(new BitmapDrawable(null, ImageLoader.loadPlaceholder()));
 			}
 			image.into((ImageView) view);

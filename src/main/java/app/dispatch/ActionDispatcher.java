@@ -220,7 +220,7 @@ public final class ActionDispatcher implements
                                 // The bytes are stored before decoding. If loading fails, photo is
                                 // reset to null and the placeholder is shown, so the stored bytes
                                 // and the picture agree.
-                                h2.c_2.e(wlst).d().K(data).F(
+                                com.bumptech.glide.Glide.with(wlst).asBitmap().load(data).into(
                                         (ImageView) wlst.findViewById(it.dv.pocket.engine.R.id.imgFotoWL));
                             } catch (Exception e) {
                                 wlst.photo = null;

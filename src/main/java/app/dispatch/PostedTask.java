@@ -54,7 +54,7 @@ import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
 import app.host.ToolTipUtility;
 import app.host.UiTask;
-import images.ImageRequests;
+import com.bumptech.glide.Glide;
 import app.coin.insert.CoinInsertBase;
 import app.coin.insert.WantedListSlideShowTimerTask;
 import app.model.DefaultRow;
@@ -170,7 +170,7 @@ public final class PostedTask implements Runnable {
                 return;
             case 11:
                 PhotoStore.release(((MascheraFoto) this.payload).photo);
-                ImageRequests.forApp(AppGlobals.application).cancel();
+                Glide.get(AppGlobals.application).clearMemory();
                 return;
             case 12:
                 final MascheraFotoAggiuntive aggiuntive = (MascheraFotoAggiuntive) this.payload;

@@ -42,7 +42,7 @@ import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
 import app.host.ToolTipUtility;
 import app.image.BitmapCodec;
-import app.image.ImageRequests;
+import com.bumptech.glide.Glide;
 import app.importer.ProgressTicker;
 import app.model.Citation;
 import app.model.Row;
@@ -173,7 +173,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                                 String url = bundle.getString("urlImmagine");
                                 // A missing URL loads nothing and shows no tooltip.
                                 if (url != null) {
-                                    ImageRequests.forScreen(host).loader.forScreen(host).build().load(url).into(new FotoBitmapCallback(host));
+                                    Glide.with(host).asBitmap().load(url).into(new FotoBitmapCallback(host));
                                 }
                             }
                             return;

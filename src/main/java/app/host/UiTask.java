@@ -35,7 +35,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraMisurazioni;
 
 import dc.SynchAdapter;
 import mc.MapLoader;
-import h2.ImageRequests;
+import com.bumptech.glide.Glide;
 import s6.AlbumHelper;
 import sb.CatalogRepository;
 import ub.AppDatabase;
@@ -257,7 +257,7 @@ public final class UiTask implements Runnable {
             // Catches Throwable, so any failure of the cache clear or the update check is logged
             // and no result is posted.
             try {
-               ImageRequests.get(context).clear();
+               Glide.get(context).clearMemory();
 
                boolean[] flags = ViewUtils.checkUpdates(context, AppGlobals.appName.toLowerCase(Locale.getDefault()));
                ((Handler) AppGlobals.mainHandler.handler).post(new ActionRunnable(app, flags));
@@ -511,7 +511,7 @@ public final class UiTask implements Runnable {
             }
             // The image request cache is cleared only after the write, so later requests do not
             // reuse the old picture.
-            ImageRequests.get(AppGlobals.app).clear();
+            Glide.get(AppGlobals.app).clearMemory();
             break;
          }
          case 12: {

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import imageload.ImageLoadCallback;
-import imagetransition.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import it.dv.pocket.engine.gui.maschere.MascheraAcquisizioneFoto;
 
 /**
  * Callback receiving a loaded Bitmap resource.
  */
-public class FotoBitmapCallback extends ImageLoadCallback {
+public class FotoBitmapCallback extends CustomTarget {
 	public final MascheraAcquisizioneFoto screen;
 
 	public FotoBitmapCallback(MascheraAcquisizioneFoto screen) {
@@ -24,7 +24,7 @@ public class FotoBitmapCallback extends ImageLoadCallback {
 	 * image.
 	 */
 	@Override
-	public void onLoaded(Object resource, ImageTransition transition) {
+	public void onResourceReady(Object resource, Transition transition) {
 		final Bitmap bitmap = (Bitmap) resource;
 		ImageView t;
 		if (this.screen.sourceIndex == 1) {

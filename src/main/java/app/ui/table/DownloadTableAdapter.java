@@ -13,9 +13,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d3.ImageSize;
+import com.bumptech.glide.request.RequestOptions;
 
-import h2.ImageRequests;
+import com.bumptech.glide.Glide;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraClonazione;
@@ -360,10 +360,10 @@ public class DownloadTableAdapter implements TableModel, View.OnClickListener {
 						url = fileName + "/xx.jpg";
 					}
 					if (url != null)
-						ImageRequests.with(cx)
+						Glide.with(cx)
 							.asBitmap()
 							.load(url)
-							.apply(new ImageSize().fit(width, height))
+							.apply(new RequestOptions().override(width, height))
 							.into(imageView);
 				} catch (final Throwable e) {
 					ViewUtils.logError("AbstractInternetAdapter.setThumbnail - Error", e);

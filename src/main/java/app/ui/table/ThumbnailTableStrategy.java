@@ -21,9 +21,9 @@ import app.dispatch.ActionItemHandler;
 import app.host.AppGlobals;
 import app.host.BaseApplication;
 import app.image.ImageLoader;
-import app.image.options.ImageOptions;
-import app.image.options.ImageSize;
-import app.image.request.BitmapRequest;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import app.model.Album;
 import app.model.DefaultRow;
 import app.model.Folder;
@@ -296,11 +296,11 @@ public class ThumbnailTableStrategy implements TableModel, View.OnClickListener 
                 // Any load failure clears the image so that a recycled view does not keep the
                 // previous album's picture.
                 try {
-                    BitmapRequest<Bitmap> request = ImageLoader.load(activity,
+                    RequestBuilder<Bitmap> request = ImageLoader.load(activity,
                             tableRow.imagePath);
-                    ImageOptions<ImageSize> options = new ImageSize();
-                    request.withOptions(
-                            options.size(
+                    BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                    request.apply(
+                            options.override(
                                     Math.round(columnWidths[columnOrder[col] + 1]
                                             * density),
                                     bodyRowHeight)).into((ImageView) holder.view);

@@ -14,11 +14,11 @@ import app.actions.ViewUtils;
 
 import com.isseiaoki.simplecropview.CropImageView;
 
-import target.ImageLoadCallback;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import loader.ImageRequests;
+import com.bumptech.glide.Glide;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.actionbar.ActionBar;
@@ -82,7 +82,7 @@ public class MascheraCropImage extends Activity implements View.OnClickListener 
             fixedAspect = ext.getBoolean("fixedAspect", true);
 
             if (pendingImage != null) {
-                ImageRequests.with(this).asBitmap().load(pendingImage).into(new ImageLoadCallback() {
+                Glide.with(this).asBitmap().load(pendingImage).into(new CustomTarget() {
 
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
@@ -90,7 +90,7 @@ public class MascheraCropImage extends Activity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onResourceReady(Object resource, ImageTransition transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         Bitmap bmp = (Bitmap) resource;
                         cropView.setImageBitmap(bmp);
                         // The aspect is applied only once the bitmap is set.
@@ -104,7 +104,7 @@ public class MascheraCropImage extends Activity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onPrepareLoad(Drawable placeholderDrawable) {
+                    public void onLoadStarted(Drawable placeholderDrawable) {
                     }
                 });
             }
