@@ -8,10 +8,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.regex.Pattern;
 
 import app.host.AppGlobals;
 import app.model.Folder;
+import app.model.Label;
 import app.model.Row;
 import app.model.Volume;
 import app.search.SearchCriteria;
@@ -284,35 +286,59 @@ public final class CollectionUtils {
 
     /**
      * The summary table: one line per country (type 1), per year (type 2) or per face value
-     * (any other type), with the count of rows, their face value and valuation in the reference
-     * currency, the copies and the distinct coins. Only rows whose description matches the
-     * subcollection pattern count, unless it is "*".
+     * (any other type).
      */
     public static List<OutlineRow> buildRows(String subcollection, int tableType, List<Folder> folders,
                                              SearchCriteria criteria) {
-        Pattern pattern = "*".equals(subcollection) || subcollection == null ? null : Pattern.compile(subcollection);
+        return summarize(subcollection, folders, row -> tableType == 1 ? row.folder.name
+                : tableType == 2 ? (row.major == 0 ? "" : String.valueOf(row.major))
+                : ViewUtils.valueFormat.format(row.weight), tableType == 1);
+    }
+
+    /** The table of a custom field: one line per value of the field with that name. */
+    public static List<OutlineRow> filter(String fieldName, String subcollection, List<Folder> folders,
+                                          SearchCriteria criteria) {
+        Label[] fields = ConfigHelper.loadCustomFields();
+        int index = 0;
+        while (index < fields.length && !fields[index].name.equals(fieldName)) {
+            index++;
+        }
+        final int field = index;
+        return summarize(subcollection, folders,
+                row -> field < row.values.size() ? row.values.get(field).value : "", false);
+    }
+
+    /**
+     * Lines of rows grouped by a key, each with the count of rows, their face value and their
+     * valuation in the reference currency, the copies and the distinct coins, under the names
+     * both summary tables read (number; value or valueA; totalValue or valueB; quantity or
+     * countA; variants or countB). Only rows whose description matches the subcollection pattern
+     * count, unless it is "*". Lines by country carry the country's full name.
+     */
+    private static List<OutlineRow> summarize(String subcollection, List<Folder> folders,
+                                              Function<Row, String> keyOf, boolean byCountry) {
+        Pattern pattern = subcollection == null || "*".equals(subcollection) ? null : Pattern.compile(subcollection);
         Map<String, OutlineRow> lines = new LinkedHashMap<>();
         Map<String, HashSet<String>> labels = new LinkedHashMap<>();
-        for (Row row : filterCoins(folders, criteria, null)) {
+        for (Row row : filterCoins(folders, null, null)) {
             if (pattern != null && (row.description == null || !pattern.matcher(row.description).find())) {
                 continue;
             }
-            String key = tableType == 1 ? row.folder.name
-                    : tableType == 2 ? (row.major == 0 ? "" : String.valueOf(row.major))
-                    : ViewUtils.valueFormat.format(row.weight);
+            String key = keyOf.apply(row);
             OutlineRow line = lines.get(key);
             if (line == null) {
-                line = new OutlineRow(key, 0, 0.0, 0, 0, 0, 0.0, tableType == 1 ? row.folder.fullName : "");
+                line = new OutlineRow(key, 0, 0.0, 0, 0, 0, 0.0, byCountry ? row.folder.fullName : "");
                 line.sortKey = key.toUpperCase(Locale.getDefault());
+                line.extra = line.description;
                 lines.put(key, line);
                 labels.put(key, new HashSet<String>());
             }
             line.number++;
-            line.value += ViewUtils.computeAdjustedWeight(row);
-            line.totalValue += priceOf(row);
-            line.quantity += Math.max(row.count, 1);
+            line.valueA = line.value += ViewUtils.computeAdjustedWeight(row);
+            line.valueB = line.totalValue += priceOf(row);
+            line.countA = line.quantity += Math.max(row.count, 1);
             labels.get(key).add(row.label);
-            line.variants = labels.get(key).size();
+            line.countB = line.variants = labels.get(key).size();
         }
         return new ArrayList<>(lines.values());
     }
