@@ -75,23 +75,23 @@ public final class ConfigActionRunnable implements Runnable {
             }
             default: {
                 // refresh only the rows whose values differ from the saved snapshot
-                Iterator<Folder> iterator = AppGlobals.application.folders.iterator();
+                Iterator<Folder> iterator = AppGlobals.application.items.iterator();
                 int index = 0;
                 while (iterator.hasNext()) {
                     for (Row row : iterator.next().rows) {
-                        int[] saved = this.screen.savedRowValues.get(index);
+                        int[] saved = this.screen.pageBounds.get(index);
                         // A row is refreshed only if one of its four bounds differs from the
                         // snapshot.
-                        if (row.left != saved[0] || row.top != saved[1] || row.right != saved[2] || row.bottom != saved[3]) {
+                        if (row.zoneCode != saved[0] || row.blockCode != saved[1] || row.lotCode != saved[2] || row.spaceCode != saved[3]) {
                             CellUpdater.refresh(row, false);
                         }
                         index++;
                     }
                 }
                 int defaultIndex = 0;
-                for (DefaultRow defaultRow : AppGlobals.application.defaultRows) {
-                    int[] saved = this.screen.savedDefaultRowValues.get(defaultIndex);
-                    if (defaultRow.left != saved[0] || defaultRow.top != saved[1] || defaultRow.right != saved[2] || defaultRow.bottom != saved[3]) {
+                for (DefaultRow defaultRow : AppGlobals.application.wantedItems) {
+                    int[] saved = this.screen.extraBounds.get(defaultIndex);
+                    if (defaultRow.zoneCode != saved[0] || defaultRow.blockCode != saved[1] || defaultRow.lotCode != saved[2] || defaultRow.spaceCode != saved[3]) {
                         CoinUpdater.refresh(defaultRow, false);
                     }
                     defaultIndex++;

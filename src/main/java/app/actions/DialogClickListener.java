@@ -139,18 +139,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 5: {
                 MascheraColoriApp screen = (MascheraColoriApp) this.target;
-                ((TableLayout) screen.hintRow.getParent()).removeView(screen.hintRow);
-                screen.hintDismissed = true;
-                screen.hintRow = null;
+                ((TableLayout) screen.selectedRow.getParent()).removeView(screen.selectedRow);
+                screen.soloPalette = true;
+                screen.selectedRow = null;
                 dialog.cancel();
                 return;
             }
             case 6: {
                 MascheraDialogConfigColnect screen = (MascheraDialogConfigColnect) this.target;
-                ((TableLayout) screen.hintRow.getParent()).removeView(screen.hintRow);
-                screen.hintRow = null;
-                // The confirm button is enabled only once the hint row is gone.
-                UiUtils.setEnabled(screen.confirmButton, true);
+                ((TableLayout) screen.pendingDeleteRow.getParent()).removeView(screen.pendingDeleteRow);
+                screen.pendingDeleteRow = null;
+                // The save button is enabled only once the row is gone.
+                UiUtils.setEnabled(screen.saveButton, true);
                 dialog.cancel();
                 return;
             }

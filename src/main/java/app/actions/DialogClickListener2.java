@@ -29,7 +29,7 @@ import app.host.ToolTipUtility;
 import app.host.UiTask;
 import app.model.Album;
 import app.model.DefaultRow;
-import app.ui.grid.TableModel;
+import app.ui.table.TableScreen;
 import synch.SynchRequest;
 import app.search.SearchCriteria;
 import app.sync.SyncEvent;
@@ -91,7 +91,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         second = tableRow;
     }
 
-    public DialogClickListener2(TableModel tableModel, Album album) {
+    public DialogClickListener2(TableScreen tableModel, Album album) {
         kind = 7;
         first = tableModel;
         second = album;
@@ -104,10 +104,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 final DefaultRow d = (DefaultRow) first;
                 final BasicMenuActivity activity = (BasicMenuActivity) second;
                 // rimuovo dalla lista
-                for (final Iterator<DefaultRow> itA = AppGlobals.application.defaultRows.iterator(); itA.hasNext(); ) {
+                for (final Iterator<DefaultRow> itA = AppGlobals.application.wantedItems.iterator(); itA.hasNext(); ) {
                     final DefaultRow rowLoop = itA.next();
                     if (rowLoop.timestamp == d.timestamp) {
-                        AppGlobals.application.defaultRows.remove(rowLoop);
+                        AppGlobals.application.wantedItems.remove(rowLoop);
                         break;
                     }
                 }
@@ -199,7 +199,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     newImgLabel = "2";
                 }
                 newParams.add(newImgLabel);
-                mascheraNazione.viewModel.tileProvider = new EmptyTileProvider(
+                mascheraNazione.viewModel.adapter = new EmptyTileProvider(
                         mascheraNazione, 19, true, newParams);
                 dialog.cancel();
                 return;
@@ -212,10 +212,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(ct, c));
                 dialog.cancel();
                 return;
-            // Every kind outside 0 to 6 lands here, so first and second must be a TableModel and
+            // Every kind outside 0 to 6 lands here, so first and second must be a TableScreen and
             // an Album. The album leaves the model before the background task runs.
             default:
-                final TableModel tableModel = (TableModel) first;
+                final TableScreen tableModel = (TableScreen) first;
                 final Album album = (Album) second;
                 tableModel.albums.remove(album);
                 ((ThreadPoolExecutor) AppGlobals.executorHolder.executor)

@@ -109,12 +109,12 @@ public final class PocketTask implements Runnable {
 		try {
 			RequestBuilder<Bitmap> image;
 			if (AppGlobals.loaded) {
-				image = (RequestBuilder<Bitmap>) ImageLoader.load(thiz.outer, country.code)
+				image = (RequestBuilder<Bitmap>) ImageLoader.load(((MascheraIdentificazione) thiz.context), country.code)
 						.placeholder(new BitmapDrawable(null, ImageLoader.loadPlaceholder()));
 				image = image.apply(new RequestOptions()
-						.override(thiz.outer.cellSize, thiz.outer.cellSize));
+						.override(((MascheraIdentificazione) thiz.context).cellSize, ((MascheraIdentificazione) thiz.context).cellSize));
 			} else {
-				image = (RequestBuilder<Bitmap>) ImageLoader.load(thiz.outer, country.code)
+				image = (RequestBuilder<Bitmap>) ImageLoader.load(((MascheraIdentificazione) thiz.context), country.code)
 						.placeholder(new BitmapDrawable(null, ImageLoader.loadPlaceholder()));
 			}
 			image.into((ImageView) view);
@@ -503,13 +503,13 @@ public final class PocketTask implements Runnable {
 
 	private void setCountrySpinner(MascheraAddMultiNazione screen, TintedArrayAdapter countries,
 	                               Bundle bundle, MyButton button) {
-		screen.spinner.setAdapter(countries);
+		screen.groupSpinner.setAdapter(countries);
 		if (bundle != null) {
 			// The saved "gruppo" index restores the earlier selection.
-			screen.spinner.setSelection(bundle.getInt("gruppo"));
+			screen.groupSpinner.setSelection(bundle.getInt("gruppo"));
 		}
 		// The button is shown only when the spinner has no entries.
-		button.setVisibility(screen.spinner.getAdapter().getCount() != 0 ? View.GONE : View.VISIBLE);
+		button.setVisibility(screen.groupSpinner.getAdapter().getCount() != 0 ? View.GONE : View.VISIBLE);
 	}
 
 	/**
@@ -566,7 +566,7 @@ public final class PocketTask implements Runnable {
 		// An exception is logged and nothing is posted.
 		try {
 			ExportState state = CsvExporter.export(
-					screen, volume, screen.fotoCheck.checked, screen.versoCheck.checked,
+					screen, volume, screen.chkFoto.checked, screen.chkVerso.checked,
 					screen.pager.getCurrentItem());
 			((Handler) AppGlobals.handlerHolder.handler)
 					.post(new PocketTask(screen, progress, actionBar, state));

@@ -101,7 +101,7 @@ public class StatisticsTableAdapter extends BaseAdapter implements OnClickListen
             ViewUtils.openRow( activity, (Row) aView.getTag(), aView, true, -1, null );
         } else {
             Bundle setup = new Bundle();
-            setup.putBoolean( "flgSubColl", activity.subCollButton.selected );
+            setup.putBoolean( "flgSubColl", activity.chkSubColl.checked );
             setup.putInt( "tipoTabella", 5 );
             setup.putInt( "ordinamento", row.order ); // ordinamento statistiche
             ActivityLauncher.start( MascheraTabelle.class, setup, activity );

@@ -78,7 +78,7 @@ public class BookConfigPanel implements OnTouchListener, OnClickListener {
      * row is added to volumeTable here; setting its tag is left to the caller.
      */
     public final TableRow createBookRow(Volume item) {
-        TableRow riga = config.newTableRow();
+        TableRow riga = config.createRow();
 
         TextView txt = config.createTextView(String.valueOf(item.id), Gravity.END, true);
         riga.addView(txt);
@@ -214,7 +214,7 @@ public class BookConfigPanel implements OnTouchListener, OnClickListener {
 
         volumeTable.addView(riga, rowLayoutParams);
 
-        config.yScrollView = R.id.layConfVolumiVert;
+        config.scrollTargetId = R.id.layConfVolumiVert;
         volumeTable.postDelayed(config, 100);
 
         return riga;

@@ -51,7 +51,7 @@ public class PdfConfigPanel implements OnTouchListener {
      * spinner (a blank TextView on eBay rows), 4 select button, 5 delete or reset button.
      */
     public void addPdfRow(String yearFrom, String yearTo, String fileName, boolean isEbay, String country, String fileNameOrig) {
-        TableRow riga = config.newTableRow();
+        TableRow riga = config.createRow();
         TextView txt;
 
         txt = config.createTextView(yearFrom, textGravity(), !isEbay);
@@ -141,7 +141,7 @@ public class PdfConfigPanel implements OnTouchListener {
 
         // Config is posted as a Runnable and uses yScrollView to choose which scroll view to move
         // once the row is laid out.
-        config.yScrollView = R.id.layConfPdfVert;
+        config.scrollTargetId = R.id.layConfPdfVert;
         pdfTable.postDelayed(config, 100);
     }
 
