@@ -547,8 +547,9 @@ public class ViewUtils {
         return isLeftToRight();
     }
 
+    /** Numbers align at the end of their cell in left-to-right languages, as in the other tables. */
     public static boolean isEndAligned() {
-        return isRightToLeft();
+        return isLeftToRight();
     }
 
     /** The side menu sits at the start of the screen: left for left-to-right languages. */
