@@ -71,6 +71,7 @@ import me.piruin.quickaction.QuickAction;
  * number and date formats, colours and drawables, files, and the small state that screens hand on
  * to each other. Resources are read through AppGlobals.application.
  * UiUtils extends this class, so the same helpers are reachable under that name too.
+ * checkUpdates is a stand-in for the update service, which is not rebuilt: it reports no update.
  */
 public class ViewUtils {
 
