@@ -184,8 +184,8 @@ abstract public class CoinDetailRenderer {
       if(aActivity.getClass().equals(MascheraSlideShow.class)) {
         aActivity.findViewById(R.id.rowNazione).setVisibility(View.VISIBLE);
         aActivity.findViewById(R.id.rowFoto).setVisibility(View.GONE);
-        ((TextView)aActivity.findViewById(R.id.lblNazione)).setText(aCoin.group.name);
-        Bitmap aFlg = ViewUtils.loadFlagBitmap(aCoin.group.code);
+        ((TextView)aActivity.findViewById(R.id.lblNazione)).setText(aCoin.folder.name);
+        Bitmap aFlg = ViewUtils.loadFlagBitmap(aCoin.folder.imagePath);
         ((ImageView)aActivity.findViewById(R.id.lblFlgNazione)).setImageBitmap(aFlg);
       }
       else if(!aActivity.getClass().equals(MascheraExtDetail.class)) {
@@ -224,7 +224,7 @@ abstract public class CoinDetailRenderer {
    */
   public void fillWantedCoin(Row aCoin, Activity aActivity, boolean aFront) {
     if(aCoin != null) {
-      ((TextView)aActivity.findViewById(R.id.lblNazione)).setText(aCoin.group.name);
+      ((TextView)aActivity.findViewById(R.id.lblNazione)).setText(aCoin.folder.name);
       String aBuffer = "<table style='width:100%'>";
       if(aCoin.label.length() > 0) {
         StringBuilder aCoinBuilder = new StringBuilder(aBuffer);
@@ -296,7 +296,7 @@ abstract public class CoinDetailRenderer {
           ((ImageView)aActivity.findViewById(R.id.imgFoto)).setImageBitmap(null);
           aActivity.findViewById(R.id.rowFoto).setVisibility(View.GONE);
         }
-        Bitmap aFlg = ViewUtils.loadFlagBitmap(aCoin.group.code);
+        Bitmap aFlg = ViewUtils.loadFlagBitmap(aCoin.folder.imagePath);
         ((ImageView)aActivity.findViewById(R.id.lblFlgNazione)).setImageBitmap(aFlg);
       }
       catch(Exception aEx) {

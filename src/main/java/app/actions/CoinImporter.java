@@ -71,7 +71,7 @@ public abstract class CoinImporter {
             // Back-reference from each row to its owning folder. It is set only after the folder's
             // rows are loaded.
             for (Row row : folder.items)
-                row.group = folder;
+                row.folder = folder;
         }
 
         // Runs once every folder is filled, so it sees the complete list.

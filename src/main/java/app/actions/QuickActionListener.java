@@ -58,7 +58,7 @@ public final class QuickActionListener implements QuickAction.OnActionItemClickL
                 // Move is offered only from MascheraPagina. This check also keeps the cast and its
                 // pictureLauncher valid if id 11 arrives from another screen.
                 if (context instanceof MascheraPagina) {
-                    MascheraDialogPosizione.launch(context, ((MascheraPagina) context).pictureLauncher, coin.codeString(), coin.country.imagePath, false, true, null, 102);
+                    MascheraDialogPosizione.launch(context, ((MascheraPagina) context).pictureLauncher, coin.codeString(), coin.folder.imagePath, false, true, null, 102);
                 }
                 return;
             }
@@ -81,7 +81,7 @@ public final class QuickActionListener implements QuickAction.OnActionItemClickL
                 return;
             }
             case 4: {
-                MascheraNazione.launch(context, coin.country.imagePath, false);
+                MascheraNazione.launch(context, coin.folder.imagePath, false);
                 return;
             }
             case 3: {

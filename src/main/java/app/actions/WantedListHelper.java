@@ -47,7 +47,7 @@ public final class WantedListHelper {
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             final String format = ViewUtils.dateFormat.format(new Date());
             // Resets the static sort column before the wantedItems sort at the end.
-            Row.sortColumn = -1;
+            Row.sortIndex = -1;
             String string = "";
             int skipTo = -1;
             String str;

@@ -96,7 +96,7 @@ public class PdfConfigPanel implements OnTouchListener {
             if (country != null && country.trim().length() > 0) {
                 for (int k = country_spinner.getCount() - 1; k >= 0; k--) {
                     Folder valore = (Folder) country_spinner.getItemAtPosition(k);
-                    if (valore.code.equals(country)) {
+                    if (country.equals(valore.imagePath)) {
                         country_spinner.setSelection(k);
                         break;
                     }
@@ -181,7 +181,7 @@ public class PdfConfigPanel implements OnTouchListener {
 
             // Child 3 is cast to a spinner only past the fixed rows. A row built with isEbay holds
             // a TextView there and would fail this cast.
-            country = k > firstUserRow ? ((Folder) ((MySpinner) riga.getChildAt(3)).getSelectedItem()).code : null;
+            country = k > firstUserRow ? ((Folder) ((MySpinner) riga.getChildAt(3)).getSelectedItem()).imagePath : null;
 
             AlbumEntity valori = new AlbumEntity(k-1, kwd, nome, yearFrom, yearTo, k <= firstUserRow, country);
             items.add(valori);
