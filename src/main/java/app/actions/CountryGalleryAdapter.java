@@ -11,10 +11,10 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyLabel;
 import it.dv.pocket.engine.gui.ecogallery.EcoGallery;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import app.host.AppGlobals;
-import base.CollectionData;
+import app.host.BaseApplication;
 import app.model.Folder;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -99,7 +99,7 @@ public class CountryGalleryAdapter extends BaseAdapter {
             // With the option set to "1", the GIF cache and the animated placeholder are used
             // instead of the static ones.
             boolean useGif = "1".equals(AppConfig.getConfig("CHECKANIMAZIONE"));
-            HashMap<String, Drawable> cache = useGif ? CollectionData.gifCache : CollectionData.drawableCache;
+            Map<String, ? extends Drawable> cache = useGif ? BaseApplication.gifCache : BaseApplication.drawableCache;
 
             Drawable d = cache.get(imagePath);
 

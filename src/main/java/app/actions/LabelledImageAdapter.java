@@ -67,8 +67,8 @@ public class LabelledImageAdapter extends ArrayAdapter<Row> {
         // other row gets the pixel drawable.
         target.setBackground(ViewUtils.getDrawable(selectedId == -1 || selectedId != coin.timestamp ? R.drawable.pixel : R.drawable.back_yellow));
 
-        final int startId = coin.startId;
-        final int endId = coin.endId;
+        final Long startId = coin.startId;
+        final Long endId = coin.endId;
         // The callback needs an effectively final reference, and target may be reassigned above.
         final MyLabel finalTarget = target;
         // With pageFlag set, the width doubles, e.g. thumbSize 40 requests 80x40.
