@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 
 import app.chart.ChartDefaults;
-import app.data.ArrayHelper;
+import app.storage.ArrayHelper;
 import app.database.AppDatabase;
 import app.dispatch.ActivityFilterInfo;
 import app.dispatch.ExternalActivityCallback;
@@ -304,7 +304,7 @@ public final class AppConfig {
 		}
 		// Must come after the merge, because it reads LOCALE from the loaded settings.
 		applyLanguage(ctx, true);
-		AppConfig.subcollections = ArrayHelper.loadVolumes();
+		AppConfig.subcollections = ArrayHelper.loadAll();
 		// Valute:
 		String valute = AppConfig.config.get("MATERIALI");
 		if ((valute == null) || (valute.trim().length() == 0)) {

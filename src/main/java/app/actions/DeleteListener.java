@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.coin.insert.AbstractSearchActivity;
+import app.coin.insert.CollectionItemRemover;
 import app.database.AppDatabase;
-import app.host.ActionTask;
 import app.host.AppGlobals;
 import app.model.BookmarkEntry;
 import it.dv.pocket.engine.R;
@@ -116,8 +116,8 @@ public final class DeleteListener implements DialogInterface.OnClickListener {
                 View button = (View) this.target;
                 long volumeId = Long.parseLong(button.getTag(R.id.layConfCoinWRear).toString());
                 ((ImageView) button.getTag(R.id.layConfCoinWFront)).setImageDrawable(null);
-                // the book's picture is stored again with no image, which removes it
-                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ActionTask((int) volumeId, null));
+                // the book's cover is cleared and the book stored again
+                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new CollectionItemRemover((int) volumeId));
             }
         }
     }

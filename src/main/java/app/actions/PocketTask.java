@@ -47,7 +47,7 @@ import app.page.PageGridBinder;
 import app.page.PageTouchHandler;
 import app.pictures.BitmapCodec;
 import com.bumptech.glide.RequestBuilder;
-import app.util.ArrayHelper;
+import app.storage.ArrayHelper;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
@@ -333,7 +333,7 @@ public final class PocketTask implements Runnable {
 				ViewUtils.warn("BackupAdapter.restore - cannot delete the temp file of the DB");
 			}
 
-			AppGlobals.application.restart(ui.getBaseContext());
+			AppGlobals.application.loadConfig(ui.getBaseContext());
 			ui.finish();
 		} catch (Throwable e) {
 			ViewUtils.logError("Errore during restore: ", e);

@@ -2,7 +2,7 @@ package app.coin.insert;
 
 import app.actions.AppConfig;
 import app.model.Volume;
-import helpers.ArrayHelper;
+import app.storage.ArrayHelper;
 
 import java.util.Iterator;
 
