@@ -98,9 +98,9 @@ public abstract class AbstractAdapter implements Runnable {
 				case 10:
 					result = loadCountries();
 					if (result == 1) {
-						// loadCountries leaves the folders in application.countries
-						if (mode == 10) AppGlobals.application.collectionItems = (List) AppGlobals.application.countries;
-						else AppGlobals.application.catalogItems = (List) AppGlobals.application.countries;
+						// loadCountries leaves the folders in application.items
+						if (mode == 10) AppGlobals.application.collectionItems = (List) AppGlobals.application.items;
+						else AppGlobals.application.catalogItems = (List) AppGlobals.application.items;
 					}
 					break;
 				case 7:

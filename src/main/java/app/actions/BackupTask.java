@@ -76,7 +76,7 @@ public final class BackupTask implements Runnable {
                 if (!flags[3]) {
                     db.searchDao().deleteAll();
                 }
-                db.c();
+                db.close();
             }
             AppGlobals.imagePlayer.reload(AppGlobals.application, AppGlobals.currentCoin.name + ".db");
 

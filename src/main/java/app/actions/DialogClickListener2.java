@@ -112,7 +112,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     }
                 }
                 // Rimuovo dall'albums
-                for (final Album album : AppGlobals.application.albums) {
+                for (final Album album : AppGlobals.application.countries) {
                     album.rows.remove(d.timestamp);
                 }
                 MascheraWantedList.wantedList.remove(d.order);

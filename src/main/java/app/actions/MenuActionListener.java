@@ -79,7 +79,7 @@ public final class MenuActionListener implements QuickAction.OnActionItemClickLi
             case 7:
                 // countryName must match an entry in the countries list, because the returned
                 // folder is dereferenced at once.
-                folder = CollectionUtils.findCountry( targetCountry, AppGlobals.application.countries );
+                folder = CollectionUtils.findCountry( targetCountry, AppGlobals.application.items );
                 // The last argument is 1 when subcollections are included and 0 otherwise.
                 SearchCriteria criterio = SearchCriteria.create( folder.imagePath, false, null, withSubFolders ? 1 : 0 );
                 params.putParcelable( "criterioRicerca", criterio );
@@ -87,7 +87,7 @@ public final class MenuActionListener implements QuickAction.OnActionItemClickLi
                 break;
 
             case 5:
-                folder = CollectionUtils.findCountry( targetCountry, AppGlobals.application.countries );
+                folder = CollectionUtils.findCountry( targetCountry, AppGlobals.application.items );
                 MascheraTotNazione.launch( targetActivity, folder );
                 return;
 

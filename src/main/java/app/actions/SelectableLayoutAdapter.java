@@ -36,7 +36,7 @@ public class SelectableLayoutAdapter extends BaseAdapter {
         for (int i = 0; i < labels.size(); i++) {
             final CoinThumbnailView ctv = new CoinThumbnailView(context);
             ctv.setOnSelectListener(null);
-            final List<Folder> folders = AppGlobals.application.folders;
+            final List<Folder> folders = AppGlobals.application.items;
             final String s = labels.get(i);
             // The code is the text after the first character 58. When that character is absent,
             // indexOf gives -1 and the whole label is used.
@@ -46,7 +46,7 @@ public class SelectableLayoutAdapter extends BaseAdapter {
             // and is looked up as the jolly folder.
             if (folderCode.startsWith("[") && folderCode.endsWith("]")) {
                 jollyFolder = CountryFinder.findFolder(StringUtils.stripEnds(folderCode, 1, 1).toUpperCase(Locale.US),
-                        AppGlobals.application.folders);
+                        AppGlobals.application.items);
             }
             ctv.bind(i, folders, jollyFolder);
             ctv.setLayoutParams(new EcoGallery.GalleryParams(UiUtils.galleryItemParams.width,

@@ -220,7 +220,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                                 // the whole URI.
                                 String initialFilename = tempUri.substring(tempUri.lastIndexOf("%2F") + 3, tempUri.length());
 
-                                bookmark.data = ViewUtils.readBytes(iStream);
+                                bookmark.content = ViewUtils.readBytes(iStream);
                                 bookmark.fileName = initialFilename;
                                 bookmark.cardId = mascheraschede.currentCard.id;
 
@@ -556,12 +556,12 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                     // highlight the set and group buttons when the coin belongs to an album of that kind
                     boolean inSet = false;
                     boolean inGroup = false;
-                    for (Album album : AppGlobals.application.albums) {
+                    for (Album album : AppGlobals.application.countries) {
                         for (Long coinId : album.coinIds) {
                             if (coinId.longValue() == activity.currentCoin.id) {
                                 // Album type 1 counts as a set and every other type as a group.
                                 // All albums are scanned, so one coin can light both buttons.
-                                if (album.type == 1) {
+                                if (album.groupType == 1) {
                                     inSet = true;
                                 } else {
                                     inGroup = true;

@@ -45,7 +45,7 @@ public class CoinFieldFormatter extends CoinDetailRenderer {
     public String formatField(Context context, int index, Row item, boolean plain) {
         switch (index) {
             case 0:
-                return item.group.name;
+                return item.folder.name;
             case 1:
                 return item.label;
             case 2:
@@ -149,7 +149,7 @@ public class CoinFieldFormatter extends CoinDetailRenderer {
             case 0:
                 return context.getString(item.marked ? R.string.yes : R.string.no);
             case 1:
-                return item.group.code;
+                return item.folder.imagePath;
             case 2:
                 return item.label;
             case 3:

@@ -426,7 +426,7 @@ public class InternetAdapter extends AbstractAdapter {
 	public int loadCountries() {
 		try {
 			setMaxProgress(2);
-			AppGlobals.application.countries = new ArrayList<Folder>(100);
+			AppGlobals.application.items = new ArrayList<Folder>(100);
 			char[] buffer = new char[32768];
 			URL url = new URL("http://worldcoingallery.com/index.php");
 			InputStreamReader in = new InputStreamReader(url.openConnection().getInputStream());
@@ -443,14 +443,14 @@ public class InternetAdapter extends AbstractAdapter {
 					page.indexOf("</SELECT>") + 1);
 			int p1 = 0;
 			// The empty first folder keeps real countries starting at index 1.
-			AppGlobals.application.countries.add(new Folder()); // we start from the first nation
+			AppGlobals.application.items.add(new Folder()); // we start from the first nation
 			while (true) {
 				p1 = source.indexOf("<OPTION VALUE='", p1);
 				if (p1 == -1)
 					break;
 				int p2 = source.indexOf("'>", p1);
 				Folder country = new Folder();
-				AppGlobals.application.countries.add(country);
+				AppGlobals.application.items.add(country);
 				country.imagePath = source.substring(p1 + "<OPTION VALUE='".length(), p2).trim();
 				// Notes take the last path segment, e.g. "countries/usa.php" gives "usa.php".
 				country.notes = country.imagePath.substring(country.imagePath.lastIndexOf('/') + 1);

@@ -161,7 +161,7 @@ public final class ActionDispatcher implements
                                 // description. The scan runs from the last item back, so the match
                                 // nearest the end wins, and the selection is left unchanged if
                                 // nothing matches.
-                                if (!moneta.group.imagePath.equals(paeseCorrente.imagePath)) {
+                                if (!moneta.folder.imagePath.equals(paeseCorrente.imagePath)) {
                                     for (int i = wlst.periodSpinner.getCount() - 1; i >= 0; i--) {
                                         if (((Citation) wlst.periodSpinner.getItemAtPosition(i)).summary.equals(moneta.description)) {
                                             wlst.periodSpinner.setSelection(i);

@@ -158,7 +158,7 @@ public final class ActionItemHandler implements me.piruin.quickaction.QuickActio
                         // slide show (3) also gets pos_moneta 0; 4 opens MascheraTabelle and 5
                         // opens MascheraGriglia.
                         ArrayList<String> arrayList = new ArrayList<>();
-                        arrayList.add(shownAlbum.title);
+                        arrayList.add(shownAlbum.name);
                         returnIntent.putParcelable("criterioRicerca", SearchCriteria.create(null, false, arrayList, 0));
                         if (item.actionId == 3) {
                             returnIntent.putInt("pos_moneta", 0);
@@ -184,11 +184,11 @@ public final class ActionItemHandler implements me.piruin.quickaction.QuickActio
                 // exactly is used; with no match, album stays null and is passed on as null.
                 if (i == 1 || i == 2) {
                     // first album whose title matches the country
-                    Iterator<Album> iterator = AppGlobals.application.albums.iterator();
+                    Iterator<Album> iterator = AppGlobals.application.countries.iterator();
                     while (true) {
                         if (iterator.hasNext()) {
                             Album next = iterator.next();
-                            if (next.title.equals(country)) {
+                            if (next.name.equals(country)) {
                                 album = next;
                                 break;
                             }

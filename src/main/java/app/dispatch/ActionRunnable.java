@@ -798,15 +798,15 @@ public final class ActionRunnable implements Runnable {
                     // code the third. The slot index given to loadFlagImage is 0, 1 and 2 to
                     // match.
                     if (self.requestCode == 204) {
-                        flagEntity.flagBytes1 = d1;
+                        flagEntity.drawableData = d1;
                         flagEntity.hasFlag1 = true;
                         BaseApplication.loadFlagImage(0, flagEntity);
                     } else if (self.requestCode == 205) {
-                        flagEntity.flagBytes2 = d1;
+                        flagEntity.bitmapData = d1;
                         flagEntity.hasFlag2 = true;
                         BaseApplication.loadFlagImage(1, flagEntity);
                     } else {
-                        flagEntity.flagBytes3 = d1;
+                        flagEntity.gifData = d1;
                         flagEntity.hasFlag3 = true;
                         BaseApplication.loadFlagImage(2, flagEntity);
                     }

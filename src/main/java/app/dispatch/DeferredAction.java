@@ -128,7 +128,7 @@ public final class DeferredAction implements Runnable {
 				synch = (MascheraSynch) this.target;
 				// The database file is named after the current collection, e.g. "Coins" opens
 				// "Coins.db". REPORT_PATH is then written into it from AppConfig.
-				AppGlobals.database.openDatabase(AppGlobals.application, AppGlobals.currentCoin.name + ".db");
+				AppGlobals.imagePlayer.reload(AppGlobals.application, AppGlobals.currentCoin.name + ".db");
 				AppDatabase.instance.settingsDao().insert(new CoinEntity("REPORT_PATH", AppConfig.getConfig("REPORT_PATH")));
 				AppGlobals.application.reloadData(synch.getBaseContext());
 				((Handler) AppGlobals.uiHandler.handler).post(new ViewUpdate(synch));
@@ -172,7 +172,7 @@ public final class DeferredAction implements Runnable {
 				insert.coin.wanted = insert.chkWanted.checked;
 				insert.coin.notes = ViewUtils.textOf(insert.txtNotes);
 				insert.coin.conservation = (String) insert.spnConservation.getSelectedItem();
-				insert.coin.citationNumber = ((Citation) insert.spnCitation.getSelectedItem()).number;
+				insert.coin.citationNumber = ((Citation) insert.spnCitation.getSelectedItem()).rank;
 				insert.coin.metal = insert.spnMetal.getSelectedItemPosition();
 				insert.coin.shape = insert.spnShape.getSelectedItemPosition();
 				insert.coin.edge = insert.spnEdge.getSelectedItemPosition();
@@ -224,8 +224,8 @@ public final class DeferredAction implements Runnable {
 					insert.coin.id = 0L;
 					CellUpdater.update(insert.coin, false);
 					insert.folder.coins.add(insert.coin);
-					if (AppGlobals.application.albums != null) {
-						for (Album album : AppGlobals.application.albums) {
+					if (AppGlobals.application.countries != null) {
+						for (Album album : AppGlobals.application.countries) {
 							// Album entries holding the placeholder id 0 are switched to the
 							// coin's id. This runs after CellUpdater.update, so it reads whatever
 							// id that call left on the coin.
@@ -245,8 +245,8 @@ public final class DeferredAction implements Runnable {
 				Collections.sort(insert.folder.coins);
 				if (insert.replacedId != -1L) {
 					AppGlobals.application.removedIds.add(insert.replacedId);
-					if (AppGlobals.application.albums != null) {
-						for (Album album : AppGlobals.application.albums) {
+					if (AppGlobals.application.countries != null) {
+						for (Album album : AppGlobals.application.countries) {
 							album.pendingIds.remove(insert.replacedId);
 						}
 					}
@@ -284,14 +284,14 @@ public final class DeferredAction implements Runnable {
 				// Reset to the "no replacement" value -1 so a later save does not repeat the
 				// replacement steps.
 				insert.replacedId = -1L;
-				if (AppGlobals.application.removedIds != null && AppGlobals.application.listItems != null) {
+				if (AppGlobals.application.removedIds != null && AppGlobals.application.wantedItems != null) {
 					for (Long removedId : AppGlobals.application.removedIds) {
 						long id = removedId;
-						for (DefaultRow item : AppGlobals.application.listItems) {
+						for (DefaultRow item : AppGlobals.application.wantedItems) {
 							if (item.id == id) {
 								// The break right after removing stops the inner loop before it
 								// goes on through a list it has just changed.
-								AppGlobals.application.listItems.remove(item);
+								AppGlobals.application.wantedItems.remove(item);
 								CollectionUpdater.delete(item);
 								break;
 							}
@@ -316,13 +316,13 @@ public final class DeferredAction implements Runnable {
 				for (CatalogEntry entry : addNations.adapter.items) {
 					// A selected nation whose code already has a folder is skipped, so re-adding
 					// it makes no duplicate.
-					if (entry.selected && CollectionUtils.findFolder(entry.code, AppGlobals.application.folders) == null) {
+					if (entry.selected && CollectionUtils.findFolder(entry.code, AppGlobals.application.items) == null) {
 						codes.add(entry.code);
 						Folder folder = new Folder();
-						AppGlobals.application.folders.add(folder);
+						AppGlobals.application.items.add(folder);
 						folder.name = entry.name;
-						folder.code = entry.code;
-						folder.citations = new ArrayList();
+						folder.imagePath = entry.code;
+						folder.slots = new ArrayList();
 						CatalogEntry catalogEntry = CatalogRepository.instance.entryDao().findByCode(entry.code);
 						if (catalogEntry != null) {
 							// Citations are numbered 1, 2, 3… in query order before the sort
@@ -332,8 +332,8 @@ public final class DeferredAction implements Runnable {
 
 							for (CatalogCoin catalogCoin : CatalogQuery.getCoins(catalogEntry.code)) {
 								Citation citation = new Citation();
-								folder.citations.add(citation);
-								citation.number = number;
+								folder.slots.add(citation);
+								citation.rank = number;
 								number++;
 								citation.title = catalogCoin.title;
 								int year = catalogCoin.year;
@@ -343,7 +343,7 @@ public final class DeferredAction implements Runnable {
 								if (year <= 0) {
 									year = catalogCoin.startYear;
 								}
-								citation.year = year;
+								citation.start = year;
 								citation.value = catalogCoin.value;
 								String currency = citation.currency = catalogCoin.currency;
 								if (year == 0) {
@@ -351,7 +351,7 @@ public final class DeferredAction implements Runnable {
 								}
 							}
 
-							Collections.sort(folder.citations);
+							Collections.sort(folder.slots);
 							folder.catalogInfo = CatalogQuery.getInfo(catalogEntry.code);
 						}
 
@@ -359,9 +359,9 @@ public final class DeferredAction implements Runnable {
 					}
 				}
 
-				Collections.sort(AppGlobals.application.folders);
+				Collections.sort(AppGlobals.application.items);
 				// Folders are reindexed after sorting, so the indexes match the new order.
-				CollectionUtils.reindex(AppGlobals.application.folders);
+				CollectionUtils.reindex(AppGlobals.application.items);
 				((Handler) AppGlobals.uiHandler.handler).post(new ResultTask(addNations, codes));
 				break;
 			}
@@ -455,7 +455,7 @@ public final class DeferredAction implements Runnable {
 				// it for a numeric compare. The folder cleared and saved is the one found in
 				// AppGlobals.application.folders by code.
 				if (sheets.folder.defaultSheetId != null && sheets.folder.defaultSheetId == sheets.selectedSheet.id) {
-					Folder folder = CollectionUtils.findFolder(sheets.folder.code, AppGlobals.application.folders);
+					Folder folder = CollectionUtils.findFolder(sheets.folder.code, AppGlobals.application.items);
 					folder.defaultSheetId = null;
 					PersistenceHelper.save(folder, false);
 				}
@@ -488,13 +488,13 @@ public final class DeferredAction implements Runnable {
 					int position = tables.spnTableType.getSelectedItemPosition();
 					switch (position) {
 						case 0:
-							model = new ListTableStrategy(tables, subcollection, tables.folder, 1, tables.filterValues, AppGlobals.application.folders);
+							model = new ListTableStrategy(tables, subcollection, tables.folder, 1, tables.filterValues, AppGlobals.application.items);
 							break;
 						case 1:
-							model = new ListTableStrategy(tables, subcollection, tables.folder, 2, null, AppGlobals.application.folders);
+							model = new ListTableStrategy(tables, subcollection, tables.folder, 2, null, AppGlobals.application.items);
 							break;
 						case 2:
-							model = new ListTableStrategy(tables, subcollection, tables.folder, 3, null, AppGlobals.application.folders);
+							model = new ListTableStrategy(tables, subcollection, tables.folder, 3, null, AppGlobals.application.items);
 							break;
 						case 3:
 							model = new SummaryTableAdapter(tables, subcollection, tables.folder);
@@ -523,7 +523,7 @@ public final class DeferredAction implements Runnable {
 						default:
 							// Positions past 7 filter by the selected entry's text. Without
 							// subcollection the filter is "*".
-							model = new SortableTableAdapter2(tables, tables.folder, CollectionUtils.filter((String) tables.spnTableType.getSelectedItem(), subcollection ? AppConfig.getConfig("SUBCOLLECTION") : "*", AppGlobals.application.folders, tables.criteria));
+							model = new SortableTableAdapter2(tables, tables.folder, CollectionUtils.filter((String) tables.spnTableType.getSelectedItem(), subcollection ? AppConfig.getConfig("SUBCOLLECTION") : "*", AppGlobals.application.items, tables.criteria));
 					}
 
 					MascheraTabelle.currentModel = model;
@@ -549,7 +549,7 @@ public final class DeferredAction implements Runnable {
 			case 20: {
 				SplashScreen splash = (SplashScreen) this.target;
 				try {
-					AppGlobals.application.initialize(splash.getBaseContext());
+					AppGlobals.application.loadConfigContext(splash.getBaseContext());
 					((Handler) AppGlobals.uiHandler.handler).post(new ViewUpdate(splash));
 				} catch (Exception e) {
 					ViewUtils.logError("Error in SplashScreen", e);

@@ -168,12 +168,12 @@ public abstract class BaseWantedListScreen extends BasicMenuActivity implements 
 				// is non-zero. An all-zero position never conflicts.
 				if ("1".equals(AppConfig.getConfig("CHECKVINCOLI")) && (zone != 0 || block != 0 || lot != 0 || space != 0)) {
 					// check if the position is already used in the folders
-					for (Folder fld : AppGlobals.application.folders) {
+					for (Folder fld : AppGlobals.application.items) {
 						// The first matching row stops both loops. The message names that row's
 						// label and its group.
 						for (Row row : fld.items) {
 							if (row.zoneCode == zone && row.blockCode == block && row.lotCode == lot && row.spaceCode == space) {
-								positionConflict = TextFormat.join(new StringBuilder().append(row.label).append(" ("), row.group.name, ")");
+								positionConflict = TextFormat.join(new StringBuilder().append(row.label).append(" ("), row.folder.name, ")");
 								break;
 							}
 						}
@@ -187,12 +187,12 @@ public abstract class BaseWantedListScreen extends BasicMenuActivity implements 
 						errorMsg = String.format(getString(R.string.alert_incorrect_position), value, countryDescription) + positionConflict;
 					} else {
 						// not found - check the other rows, excluding this one
-						for (Row row : AppGlobals.application.defaultRows) {
+						for (Row row : AppGlobals.application.wantedItems) {
 							// Rows whose timestamp equals this entry's id are skipped, so
 							// re-saving at an unchanged position does not conflict with itself.
 							if (row.timestamp != id && row.zoneCode == zone && row.blockCode == block
 									&& row.lotCode == lot && row.spaceCode == space) {
-								positionConflict = TextFormat.join(new StringBuilder().append(row.label).append(" ("), row.group.name, ")");
+								positionConflict = TextFormat.join(new StringBuilder().append(row.label).append(" ("), row.folder.name, ")");
 								break;
 							}
 						}

@@ -66,7 +66,7 @@ public final class CatalogLoadTask implements Runnable
 				Folder group = null;
 				while (iterator.hasNext())
 				{
-					set.add(iterator.next().group.imagePath);
+					set.add(iterator.next().folder.imagePath);
 					if (set.size() > 1)
 						break;
 				}
@@ -80,8 +80,8 @@ public final class CatalogLoadTask implements Runnable
 					catalog.findViewById(R.id.cboPeriodo).setVisibility(View.VISIBLE);
 					catalog.findViewById(R.id.cboValuta).setVisibility(View.VISIBLE);
 					// Taking slots from row 0 is valid only because all rows share this group.
-					peridoList.addAll(catalog.dataSource.items.get(0).group.slots);
-					group = catalog.dataSource.items.get(0).group;
+					peridoList.addAll(catalog.dataSource.items.get(0).folder.slots);
+					group = catalog.dataSource.items.get(0).folder;
 				}
 				else
 				{

@@ -197,14 +197,14 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
 
                 coin = country.items.get(position);
 
-                if (AppGlobals.application.sets != null) {
-                    for (Album set : AppGlobals.application.sets) {
+                if (AppGlobals.application.countries != null) {
+                    for (Album set : AppGlobals.application.countries) {
                         for (Long id : set.coinIds) {
                             // id is unboxed here, so this compares values, not references. A null
                             // id in coinIds would throw. Sets of type 1 light the set button, and
                             // every other type lights the group button.
                             if (id == coinId) {
-                                if (set.type == 1) inList = true;
+                                if (set.groupType == 1) inList = true;
                                 else inSet = true;
                             }
                         }
@@ -322,7 +322,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
         countryIndex = position;
 
         if (position > -1) {
-            country = AppGlobals.application.countries.get(position);
+            country = AppGlobals.application.items.get(position);
             if (updateView) {
                 countryGallery.setSelection(position);
             }
@@ -334,7 +334,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
         }
 
         // testi da visualizzare se ci sono o no nazioni
-        if (AppGlobals.application.countries.size() == 0) {
+        if (AppGlobals.application.items.size() == 0) {
             findViewById(R.id.btnMenuNazione).setVisibility(View.GONE);
             countryLabelButton.setVisibility(View.GONE);
             emptyText.setText(getString(R.string.no_countries));
@@ -434,8 +434,8 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
     // Seleziona la nazione il cui nome è quello indicato
     public void selectCountryByCode(String code) {
         // Matches on name, not on imagePath. If no country matches, nothing changes.
-        for (int i = AppGlobals.application.countries.size() - 1; i >= 0; i--) {
-            if (AppGlobals.application.countries.get(i).name.equals(code)) {
+        for (int i = AppGlobals.application.items.size() - 1; i >= 0; i--) {
+            if (AppGlobals.application.items.get(i).name.equals(code)) {
                 selectCountry(i, true);
                 break;
             }
@@ -699,7 +699,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
             // gets the target folder.
             coin.slot = ((Citation) movePeriodSpinner.getSelectedItem()).rank;
             coin.description = (String) moveYearSpinner.getSelectedItem();
-            coin.group = s;
+            coin.folder = s;
             coin.reference = s.imagePath;
             s.items.add(coin);
             Row.sortColumn = -1;
@@ -756,7 +756,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
 
                 if (wantedCoin != null) {
                     // moneta cercata: seleziona la sua nazione
-                    selectCountryByCode(wantedCoin.group.name);
+                    selectCountryByCode(wantedCoin.folder.name);
 
                     // si deseleziona la moneta per l'aggiunta
                     selectCoin(-1, true);
@@ -802,18 +802,18 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
                     // countries.
                     String defaultCode = AppConfig.getConfig("DEFAULT_COUNTRY");
                     if ("".equals(defaultCode)) {
-                        selectCountry(AppGlobals.application.countries.size() > 0 ? 0 : -1, true);
+                        selectCountry(AppGlobals.application.items.size() > 0 ? 0 : -1, true);
                     } else {
                         boolean found = false;
-                        for (int i = AppGlobals.application.countries.size() - 1; i >= 0; i--) {
-                            if (AppGlobals.application.countries.get(i).imagePath.equals(defaultCode)) {
+                        for (int i = AppGlobals.application.items.size() - 1; i >= 0; i--) {
+                            if (AppGlobals.application.items.get(i).imagePath.equals(defaultCode)) {
                                 selectCountry(i, true);
                                 found = true;
                                 break;
                             }
                         }
                         if (!found)
-                            selectCountry(AppGlobals.application.countries.size() > 0 ? 0 : -1, true);
+                            selectCountry(AppGlobals.application.items.size() > 0 ? 0 : -1, true);
                     }
                 } else {
                     // Selecting the country runs fillCoinFields, which overwrites
@@ -841,7 +841,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
 
             ConfigHelper.hideFields(this);
 
-            if (tooltipsEnabled && AppGlobals.application.countries.size() > 0) {
+            if (tooltipsEnabled && AppGlobals.application.items.size() > 0) {
                 ToolTipUtility.showViewToolTip(this, nameField, nameField.getContentDescription());
             }
 
@@ -934,7 +934,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
     @Override
     public void onFocusChange(final View v, boolean hasFocus) {
         // Tooltips show only in editable mode and only once at least one country exists.
-        if (v.hasFocus() && !readOnly && AppGlobals.application.countries.size() > 0) {
+        if (v.hasFocus() && !readOnly && AppGlobals.application.items.size() > 0) {
             ToolTipUtility.showViewToolTip(this, v, v.getContentDescription());
         }
     }

@@ -39,12 +39,12 @@ public final class DeleteBookmarkTask implements Runnable
 				for (Row الصنف : catalog.dataSource.items)
 				{
 					if (catalog.selectedCodes != null)
-						for (Album unicode : AppGlobals.application.albums)
+						for (Album unicode : AppGlobals.application.countries)
 							unicode.rowIds.remove(الصنف.timestamp);
 
-					for (Folder م : AppGlobals.application.folders)
+					for (Folder م : AppGlobals.application.items)
 					{
-						if (م.imagePath.equals(الصنف.group.imagePath))
+						if (م.imagePath.equals(الصنف.folder.imagePath))
 							for (int nc = م.items.size() - 1; nc >= 0; nc--)
 							{
 								if (م.items.get(nc).timestamp == الصنف.timestamp)

@@ -58,7 +58,7 @@ public final class DownloadSetupListener implements DialogInterface.OnClickListe
 				me.positionsDialog.findViewById(R.id.chkSkipPosPerScarti).setVisibility(View.GONE);
 
 				MySpinner ordinamenti = (MySpinner) me.positionsDialog.findViewById(R.id.cboTipoOrdinamento);
-				ordinamenti.setAdapter(new TintedArrayAdapter(me, R.layout.spinner_big_layout, AppGlobals.application.getSortOptions(me.getBaseContext())));
+				ordinamenti.setAdapter(new TintedArrayAdapter(me, R.layout.spinner_big_layout, AppGlobals.application.getLanguageNames(me.getBaseContext())));
 
 				// The table is cleared, then gets a header at ViewUtils.ROW_INDEX and one empty
 				// position row before the dialog is shown.

@@ -119,7 +119,7 @@ public final class SaveBookmarkTask implements Runnable
 						Row2.priority = catalog.spinnerValuta.getSelectedItemPosition();
 					for (int n2 = 0; n2 < ConfigHelper.customFieldCount; ++n2)
 						if (ViewUtils.getText(catalog.customFields[n2]).length() > 0)
-							Row2.values.get(n2).text = ViewUtils.getText(catalog.customFields[n2]);
+							Row2.values.get(n2).value = ViewUtils.getText(catalog.customFields[n2]);
 					if (ViewUtils.getText(catalog.dateEdit).length() > 0)
 						try
 						{
@@ -148,13 +148,13 @@ public final class SaveBookmarkTask implements Runnable
 					// code.
 					if (catalog.selectedCodes != null)
 					{
-						for (Album obj2 : AppGlobals.application.albums)
+						for (Album obj2 : AppGlobals.application.countries)
 							obj2.rowIds.remove(Row.timestamp);
 						for (String str : catalog.selectedCodes)
 						{
-							for (Album obj2 : AppGlobals.application.albums)
+							for (Album obj2 : AppGlobals.application.countries)
 							{
-								if (obj2.code.equals(str))
+								if (obj2.name.equals(str))
 								{
 									obj2.rowIds.add(Row.timestamp);
 									break;

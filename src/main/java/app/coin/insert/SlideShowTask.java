@@ -55,8 +55,8 @@ public final class SlideShowTask implements Runnable
 					{
 						int albumType = (slideShow.slideModeSpinner.getSelectedItemPosition() == 1) ? 1 : 2;
 						ArrayList albums = new ArrayList<>();
-						for (Album album : AppGlobals.application.albums)
-							if (album.type == albumType)
+						for (Album album : AppGlobals.application.countries)
+							if (album.groupType == albumType)
 								albums.add(album);
 						// The list is stored before sorting, which is fine because sort and
 						// reverse act on this same object.

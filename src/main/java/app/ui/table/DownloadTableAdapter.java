@@ -496,23 +496,23 @@ public class DownloadTableAdapter implements TableModel, View.OnClickListener {
 						last = Html2.newBuilder("").append(row.id).toString();
 					} else {
 						params.add(row.tag);
-						params.add(((Folder) context.folderSpinner.getSelectedItem()).code);
+						params.add(((Folder) context.folderSpinner.getSelectedItem()).imagePath);
 						last = row.key;
 					}
 					params.add(last);
-					context.session.task = AppGlobals.application.createTask(context, !byId ? 14 : 12, false, params);
+					context.session.task = AppGlobals.application.createWantedView(context, !byId ? 14 : 12, false, params);
 					context.pendingAction = 5;
 				} else if (mode == 2) {
 					params.add(byId ? Html2.newBuilder("").append(row.id).toString() : row.tag);
 					context.pendingAction = 4;
-					context.session.task = AppGlobals.application.createTask(context, byId ? 13 : 9, false, params);
+					context.session.task = AppGlobals.application.createWantedView(context, byId ? 13 : 9, false, params);
 				} else if (mode == 3) {
 					context.selectedPosition = row.order;
 					params.add(byId ? Html2.newBuilder("").append(row.id).toString() : row.tag);
 					if (!byId)
-						params.add(((Folder) context.folderSpinner.getSelectedItem()).code);
+						params.add(((Folder) context.folderSpinner.getSelectedItem()).imagePath);
 					context.pendingAction = 3;
-					context.session.task = AppGlobals.application.createTask(context, !byId ? 14 : 12, false, params);
+					context.session.task = AppGlobals.application.createWantedView(context, !byId ? 14 : 12, false, params);
 				}
 			}
 			// Row clicks return without notifying observers, so the table is not redrawn here.

@@ -93,7 +93,7 @@ public class ListTableStrategy extends BaseTableAdapter implements OnClickListen
 			final HashSet<String> seenKeys = new HashSet<>();
 			seenKeys.add(searchQuery.toUpperCase(Locale.getDefault()));
 			for(ColumnInfo link : folder.links) {
-				seenKeys.add(link.name.toUpperCase(Locale.getDefault()));
+				seenKeys.add(link.value.toUpperCase(Locale.getDefault()));
 			}
 
 			// Walks backwards so removals don't shift the indices still to visit.

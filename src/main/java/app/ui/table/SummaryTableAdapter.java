@@ -108,7 +108,7 @@ public class SummaryTableAdapter extends BaseTableAdapter implements View.OnClic
                 0, 0, 0.0, 0.0, 0.0,
                 volume.pages.size(), volume.label, 0L, "", 0.0, AppConfig.subcollections));
 
-        for (Folder folder : AppGlobals.application.folders) {
+        for (Folder folder : AppGlobals.application.items) {
             for (Row row : folder.items) {
                 // When filtering, a null pattern drops every item.
                 if (!filterMatches || (null != pattern && pattern.matcher(row.description).find())) {

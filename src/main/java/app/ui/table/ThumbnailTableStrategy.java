@@ -132,7 +132,7 @@ public class ThumbnailTableStrategy implements TableModel, View.OnClickListener 
         int i = 0;
         Pattern regex = AppConfig.getSubcollectionPattern();
         for (Album album : AppGlobals.application.countries) {
-            if (album.type != type)
+            if (album.groupType != type)
                 continue;
 
             SummaryRow row = new SummaryRow(i++, 0, 0, 0, 0, 0, 0, 0,
@@ -140,7 +140,7 @@ public class ThumbnailTableStrategy implements TableModel, View.OnClickListener 
             tempRows.add(row);
 
             // Alcuni dati vanno calcolati
-            row.label = album.label;
+            row.label = album.name;
             for (long timestamp : album.itemIds) {
                 Row item = findItem(timestamp, AppGlobals.application.items);
                 if (item == null)
@@ -159,7 +159,7 @@ public class ThumbnailTableStrategy implements TableModel, View.OnClickListener 
                     row.completeCount++;
                 row.depthSum += item.depth;
                 row.areaSum += ViewUtils.areaOf(item);
-                row.groups.add(item.group);
+                row.groups.add(item.folder);
                 row.majors.add(String.valueOf(item.major));
                 // Only positive majors count. minMajor 0 means "none seen yet", and the cell stays
                 // empty while min and max are still 0.
@@ -408,7 +408,7 @@ public class ThumbnailTableStrategy implements TableModel, View.OnClickListener 
                 BaseApplication app = AppGlobals.application;
                 List<Folder> allItems = app.items;
                 for (Album album : app.countries) {
-                    if (!album.label.equals(label)
+                    if (!album.name.equals(label)
                             || album.itemIds.size() != 1)
                         continue;
                     long timestamp = album.itemIds.iterator().next();

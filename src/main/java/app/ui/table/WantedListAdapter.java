@@ -209,7 +209,7 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
                         // setCellText has just cleared the start drawable, so a row with no folder
                         // shows no icon taken over from a reused view.
                         Folder folder = CollectionUtils
-                            .findFolder(holder2.rowData.group.name, AppGlobals.application.folders);
+                            .findFolder(holder2.rowData.folder.name, AppGlobals.application.items);
                         if (null != folder)
                             ViewUtils.setStartDrawable(((TextView) holder2.cell),
                                 new BitmapDrawable(screen.getResources(),
@@ -272,7 +272,7 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
         sortColumn = sort;
 
         density = screen.getResources().getDisplayMetrics().density;
-        headers = AppGlobals.application.getColumnLabels(screen.getBaseContext());
+        headers = AppGlobals.application.getExtraNames(screen.getBaseContext());
 
         TableConfig config = AppConfig.tableWantedList;
         WantedListAdapter.columnWidths = config.sizes;

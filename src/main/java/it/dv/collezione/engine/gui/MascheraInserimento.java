@@ -460,7 +460,7 @@ public class MascheraInserimento extends CoinInsertBase {
 		// Within the same country the period is matched by rank; across countries it is matched by
 		// its summary text. If nothing matches, the current selection stays.
 		if (config.sizes[14] > 0) {
-			if (coin.group.code.equals(country.code)) {
+			if (coin.folder.imagePath.equals(country.imagePath)) {
 				// same country: select the period with the coin's rank
 				int i;
 				for (i = cboPeriodo.getCount() - 1; i >= 0; i --)
@@ -540,7 +540,7 @@ public class MascheraInserimento extends CoinInsertBase {
 		// them.
 		if (config.sizes[21] > 0) {
 			// change the collections if necessary
-			for (Album collection : AppGlobals.application.albums) {
+			for (Album collection : AppGlobals.application.countries) {
 				collection.coinIds.remove(this.coin.timestamp);
 				// if the destination album contain the coin we're copying from too, add the -new- coin to it keeping the old one
 				if (collection.coinIds.contains(coin.timestamp))

@@ -173,7 +173,7 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 				int index = countrySpinner.getCount()-1 ;
 		        for (index=countrySpinner.getCount()-1 ; index >=0; index--) {
 		            Object source = countrySpinner.getItemAtPosition(index);
-		            if (((Folder) source).imagePath.equals(targetRow.group.imagePath)){
+		            if (((Folder) source).imagePath.equals(targetRow.folder.imagePath)){
 		            	originalFolder = (Folder) countrySpinner.getItemAtPosition(index);
 		            	countrySpinner.setSelection(index);
 						break;
@@ -220,7 +220,7 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 					tmpPosition = -1;
 				}
 				//see if it is set or group
-				List<Album> setList = AppGlobals.application.albums;
+				List<Album> setList = AppGlobals.application.countries;
 				if (null!=setList ) {
 					for (Album album : setList) {
 						List<Long> l = album.coinIds;
@@ -228,7 +228,7 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 							// Every album holding this id is checked. Kind 1 sets asSet and any
 							// other kind sets asGroup, so both can end up true.
 							if (ids == targetRow.timestamp) {
-								if (1==album.kind)
+								if (1==album.groupType)
 									asSet = true;
 								else
 									asGroup = true;
@@ -246,8 +246,8 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 				// The country of the most recently added row is preselected. If no spinner item
 				// matches, selectedFolder stays null and the mint and period lists get no folder
 				// data.
-				if (AppGlobals.application.recentRows.size()>0) {
-					key = AppGlobals.application.recentRows.get(AppGlobals.application.recentRows.size()-1).group.imagePath;
+				if (AppGlobals.application.wantedItems.size()>0) {
+					key = AppGlobals.application.wantedItems.get(AppGlobals.application.wantedItems.size()-1).folder.imagePath;
 				}
 				Folder selectedFolder = null;
 				if (null != key) {

@@ -61,13 +61,13 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
     public void onClick(View v) {
         Bundle extras = new Bundle();
         if (v.getId() == R.id.btnDetail) {
-            extras.putString("nome_nazione", coin.group.name);
+            extras.putString("nome_nazione", coin.folder.name);
             extras.putSerializable("moneta", coin);
             ActivityLauncher.launch(AppGlobals.desktopClass, extras, this);
         } else if (v.getId() == R.id.btnFoto) {
             MascheraFoto.start(this, coin, false, null, null);
         } else if (v.getId() == R.id.btnCompare) {
-            MascheraCopyFrom.launch(this, this.copyFromLauncher, coin.group.code, true);
+            MascheraCopyFrom.launch(this, this.copyFromLauncher, coin.folder.imagePath, true);
         } else if (v.getId() == R.id.btnHolo) {
             // Holo mode hides every control except the close button. The btnClose branch makes
             // exactly the same views visible again, so the two lists must be kept in step.
@@ -145,7 +145,7 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
             coin = (Coin) this.getIntent().getExtras().getSerializable("moneta");
             infoText = findViewById(R.id.infoCoin);
             // Shows the label on the first line, then "group name - major" on the second.
-            infoText.setText(new StringBuilder(this.coin.label).append("\n").append(this.coin.group.name).append(" - ").append(this.coin.major));
+            infoText.setText(new StringBuilder(this.coin.label).append("\n").append(this.coin.folder.name).append(" - ").append(this.coin.major));
             infoText.setGravity(ViewUtils.getTextGravity());
             ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Maschera3DInitTask(this, 0));
         }

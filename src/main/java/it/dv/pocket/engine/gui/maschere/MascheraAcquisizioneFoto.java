@@ -262,7 +262,7 @@ public class MascheraAcquisizioneFoto extends BasicMenuActivity implements View.
             menuMode = 307;
             pickLauncher.launch(intent);
         } else if (v.getId() == R.id.btnAcquire) {
-            MascheraDownload.launchDownloadScreen(this, pickLauncher, R.string.help_download_picture, CollectionUtils.findCountry(countryCode, AppGlobals.application.countries));
+            MascheraDownload.launchDownloadScreen(this, pickLauncher, R.string.help_download_picture, CollectionUtils.findCountry(countryCode, AppGlobals.application.items));
         }
     }
 
@@ -300,12 +300,12 @@ public class MascheraAcquisizioneFoto extends BasicMenuActivity implements View.
             findViewById(R.id.btnBrowseRetro).setOnClickListener(this);
             findViewById(R.id.btnWebRetro).setOnClickListener(this);
             findViewById(R.id.btnFind).setOnClickListener(this);
-            ((MyButton) findViewById(R.id.btnCameraFronte)).setImageResource(AppGlobals.application.getCameraFrontIcon());
-            ((MyButton) findViewById(R.id.btnBrowseFronte)).setImageResource(AppGlobals.application.getFolderFrontIcon());
-            ((MyButton) findViewById(R.id.btnWebFronte)).setImageResource(AppGlobals.application.getWebFrontIcon());
-            ((MyButton) findViewById(R.id.btnCameraRetro)).setImageResource(AppGlobals.application.getCameraBackIcon());
-            ((MyButton) findViewById(R.id.btnBrowseRetro)).setImageResource(AppGlobals.application.getFolderBackIcon());
-            ((MyButton) findViewById(R.id.btnWebRetro)).setImageResource(AppGlobals.application.getWebBackIcon());
+            ((MyButton) findViewById(R.id.btnCameraFronte)).setImageResource(AppGlobals.application.getIconId());
+            ((MyButton) findViewById(R.id.btnBrowseFronte)).setImageResource(AppGlobals.application.getColorCount());
+            ((MyButton) findViewById(R.id.btnWebFronte)).setImageResource(AppGlobals.application.getTitleId());
+            ((MyButton) findViewById(R.id.btnCameraRetro)).setImageResource(AppGlobals.application.getMenuId());
+            ((MyButton) findViewById(R.id.btnBrowseRetro)).setImageResource(AppGlobals.application.getLayoutId());
+            ((MyButton) findViewById(R.id.btnWebRetro)).setImageResource(AppGlobals.application.getThemeId());
             if (image != null) {
                 // The combined image is split in half. With an odd width the last column is
                 // dropped, e.g. width 1025 gives two 512-wide halves.

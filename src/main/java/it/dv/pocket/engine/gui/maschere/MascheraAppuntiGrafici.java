@@ -63,7 +63,7 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 
 				((TextView) findViewById(R.id.infoCoin)).setText(getString(
 					R.string.info_item_appunti_grafici, coin.label,
-					coin.group.name, coin.major > 0 ? (" - " + coin.major) : ""));
+					coin.folder.name, coin.major > 0 ? (" - " + coin.major) : ""));
 
 				((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new PrintJob(this, 0));
 			}
@@ -97,7 +97,7 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 		Bundle b = new Bundle();
 		b.putSerializable("moneta", coin);
 		// A coin with no group passes an empty country name.
-		b.putString("nome_nazione", (coin.group == null) ? "" : coin.group.name);
+		b.putString("nome_nazione", (coin.folder == null) ? "" : coin.folder.name);
 		b.putBoolean("forWanted", forWanted);
 
 		ActivityLauncher.launch(MascheraAppuntiGrafici.class, b, fatherActivity);

@@ -182,7 +182,7 @@ public class MascheraClonazione extends BasicMenuActivity implements View.OnClic
 			}
 			// The adapter must exist before the spinner gets its listener and selection, because
 			// onItemSelected writes rowAdapter.destination.
-			rowAdapter = new ColorChoiceDialog(this, data, coin.group, forWanted, forDownload, rowTable, resultLauncher);
+			rowAdapter = new ColorChoiceDialog(this, data, coin.folder, forWanted, forDownload, rowTable, resultLauncher);
 			rowTable.setAdapter(rowAdapter);
 
 			destinationSpinner = (MySpinner) findViewById(R.id.cboCopyNazioniDest);
@@ -197,7 +197,7 @@ public class MascheraClonazione extends BasicMenuActivity implements View.OnClic
 			// perform selection of the original country
 			for (coinId = destinationSpinner.getCount() - 1; coinId >= 0; coinId--) {
 				if (((Folder) destinationSpinner.getItemAtPosition(coinId)).imagePath
-						.equals(coin.group.imagePath)) {
+						.equals(coin.folder.imagePath)) {
 					destinationSpinner.setSelection(coinId);
 					break;
 				}

@@ -629,10 +629,10 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 				extraBounds.add(coords);
 			}
 		}
-		findViewById(R.id.lblUpdApp).setVisibility(AppGlobals.application.flagA ? View.VISIBLE : View.GONE);
-		findViewById(R.id.lblUpdCodes).setVisibility(AppGlobals.application.flagB ? View.VISIBLE : View.GONE);
-		findViewById(R.id.lblUpdMaps).setVisibility(AppGlobals.application.flagC ? View.VISIBLE : View.GONE);
-		findViewById(R.id.lblUpdIds).setVisibility(AppGlobals.application.flagD ? View.VISIBLE : View.GONE);
+		findViewById(R.id.lblUpdApp).setVisibility(AppGlobals.application.firstFlag ? View.VISIBLE : View.GONE);
+		findViewById(R.id.lblUpdCodes).setVisibility(AppGlobals.application.secondFlag ? View.VISIBLE : View.GONE);
+		findViewById(R.id.lblUpdMaps).setVisibility(AppGlobals.application.thirdFlag ? View.VISIBLE : View.GONE);
+		findViewById(R.id.lblUpdIds).setVisibility(AppGlobals.application.fourthFlag ? View.VISIBLE : View.GONE);
 		// The progress dialog is created once here and reused by btnSendDebug.
 		progressDialog = new ProgressDialog(this);
 		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ConfigActionRunnable(this, 2));
@@ -674,7 +674,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		// onCreate wires the materials tab button.
 		if (AppGlobals.tableFlag) {
 			(materials.layout = (TableLayout) materials.config.findViewById(R.id.tblConfMateriali)).removeAllViews();
-			materials.layout.addView(materials.config.createHeaderRow(AppGlobals.application.getMaterialColumns(materials.config.getBaseContext()), -1, null), ViewUtils.TABLE_ROW_PARAMS);
+			materials.layout.addView(materials.config.createHeaderRow(AppGlobals.application.getCountryNames(materials.config.getBaseContext()), -1, null), ViewUtils.TABLE_ROW_PARAMS);
 			String value = AppConfig.getConfig("MATERIALI");
 			// Each '|' separated entry is split at the first ':' and then at the first '-'.
 			// "7:Silver-0.925" gives code "7", name "Silver" and value "0.925". A name must not
@@ -896,7 +896,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 						if (code.equals("0 0 0 0")) {
 							summary.append(row.label);
 							summary.append(' ');
-							summary.append(row.group.name);
+							summary.append(row.folder.name);
 							summary.append(' ');
 							summary.append(code);
 							summary.append("\n");
@@ -908,11 +908,11 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 							if (conflict != null) {
 								summary.append(row.label);
 								summary.append(' ');
-								summary.append(row.group.name);
+								summary.append(row.folder.name);
 								summary.append("-");
 								summary.append(conflict.label);
 								summary.append(' ');
-								summary.append(conflict.group.name);
+								summary.append(conflict.folder.name);
 								summary.append(":");
 								summary.append(code);
 								summary.append("\n");

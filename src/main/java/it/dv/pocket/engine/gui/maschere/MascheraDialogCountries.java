@@ -45,9 +45,9 @@ public class MascheraDialogCountries extends BasicMenuActivity implements View.O
                 // Aggiunge solo le nazioni relative alla wantedlist
                 countries = new ArrayList<>();
 
-                for (Folder countryTile : AppGlobals.application.countryList) {
-                    for (Row wantedRow : AppGlobals.application.rowList) {
-                        if (wantedRow.group.imagePath.equals(countryTile.imagePath)) {
+                for (Folder countryTile : AppGlobals.application.items) {
+                    for (Row wantedRow : AppGlobals.application.wantedItems) {
+                        if (wantedRow.folder.imagePath.equals(countryTile.imagePath)) {
                             countries.add(countryTile);
                             break;
                         }
@@ -56,7 +56,7 @@ public class MascheraDialogCountries extends BasicMenuActivity implements View.O
 
             } else {
                 // Aggiunge tutte le nazioni del catalogo
-                countries = AppGlobals.application.countryList;
+                countries = AppGlobals.application.items;
             }
 
             // Load countries adapter

@@ -107,7 +107,7 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
             if (ViewUtils.parseType(type) == 1) {
 
                 mapCode = StringUtils.stripEnds(type, 1, 1);
-                country = CollectionUtils.findFolder(mapCode, AppGlobals.application.countryList);
+                country = CollectionUtils.findFolder(mapCode, AppGlobals.application.items);
 
                 int found = 0;
 
@@ -157,7 +157,7 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
                 String infoNazione = "";
 
                 // Carica il nome della nazione
-                for (Folder folder : AppGlobals.application.countryList) {
+                for (Folder folder : AppGlobals.application.items) {
 
                     if (folder.imagePath.equals(countryCode)) {
                         country = folder;
@@ -287,7 +287,7 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
             bundle = new Bundle();
             // Load country name
             String countryName = null;
-            for (Folder tile : AppGlobals.application.countryList) {
+            for (Folder tile : AppGlobals.application.items) {
                 if (tile.imagePath.equals(countryCode)) {
                     countryName = tile.name;
                     break;
@@ -363,13 +363,13 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
      * missing album gives 0.
      */
     public final int countItems(Folder folder, String albumName) {
-        for (Album set : AppGlobals.application.albumList) {
+        for (Album set : AppGlobals.application.countries) {
             if (set.name.equals(albumName)) {
                 int result = 0;
 
                 for (Long rowId : set.rowIds) {
                     Row row = CollectionUtils.findRow(rowId);
-                    if (row != null && row.group.imagePath.equalsIgnoreCase(folder.imagePath)) {
+                    if (row != null && row.folder.imagePath.equalsIgnoreCase(folder.imagePath)) {
                         result++;
                     }
                 }

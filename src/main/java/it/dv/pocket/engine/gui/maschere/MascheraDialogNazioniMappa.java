@@ -34,7 +34,7 @@ public class MascheraDialogNazioniMappa extends BasicMenuActivity implements and
         List<OutlineRow> owned = new ArrayList<>();
         List<OutlineRow> missing = new ArrayList<>();
         if (expression.startsWith("[") && expression.endsWith("]")) {
-            Folder targetMap = CollectionUtils.findFolder(StringUtils.stripEnds(expression, 1, 1), AppGlobals.application.folders);
+            Folder targetMap = CollectionUtils.findFolder(StringUtils.stripEnds(expression, 1, 1), AppGlobals.application.items);
             if (items != null) {
                 // If no folder matches, every item counts as missing, blank ones included.
                 if (targetMap == null) {
@@ -68,7 +68,7 @@ public class MascheraDialogNazioniMappa extends BasicMenuActivity implements and
                 for (OutlineRow item : items) {
                     isOwned = false;
                     if (item.text.trim().length() == 0) continue;
-                    for (Folder map : AppGlobals.application.folders) {
+                    for (Folder map : AppGlobals.application.items) {
                         boolean matchesKey;
                         // A folder matches the item when its imagePath or any tag name equals the
                         // key, ignoring case.

@@ -150,7 +150,7 @@ public class MascheraDialogPosizione extends BasicMenuActivity
 			wanted = extras.getBoolean("wanted");
 			newPositions = extras.getCharSequenceArrayList("newPositions");
 			//dati del volume
-			final List<Folder> nations = AppGlobals.application.folders;
+			final List<Folder> nations = AppGlobals.application.items;
 			HashMap<String, Long> posizioni = new HashMap<String, Long>();
 			for(Folder nazione : nations) {
 				if(!nazione.imagePath.equals(nation))

@@ -56,7 +56,7 @@ public class MascheraDialogSearch extends BasicMenuActivity
 		super.onStart();
 		// Rebuilt on every start, so the suggestions follow the current folders.
 		ArrayList<String> nazioni = new ArrayList<String>();
-		for(Folder nazione : AppGlobals.application.folders)
+		for(Folder nazione : AppGlobals.application.items)
 			nazioni.add(nazione.name);
 		countryInput.setAdapter(new TintedArrayAdapter<String>(this, R.layout.spinner_big_layout, nazioni));
 	}

@@ -153,7 +153,7 @@ public class MascheraDownload extends BasicMenuActivity implements View.OnClickL
 
 				Folder nation = (Folder)nationSpinner.getSelectedItem();
 				detail.timestamp = Long.MAX_VALUE - 1;
-				detail.group = nation;
+				detail.folder = nation;
 
 				// A slot matches when its start is at or below the value and its end is at or
 				// above it. An end of 0 means no upper bound. The first match in nation.slots

@@ -71,7 +71,7 @@ public class MascheraFotoByWebview extends BasicMenuActivity implements OnClickL
 			// A blank code skips the lookup, so bookmark stays null and the bookmark button is
 			// hidden.
 			if (siglaNazione != null && siglaNazione.trim().length() > 0) {
-				bookmark = CollectionUtils.find(siglaNazione, AppGlobals.application.countryList);
+				bookmark = CollectionUtils.find(siglaNazione, AppGlobals.application.items);
 			}
 		}
 
@@ -123,7 +123,7 @@ public class MascheraFotoByWebview extends BasicMenuActivity implements OnClickL
 			if (webView.getUrl() != null) {
 				// The current URL is saved as the category of the entry matched by
 				// bookmark.imagePath. The save runs on the shared executor.
-				Folder entity = CollectionUtils.find(bookmark.imagePath, AppGlobals.application.countryList);
+				Folder entity = CollectionUtils.find(bookmark.imagePath, AppGlobals.application.items);
 				entity.category = webView.getUrl();
 				ActionRunnable action = new ActionRunnable(this, entity);
 				((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(action);

@@ -114,7 +114,7 @@ public class MascheraGriglia extends BasicMenuActivity implements View.OnClickLi
 		chkOrdinamento.setOnClickListener(this);
 		ordinamentoSpinner = (MySpinner) findViewById(R.id.cboColonnaOrdinamento);
 		ordinamentoSpinner.setOnItemSelectedListener(this);
-		ordinamentoSpinner.setAdapter(new TintedArrayAdapter(this, R.layout.spinner_big_layout, AppGlobals.application.getSortColumns(getBaseContext())));
+		ordinamentoSpinner.setAdapter(new TintedArrayAdapter(this, R.layout.spinner_big_layout, AppGlobals.application.getCollectionNames(getBaseContext())));
 
 
 		// These keys must match the ones written in onSaveInstanceState.
@@ -161,7 +161,7 @@ public class MascheraGriglia extends BasicMenuActivity implements View.OnClickLi
 		// Carico lo stato dell'opzione CHECKFOTOPAGINE
 		chkFoto.setChecked("1".equals(AppConfig.getConfig("CHECKFOTOPAGINE")));
 
-		if (AppGlobals.application.folders.size() == 0) return;
+		if (AppGlobals.application.items.size() == 0) return;
 
 		// Recupero l'eventuale criterio iniziale
 		Bundle b = getIntent().getExtras();
@@ -175,7 +175,7 @@ public class MascheraGriglia extends BasicMenuActivity implements View.OnClickLi
 
 			} else if (b.containsKey("nome_nazione") || b.containsKey("anno") || b.containsKey("prezzo") || b.containsKey("last")) {
 
-				Folder country = b.containsKey("nome_nazione") ? CollectionUtils.findFolder(b.getString("nome_nazione"), AppGlobals.application.folders) : null;
+				Folder country = b.containsKey("nome_nazione") ? CollectionUtils.findFolder(b.getString("nome_nazione"), AppGlobals.application.items) : null;
 				// -100000 marks a value that is not set. If a number cannot be parsed, the marker
 				// stays in place.
 				int year = -100000, yearTo = -100000;
@@ -192,7 +192,7 @@ public class MascheraGriglia extends BasicMenuActivity implements View.OnClickLi
 				ArrayList<String> pageNationList = null;
 				if (country != null) {
 					pageNationList = new ArrayList<String>();
-					pageNationList.add(country.code);
+					pageNationList.add(country.imagePath);
 				}
 
 				searchCriteria = new SearchCriteria(pageNationList, 0, year, b.getString("last"), 0, valoreDa, 0, 0.0, 0, 0.0, 0, 0, b.getBoolean("flgSubColl") ? 1 : 0, 0, 0, null, null, null, 0, 0, 0, 0, 0, null, null, null, 0, b.getBoolean("related", false), 0, 0, yearTo, -100000, null, 0, 0);
@@ -505,7 +505,7 @@ public class MascheraGriglia extends BasicMenuActivity implements View.OnClickLi
 		// The delete-column button state is refreshed even when there are no folders and nothing
 		// else runs.
 		ViewUtils.setButtonEnabled(btnDelCol, columnCount > 1);
-		if (AppGlobals.application.folders.size() == 0) return;
+		if (AppGlobals.application.items.size() == 0) return;
 		findViewById(R.id.scrollTabella).setVisibility(View.GONE);
 		findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 		// The toolbar stays disabled and the progress bar stays visible while the grid is rebuilt

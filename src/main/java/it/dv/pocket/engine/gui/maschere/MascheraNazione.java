@@ -181,7 +181,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 		// The spinner choices are every country plus a blank Folder at index 0, minus the country
 		// being edited, so it cannot be picked as its own historical country. The break right
 		// after remove stops the for-each before its iterator sees the changed list.
-		final ArrayList<Folder> clone = new ArrayList<>(AppGlobals.application.countries);
+		final ArrayList<Folder> clone = new ArrayList<>(AppGlobals.application.items);
 		clone.add(0, new Folder());
 				
 		Bundle b = getIntent().getExtras();
@@ -196,7 +196,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 		}
 		else{
 			isNew = false;
-			country = CollectionUtils.findCountryByName(b.getString("nazione"), AppGlobals.application.countries);
+			country = CollectionUtils.findCountryByName(b.getString("nazione"), AppGlobals.application.items);
 			if(country != null){
 				nameField.setText(country.name);
 				codeField.setText(country.imagePath);
@@ -439,7 +439,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 			}
 			
 			// ATTENZIONE: controllo che nome e codice siano univoci
-			for(Folder nz : AppGlobals.application.countries){
+			for(Folder nz : AppGlobals.application.items){
 				// Names are compared ignoring case and codes likewise. The edited country's own
 				// entry is skipped by an exact match on its stored name and code, so changing only
 				// the letter case of its own name or code passes.
@@ -546,7 +546,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 			// A new Folder is appended to the global list here and filled in below.
 			if(isNew){
 				country = new Folder();
-				AppGlobals.application.countries.add(country);
+				AppGlobals.application.items.add(country);
 			}
 			else{
 				// The code was changed, so each country's historical link that still points to the
@@ -556,7 +556,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 				// old code.
 				if(!codice.equals(country.imagePath)){
 					// l'utente ha cambiato il codice della nazione, tutti i riferimenti storici devono essere aggiornati
-					for (Folder nz : AppGlobals.application.countries) {
+					for (Folder nz : AppGlobals.application.items) {
 						for (int i = nz.links.size() - 1; i >= 0; i--){
 							if(nz.links.get(i).value.equals(country.imagePath)){
 								nz.links.remove(i);
@@ -590,9 +590,9 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 			
 			// The global list is sorted before saving, so a country just appended at the end lands
 			// in order.
-			Collections.sort(AppGlobals.application.countries);
+			Collections.sort(AppGlobals.application.items);
 			
-			CollectionUtils.saveCountries(AppGlobals.application.countries);
+			CollectionUtils.saveCountries(AppGlobals.application.items);
 			
 			((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ActionRunnable(this, nazione));
 		}

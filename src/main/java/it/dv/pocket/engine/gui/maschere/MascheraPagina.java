@@ -268,9 +268,9 @@ public class MascheraPagina extends BasicMenuActivity
                     // name and image path.
                     Row newCoin = Row.copyOf(selCoin.coin, Row.class);
                     Folder group = new Folder();
-                    group.name = newCoin.group.name;
-                    group.imagePath = newCoin.group.imagePath;
-                    newCoin.group = group;
+                    group.name = newCoin.folder.name;
+                    group.imagePath = newCoin.folder.imagePath;
+                    newCoin.folder = group;
                     listaMonete.add(newCoin);
                 }
             }

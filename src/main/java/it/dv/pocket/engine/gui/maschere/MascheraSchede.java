@@ -159,7 +159,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
     public final void selectFile(BookmarkEntry file) {
         // showFile catches its own errors, so selectedFile is set even when displaying the file
         // failed.
-        showFile(file.fileName, file.data);
+        showFile(file.fileName, file.content);
         this.selectedFile = file;
     }
 
@@ -176,7 +176,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
         } else if (v.getId()==R.id.btnDocumentoDef) {
             if (this.selectedFile==null)
                 return;
-            Folder f = CollectionUtils.findFolder(this.country.imagePath, AppGlobals.application.baseDir);
+            Folder f = CollectionUtils.findFolder(this.country.imagePath, AppGlobals.application.items);
             f.revision = this.selectedFile.revision;
             // Carica la nuova definizione
             ((ThreadPoolExecutor) AppGlobals.backgroundExecutor.executor).execute(new ListUpdater(this, f));
@@ -192,7 +192,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
                 OutputStream os = ViewUtils.createOutputStream("text/html", file.fileName);
                 if (os==null)
                     throw new Exception("OutputStream null");
-                os.write(file.data);
+                os.write(file.content);
                 os.close();
                 ToolTipUtility.showToolTip(this, ViewUtils.formatMessage(this, String.format(getString(R.string.template_saved), file.fileName)), 10000L);
             } catch (Exception e2) {

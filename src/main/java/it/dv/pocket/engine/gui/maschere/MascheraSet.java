@@ -152,7 +152,7 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
 				messageResourceId = R.string.set_insert_name;
 			} else {
 				boolean duplicate = false;
-				for (Album checkAlbum : AppGlobals.application.albums) {
+				for (Album checkAlbum : AppGlobals.application.countries) {
 					// Names match ignoring case; the album being edited is skipped by id, so
 					// keeping its own name is not a duplicate.
 					if (checkAlbum.name.equalsIgnoreCase(name) && !(this.albumId != null && (this.albumId.longValue() == checkAlbum.id.longValue()))) {
@@ -171,7 +171,7 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
 			    Album set = null;
 			    if (this.albumId != null) {
 			        // si tratta di una modifica di un Set esistente
-                	for (Album local_memory_element : AppGlobals.application.albums) {
+                	for (Album local_memory_element : AppGlobals.application.countries) {
                 		if (local_memory_element.id.longValue() == albumId.longValue()) {
                 			set = local_memory_element;
                 			break;
@@ -182,7 +182,7 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
                     set = new Album(groupType);
 					// A new album joins the list before its fields are set and is placed by the
 					// sort below.
-					AppGlobals.application.albums.add(set);
+					AppGlobals.application.countries.add(set);
                 }
                 // set stays null when no album in the list has albumId; the fields are then not
                 // written.
@@ -201,7 +201,7 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
                 	set.photo = ImageLoader.getBytes(photoView);
                 }
                 // The list is sorted again after every insert or edit.
-                Collections.sort(AppGlobals.application.albums);
+                Collections.sort(AppGlobals.application.countries);
 				((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, set));
 			}
 		} else if (v.getId() == R.id.cboNazioni) {

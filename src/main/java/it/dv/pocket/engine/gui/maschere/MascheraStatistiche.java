@@ -205,7 +205,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 		List<Folder> items = AppGlobals.application.items;
 		List<Row> monAll = CollectionUtils.filterCoins(items, criterio,
 				criterio == null ? null
-						: criterio.filterCountries(AppGlobals.application.countries));
+						: criterio.filterCountries(AppGlobals.application.items));
 		ArrayList<OutlineRow> stMonete = new ArrayList<OutlineRow>();
 		final DecimalFormat df=ViewUtils.numberFormat;
 		for (Row moneta : monAll) {
@@ -213,9 +213,9 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 			// Counts a new country each time imagePath differs from the previous row's. This gives
 			// distinct countries only when monAll keeps rows of one group together. The first row
 			// always counts, since idNazioneOld starts as null.
-			if (!moneta.group.imagePath.equals(idNazioneOld)) {
+			if (!moneta.folder.imagePath.equals(idNazioneOld)) {
 				stNazioni++;
-				idNazioneOld = moneta.group.imagePath;
+				idNazioneOld = moneta.folder.imagePath;
 			}
 			if (moneta.flagged) stFC++;
 			double valoreArrivo = CollectionUtils.coinValue(moneta);
@@ -743,7 +743,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 		if (migliori!=null)
 			for (final Row m : migliori) {
 				if (m != null) {
-					Bitmap bitmap = m.group.loadScaledBitmap(null, photoSize,photoSize);
+					Bitmap bitmap = m.folder.loadScaledBitmap(null, photoSize,photoSize);
 					StringBuilder s;
 					s = new StringBuilder(" ");
 					s.append(m.label);

@@ -115,7 +115,7 @@ public class MascheraTabelle extends BasicMenuActivity implements View.OnClickLi
         // Restores the sort column after recreation. onStart can still override it from the
         // launching intent.
         this.sortOrder = savedInstanceState != null ? savedInstanceState.getInt("ordinamento") : 0;
-        this.nonIdentSpinner.setAdapter(new TintedArrayAdapter(this, R.layout.spinner_big_layout, AppGlobals.application.getNonIdentList(getBaseContext())));
+        this.nonIdentSpinner.setAdapter(new TintedArrayAdapter(this, R.layout.spinner_big_layout, AppGlobals.application.getSetNames(getBaseContext())));
 
         // The launcher must be registered here, before the activity is started. Every dialog
         // result from set, group and filter comes back through ActionDispatcher.

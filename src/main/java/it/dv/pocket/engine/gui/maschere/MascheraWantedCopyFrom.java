@@ -93,7 +93,7 @@ public class MascheraWantedCopyFrom extends BasicMenuActivity implements View.On
         for (Row coin : AppGlobals.application.coins) {
             // Coins are matched to the country by imagePath, not by object identity, because the
             // spinner folders come from a rebuilt map.
-            if (coin.group.imagePath.equals(country.imagePath)) {
+            if (coin.folder.imagePath.equals(country.imagePath)) {
                 coins.add(coin);
             }
         }
@@ -125,7 +125,7 @@ public class MascheraWantedCopyFrom extends BasicMenuActivity implements View.On
         // coin's group is kept.
         Map<String, Folder> countries = new HashMap<>();
         for (Row coin : AppGlobals.application.coins) {
-            countries.put(coin.group.imagePath, coin.group);
+            countries.put(coin.folder.imagePath, coin.folder);
         }
 
         List<Folder> folders = new ArrayList<>(countries.values());

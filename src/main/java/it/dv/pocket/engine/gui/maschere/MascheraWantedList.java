@@ -74,7 +74,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
         // drops rows with no group from the global list, and the group-code test below relies on
         // that because it reads row.group.code.
         for (int i = localList.size() - 1; i >= 0; i--) {
-            if (AppGlobals.application.wantedItems.get(i).group == null)
+            if (AppGlobals.application.wantedItems.get(i).folder == null)
                 AppGlobals.application.wantedItems.remove(i);
         }
         // With no filter, every remaining item is taken.
@@ -84,7 +84,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
         } else
             for (DefaultRow row : AppGlobals.application.wantedItems) {
                 SearchCriteria criteria = searchCriteria;
-                List<Album> albums = useSearch.selectedAlbums(AppGlobals.application.albums);
+                List<Album> albums = useSearch.selectedAlbums(AppGlobals.application.countries);
                 boolean accepted = false;
                 // Each failing test breaks out of this block, leaving accepted false. A row is
                 // kept only if every test passes.
@@ -120,7 +120,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
                     // A null or empty code list means no group restriction. Row text is lowercased
                     // with the default locale but the prefixes and description text are not, so
                     // they only match if already lowercase.
-                    if ((groupCodes == null || groupCodes.size() == 0 || criteria.groupCodes.contains(row.group.code))
+                    if ((groupCodes == null || groupCodes.size() == 0 || criteria.groupCodes.contains(row.folder.imagePath))
                             && criteria.matchesValue(criteria.valueOperator, row.value, criteria.valueFrom, criteria.valueTo)
                             && (criteria.anyNumber || row.number.toLowerCase(Locale.getDefault()).startsWith(criteria.numberPrefix))
                             && (criteria.anyDescription || row.description.toLowerCase(Locale.getDefault()).contains(criteria.descriptionText))
@@ -165,7 +165,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
     public void refresh(boolean filter) {
         if (filter)
             filterWantedList(searchCriteria);
-        table.setAdapter(AppGlobals.application.createTableAdapter(this, sortOrder));
+        table.setAdapter(AppGlobals.application.createWantedDialog(this, sortOrder));
         TextView tmp = findViewById(R.id.txtTotWantedList);
         // Shows the size of the full wanted list, not the filtered one.
         tmp.setText(String.valueOf(AppGlobals.application.wantedItems.size()));
@@ -174,7 +174,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnAddWantedList) {
-            if (AppGlobals.application.countries.size() == 0)
+            if (AppGlobals.application.items.size() == 0)
                 ToolTipUtility.showToolTip(this, getText(R.string.no_countries), 10000L);
             else
                 BaseWantedListScreen.launchCoinScreen(this, resultLauncher, AppGlobals.application.wantedItems.size() == 0, null);
@@ -188,7 +188,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
                     .create()
                     .show();
         else if (v.getId() == R.id.btnImportWantedList) {
-            if (AppGlobals.application.countries.size() == 0)
+            if (AppGlobals.application.items.size() == 0)
                 ToolTipUtility.showToolTip(this, ViewUtils.styledText(this, getString(R.string.alert_wantedlist_no_countries)), 5000L);
             else
                 MascheraDownload.launchDownloadScreen(this, resultLauncher, R.string.help_wantedlist_download, null);

@@ -206,7 +206,7 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements Ec
         sortDirectionButton.setOnClickListener(this);
         sortSpinner = findViewById(R.id.cboColonnaOrdinamento);
         sortSpinner.setOnItemSelectedListener(this);
-        sortSpinner.setAdapter(new TintedArrayAdapter(this, R.layout.spinner_big_layout, AppGlobals.application.sortColumnNames(getBaseContext())));
+        sortSpinner.setAdapter(new TintedArrayAdapter(this, R.layout.spinner_big_layout, AppGlobals.application.getCollectionNames(getBaseContext())));
         findViewById(R.id.chkAnimazione).setOnClickListener(this);
         // Saved state wins over intent extras. With neither, the field defaults stay.
         if (savedInstanceState != null) {
