@@ -103,7 +103,7 @@ public abstract class BaseApplication extends Application {
 		String result;
 		// When this flag is set, secondary dex installation is skipped and only the status message
 		// is logged.
-		if (y0.a_2.b) {
+		if (androidx.multidex.MultiDex.IS_VM_MULTIDEX_CAPABLE) {
 			result = "VM has multidex support, MultiDex support library is disabled.";
 		} else {
 			try {
@@ -121,7 +121,7 @@ public abstract class BaseApplication extends Application {
 							"No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.");
 					return;
 				}
-				y0.a_2.c(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir),
+				androidx.multidex.MultiDex.doInstallation(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir),
 						"secondary-dexes", "", true);
 				result = "install done";
 			} catch (Exception e) {
@@ -344,7 +344,7 @@ public abstract class BaseApplication extends Application {
 					// GIF errors are only logged, so one bad flag does not stop the loading loop
 					// in loadConfig.
 					try {
-						gifCache.put(coin.name, new we.c_2(new GifInfoHandle(coin.gifData), null, null, true));
+						gifCache.put(coin.name, new pl.droidsonroids.gif.GifDrawable(new GifInfoHandle(coin.gifData), null, null, true));
 					} catch (Exception e) {
 						ViewUtils.logInfo("Error during loading animated flag for " + coin.name);
 					}

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import it.dv.pocket.engine.R;
-import it.sephiroth.android.library.xtooltip.a_2.a_3;
-import it.sephiroth.android.library.xtooltip.a_2.b_2;
-import it.sephiroth.android.library.xtooltip.a_2.c_2;
+import it.sephiroth.android.library.xtooltip.Tooltip;
+import it.sephiroth.android.library.xtooltip.Tooltip.Builder;
+import it.sephiroth.android.library.xtooltip.Tooltip.Gravity;
 
 import app.actions.ViewUtils;
 
-import yc.TooltipCallback;
+import it.sephiroth.android.library.xtooltip.ClosePolicy;
 
 /**
  * Utility class for displaying not-intrusive tooltips.
@@ -40,21 +40,21 @@ public class ToolTipUtility {
 			// 1728).
 			screenSize.x = screenSize.x / 2;
 			screenSize.y = (int) (screenSize.y - (screenSize.y * 0.1d));
-			b_2 xTooltip = new b_2(context);
-			xTooltip.d = null;
-			xTooltip.a = new Point(screenSize.x, screenSize.y);
+			Builder xTooltip = new Builder(context);
+			xTooltip.anchorView = null;
+			xTooltip.point = new Point(screenSize.x, screenSize.y);
 			// Text of the tooltip
-			xTooltip.c = message;
+			xTooltip.text = message;
 			// Style
-			xTooltip.c(R.style.ToolTipAltStyle);
-			xTooltip.k = false;
-			xTooltip.a(new TooltipCallback(6));
+			xTooltip.styleId(R.style.ToolTipAltStyle);
+			xTooltip.showArrow = false;
+			xTooltip.closePolicy(new ClosePolicy(6));
 			// Duration in milliseconds
-			xTooltip.j = durationMs;
-			xTooltip.h = false;
+			xTooltip.showDuration = durationMs;
+			xTooltip.overlay = false;
 			// If the action bar item is missing or showing fails, the Throwable is caught and a
 			// Toast is shown instead.
-			xTooltip.b().f(activity.findViewById(R.id.actionbar_item), c_2.BOTTOM, false);
+			xTooltip.create().show(activity.findViewById(R.id.actionbar_item), Gravity.BOTTOM, false);
 		} catch (Throwable e) {
 			// The fallback ignores durationMs and always uses LENGTH_SHORT.
 			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -69,26 +69,26 @@ public class ToolTipUtility {
 	 */
 	public static void showViewToolTip(final Context context, final View view, final CharSequence message) {
 		try {
-			b_2 xTooltip = new b_2(context);
+			Builder xTooltip = new Builder(context);
 
-			xTooltip.d = view;
-			xTooltip.l = true;
-			xTooltip.a = new Point(0, 0);
+			xTooltip.anchorView = view;
+			xTooltip.followAnchor = true;
+			xTooltip.point = new Point(0, 0);
 			// Text of the tooltip
-			xTooltip.c = message;
+			xTooltip.text = message;
 			// Style
-			xTooltip.c(R.style.ToolTipAltStyle);
-			xTooltip.e = 500;
+			xTooltip.styleId(R.style.ToolTipAltStyle);
+			xTooltip.maxWidth = 500;
 
-			xTooltip.k = true;
+			xTooltip.showArrow = true;
 
-			xTooltip.i = a_3.d;
-			xTooltip.a(new TooltipCallback(6));
+			xTooltip.floatingAnimation = Tooltip.Animation.DEFAULT;
+			xTooltip.closePolicy(new ClosePolicy(6));
 			// Duration in milliseconds
-			xTooltip.j = 2000L;
-			xTooltip.h = true;
+			xTooltip.showDuration = 2000L;
+			xTooltip.overlay = true;
 			// Create/Show the tooltip and anchor it to the view specified.
-			xTooltip.b().f(view, c_2.BOTTOM, false);
+			xTooltip.create().show(view, Gravity.BOTTOM, false);
 		} catch (Throwable e) {
 			// Unlike showToolTip, there is no Toast fallback here; the message is dropped after
 			// logging.

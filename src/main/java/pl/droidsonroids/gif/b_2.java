@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-import we.GifDrawable;
+import pl.droidsonroids.gif.GifDrawable;
 
 public final class b_2 {
 

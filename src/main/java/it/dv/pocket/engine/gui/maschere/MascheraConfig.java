@@ -1265,10 +1265,10 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void s (DiscreteSeekBar seekBar) {}
+	public void onStartTrackingTouch(DiscreteSeekBar seekBar) {}
 
 	@Override
-	public void y (DiscreteSeekBar seekBar) {}
+	public void onStopTrackingTouch(DiscreteSeekBar seekBar) {}
 
 	@Override
 	public void onRequestPermissionsResult (int requestCode, String[] permissions, int[] grantResults) {

@@ -94,7 +94,7 @@ public class MascheraCropImage extends Activity implements View.OnClickListener 
                         Bitmap bmp = (Bitmap) resource;
                         cropView.setImageBitmap(bmp);
                         // The aspect is applied only once the bitmap is set.
-                        cropView.l(aspectX, aspectY);
+                        cropView.setCustomRatio(aspectX, aspectY);
 
                         // Free mode replaces the aspect only when the caller asked for a non-fixed
                         // ratio.

@@ -155,7 +155,7 @@ public class MascheraDialogConfigGraph extends BasicMenuActivity implements OnCl
 	}
 
 	@Override
-	public void s(DiscreteSeekBar seekBar) {
+	public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 	}
 
 	@Override
@@ -165,6 +165,6 @@ public class MascheraDialogConfigGraph extends BasicMenuActivity implements OnCl
 	}
 
 	@Override
-	public void y(DiscreteSeekBar seekBar) {
+	public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 	}
 }

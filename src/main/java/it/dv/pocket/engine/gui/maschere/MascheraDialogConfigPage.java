@@ -544,10 +544,10 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
 		ViewUtils.setViewEnabled(saveButton, !AppConfig.isReadOnly());
 	}
 	@Override
-	public void s(DiscreteSeekBar seekBar) {
+	public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 	}
 	@Override
-	public void y(DiscreteSeekBar seekBar) {
+	public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 	}
 
 	@Override
