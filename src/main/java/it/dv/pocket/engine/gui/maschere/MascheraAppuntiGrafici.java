@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import elements.PathSegment;
+import ec.PathSegment;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;
