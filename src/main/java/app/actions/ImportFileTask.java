@@ -10,8 +10,11 @@ import app.host.AppGlobals;
 import app.host.ToolTipUtility;
 import app.importer.ImportState;
 import it.dv.pocket.engine.R;
+import jxl.Sheet;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
-import storage.StorageManager;
+import app.backup.BackupStorage;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -97,7 +100,7 @@ public final class ImportFileTask implements Runnable {
             try {
                 // Only the extension is used as the suffix, without its dot.
                 eucacheFile = File.createTempFile("temp", filePath.substring(filePath.lastIndexOf('.') + 1));
-                StorageManager.instance.copyFile(filePath, eucacheFile);
+                BackupStorage.storage.copy(filePath, eucacheFile);
 
                 fileIsCsv = filePath.toLowerCase().endsWith("csv");
                 fileInputStream = new FileInputStream(eucacheFile);
@@ -185,8 +188,8 @@ public final class ImportFileTask implements Runnable {
                 try {
                     int sheetNum = 0;
 
-                    gd.j1_2 sheet = (gd.j1_2) zc.j_2.g(fileInputStream, new zc.k_2()).f(sheetNum);
-                    int colCnt = sheet.e(); // numero di colonne
+                    Sheet sheet = Workbook.getWorkbook(fileInputStream, new WorkbookSettings()).getSheet(sheetNum);
+                    int colCnt = sheet.getColumns(); // numero di colonne
                     // This array is reused across rows. Every column is rewritten each pass, so no
                     // value from the previous row survives.
                     String fields[] = new String[colCnt];
@@ -199,9 +202,9 @@ public final class ImportFileTask implements Runnable {
 
                     // Row 0 is skipped as the header. Data rows start at 1, matching the CSV
                     // numbering.
-                    while (csvRowNum < sheet.f()) {
+                    while (csvRowNum < sheet.getRows()) {
                         for (int j = colCnt - 1; j >= 0; j--) {
-                            String cellValue = sheet.a(j, csvRowNum).f();
+                            String cellValue = sheet.getCell(j, csvRowNum).getContents();
                             fields[j] = cellValue;
                         }
 
