@@ -54,27 +54,27 @@ public class CoinGridAdapter extends BaseAdapter {
         int maxDelta = 20;
         // Label size is the style size minus 20 plus the smallest text size dimension. A style
         // size of 24 gives that dimension plus 4.
-        textSizeA = SessionData.mainStyle.textSize - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
-        textSizeB = SessionData.altStyle.textSize - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
-        textSizeC = SessionData.mainSpecialStyle.textSize - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
-        textSizeD = SessionData.altSpecialStyle.textSize - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
+        textSizeA = AppConfig.pdfExport.version - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
+        textSizeB = AppConfig.tableNonIdent.version - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
+        textSizeC = AppConfig.pageWantedFront.version - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
+        textSizeD = AppConfig.pageWantedRear.version - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
 
-        shownA = SessionData.mainStyle.showImage;
-        shownB = SessionData.altStyle.showImage;
-        shownC = SessionData.mainSpecialStyle.showImage;
-        shownD = SessionData.altSpecialStyle.showImage;
+        shownA = AppConfig.pdfExport.flagSecond;
+        shownB = AppConfig.tableNonIdent.flagSecond;
+        shownC = AppConfig.pageWantedFront.flagSecond;
+        shownD = AppConfig.pageWantedRear.flagSecond;
 
-        lockedA = SessionData.mainStyle.showLabel;
-        lockedB = SessionData.altStyle.showLabel;
-        lockedC = SessionData.mainSpecialStyle.showLabel;
-        lockedD = SessionData.altSpecialStyle.showLabel;
+        lockedA = AppConfig.pdfExport.flagFirst;
+        lockedB = AppConfig.tableNonIdent.flagFirst;
+        lockedC = AppConfig.pageWantedFront.flagFirst;
+        lockedD = AppConfig.pageWantedRear.flagFirst;
 
-        colorA = SessionData.mainStyle.gradeAlpha;
-        colorB = SessionData.altStyle.gradeAlpha;
-        colorC = SessionData.mainStyle.flagAlpha;
-        colorD = SessionData.altStyle.flagAlpha;
-        colorE = SessionData.mainSpecialStyle.flagAlpha;
-        colorF = SessionData.altSpecialStyle.flagAlpha;
+        colorA = AppConfig.pdfExport.extraA;
+        colorB = AppConfig.tableNonIdent.extraA;
+        colorC = AppConfig.pdfExport.extraB;
+        colorD = AppConfig.tableNonIdent.extraB;
+        colorE = AppConfig.pageWantedFront.extraB;
+        colorF = AppConfig.pageWantedRear.extraB;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.shadowStyle = shadowStyle;

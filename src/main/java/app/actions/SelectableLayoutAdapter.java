@@ -31,7 +31,7 @@ public class SelectableLayoutAdapter extends BaseAdapter {
     public int selected = -1;
 
     public SelectableLayoutAdapter(Context context) {
-        labels = SessionData.getGalleryLabels(true);
+        labels = AppConfig.getMapNames(true);
         layouts = new ArrayList<>(labels.size());
         for (int i = 0; i < labels.size(); i++) {
             final CoinThumbnailView ctv = new CoinThumbnailView(context);
