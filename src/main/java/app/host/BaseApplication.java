@@ -29,7 +29,7 @@ import util.StringUtil;
 
 import app.coins.CoinCatalogProvider;
 
-import nc.ColorHelper;
+import colors.ColorHelper;
 
 import p5.BookListUtils;
 
@@ -41,11 +41,11 @@ import app.actions.AppConfig;
 
 import pl.droidsonroids.gif.GifInfoHandle;
 
-import sb.CatalogRepository;
+import app.catalog.CatalogRepository;
 
 import tb.ImageOptions;
 
-import ub.AppDatabase;
+import app.database.AppDatabase;
 
 import app.model.DefaultRow;
 
@@ -149,14 +149,14 @@ public abstract class BaseApplication extends Application {
 		}
 		AppGlobals.soundPlayer = repository;
 		// Fill the table indexes
-		AppGlobals.tableCounts = new int[AppGlobals.typeNames.length];
+		AppGlobals.tableCounts = new int[getStyleNames(this).length];
 		Arrays.fill(AppGlobals.tableCounts, 1);
 		ViewUtils.coinImage = BitmapFactory.decodeResource(getResources(), R.drawable.game_coin);
 		ViewUtils.coinFlagImage = BitmapFactory.decodeResource(getResources(), R.drawable.game_coin_flag);
 		ViewUtils.numberTypeface = Typeface.createFromAsset(getAssets(), "fonts/numeri.ttf");
 		ViewUtils.paddingPx = (int) ViewUtils.dpToPx(getBaseContext(), 5);
 		ViewUtils.marginPx = (int) ViewUtils.dpToPx(getBaseContext(), 1);
-		AppGlobals.coinList = CatalogRepository.database.collectionsDao().loadAll();
+		AppGlobals.collectionList = CatalogRepository.database.collectionsDao().loadAll();
 		// With no stored collections a default one named "MyCollection" is created; otherwise the
 		// current one is used.
 		AppGlobals.currentCoin = CatalogRepository.database.collectionsDao().loadAll().isEmpty() ? FolderFactory.create("MyCollection") : FolderFactory.current();
@@ -329,14 +329,14 @@ public abstract class BaseApplication extends Application {
 		switch (type) {
 			case 0:
 				if (coin.drawableData.length > 0) {
-					drawableCache.put(coin.name, new BitmapDrawable(AppGlobals.application.getResources(), BitmapFactory.decodeByteArray(coin.drawableData, 0, coin.drawableData.length)));
+					drawableCache.put(coin.code, new BitmapDrawable(AppGlobals.application.getResources(), BitmapFactory.decodeByteArray(coin.drawableData, 0, coin.drawableData.length)));
 				}
 				break;
 			case 1:
 				if (coin.bitmapData.length > 0) {
 					// For undecodable bytes decodeByteArray returns null, and that null is stored
 					// as the cached value.
-					bitmapCache.put(coin.name, BitmapFactory.decodeByteArray(coin.bitmapData, 0, coin.bitmapData.length, ImageOptions.options));
+					bitmapCache.put(coin.code, BitmapFactory.decodeByteArray(coin.bitmapData, 0, coin.bitmapData.length, ImageOptions.options));
 				}
 				break;
 			default:
@@ -344,9 +344,9 @@ public abstract class BaseApplication extends Application {
 					// GIF errors are only logged, so one bad flag does not stop the loading loop
 					// in loadConfig.
 					try {
-						gifCache.put(coin.name, new pl.droidsonroids.gif.GifDrawable(new GifInfoHandle(coin.gifData), null, null, true));
+						gifCache.put(coin.code, new pl.droidsonroids.gif.GifDrawable(new GifInfoHandle(coin.gifData), null, null, true));
 					} catch (Exception e) {
-						ViewUtils.logInfo("Error during loading animated flag for " + coin.name);
+						ViewUtils.logInfo("Error during loading animated flag for " + coin.code);
 					}
 				}
 		}

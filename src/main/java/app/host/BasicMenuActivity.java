@@ -51,10 +51,10 @@ import me.piruin.quickaction.QuickAction;
 
 import app.callback.CallbackDispatcher;
 
-import nc.ColorHelper;
+import colors.ColorHelper;
 
-import oc.HelpAction;
-import oc.HomeAction;
+import it.dv.pocket.engine.gui.actionbar.HelpAction;
+import it.dv.pocket.engine.gui.actionbar.HomeAction;
 
 import app.actions.AbstractAdapter;
 import app.actions.AppConfig;
@@ -290,7 +290,7 @@ abstract public class BasicMenuActivity extends androidx.activity.ComponentActiv
         // when the request is cancelled, is ignored.
         if (requestCode == 991 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            AppGlobals.application.initEngine(getBaseContext());
+            AppGlobals.application.loadConfig(getBaseContext());
         }
     }
 

@@ -37,11 +37,11 @@ import dc.SynchAdapter;
 import mc.MapLoader;
 import com.bumptech.glide.Glide;
 import s6.AlbumHelper;
-import sb.CatalogRepository;
-import ub.AppDatabase;
+import app.catalog.CatalogRepository;
+import app.database.AppDatabase;
 import tb.BitmapCodec;
-import zb.Collection;
-import ec.ColorItem;
+import model.Collection;
+import model.ColorItem;
 
 import app.actions.AppConfig;
 import app.actions.CoinDetailRenderer;
@@ -344,7 +344,7 @@ public final class UiTask implements Runnable {
             Iterator<ColorItem> iterator = clone.colorAdapter.items.iterator();
             while (iterator.hasNext()) {
                ColorItem colorItem = iterator.next();
-               CoinDetailRenderer coinFormatter = AppGlobals.detailRenderer;
+               CoinDetailRenderer coinFormatter = AppGlobals.cursor;
                Row row3 = clone.sourceRow;
                Objects.requireNonNull(colorItem);
 
@@ -426,7 +426,7 @@ public final class UiTask implements Runnable {
                // Index 21 copies no field. Instead, the new row joins every album that already
                // holds the source row.
                if (config.sizes[21] > 0) {
-                  for (Album album : AppGlobals.app.albums) {
+                  for (Album album : AppGlobals.application.countries) {
                      if (album.rowIds.contains(row3.id)) {
                         album.rowIds.add(row4.id);
                      }
@@ -471,11 +471,11 @@ public final class UiTask implements Runnable {
             boolean[] updateFlags = (boolean[]) this.argument;
             Objects.requireNonNull(mascheraConfig);
 
-            BaseApplication app = AppGlobals.app;
-            app.appUpdate = updateFlags[0];
-            app.codesUpdate = updateFlags[1];
-            app.mapsUpdate = updateFlags[2];
-            app.idsUpdate = updateFlags[3];
+            BaseApplication app = AppGlobals.application;
+            app.firstFlag = updateFlags[0];
+            app.secondFlag = updateFlags[1];
+            app.thirdFlag = updateFlags[2];
+            app.fourthFlag = updateFlags[3];
             // 0 is View.VISIBLE and 8 is View.GONE. updateFlags needs at least four entries, one
             // per label.
             mascheraConfig.findViewById(R.id.lblUpdApp).setVisibility(updateFlags[0] ? 0 : 8);
@@ -511,7 +511,7 @@ public final class UiTask implements Runnable {
             }
             // The image request cache is cleared only after the write, so later requests do not
             // reuse the old picture.
-            Glide.get(AppGlobals.app).clearMemory();
+            Glide.get(AppGlobals.application).clearMemory();
             break;
          }
          case 12: {
@@ -531,7 +531,7 @@ public final class UiTask implements Runnable {
             BookmarkEntry orderEntry = (BookmarkEntry) this.argument;
             Objects.requireNonNull(navigationActivity);
 
-            Objects.requireNonNull(AppGlobals.appRepository);
+            Objects.requireNonNull(AppGlobals.imagePlayer);
             // The id returned by the insert is written back to the entry before the entry is
             // handed to the posted runnable.
             orderEntry.id = AppDatabase.instance.bookmarkDao().insert(orderEntry);
@@ -555,8 +555,8 @@ public final class UiTask implements Runnable {
 
             // Wanted items are cleared both in memory and in the wanted table. The dialog argument
             // is only passed on to the posted runnable.
-            AppGlobals.app.wantedItems.clear();
-            Objects.requireNonNull(AppGlobals.appRepository);
+            AppGlobals.application.wantedItems.clear();
+            Objects.requireNonNull(AppGlobals.imagePlayer);
 
             AppDatabase.instance.wantedDao().deleteAll();
             ((Handler) AppGlobals.mainHandler.handler).post(new ActionRunnable(wantedList, ignoredDialog));
@@ -579,12 +579,12 @@ public final class UiTask implements Runnable {
             // The collection record is removed only when its database file was actually deleted.
             // The list below is reloaded either way, so a failed delete leaves the collection
             // listed.
-            if (AppGlobals.app.getDatabasePath(collection.dbName + ".db").delete()) {
-               Objects.requireNonNull(AppGlobals.catalogRepository);
+            if (AppGlobals.application.getDatabasePath(collection.dbName + ".db").delete()) {
+               Objects.requireNonNull(AppGlobals.soundPlayer);
                CatalogRepository.instance.collectionDao().delete(collection.id);
             }
-            Objects.requireNonNull(AppGlobals.catalogRepository);
-            AppGlobals.collections = CatalogRepository.instance.collectionDao().getAll();
+            Objects.requireNonNull(AppGlobals.soundPlayer);
+            AppGlobals.collectionList = CatalogRepository.instance.collectionDao().getAll();
 
             ((Handler) AppGlobals.mainHandler.handler).post(new RefreshRunnable(collectionTable, 1));
             break;
@@ -632,7 +632,7 @@ public final class UiTask implements Runnable {
                AppConfig.putConfig("EXCHANGE_CONFIG", exchangeRate.trim());
             } else {
                AppConfig.config.remove("EXCHANGE_CONFIG");
-               Objects.requireNonNull(AppGlobals.appRepository);
+               Objects.requireNonNull(AppGlobals.imagePlayer);
 
                AppDatabase.instance.configDao().delete("EXCHANGE_CONFIG");
             }
@@ -670,7 +670,7 @@ public final class UiTask implements Runnable {
             View checkboxView = (View) this.argument;
 
             Objects.requireNonNull(adapter);
-            for (DefaultRow row6 : AppGlobals.app.wantedItems) {
+            for (DefaultRow row6 : AppGlobals.application.wantedItems) {
                if (row6.id == ((Row) checkboxView.getTag()).id) {
                   row6.selected = ((CheckBox) checkboxView).isChecked();
                   // Only the app-wide wanted item is persisted. The copy in

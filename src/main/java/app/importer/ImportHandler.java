@@ -6,7 +6,7 @@ import common.BookListUtils;
 
 import app.host.AppGlobals;
 
-import data.AppDatabase;
+import app.database.AppDatabase;
 
 import app.actions.ConfigHelper;
 import app.actions.ViewUtils;
@@ -88,7 +88,7 @@ public class ImportHandler extends DefaultHandler {
                     album  = atts.getValue("COUNTRY");
                     currentTable = null;
                     for(Folder t : importState.folders)
-                        if (t.country.equals(album)) {
+                        if (t.imagePath.equals(album)) {
                             currentTable = t;
                             break;
                          }
@@ -104,43 +104,43 @@ public class ImportHandler extends DefaultHandler {
                     Row tmp = new DefaultRow(currentTable);
                     ((List) importState.wantedRows).add(tmp);
 
-                    tmp.country = album;
+                    tmp.reference = album;
                     tmp.id = XmlValueParser.parseInt(atts.getValue("ID"));
-                    tmp.value = XmlValueParser.readText(atts.getValue("VALUE"));
+                    tmp.label = XmlValueParser.readText(atts.getValue("VALUE"));
 
-                    tmp.year = XmlValueParser.parseInt(atts.getValue("YEAR"));
-                    tmp.month = XmlValueParser.parseInt(atts.getValue("MONTH"));
-                    tmp.day = XmlValueParser.parseInt(atts.getValue("DAY"));
+                    tmp.major = XmlValueParser.parseInt(atts.getValue("YEAR"));
+                    tmp.minor = XmlValueParser.parseInt(atts.getValue("MONTH"));
+                    tmp.micro = XmlValueParser.parseInt(atts.getValue("DAY"));
 
                     // Year range is only read in this mode; otherwise the row keeps its defaults.
                     if (AppGlobals.loaded) {
-                        tmp.yearFrom = XmlValueParser.parseInt(atts.getValue("YEARFROM"));
-                        tmp.yearTo = XmlValueParser.parseInt(atts.getValue("YEARTO"));
+                        tmp.level = XmlValueParser.parseInt(atts.getValue("YEARFROM"));
+                        tmp.column = XmlValueParser.parseInt(atts.getValue("YEARTO"));
                     }
 
-                    tmp.km = XmlValueParser.readString(atts.getValue("KM"));
-                    tmp.insertDate = atts.getValue("INSERTDATE");
+                    tmp.distanceText = XmlValueParser.readString(atts.getValue("KM"));
+                    tmp.createdDate = atts.getValue("INSERTDATE");
 
                     tmp.marked = atts.getValue("MARKED").equals("1");
-                    tmp.price1 = XmlValueParser.parsePrice(atts.getValue("PREZZO1"));
-                    tmp.price2 = XmlValueParser.parsePrice(atts.getValue("PREZZO2"));
-                    tmp.price3 = XmlValueParser.parsePrice(atts.getValue("PREZZO3"));
+                    tmp.weight = XmlValueParser.parsePrice(atts.getValue("PREZZO1"));
+                    tmp.score = XmlValueParser.parsePrice(atts.getValue("PREZZO2"));
+                    tmp.total = XmlValueParser.parsePrice(atts.getValue("PREZZO3"));
                     tmp.note = XmlValueParser.readText(atts.getValue("NOTE"));
 
-                    tmp.volume = XmlValueParser.parseInt(atts.getValue("VOLUME"));
-                    tmp.page = XmlValueParser.parseInt(atts.getValue("PAGINA"));
-                    tmp.row = XmlValueParser.parseInt(atts.getValue("RIGA"));
-                    tmp.column = XmlValueParser.parseInt(atts.getValue("COLONNA"));
-                    tmp.mint = XmlValueParser.readString(atts.getValue("ZECCA"));
+                    tmp.zoneCode = XmlValueParser.parseInt(atts.getValue("VOLUME"));
+                    tmp.blockCode = XmlValueParser.parseInt(atts.getValue("PAGINA"));
+                    tmp.lotCode = XmlValueParser.parseInt(atts.getValue("RIGA"));
+                    tmp.spaceCode = XmlValueParser.parseInt(atts.getValue("COLONNA"));
+                    tmp.alias = XmlValueParser.readString(atts.getValue("ZECCA"));
 
                     // Later code can rely on mint never being null.
-                    if (tmp.mint == null) tmp.mint = "";
+                    if (tmp.alias == null) tmp.alias = "";
 
                     String temp = atts.getValue("MINTAGE");
                     // A missing or empty MINTAGE becomes 0.
-                    tmp.mintage = (temp == null || (temp.length() == 0)) ? 0 : Long.parseLong(temp);
+                    tmp.duration = (temp == null || (temp.length() == 0)) ? 0 : Long.parseLong(temp);
 
-                    tmp.period = XmlValueParser.parsePeriod(atts.getValue("PERIODO"), currentTable.periods.size() + 1);
+                    tmp.slot = XmlValueParser.parsePeriod(atts.getValue("PERIODO"), currentTable.slots.size() + 1);
 
                     String picID = XmlValueParser.readString(atts.getValue("PICTUREID"));
                     // Keys are lower-cased, so picture ids differing only in case share one list.
@@ -234,8 +234,8 @@ public class ImportHandler extends DefaultHandler {
                                 context,
                                 String.format(
                                         context.getString(R.string.migration_error_wanted),
-                                        newRow.value,
-                                        newRow.country)));
+                                        newRow.label,
+                                        newRow.reference)));
             }
             ProgressTicker.increment(importState.importNotifier.wantedProgress);
         }

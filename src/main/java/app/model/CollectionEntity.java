@@ -6,7 +6,6 @@ package app.model;
 public class CollectionEntity {
 
 	public String code;
-	public String name;
 	public long updated;
 	public byte[] drawableData;
 	public byte[] bitmapData;
