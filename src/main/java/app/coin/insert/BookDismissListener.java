@@ -12,7 +12,7 @@ public final class BookDismissListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        final int clVer = MascheraDialogBook.the_page.ZERO;
+        final int clVer = MascheraDialogBook.PageAdapter.ZERO;
         dialog.cancel();
     }
 }

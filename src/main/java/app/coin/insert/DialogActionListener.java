@@ -30,7 +30,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
     public final Object extra;
 
-    public DialogActionListener(MascheraDialogBook.the_page the_page, View view, EditText editText) {
+    public DialogActionListener(MascheraDialogBook.PageAdapter the_page, View view, EditText editText) {
         this.ktag = 0;
         this.dtag = the_page;
         this.arg = view;
@@ -56,14 +56,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface arg0, int msgId) {
         switch (this.ktag) {
             case 0 /* TAG_BOOK */: {
-                MascheraDialogBook.the_page page = (MascheraDialogBook.the_page) this.dtag;
+                MascheraDialogBook.PageAdapter page = (MascheraDialogBook.PageAdapter) this.dtag;
                 View view = (View) this.arg;
                 EditText editText = (EditText) this.extra;
                 // The view's tag must be an Integer position into page.pages. A missing tag throws
                 // on unboxing.
                 int posizione = ((Integer) view.getTag()).intValue();
                 page.pages.get(posizione).caption = ViewUtils.getText(editText);
-                ((MascheraDialogBook.the_page) page.dialog.pagesGallery.getAdapter()).notifyDataSetChanged();
+                ((MascheraDialogBook.PageAdapter) page.dialog.pagesGallery.getAdapter()).notifyDataSetChanged();
                 ViewUtils.setEnabled(page.dialog.okButton, true);
                 break;
             }
