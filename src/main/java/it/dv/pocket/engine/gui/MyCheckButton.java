@@ -74,6 +74,10 @@ public class MyCheckButton extends MyButton {
     clickListener = listener;
   }
 
+  public boolean isChecked() {
+    return checked;
+  }
+
   public void setChecked(boolean checked) {
     this.checked = checked;
     setImageDrawable(checked ? selectedDrawable : unselectedDrawable);

@@ -78,6 +78,10 @@ public class MyTabButton extends AppCompatButton {
 		clickListener = l;
     }
 
+	public boolean isChecked() {
+		return checked;
+	}
+
 	public void setChecked(boolean selected) {
 		this.checked = selected;
 		setCompoundDrawables(null, selected ? selectedDrawable : unselectedDrawable, null, null);
