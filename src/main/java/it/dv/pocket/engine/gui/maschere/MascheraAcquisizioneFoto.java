@@ -233,7 +233,7 @@ public class MascheraAcquisizioneFoto extends BasicMenuActivity implements View.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         String authority = AppGlobals.packageName + ".provider";
                         File file = new File(ViewUtils.tempPhotoPath + ".jpg");
-                        uri = FileProvider.a(this, authority).b(file);
+                        uri = FileProvider.getUriForFile(this, authority, file);
                     } else {
                         uri = Uri.fromFile(new File(ViewUtils.tempPhotoPath + ".jpg"));
                     }

@@ -1035,12 +1035,12 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 				// From API 23 the permissions are requested one at a time with code 993, which
 				// onRequestPermissionsResult matches. Synch starts from there or, when both are
 				// already granted, right away.
-				if (a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-					z.a_2.c(this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, 993);
+				if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+					androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, 993);
 					return;
 				}
-				if (a0.a_2.a(this, Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
-					z.a_2.c(this, new String[]{ Manifest.permission.ACCESS_WIFI_STATE }, 993);
+				if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
+					androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.ACCESS_WIFI_STATE }, 993);
 					return;
 				}
 				ActivityLauncher.startScreen(MascheraSynch.class, null, this);

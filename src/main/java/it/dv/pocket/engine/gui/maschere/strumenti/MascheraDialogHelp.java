@@ -74,9 +74,9 @@ public class MascheraDialogHelp extends BasicMenuActivity implements View.OnClic
             try {
                 PdfExporter exporter = new PdfExporter(MascheraDialogHelp.this, null);
                 exporter.export();
-                r0.a_2 output = exporter.output;
+                androidx.documentfile.provider.DocumentFile output = exporter.output;
                 if (output != null) {
-                    MascheraSchede.start(MascheraDialogHelp.this, null, ((r0.c_2) output).b);
+                    MascheraSchede.start(MascheraDialogHelp.this, null, output.getUri());
                 }
             } catch (Exception ex) {
                 ViewUtils.logError("Error in exportPdf - ", ex);
