@@ -57,9 +57,9 @@ public abstract class CoinImporter {
             // imagePath is the key that links rows and citations to their folder.
             folder.items = db.rowDao().findByFolder(folder.imagePath);
             for (Row row : folder.items) {
-                // This pads every row to at least CustomValues.columnCount values. Longer rows are
+                // This pads every row to at least ConfigHelper.customFieldCount values. Longer rows are
                 // left as they are.
-                while (row.values.size() < CustomValues.columnCount) {
+                while (row.values.size() < ConfigHelper.customFieldCount) {
                     row.values.add(new Cell(""));
                 }
             }
@@ -119,7 +119,7 @@ public abstract class CoinImporter {
 
         String warnings = "";
         // The lookup uses the in-memory folder list, not the database.
-        final Folder country = CountryFinder.find(countryCode, AppGlobals.application.items);
+        final Folder country = CollectionUtils.findFolder(countryCode, AppGlobals.application.items);
 
         if (country != null) {
             final Row coin = new Row(country);
@@ -413,9 +413,9 @@ public abstract class CoinImporter {
             if (AppGlobals.loaded) {
                 //thickness
                 try {
-                    coin.thickness = Double.parseDouble(row[column]);
+                    coin.width = Double.parseDouble(row[column]);
                 } catch (Exception e) {
-                    coin.thickness = 0;
+                    coin.width = 0;
                     warnings = warnings + ", " + context.getString(R.string.thickness);
                 }
                 column++;
@@ -446,7 +446,7 @@ public abstract class CoinImporter {
             }
 
             //valori personalizzati
-            for (int t = 0; t < CustomValues.columnCount; t++) {
+            for (int t = 0; t < ConfigHelper.customFieldCount; t++) {
                 try {
                     coin.values.get(t).value = row[column];
                 } catch (Exception e) {
@@ -471,7 +471,7 @@ public abstract class CoinImporter {
             }
 
             //valida la riga importata
-            countryErrorMessage = CountryFinder.validateRow(context, id, coin.zoneCode, coin.blockCode, coin.lotCode, coin.spaceCode, coin.label, country.name);
+            countryErrorMessage = CollectionUtils.checkPosition(context, id, coin.zoneCode, coin.blockCode, coin.lotCode, coin.spaceCode, coin.label, country.name);
             if (countryErrorMessage != null) {
                 // Newlines are flattened so each error stays on one line.
                 countryErrorMessage = countryErrorMessage.replace('\n', ' ');

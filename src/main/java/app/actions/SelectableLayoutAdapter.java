@@ -45,7 +45,7 @@ public class SelectableLayoutAdapter extends BaseAdapter {
             // A code in brackets, such as "[ab]", loses one character at each end, is upper-cased
             // and is looked up as the jolly folder.
             if (folderCode.startsWith("[") && folderCode.endsWith("]")) {
-                jollyFolder = CountryFinder.findFolder(StringUtils.stripEnds(folderCode, 1, 1).toUpperCase(Locale.US),
+                jollyFolder = CollectionUtils.findFolder(StringUtils.stripEnds(folderCode, 1, 1).toUpperCase(Locale.US),
                         AppGlobals.application.items);
             }
             ctv.bind(i, folders, jollyFolder);

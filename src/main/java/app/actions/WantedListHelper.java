@@ -72,7 +72,7 @@ public final class WantedListHelper {
                     } else {
                         // Column 0 is the country name, upper-cased with Locale.US and trimmed
                         // before lookup.
-                        final Folder nazioneByName = CountryFinder.find(s, AppGlobals.application.items);
+                        final Folder nazioneByName = CollectionUtils.findFolder(s, AppGlobals.application.items);
                         if (nazioneByName == null) {
                             obj.add(String.format(context.getString(R.string.error_import_new_country), skipTo + "(" + s + ")"));
                         } else {
