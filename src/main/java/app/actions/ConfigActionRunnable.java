@@ -10,7 +10,7 @@ import app.threading.HandlerHolder;
 import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.Row;
-import app.updates.CoinUpdater;
+import x4.CoinUpdater;
 import app.workers.CellUpdater;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyEditText;

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 
 import app.backup.BackupStorage;
 import app.cells.CellUpdater;
-import app.coins.CoinUpdater;
+import x4.CoinUpdater;
 import app.database.AppDatabase;
 import app.dispatch.ActivityRefresh;
 import app.host.AppGlobals;
