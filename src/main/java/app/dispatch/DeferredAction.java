@@ -108,8 +108,8 @@ public final class DeferredAction implements Runnable {
 				AbstractAdapter adapter;
 				adapter = (AbstractAdapter) this.target;
 				try {
-					// Errors from refreshView are logged and not rethrown.
-					adapter.context.refreshView();
+					// Errors from clearViewModelTask are logged and not rethrown.
+					adapter.context.clearViewModelTask();
 				} catch (Exception e) {
 					ViewUtils.logError("AbstractAdapter.runOnUiThread - Error", e);
 				}
