@@ -92,7 +92,9 @@ public final class CsvExporter {
 
 	private static void start(final Activity activity, final List<Row> items, final TableConfig config) {
 		hostView = activity;
-		ViewUtils.setContainerVisible((ViewGroup) activity.findViewById(R.id.dialogContainer), false);
+		// the screen's controls stay hidden until the result is reported
+		ViewGroup container = (ViewGroup) activity.findViewById(R.id.dialogContainer);
+		if (container != null) ViewUtils.setContainerVisible(container, false);
 		ProgressDialog dialog = new ProgressDialog(activity);
 		dialog.setMessage(activity.getString(R.string.wait));
 		dialog.setCancelable(false);
