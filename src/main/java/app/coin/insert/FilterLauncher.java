@@ -17,7 +17,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import app.actions.AppConfig;
 import app.actions.DialogClickListener;
 import app.actions.DialogClickListener2;
-import app.actions.SessionData;
 import app.actions.TintedArrayAdapter;
 import app.dispatch.ActivityLauncher;
 import app.host.BasicMenuActivity;
@@ -145,7 +144,7 @@ public abstract class FilterLauncher extends BasicMenuActivity implements View.O
     public void fillSearches() {
         List<String> names = new ArrayList<>();
         names.add("");
-        for (SearchCriteria saved : SessionData.searchCriteria)
+        for (SearchCriteria saved : AppConfig.searchCriteria)
             names.add(saved.name);
         searchSpinner.setAdapter(new TintedArrayAdapter(this, R.layout.spinner_big_layout, names));
         deleteButton.setEnabled(false);
@@ -304,7 +303,7 @@ public abstract class FilterLauncher extends BasicMenuActivity implements View.O
             // Entry 0 is no saved search; any other entry loads the search saved at position - 1.
             deleteButton.setEnabled(position > 0);
             if (position > 0)
-                loadFilter(SessionData.searchCriteria.get(position - 1));
+                loadFilter(AppConfig.searchCriteria.get(position - 1));
         } else if (parent == volumeSpinner) {
             if (volumeTouched) {
                 volumeTouched = false;
