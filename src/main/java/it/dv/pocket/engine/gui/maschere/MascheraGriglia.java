@@ -324,7 +324,7 @@ public class MascheraGriglia extends BasicMenuActivity implements View.OnClickLi
 
 			Row v = (Row) grid.getItemAtPosition(arg2);
 			if (v instanceof DefaultRow) {
-				WantedListHelper.show(this, (DefaultRow) v, searchCriteria, null).show(arg1);
+				WantedListHelper.createQuickActions(this, (DefaultRow) v, searchCriteria, null).show(arg1);
 			} else {
 				ViewUtils.showRowActions(this, v, arg1, true, arg2, searchCriteria);
 			}
