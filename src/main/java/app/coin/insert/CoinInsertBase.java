@@ -63,7 +63,7 @@ import app.model.Folder;
 import app.model.Row;
 
 import text.Html2;
-import search.SearchCriteria;
+import app.search.SearchCriteria;
 import androidx.activity.result.ActivityResultLauncher;
 import input.IdParser;
 

@@ -17,7 +17,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraPagina;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
 import me.piruin.quickaction.QuickAction;
-import model.SearchCriteria;
+import app.search.SearchCriteria;
 
 /**
  * One listener class serves three screens. The constructor sets ktag, and ktag decides how dtag is

@@ -13,7 +13,7 @@ import app.host.ToolTipUtility;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraSchede;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraDialogHelp;
-import loaders.CoinLoader;
+import app.coin.store.CoinLoader;
 
 /**
  * Tag 0 reloads the bookmarks, tag 1 shows the save confirmation, and any other tag fills the
