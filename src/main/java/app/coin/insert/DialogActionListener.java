@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import collections.CollectionInfo;
+import model.Collection;
 import app.actions.ViewUtils;
 import app.config.CollectionTable;
 import app.host.AppGlobals;
@@ -44,7 +44,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         this.extra = list2;
     }
 
-    public DialogActionListener(CollectionTable collectionTable, MyEditText myEditText, CollectionInfo collectionInfo) {
+    public DialogActionListener(CollectionTable collectionTable, MyEditText myEditText, Collection collectionInfo) {
         this.ktag = 2;
         this.dtag = collectionTable;
         this.arg = myEditText;
@@ -82,7 +82,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             default: {
                 CollectionTable table = (CollectionTable) this.dtag;
                 MyEditText editText = (MyEditText) this.arg;
-                CollectionInfo master = (CollectionInfo) this.extra;
+                Collection master = (Collection) this.extra;
                 String name = ViewUtils.getText(editText);
                 // An empty name shows a message, and no creation task is started.
                 if (name.length() == 0) {
