@@ -102,7 +102,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2: {
                 FilterLauncher launcher = (FilterLauncher) this.target;
                 // the spinner's first entry is not a saved filter
-                AppConfig.searchCriteria.remove(launcher.filterSpinner.getSelectedItemPosition() - 1);
+                AppConfig.searchCriteria.remove(launcher.searchSpinner.getSelectedItemPosition() - 1);
                 // The list is persisted before the form is reset. Nothing is selected afterwards,
                 // so the delete button is disabled.
                 AppConfig.saveSearchCriteria();
