@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import model.Grade;
-import app.data.GradeExtras;
-import app.data.SearchCriteria;
+import model.MaterialListHolder;
+import app.search.SearchCriteria;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -171,7 +171,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
 
                 // && binds tighter than ||, so request 123 refreshes the tables whatever the
                 // result, while 114 refreshes only on a result code of -1.
-                if (maschera_dm.requestCode == 123 || result.getResultCode() == -1 && maschera_dm.requestCode == 114) {
+                if (maschera_dm.pendingRequestCode == 123 || result.getResultCode() == -1 && maschera_dm.pendingRequestCode == 114) {
                     maschera_dm.updateTables();
                 }
                 break;
@@ -181,7 +181,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                 MascheraGrafici maschera_g = (MascheraGrafici) target;
 
                 if (result.getResultCode() == -1) {
-                    switch (maschera_g.requestCode) {
+                    switch (maschera_g.menuMode) {
                         case 121:
                             if (result.getData() != null && result.getData().getExtras() != null)
                                 maschera_g.criteria = (SearchCriteria) result.getData().getExtras().getParcelable("criterioRicerca");
@@ -222,18 +222,18 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
 
                                 bookmark.content = ViewUtils.readBytes(iStream);
                                 bookmark.fileName = initialFilename;
-                                bookmark.cardId = mascheraschede.currentCard.id;
+                                bookmark.cardId = mascheraschede.country.id;
 
                                 ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(mascheraschede, bookmark));
                             }
                         } catch (Exception e) {
                             // Any failure opening or reading the stream swaps the content for an
                             // error page. A null stream does nothing.
-                            mascheraschede.messageView.loadDataWithBaseURL("file:///android_res/drawable/",
+                            mascheraschede.htmlView.loadDataWithBaseURL("file:///android_res/drawable/",
                                     MascheraDialogHelp.getStyleHtml() + mascheraschede.getString(R.string.errorReadingFile),
                                     "text/html", "utf-8", null);
-                            mascheraschede.messageView.setVisibility(View.VISIBLE);
-                            mascheraschede.contentView.setVisibility(View.GONE);
+                            mascheraschede.htmlView.setVisibility(View.VISIBLE);
+                            mascheraschede.pdfContainer.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -246,9 +246,9 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                 if (result.getResultCode() == -1 && result.getData() != null && result.getData().getExtras() != null) {
                     // The edit bar is hidden in read-only mode, and it is reconsidered only on a
                     // successful result with extras.
-                    ViewUtils.showView(maschera_s.editBar, !AppConfig.isReadOnly());
+                    ViewUtils.showView(maschera_s.okButton, !AppConfig.isReadOnly());
 
-                    switch (maschera_s.requestCode) {
+                    switch (maschera_s.menuMode) {
                         case 113: {
                             ArrayList<String> list = result.getData().getExtras().getStringArrayList("listaNazioni");
                             // Countries are replaced, not merged. A missing list leaves them empty
@@ -258,12 +258,12 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                                 for (String nation : list)
                                     maschera_s.countries.add(new GiacenzaNazione(nation));
                             }
-                            maschera_s.refreshCountries();
+                            maschera_s.refreshFlags();
                             break;
                         }
                         case 101: {
                             byte[] image = result.getData().getExtras().getByteArray("CONTENT_IMG_FOR_SET");
-                            ImageLoader.showImage(maschera_s.contentImage, maschera_s, image);
+                            ImageLoader.showImage(maschera_s.photoView, maschera_s, image);
                             break;
                         }
                     }
@@ -277,7 +277,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                 if (result.getResultCode() == -1) {
                     if (result.getData() != null && result.getData().getExtras() != null) {
                         // SearchCriteria is passed as a Parcelable
-                        if (maschera_ss.requestCode == 121) {
+                        if (maschera_ss.menuMode == 121) {
                             // Request 121 replaces the criteria outright, possibly with null. Any
                             // other code edits the search terms of the existing criteria, or of
                             // new default ones.
@@ -290,7 +290,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                             // passes mode 2. noSearchTerms is recomputed after each update to
                             // match the list.
                             maschera_ss.criteria.searchTerms = Album.updateSearchList(maschera_ss.criteria.searchTerms,
-                                    (maschera_ss.requestCode == 111) ? 1 : 2,
+                                    (maschera_ss.menuMode == 111) ? 1 : 2,
                                     result.getData().getExtras().getStringArrayList("listaRicerca"));
                             maschera_ss.criteria.noSearchTerms = (maschera_ss.criteria.searchTerms == null
                                     || maschera_ss.criteria.searchTerms.isEmpty());
@@ -310,26 +310,26 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                     Bundle extras = result.getData() == null ? null : result.getData().getExtras();
 
                     if (extras != null) {
-                        switch (maschera_wl.requestCode) {
+                        switch (maschera_wl.menuMode) {
                             case 121: {
-                                maschera_wl.criteria = (SearchCriteria) extras.getParcelable("criterioRicerca");
+                                maschera_wl.searchCriteria = (SearchCriteria) extras.getParcelable("criterioRicerca");
                                 // A new filter or search restarts the slide show from the first
                                 // item.
-                                maschera_wl.currentIndex = 0;
+                                maschera_wl.position = 0;
                                 break;
                             }
                             case 111:
                             case 137: {
-                                maschera_wl.currentIndex = 0;
-                                if (maschera_wl.criteria == null) {
-                                    maschera_wl.criteria = SearchCriteria.create(null, false, null, 0);
+                                maschera_wl.position = 0;
+                                if (maschera_wl.searchCriteria == null) {
+                                    maschera_wl.searchCriteria = SearchCriteria.create(null, false, null, 0);
                                 }
 
-                                maschera_wl.criteria.searchTerms = Album.updateSearchList(maschera_wl.criteria.searchTerms,
-                                        (maschera_wl.requestCode == 111) ? 1 : 2,
+                                maschera_wl.searchCriteria.searchTerms = Album.updateSearchList(maschera_wl.searchCriteria.searchTerms,
+                                        (maschera_wl.menuMode == 111) ? 1 : 2,
                                         extras.getStringArrayList("listaRicerca"));
-                                maschera_wl.criteria.noSearchTerms = (maschera_wl.criteria.searchTerms == null
-                                        || maschera_wl.criteria.searchTerms.isEmpty());
+                                maschera_wl.searchCriteria.noSearchTerms = (maschera_wl.searchCriteria.searchTerms == null
+                                        || maschera_wl.searchCriteria.searchTerms.isEmpty());
 
                                 break;
                             }
@@ -367,7 +367,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                             }
                         }
 
-                        maschera_wl.reload();
+                        maschera_wl.loadGallery();
                     }
                 }
                 break;
@@ -480,13 +480,13 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
         if (resultCode == -1 && result.getData() != null) {
             Bundle b = result.getData().getExtras();
 
-            switch (activity.requestCode) {
+            switch (activity.menuMode) {
                 case 100: {
                     if (b != null) {
                         String nuova = b.getString("nazioneDest");
                         // Switching country first clears the coin selection with selectCoin(-1,
                         // true), and only then is the returned coin selected.
-                        if (!activity.currentCountry.code.equals(nuova)) {
+                        if (!activity.country.code.equals(nuova)) {
                             activity.selectCountryByCode(nuova);
                             activity.selectCoin(-1, true);
                         }
@@ -502,7 +502,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                 }
                 case 102: {
                     if (b != null) {
-                        activity.positionEdit.setText(b.getString("nuovaPosizione"));
+                        activity.txtPosizione.setText(b.getString("nuovaPosizione"));
                     }
                     break;
                 }
@@ -510,27 +510,27 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                     // Request 106 resets the form to the blank coin and clears the list selection.
                     // The insert bar hidden here is shown again by the final showView call unless
                     // viewOnly.
-                    activity.coinPosition = -1;
-                    activity.currentCoin = AppGlobals.application.blankCoin;
-                    activity.fillCoinButton1.setImageResource(R.drawable.ics_tool_set);
-                    activity.fillCoinButton2.setImageResource(R.drawable.ics_tool_group);
-                    activity.fillCoinFields(activity.currentCoin);
+                    activity.coinIndex = -1;
+                    activity.coin = AppGlobals.application.blankCoin;
+                    activity.setButton.setImageResource(R.drawable.ics_tool_set);
+                    activity.groupButton.setImageResource(R.drawable.ics_tool_group);
+                    activity.fillCoinFields(activity.coin);
                     ViewUtils.showView(activity.insertActionBar, false);
-                    ImageAdapter<?> adapter = activity.adapter;
+                    ImageAdapter<?> adapter = activity.coinAdapter;
                     adapter.selected = -1;
                     adapter.notifyDataSetChanged();
                     break;
                 }
                 case 107: {
                     if (b != null) {
-                        activity.codeEdit.setText(b.getString("codice"));
+                        activity.codeField.setText(b.getString("codice"));
                     }
                     break;
                 }
                 case 109: {
                     if (b != null) {
                         String nuova = b.getString("nazioneDest");
-                        if (!activity.currentCountry.code.equals(nuova)) {
+                        if (!activity.country.code.equals(nuova)) {
                             activity.selectCountryByCode(nuova);
                             // When the country changed, only selectCountryByCode runs. The adapter
                             // rebuild and reselection below apply only when the country is the
@@ -538,17 +538,17 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                             return;
                         }
                         // The adapter uses gridStyle only for displayMode 1 and listStyle
-                        // otherwise; it is also stored in activity.adapter.
-                        activity.coinList.setAdapter(activity.adapter = new ImageAdapter<>(activity,
-                                activity.currentCountry.coins,
-                                activity.displayMode != 1 ? activity.listStyle : activity.gridStyle, false));
-                        activity.selectCoinById(activity.currentCoin.id);
+                        // otherwise; it is also stored in activity.coinAdapter.
+                        activity.coinGallery.setAdapter(activity.coinAdapter = new ImageAdapter<>(activity,
+                                activity.country.items,
+                                activity.detailsState != 1 ? activity.normalParams : activity.wideParams, false));
+                        activity.selectCoinById(activity.coin.id);
                     }
                     return;
                 }
                 case 110: {
                     if (b != null) {
-                        activity.dateEdit.setText(b.getString("nuovaData"));
+                        activity.dateField.setText(b.getString("nuovaData"));
                     }
                     break;
                 }
@@ -558,7 +558,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                     boolean inGroup = false;
                     for (Album album : AppGlobals.application.countries) {
                         for (Long coinId : album.coinIds) {
-                            if (coinId.longValue() == activity.currentCoin.id) {
+                            if (coinId.longValue() == activity.coin.id) {
                                 // Album type 1 counts as a set and every other type as a group.
                                 // All albums are scanned, so one coin can light both buttons.
                                 if (album.groupType == 1) {
@@ -569,8 +569,8 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                             }
                         }
                     }
-                    activity.fillCoinButton1.setImageResource(inSet ? R.drawable.ics_tool_set_on : R.drawable.ics_tool_set);
-                    activity.fillCoinButton2.setImageResource(inGroup ? R.drawable.ics_tool_group_on : R.drawable.ics_tool_group);
+                    activity.setButton.setImageResource(inSet ? R.drawable.ics_tool_set_on : R.drawable.ics_tool_set);
+                    activity.groupButton.setImageResource(inGroup ? R.drawable.ics_tool_group_on : R.drawable.ics_tool_group);
                     break;
                 }
                 case 115: {
@@ -594,13 +594,13 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
             }
 
             // The insert bar stays hidden on view-only screens and after request 115.
-            ViewUtils.showView(activity.insertActionBar, !activity.viewOnly && activity.requestCode != 115);
+            ViewUtils.showView(activity.insertActionBar, !activity.readOnly && activity.menuMode != 115);
             return;
         }
 
         // A result code of 1 is acted on only for request 106, and only to refresh the coin list.
-        if (resultCode == 1 && activity.requestCode == 106) {
-            ((BaseAdapter) activity.coinList.getAdapter()).notifyDataSetChanged();
+        if (resultCode == 1 && activity.menuMode == 106) {
+            ((BaseAdapter) activity.coinGallery.getAdapter()).notifyDataSetChanged();
         }
     }
 
@@ -610,49 +610,49 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
 
         if (result.getResultCode() == -1 && result.getData() != null) {
             Bundle b = result.getData().getExtras();
-            List<Grade> grades = GradeExtras.readGrades(b);
+            List<Grade> grades = MaterialListHolder.fromBundle(b);
 
 
-            switch (maschera.requestCode) {
+            switch (maschera.menuMode) {
                 case CARATTERISTICHE_ESTESO: {
 
                     if (b != null) {
                         String tempString = b.getString("km");
                         // Missing or empty values keep what the field already shows.
                         if (tempString != null && tempString.length() > 0)
-                            maschera.kmEdit.setText(tempString);
+                            maschera.txtKm.setText(tempString);
                         tempString = b.getString("peso");
                         if (tempString != null && tempString.length() > 0)
-                            maschera.weightEdit.setText(tempString);
+                            maschera.txtPeso.setText(tempString);
                         tempString = b.getString("diametro");
                         if (tempString != null && tempString.length() > 0)
-                            maschera.diameterEdit.setText(tempString);
+                            maschera.txtDiametro.setText(tempString);
                         tempString = b.getString("anno_da");
                         if (tempString != null && tempString.length() > 0)
-                            maschera.yearFromEdit.setText(tempString);
+                            maschera.txtAnnoDa.setText(tempString);
                         tempString = b.getString("anno_a");
                         if (tempString != null && tempString.length() > 0)
-                            maschera.yearToEdit.setText(tempString);
+                            maschera.txtAnnoA.setText(tempString);
                     }
 
                     // bookmarkForCoin is always overwritten, and it becomes null when no extras
                     // came back.
-                    maschera.bookmarkForCoin = b != null ? b.getString("bookmarkForCoin") : null;
+                    maschera.originalCountryCode = b != null ? b.getString("bookmarkForCoin") : null;
                 }
                 // the extended characteristics also carry the grade list
                 case CARATTERISTICHE_ESATTO: {
                     // An empty or missing grade list leaves the current materials untouched. A
                     // non-empty one replaces them entirely.
                     if (grades != null && grades.size() > 0) {
-                        maschera.materials.clear();
-                        maschera.materials.addAll(grades);
-                        maschera.materialEdit.setText(AppConfig.formatMaterials(maschera.materials));
+                        maschera.materiali.clear();
+                        maschera.materiali.addAll(grades);
+                        maschera.txtMateriale.setText(AppConfig.formatMaterials(maschera.materiali));
                     }
                     break;
                 }
             }
 
-            ViewUtils.showView(maschera.insertActionBar, !maschera.viewOnly);
+            ViewUtils.showView(maschera.insertActionBar, !maschera.readOnly);
         }
     }
 

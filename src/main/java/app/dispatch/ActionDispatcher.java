@@ -59,15 +59,15 @@ import app.model.Row;
 import app.model.Volume;
 import model.ColorItem;
 import model.Grade;
-import records.GradeParser;
-import records.SearchCriteria;
+import model.MaterialListHolder;
+import app.search.SearchCriteria;
 import app.ui.table.ColorChoiceDialog;
 import app.ui.table.DownloadTableAdapter;
 import table.TableAdapter;
 import tasks.CreateCollectionTask;
 import app.executor.ExecutorHolder;
 import app.colorpicker.ColorPickerDialog;
-import tools.IdParser;
+import input.IdParser;
 
 /**
  * Forwards activity results, color picks and quick action selections
@@ -99,7 +99,7 @@ public final class ActionDispatcher implements
                     if (answ != null) { // Intent is not null
                         // The material text is rewritten only when at least one grade was parsed.
                         // An empty or null result keeps the previous grades.
-                        List<Grade> lst = GradeParser.parse(answ.getExtras());
+                        List<Grade> lst = MaterialListHolder.fromBundle(answ.getExtras());
 
                         if (lst != null && lst.size() > 0) {
                             cat.grades.clear();
@@ -127,7 +127,7 @@ public final class ActionDispatcher implements
                     if (bundle2 != null) {
                         TableConfig todo = AppConfig.copyFrom;
 
-                        if (wlst.requestCode == 100) {
+                        if (wlst.menuMode == 100) {
                             Row moneta = (Row) bundle2.getSerializable("moneta");
                             Folder paeseCorrente = (Folder) wlst.countrySpinner.getSelectedItem();
 
@@ -175,7 +175,7 @@ public final class ActionDispatcher implements
                             }
 
                             if (todo.sizes[5] > 0) {
-                                wlst.aliasEdit.setText(moneta.alias);
+                                wlst.zeccaEdit.setText(moneta.alias);
                             }
 
                             if (todo.sizes[6] > 0) {
@@ -212,7 +212,7 @@ public final class ActionDispatcher implements
 
                             // Abilitare il tasto di conferma
                             ViewUtils.setViewEnabled(wlst.okButton, true);
-                        } else if (wlst.requestCode == 101) {
+                        } else if (wlst.menuMode == 101) {
                             data = bundle2.getByteArray("foto");
 
                             try {
@@ -227,10 +227,10 @@ public final class ActionDispatcher implements
                                 ((ImageView) wlst.findViewById(it.dv.pocket.engine.R.id.imgFotoWL)).setImageDrawable(ViewUtils.placeholderDrawable);
                             }
                         }
-                        else if (wlst.requestCode == 102) {
+                        else if (wlst.menuMode == 102) {
                             wlst.positionEdit.setText(bundle2.getString("nuovaPosizione"));
                         }
-                        else if (wlst.requestCode == 110) {
+                        else if (wlst.menuMode == 110) {
                             wlst.yearEdit.setText(bundle2.getString("nuovaData"));
                         }
                         else {
@@ -244,12 +244,12 @@ public final class ActionDispatcher implements
                             fileName = bundle2.getString("anno_da");
 
                             if (fileName != null && fileName.length() > 0)
-                                wlst.yearFromEdit.setText(fileName);
+                                wlst.annoDaField.setText(fileName);
 
                             fileName = bundle2.getString("anno_a");
 
                             if (fileName != null && fileName.length() > 0)
-                                wlst.yearToEdit.setText(fileName);
+                                wlst.annoAField.setText(fileName);
                         }
 
                         // Abilitare il tasto di conferma
@@ -272,23 +272,23 @@ public final class ActionDispatcher implements
 
                         // The save button is enabled whenever an intent came back, even if the
                         // request code is unknown or extras are missing.
-                        if (event.requestCode == 121) {
+                        if (event.menuMode == 121) {
                             if (extras != null) {
                                 event.filter = (SearchCriteria) extras.getParcelable("criterioRicerca");
                                 event.runBackgroundUpdate();
                             }
                         }
-                        else if (event.requestCode == 107) {
+                        else if (event.menuMode == 107) {
                             if (extras != null) {
                                 event.btnMapCode.setText(extras.getString("codice"));
                             }
                         }
-                        else if (event.requestCode == 110) {
+                        else if (event.menuMode == 110) {
                             if (extras != null) {
                                 event.yearEdit.setText(extras.getString("nuovaData"));
                             }
                         }
-                        else if (event.requestCode == 111) {
+                        else if (event.menuMode == 111) {
                             if (extras != null) {
                                 // Replaces the selected codes. A missing list leaves them null.
                                 event.selectedCodes = extras.getStringArrayList("listaRicerca");
@@ -321,7 +321,7 @@ public final class ActionDispatcher implements
                         }
 
                         // Side 701 fills the front preview. Any other value fills the back.
-                        if (acquisizioneFoto.side == 701) {
+                        if (acquisizioneFoto.cropMode == 701) {
                             acquisizioneFoto.setPreviewImage(acquisizioneFoto.frontImage, bitmap, true);
                         }
                         else {
@@ -359,7 +359,7 @@ public final class ActionDispatcher implements
                     if (answ != null) { // Intent is not null
                         Bundle bundle2 = answ.getExtras();
 
-                        if (disp.requestCode == 102)
+                        if (disp.menuMode == 102)
                         {
                             if (bundle2 != null) {
                                 disp.rowAdapter.positionField.setText(bundle2.getString("nuovaPosizione"));
@@ -418,7 +418,7 @@ public final class ActionDispatcher implements
                                 disp.rowAdapter.adapter.notifyChanged();
                             }
 
-                        } else if (disp.requestCode == 110)
+                        } else if (disp.menuMode == 110)
                         {
                             if (bundle2 != null) {
                                 disp.rowAdapter.dateField.setText(bundle2.getString("nuovaData"));
@@ -434,7 +434,7 @@ public final class ActionDispatcher implements
                                 }
                             }
 
-                        } else if (disp.requestCode == 114) {
+                        } else if (disp.menuMode == 114) {
                             // The cloned column sizes and order are copied into static fields of
                             // ColorChoiceDialog before the table is redrawn.
                             ColorChoiceDialog.columnSizes = AppConfig.tableClone.sizes;
@@ -495,13 +495,13 @@ public final class ActionDispatcher implements
             case 10: {
                 MascheraDownload down = (MascheraDownload) target;
                 ActivityResult answer3 = (ActivityResult) received;
-                DownloadTableAdapter resetta = (DownloadTableAdapter) down.table.getAdapter();
+                DownloadTableAdapter resetta = (DownloadTableAdapter) down.tableHeaders.getAdapter();
 
                 // Only RESULT_OK and RESULT_CANCELED are handled, and both return directly. Any
                 // other result code falls through to the break and does nothing.
                 switch (answer3.getResultCode()) {
                     case Activity.RESULT_OK:
-                        if (down.requestCode == 117)
+                        if (down.menuMode == 117)
                         {
                             if (answer3.getData() != null && answer3.getData().getExtras() != null) {
                                 MyTextButton exclude = (MyTextButton) down.positionRow.getChildAt(2);
@@ -518,7 +518,7 @@ public final class ActionDispatcher implements
                                     ViewUtils.scheduleRefresh(down, 250);
                                 }
                             }
-                        } else if (down.requestCode == 118) {
+                        } else if (down.menuMode == 118) {
                             if (answer3.getData() != null && answer3.getData().getExtras() != null) {
                                 MyTextButton toWrite = (MyTextButton) down.positionRow.getChildAt(2);
                                 String value = answer3.getData().getExtras().getString("nuovaPosizione");
@@ -531,15 +531,15 @@ public final class ActionDispatcher implements
                                     ViewUtils.scheduleRefresh(down, 250);
                                 }
                             }
-                        } else if (down.requestCode == 126) {
+                        } else if (down.menuMode == 126) {
                             // Download is enabled only when keyPrefix is non-empty. When it ends
                             // up disabled, the login state is reset to 0.
                             down.downloadButton.setEnabled(ColnectMapCodec.keyPrefix.length() > 0);
 
                             if (!down.downloadButton.isEnabled()) down.setLoginState(0);
-                        } else if (down.requestCode == 114) {
+                        } else if (down.menuMode == 114) {
                             down.updateTable(resetta.items, null, resetta.sortColumn);
-                        } else if (down.requestCode == 109)
+                        } else if (down.menuMode == 109)
                         {
                             if (answer3.getData() != null && answer3.getData().getExtras() != null) {
                                 // Finds the row whose order equals the returned value. Its count
@@ -557,11 +557,11 @@ public final class ActionDispatcher implements
 
                                 down.updateTable(resetta.items, null, resetta.sortColumn);
                             }
-                        } else if (down.requestCode == 122)
+                        } else if (down.menuMode == 122)
                         {
                             // When the advanced filters are hidden, this screen itself closes with
                             // RESULT_OK and an empty intent, and the pick is not recorded.
-                            if (down.advancedFilters.getVisibility() != View.VISIBLE) {
+                            if (down.downloadButton.getVisibility() != View.VISIBLE) {
                                 Intent data = new Intent();
                                 down.setResult(Activity.RESULT_OK, data);
                                 down.finish();
@@ -582,7 +582,7 @@ public final class ActionDispatcher implements
                     case Activity.RESULT_CANCELED:
                         // Cancelling request 122 with the filters visible undoes the selection:
                         // the row is unmarked and its count and groups are cleared.
-                        if (down.requestCode == 122 && down.advancedFilters.getVisibility() == View.VISIBLE) {
+                        if (down.menuMode == 122 && down.downloadButton.getVisibility() == View.VISIBLE) {
                             if (answer3.getData() != null && answer3.getData().getExtras() != null) {
                                 int index = answer3.getData().getExtras().getInt("posizione");
                                 Row r = resetta.items.get(index);
@@ -622,7 +622,7 @@ public final class ActionDispatcher implements
                 if (response.getResultCode() == Activity.RESULT_OK) {
                     // Dropping the photo adapter makes reloadGrid build a new one. This request
                     // needs no extras.
-                    if (grid.requestCode == 114) {
+                    if (grid.menuMode == 114) {
                         grid.fotoAdapter = null;
                     }
                     else {
@@ -637,10 +637,10 @@ public final class ActionDispatcher implements
                             grid.startPointer = 0;
                             grid.startNextPage = -1;
 
-                            if (grid.requestCode == 121) {
+                            if (grid.menuMode == 121) {
                                 grid.searchCriteria = (SearchCriteria) response.getData().getExtras().getParcelable("criterioRicerca");
                             }
-                            else if (grid.requestCode == 111 || grid.requestCode == 137) {
+                            else if (grid.menuMode == 111 || grid.menuMode == 137) {
                                 // Criteria are created on first use so the merged filter values
                                 // have somewhere to live.
                                 if (grid.searchCriteria == null) grid.searchCriteria = SearchCriteria.create(null, false, null, 0);
@@ -650,7 +650,7 @@ public final class ActionDispatcher implements
                                 // empty.
                                 grid.searchCriteria.filterValues = Album.mergeValues(
                                         grid.searchCriteria.filterValues,
-                                        grid.requestCode == 111 ? 1 : 2,
+                                        grid.menuMode == 111 ? 1 : 2,
                                         response.getData().getExtras().getStringArrayList("listaRicerca"));
 
                                 grid.searchCriteria.noValues = grid.searchCriteria.filterValues == null || grid.searchCriteria.filterValues.isEmpty();
@@ -677,7 +677,7 @@ public final class ActionDispatcher implements
 
                     // Request 131 takes name and code from the extras. The refresh then runs on
                     // the executor like the file import.
-                    if (sessione.requestCode == 131 && bundle != null) {
+                    if (sessione.menuMode == 131 && bundle != null) {
                         sessione.nameField.setText(bundle.getString("nome"));
                         sessione.codeField.setText(bundle.getString("codice2"));
 
@@ -685,7 +685,7 @@ public final class ActionDispatcher implements
                     }
                     else {
                         // Request 127 closes the screen for any OK result, with or without data.
-                        if (sessione.requestCode == 127) {
+                        if (sessione.menuMode == 127) {
                             sessione.finish();
                             return;
                         }
@@ -694,7 +694,7 @@ public final class ActionDispatcher implements
 
                         // Only requests 204, 205 and 206 carry a document URI to import. Any other
                         // code is dropped here.
-                        if (sessione.requestCode != 204 && sessione.requestCode != 205 && sessione.requestCode != 206) return;
+                        if (sessione.menuMode != 204 && sessione.menuMode != 205 && sessione.menuMode != 206) return;
 
                         // Read permission is persisted before the background import so the URI
                         // stays readable after this result is handled.
@@ -714,7 +714,7 @@ public final class ActionDispatcher implements
                 ActivityResult response = (ActivityResult) received;
 
                 if (response.getResultCode() == Activity.RESULT_OK) {
-                    if (prefetch.requestCode == 121) {
+                    if (prefetch.menuMode == 121) {
                         if (response.getData() != null && response.getData().getExtras() != null) {
                             prefetch.searchCriteria = (SearchCriteria) response.getData().getExtras().getParcelable("criterioRicerca");
                             // Checked only when criteria exist, subcollections are not excluded
@@ -722,13 +722,13 @@ public final class ActionDispatcher implements
                             prefetch.subCollCheck.setChecked(prefetch.searchCriteria != null && !prefetch.searchCriteria.excludeSubs && prefetch.searchCriteria.subMode == 1);
                         }
                     }
-                    else if (prefetch.requestCode == 111 || prefetch.requestCode == 137) {
+                    else if (prefetch.menuMode == 111 || prefetch.menuMode == 137) {
                         if (response.getData() != null && response.getData().getExtras() != null) {
                             if (prefetch.searchCriteria == null) prefetch.searchCriteria = SearchCriteria.create(null, false, null, 0);
 
                             prefetch.searchCriteria.filterValues = Album.mergeValues(
                                     prefetch.searchCriteria.filterValues,
-                                    prefetch.requestCode == 111 ? 1 : 2,
+                                    prefetch.menuMode == 111 ? 1 : 2,
                                     response.getData().getExtras().getStringArrayList("listaRicerca"));
 
                             prefetch.searchCriteria.noValues = prefetch.searchCriteria.filterValues == null || prefetch.searchCriteria.filterValues.isEmpty();
@@ -750,7 +750,7 @@ public final class ActionDispatcher implements
                     Intent answ = response2.getData();
                     Bundle bundle2 = answ == null ? null : answ.getExtras();
 
-                    if (disp.requestCode == 121) {
+                    if (disp.menuMode == 121) {
                         if (bundle2 == null) return;
 
                         // The criteria are stored in a static field, so every MascheraWantedList
@@ -759,11 +759,11 @@ public final class ActionDispatcher implements
 
                         disp.refresh(true);
                     }
-                    else if (disp.requestCode == 106)
+                    else if (disp.menuMode == 106)
                     {
                         disp.refresh(true);
                     }
-                    else if (disp.requestCode == 115) {
+                    else if (disp.menuMode == 115) {
                         if (bundle2 == null) return;
 
                         // Updating the list from the returned extras runs on the shared executor,
@@ -772,7 +772,7 @@ public final class ActionDispatcher implements
 
                         ((ThreadPoolExecutor) executorHolder.executor).execute(new ListUpdater(disp, bundle2));
                     }
-                    else if (disp.requestCode == 301) {
+                    else if (disp.menuMode == 301) {
                         if (bundle2 != null) {
                             // The cloud flag decides between importing a remote file name and a
                             // local URI string. A missing local name does nothing.
@@ -788,7 +788,7 @@ public final class ActionDispatcher implements
                             }
                         }
                     }
-                    else if (disp.requestCode == 114) {
+                    else if (disp.menuMode == 114) {
                         // Refreshes with false, unlike requests 121 and 106.
                         disp.refresh(false);
                     }

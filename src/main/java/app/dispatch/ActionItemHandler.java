@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.Objects;
 
 import app.actions.ViewUtils;
-import catalog.SearchCriteria;
+import app.search.SearchCriteria;
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
 import me.piruin.quickaction.ActionItem;

@@ -78,12 +78,12 @@ import app.importer.ImportState;
 import app.ui.table.TableRefresh;
 import app.ui.table.TableScreen;
 
-import app.records.CoinUpdater;
+import x4.CoinUpdater;
 import app.records.NameRegistry;
 import app.records.PageCoverAdapter;
 
 import app.images.BitmapCodec;
-import app.images.ImageOptions;
+import app.image.options.ImageOptions;
 import app.database.AppDatabase;
 import app.catalog.CatalogRepository;
 import app.notify.AlbumNotifier;
@@ -92,7 +92,7 @@ import app.sync.SyncEvent;
 import fields.Counter;
 import app.sets.ImageLoader;
 import app.tasks.CreateCollectionTask;
-import app.cells.CellUpdater;
+import storage.CellUpdater;
 import app.entries.CountryEntry;
 import app.entries.MapFile;
 
@@ -797,11 +797,11 @@ public final class ActionRunnable implements Runnable {
                     // Request code 204 fills the first flag slot, 205 the second, and any other
                     // code the third. The slot index given to loadFlagImage is 0, 1 and 2 to
                     // match.
-                    if (self.requestCode == 204) {
+                    if (self.menuMode == 204) {
                         flagEntity.drawableData = d1;
                         flagEntity.hasFlag1 = true;
                         BaseApplication.loadFlagImage(0, flagEntity);
-                    } else if (self.requestCode == 205) {
+                    } else if (self.menuMode == 205) {
                         flagEntity.bitmapData = d1;
                         flagEntity.hasFlag2 = true;
                         BaseApplication.loadFlagImage(1, flagEntity);
@@ -854,7 +854,7 @@ public final class ActionRunnable implements Runnable {
             case 19: {
                 final MascheraSet set = (MascheraSet) target;
                 final byte[] data = (byte[]) payload;
-                ImageLoader.load(set.setInfo, set, data);
+                ImageLoader.load(set.photoView, set, data);
                 break;
             }
 

@@ -71,8 +71,8 @@ import app.ui.table.ListTableStrategy;
 import app.ui.table.SortableTableAdapter2;
 import app.ui.table.SummaryTableAdapter;
 import app.ui.table.ThumbnailTableStrategy;
-import app.ui.table.BaseTableAdapter;
-import app.ui.tablemodel.TableModel;
+import app.ui.grid.BaseTableAdapter;
+import app.ui.grid.TableModel;
 import app.search.SearchCriteria;
 import app.catalog.CatalogCoin;
 import app.catalog.CatalogEntry;
@@ -80,10 +80,10 @@ import app.catalog.CatalogRepository;
 import app.database.AppDatabase;
 import app.image.BitmapCodec;
 import app.image.load.ImageLoader;
-import app.grid.CellUpdater;
+import storage.CellUpdater;
 import app.coin.store.CoinLoader;
 import app.coin.store.CollectionUpdater;
-import app.util.IdParser;
+import input.IdParser;
 
 /**
  * A Runnable that does one of several screen actions, selected by kind. Each constructor fixes
@@ -156,9 +156,9 @@ public final class DeferredAction implements Runnable {
 				insert.coin.parseNumber(ViewUtils.textOf(insert.txtNumber));
 
 				try {
-					insert.coin.diameter = Double.parseDouble(ViewUtils.textOf(insert.txtDiameter));
+					insert.coin.height = Double.parseDouble(ViewUtils.textOf(insert.txtDiameter));
 				} catch (Exception e) {
-					insert.coin.diameter = 0.0D;
+					insert.coin.height = 0.0D;
 				}
 
 				try {
@@ -170,32 +170,32 @@ public final class DeferredAction implements Runnable {
 				insert.coin.owned = insert.chkOwned.checked;
 				insert.coin.forSwap = insert.chkForSwap.checked;
 				insert.coin.wanted = insert.chkWanted.checked;
-				insert.coin.notes = ViewUtils.textOf(insert.txtNotes);
+				insert.coin.code = ViewUtils.textOf(insert.txtNotes);
 				insert.coin.conservation = (String) insert.spnConservation.getSelectedItem();
-				insert.coin.citationNumber = ((Citation) insert.spnCitation.getSelectedItem()).rank;
+				insert.coin.slot = ((Citation) insert.spnCitation.getSelectedItem()).rank;
 				insert.coin.metal = insert.spnMetal.getSelectedItemPosition();
-				insert.coin.shape = insert.spnShape.getSelectedItemPosition();
-				insert.coin.edge = insert.spnEdge.getSelectedItemPosition();
-				insert.coin.mint = ViewUtils.textOf(insert.txtMint);
+				insert.coin.position = insert.spnShape.getSelectedItemPosition();
+				insert.coin.index = insert.spnEdge.getSelectedItemPosition();
+				insert.coin.alias = ViewUtils.textOf(insert.txtMint);
 				insert.coin.designer = ViewUtils.textOf(insert.txtDesigner);
 				insert.coin.location = ViewUtils.textOf(insert.txtLocation);
 				insert.coin.catalogCode = ViewUtils.textOf(insert.txtCatalogCode);
 				for (int i = 0; i < ConfigHelper.customFieldCount; ++i) {
-					insert.coin.customFields.get(i).value = ViewUtils.textOf(insert.txtCustomFields[i]);
+					insert.coin.values.get(i).value = ViewUtils.textOf(insert.txtCustomFields[i]);
 				}
 
 				insert.coin.description = ViewUtils.getValue(insert.txtDescription);
 
 				try {
-					insert.coin.price = Double.parseDouble(ViewUtils.textOf(insert.txtPrice));
+					insert.coin.bonus = Double.parseDouble(ViewUtils.textOf(insert.txtPrice));
 				} catch (Exception e) {
-					insert.coin.price = 0.0D;
+					insert.coin.bonus = 0.0D;
 				}
 
 				try {
-					insert.coin.quantity = Integer.parseInt(ViewUtils.textOf(insert.txtQuantity));
+					insert.coin.count = Integer.parseInt(ViewUtils.textOf(insert.txtQuantity));
 				} catch (Exception e) {
-					insert.coin.quantity = 0;
+					insert.coin.count = 0;
 				}
 
 				try {
@@ -210,9 +210,9 @@ public final class DeferredAction implements Runnable {
 					if (date == null) {
 						throw new Exception();
 					}
-					insert.coin.insertDate = ViewUtils.dateFormat.format(date);
+					insert.coin.createdDate = ViewUtils.dateFormat.format(date);
 				} catch (Exception e) {
-					insert.coin.insertDate = ViewUtils.dateFormat.format(new Date());
+					insert.coin.createdDate = ViewUtils.dateFormat.format(new Date());
 				}
 
 				insert.coin.photoPath = insert.photoPath;
@@ -313,7 +313,7 @@ public final class DeferredAction implements Runnable {
 				MascheraAddMultiNazione addNations = (MascheraAddMultiNazione) this.target;
 				ArrayList codes = new ArrayList();
 
-				for (CatalogEntry entry : addNations.adapter.items) {
+				for (CatalogEntry entry : addNations.countryList.rows) {
 					// A selected nation whose code already has a folder is skipped, so re-adding
 					// it makes no duplicate.
 					if (entry.selected && CollectionUtils.findFolder(entry.code, AppGlobals.application.items) == null) {
@@ -369,7 +369,7 @@ public final class DeferredAction implements Runnable {
 			case 8: {
 				MascheraClonazione cloning = (MascheraClonazione) this.target;
 				Intent intent = new Intent();
-				intent.putExtra("nazioneDest", ((Folder) cloning.spnFolders.getSelectedItem()).name);
+				intent.putExtra("nazioneDest", ((Folder) cloning.destinationSpinner.getSelectedItem()).name);
 				// -1 is Activity.RESULT_OK. The "nazioneDest" extra carries the selected folder's
 				// name.
 				cloning.setResult(-1, intent);
@@ -392,21 +392,21 @@ public final class DeferredAction implements Runnable {
 			}
 
 			case 11: {
-				((MascheraFotoAggiuntive) this.target).adapter.notifyDataSetChanged();
+				((MascheraFotoAggiuntive) this.target).photoAdapter.notifyDataSetChanged();
 				break;
 			}
 
 			case 12: {
 				MascheraGriglia grid = (MascheraGriglia) this.target;
 				// Null criteria or ungrouped criteria use the item adapter and layout.
-				if (grid.criteria != null && grid.criteria.isGrouped()) {
-					grid.grid.setAdapter(grid.groupAdapter);
-					grid.grid.setNumColumns(grid.groupLayout.columns);
-					grid.configureGrid(grid.grid, true);
+				if (grid.searchCriteria != null && grid.searchCriteria.isGrouped()) {
+					grid.grid.setAdapter(grid.fotoAdapter);
+					grid.grid.setNumColumns(grid.fotoLayout.cols);
+					grid.applyGridLayout(grid.grid, true);
 				} else {
-					grid.grid.setAdapter(grid.itemAdapter);
-					grid.grid.setNumColumns(grid.itemLayout.columns);
-					grid.configureGrid(grid.grid, false);
+					grid.grid.setAdapter(grid.versoAdapter);
+					grid.grid.setNumColumns(grid.versoLayout.cols);
+					grid.applyGridLayout(grid.grid, false);
 				}
 
 				((TextView) grid.findViewById(R.id.txtContatore)).setText(grid.counterText);
@@ -425,43 +425,43 @@ public final class DeferredAction implements Runnable {
 			}
 
 			case 14: {
-				((MascheraNazione) this.target).refreshList();
+				((MascheraNazione) this.target).loadFlags();
 				break;
 			}
 
 			case 15: {
 				MascheraPagina page = (MascheraPagina) this.target;
-				ViewUtils.selectedVolumeId = page.coin.volumeId;
-				ViewUtils.selectedPosition = page.coin.position;
-				int index = page.gallery.getCount();
+				ViewUtils.selectedVolumeId = page.selectedCoin.volumeId;
+				ViewUtils.selectedPosition = page.selectedCoin.position;
+				int index = page.cboVolume.getCount();
 
 				// Scans from the last gallery item down. If no volume matches, the selection is
 				// left as it was, but the page is still shown.
 				while (--index >= 0) {
-					if (((Volume) page.gallery.getItemAtPosition(index)).id == ViewUtils.selectedVolumeId) {
-						page.gallery.setSelection(index);
+					if (((Volume) page.cboVolume.getItemAtPosition(index)).id == ViewUtils.selectedVolumeId) {
+						page.cboVolume.setSelection(index);
 						break;
 					}
 				}
 
-				page.showPage(false);
+				page.showGrid(false);
 				break;
 			}
 
 			case 16: {
 				MascheraSchede sheets = (MascheraSchede) this.target;
-				AppDatabase.instance.sheetDao().delete(sheets.selectedSheet.id);
+				AppDatabase.instance.sheetDao().delete(sheets.selectedFile.id);
 				// defaultSheetId is a boxed value checked for null first, and the == then unboxes
 				// it for a numeric compare. The folder cleared and saved is the one found in
 				// AppGlobals.application.folders by code.
-				if (sheets.folder.defaultSheetId != null && sheets.folder.defaultSheetId == sheets.selectedSheet.id) {
-					Folder folder = CollectionUtils.findFolder(sheets.folder.code, AppGlobals.application.items);
+				if (sheets.country.defaultSheetId != null && sheets.country.defaultSheetId == sheets.selectedFile.id) {
+					Folder folder = CollectionUtils.findFolder(sheets.country.code, AppGlobals.application.items);
 					folder.defaultSheetId = null;
 					PersistenceHelper.save(folder, false);
 				}
 
-				sheets.selectedSheet = null;
-				sheets.sheets = CoinLoader.loadSheets(sheets.folder.code);
+				sheets.selectedFile = null;
+				sheets.fileEntries = CoinLoader.loadSheets(sheets.country.code);
 				((Handler) AppGlobals.uiHandler.handler).post(new ScreenUpdater(sheets, 2));
 				break;
 			}
@@ -484,58 +484,58 @@ public final class DeferredAction implements Runnable {
 
 				TableModel model;
 				try {
-					boolean subcollection = tables.chkSubcollection.checked;
-					int position = tables.spnTableType.getSelectedItemPosition();
+					boolean subcollection = tables.subCollCheck.checked;
+					int position = tables.tableTypeSpinner.getSelectedItemPosition();
 					switch (position) {
 						case 0:
-							model = new ListTableStrategy(tables, subcollection, tables.folder, 1, tables.filterValues, AppGlobals.application.items);
+							model = new ListTableStrategy(tables, subcollection, tables.sortOrder, 1, tables.relatedCode, AppGlobals.application.items);
 							break;
 						case 1:
-							model = new ListTableStrategy(tables, subcollection, tables.folder, 2, null, AppGlobals.application.items);
+							model = new ListTableStrategy(tables, subcollection, tables.sortOrder, 2, null, AppGlobals.application.items);
 							break;
 						case 2:
-							model = new ListTableStrategy(tables, subcollection, tables.folder, 3, null, AppGlobals.application.items);
+							model = new ListTableStrategy(tables, subcollection, tables.sortOrder, 3, null, AppGlobals.application.items);
 							break;
 						case 3:
-							model = new SummaryTableAdapter(tables, subcollection, tables.folder);
+							model = new SummaryTableAdapter(tables, subcollection, tables.sortOrder);
 							break;
 						case 4:
 						case 5: {
 							// In subcollection mode the criteria are forced to mode 1 and
 							// ungrouped, and are created if absent.
 							if (subcollection) {
-								if (tables.criteria == null) {
-									tables.criteria = SearchCriteria.create(null, false, null, 1);
+								if (tables.searchCriteria == null) {
+									tables.searchCriteria = SearchCriteria.create(null, false, null, 1);
 								} else {
-									tables.criteria.mode = 1;
-									tables.criteria.grouped = false;
+									tables.searchCriteria.mode = 1;
+									tables.searchCriteria.grouped = false;
 								}
 							}
 
 							// Only table type 4 passes a subtype; type 5 passes -1.
-							model = AppGlobals.application.createTableModel(tables, tables.folder, tables.criteria, position == 4 ? tables.spnSubType.getSelectedItemPosition() : -1, null);
+							model = AppGlobals.application.createTableModel(tables, tables.sortOrder, tables.searchCriteria, position == 4 ? tables.nonIdentSpinner.getSelectedItemPosition() : -1, null);
 						}
 						break;
 						case 6:
 						case 7:
-							model = new ThumbnailTableStrategy(tables, subcollection, tables.folder, position == 6 ? 1 : 2);
+							model = new ThumbnailTableStrategy(tables, subcollection, tables.sortOrder, position == 6 ? 1 : 2);
 							break;
 						default:
 							// Positions past 7 filter by the selected entry's text. Without
 							// subcollection the filter is "*".
-							model = new SortableTableAdapter2(tables, tables.folder, CollectionUtils.filter((String) tables.spnTableType.getSelectedItem(), subcollection ? AppConfig.getConfig("SUBCOLLECTION") : "*", AppGlobals.application.items, tables.criteria));
+							model = new SortableTableAdapter2(tables, tables.sortOrder, CollectionUtils.filter((String) tables.tableTypeSpinner.getSelectedItem(), subcollection ? AppConfig.getConfig("SUBCOLLECTION") : "*", AppGlobals.application.items, tables.searchCriteria));
 					}
 
-					MascheraTabelle.currentModel = model;
-					ViewUtils.lastSubcollection = tables.chkSubcollection.checked;
-					ViewUtils.lastTableType = tables.spnTableType.getSelectedItemPosition();
-					ViewUtils.lastSubType = tables.spnSubType.getSelectedItemPosition();
+					MascheraTabelle.currentSession = model;
+					ViewUtils.lastSubcollection = tables.subCollCheck.checked;
+					ViewUtils.lastTableType = tables.tableTypeSpinner.getSelectedItemPosition();
+					ViewUtils.lastSubType = tables.nonIdentSpinner.getSelectedItemPosition();
 					// The model loads and notifies only once per pending refresh; the flag is
 					// cleared first.
-					if (tables.refreshPending) {
-						tables.refreshPending = false;
-						MascheraTabelle.currentModel.load();
-						((BaseTableAdapter) MascheraTabelle.currentModel).observable.notifyChanged();
+					if (tables.sortDescending) {
+						tables.sortDescending = false;
+						MascheraTabelle.currentSession.load();
+						((BaseTableAdapter) MascheraTabelle.currentSession).observable.notifyChanged();
 					}
 
 					((Handler) AppGlobals.uiHandler.handler).post(new ViewUpdate(tables));
@@ -592,7 +592,7 @@ public final class DeferredAction implements Runnable {
 			case 23: {
 				MascheraGiocoMine mine;
 				mine = (MascheraGiocoMine) this.target;
-				mine.board = mine.new Board(mine);
+				mine.cellAdapter = mine.new MineAdapter(mine);
 				((Handler) AppGlobals.uiHandler.handler).post(new ViewUpdate(mine));
 				break;
 			}
@@ -600,8 +600,8 @@ public final class DeferredAction implements Runnable {
 			case 24: {
 				MascheraCodici codes;
 				codes = (MascheraCodici) this.target;
-				codes.table.setAdapter(MascheraCodici.codesAdapter);
-				((TextView) codes.findViewById(R.id.txtTotTabella)).setText(String.valueOf(MascheraCodici.codesAdapter.getTotal()));
+				codes.table.setAdapter(MascheraCodici.cache);
+				((TextView) codes.findViewById(R.id.txtTotTabella)).setText(String.valueOf(MascheraCodici.cache.getTotal()));
 				codes.findViewById(R.id.progressBar).setVisibility(View.GONE);
 				codes.findViewById(R.id.tabella).setVisibility(View.VISIBLE);
 				break;
@@ -616,7 +616,7 @@ public final class DeferredAction implements Runnable {
 					params.put("accountInfo", AppGlobals.accountId + "|" + feedback.getPackageManager().getPackageInfo(feedback.getPackageName(), 0).versionName + "|" + Locale.getDefault().getCountry() + "|" +
 							ViewUtils.getDeviceInfo(false) + "|" + ViewUtils.getSystemInfo());
 					// Contact and comment are joined by "#".
-					params.put("commento", ViewUtils.textOf(feedback.txtContact) + "#" + ViewUtils.textOf(feedback.txtComment));
+					params.put("commento", ViewUtils.textOf(feedback.txtEmail) + "#" + ViewUtils.textOf(feedback.txtFeedback));
 					(request.connection = (HttpURLConnection) request.url.openConnection()).setRequestMethod("POST");
 					request.connection.setDoOutput(true);
 					request.connection.setDoInput(true);
@@ -633,7 +633,7 @@ public final class DeferredAction implements Runnable {
 			case 26: {
 				MascheraMetalDetector detector = (MascheraMetalDetector) this.target;
 				// Stored as sound#vibration flags, e.g. sound on and vibration off gives "1#0".
-				AppConfig.putConfig("METAL_DETECTOR", (detector.chkSound.checked ? "1" : "0") + "#" + (detector.chkVibration.checked ? "1" : "0"));
+				AppConfig.putConfig("METAL_DETECTOR", (detector.soundCheck.checked ? "1" : "0") + "#" + (detector.vibrateCheck.checked ? "1" : "0"));
 				break;
 			}
 

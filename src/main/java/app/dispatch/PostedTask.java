@@ -45,7 +45,7 @@ import model.Subcountry;
 import coins.CatalogCoin;
 import coins.CoinGroup;
 import collection.CreateCollectionTask;
-import common.CellUpdater;
+import storage.CellUpdater;
 import common.LocaleUtil;
 import app.config.CollectionTable;
 import app.database.AppDatabase;
@@ -63,7 +63,7 @@ import query.CatalogQuery;
 import synch.SynchTask;
 import table.CodeTableModel;
 import app.ui.table.WantedListAdapter;
-import updater.CoinUpdater;
+import x4.CoinUpdater;
 
 /**
  * Runnable carrying one job chosen by taskId. Each constructor pairs an id with a payload type,
@@ -112,11 +112,11 @@ public final class PostedTask implements Runnable {
                 if (menu instanceof MascheraPagina) {
                     MascheraPagina pagina = (MascheraPagina) menu;
                     // The page index is saved before the page refreshes.
-                    ViewUtils.lastPageIndex = pagina.getPageIndex();
-                    pagina.refreshPage(false);
+                    ViewUtils.lastPageIndex = pagina.currentPageIndex();
+                    pagina.showGrid(false);
                     return;
                 } else if (menu instanceof MascheraGriglia) {
-                    ((MascheraGriglia) menu).refreshGrid();
+                    ((MascheraGriglia) menu).reloadGrid();
                     return;
                 } else {
                     MascheraSlideShow slideShow = (MascheraSlideShow) menu;
@@ -221,7 +221,7 @@ public final class PostedTask implements Runnable {
                     MascheraWantedList.sortOrder = WantedListAdapter.selectedColumns != null ? WantedListAdapter.selectedColumns[WantedListAdapter.columnTypeIndexes[selectedItemPosition]] : 0;
                     MascheraWantedList.filterWantedList(slideShow2.searchCriteria);
                     // The filtered list is reversed in place when the ascending button is set.
-                    if (slideShow2.sortDirectionButton.ascending) {
+                    if (slideShow2.sortDirectionButton.checked) {
                         Collections.reverse(MascheraWantedList.wantedList);
                     }
                     ((Handler) AppGlobals.handlerHolder.handler).post(new ActivityRefresh(slideShow2));
@@ -301,26 +301,26 @@ public final class PostedTask implements Runnable {
                 MascheraGiocoMemory giocoMemory = (MascheraGiocoMemory) this.payload;
                 // A new adapter replaces the board, and score, match count and both click indices
                 // are reset with it.
-                giocoMemory.grid.setAdapter(giocoMemory.adapter = giocoMemory.new TileAdapter(giocoMemory));
-                giocoMemory.grid.setNumColumns(giocoMemory.columns);
-                giocoMemory.score = 0;
-                giocoMemory.matchCount = 0;
-                giocoMemory.secondSelected = true;
-                giocoMemory.firstClick = -1;
-                giocoMemory.secondClick = -1;
+                giocoMemory.griglia.setAdapter(giocoMemory.grigliaAdapter = giocoMemory.new MemoryAdapter(giocoMemory));
+                giocoMemory.griglia.setNumColumns(giocoMemory.righeOrig);
+                giocoMemory.punteggio = 0;
+                giocoMemory.tessere = 0;
+                giocoMemory.primoTurno = true;
+                giocoMemory.turnedIndex = -1;
+                giocoMemory.turnsTaken = -1;
                 ((TextView) giocoMemory.findViewById(R.id.txtPunteggioMemory)).setText("  0");
                 return;
             case 24:
                 final MascheraCodici codici = (MascheraCodici) this.payload;
                 Objects.requireNonNull(codici);
                 try {
-                    String codeFilter = ViewUtils.readText(codici.codeInput);
-                    String titleFilter = ViewUtils.readText(codici.nameInput);
-                    CoinGroup group = (CoinGroup) codici.groupSpinner.getSelectedItem();
+                    String codeFilter = ViewUtils.readText(codici.txtCodice);
+                    String titleFilter = ViewUtils.readText(codici.txtNome);
+                    CoinGroup group = (CoinGroup) codici.cboGruppo.getSelectedItem();
                     // Mode is 1 in insert mode, else 2 in map-code mode, else 0; insert mode wins
                     // when both are set. A failure is logged, and no refresh is posted.
                     MascheraCodici.cache = new CodeTableModel(codici, codeFilter, titleFilter, group,
-                            codici.insertMode ? 1 : codici.mapCodeMode ? 2 : 0);
+                            codici.forInsert ? 1 : codici.forMapCode ? 2 : 0);
                     ((Handler) AppGlobals.handlerHolder.handler).post(new ActivityRefresh(codici));
                     return;
                 } catch (Exception e3) {

@@ -46,9 +46,9 @@ import com.bumptech.glide.Glide;
 import app.importer.ProgressTicker;
 import app.model.Citation;
 import app.model.Row;
-import app.search.BookPage;
+import model.BookPage;
 import model.Grade;
-import app.search.GradeListParser;
+import model.MaterialListHolder;
 import app.search.SearchCriteria;
 import app.collection.CreateCollectionTask;
 import me.piruin.quickaction.ActionItem;
@@ -83,7 +83,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                 if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent data = activityResult.getData();
                     if (data != null) {
-                        final List<Grade> grades = GradeListParser.parse(data.getExtras());
+                        final List<Grade> grades = MaterialListHolder.fromBundle(data.getExtras());
                         // A null or empty parse result keeps the previous materials, text and
                         // panel state. A non-empty result replaces the list completely rather than
                         // adding to it.
@@ -503,7 +503,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                         int mode = host.menuMode;
                         // Mode 114 only redraws the page and does not hide the grid.
                         if (mode == 114) {
-                            host.pageView.invalidate();
+                            host.pager.invalidate();
                         } else {
                             if (mode == 121) {
                                 if (data.getExtras() != null) {
@@ -563,10 +563,10 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                     Intent data = activityResult.getData();
                     if (data != null && data.getExtras() != null) {
                         SearchCriteria criteria = (SearchCriteria) activityResult.getData().getExtras().getParcelable("criterioRicerca");
-                        host.searchCriteria = criteria;
+                        host.criterio = criteria;
                         // The button is checked only for a non-null, enabled criteria whose mode
                         // is 1.
-                        host.subCollButton.setChecked(criteria != null && !criteria.disabled && criteria.mode == 1);
+                        host.chkSubColl.setChecked(criteria != null && !criteria.disabled && criteria.mode == 1);
                         host.computeStatistics();
                     }
                 }

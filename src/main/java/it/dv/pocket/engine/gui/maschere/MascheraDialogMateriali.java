@@ -38,6 +38,7 @@ public class MascheraDialogMateriali extends BasicMenuActivity implements androi
     public TableFixHeaders thirdTable;
     public List<Grade> materialGroups;
     public ActivityResultLauncher<Intent> resultLauncher;
+    public int pendingRequestCode;
 
     /**
      * The groups travel under the "materiali" key, the same key that onCreate reads and that
