@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import app.backup.BackupStorage;
-import app.cells.CellUpdater;
+import storage.CellUpdater;
 import x4.CoinUpdater;
 import app.database.AppDatabase;
 import app.dispatch.ActivityRefresh;
@@ -41,7 +41,7 @@ import app.model.Label;
 import app.model.PageLinkEntity;
 import app.model.Row;
 import app.model.Volume;
-import app.nations.NationItem;
+import app.entries.CountryEntry;
 import com.bumptech.glide.request.RequestOptions;
 import app.page.PageGridBinder;
 import app.page.PageTouchHandler;
@@ -103,7 +103,7 @@ public final class PocketTask implements Runnable {
 	 */
 	private void loadFlagImage() {
 		MascheraIdentificazione.ImageAdapter thiz = (MascheraIdentificazione.ImageAdapter) target;
-		NationItem country = (NationItem) extra;
+		CountryEntry country = (CountryEntry) extra;
 		View view = (View) context;
 		String nation = (String) value;
 		try {
@@ -609,7 +609,7 @@ public final class PocketTask implements Runnable {
 	/**
 	 * Loads the flag of a nation into its view
 	 */
-	public PocketTask(MascheraIdentificazione.ImageAdapter adapter, NationItem item, View view, String nation) {
+	public PocketTask(MascheraIdentificazione.ImageAdapter adapter, CountryEntry item, View view, String nation) {
 		mode = 8;
 		target = adapter;
 		extra = item;
