@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
@@ -56,7 +57,7 @@ public class ComponentActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         int index = requestCode - FIRST_REQUEST_CODE;
-        if (index >= 0 && index < registrations.size() && registrations.get(index).callback != null) {
+        if (index >= 0 && index < registrations.size()) {
             registrations.get(index).deliver(resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -66,7 +67,7 @@ public class ComponentActivity extends Activity {
     private final class Registration<I, O> extends ActivityResultLauncher<I> {
         final int requestCode;
         final ActivityResultContract<I, O> contract;
-        ActivityResultCallback<O> callback;
+        final ActivityResultCallback<O> callback;
 
         Registration(int requestCode, ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
             this.requestCode = requestCode;
@@ -75,16 +76,9 @@ public class ComponentActivity extends Activity {
         }
 
         @Override
-        public void launch(I input) {
-            if (callback == null) {
-                throw new IllegalStateException("launch() on an unregistered launcher");
-            }
-            startActivityForResult(contract.createIntent(ComponentActivity.this, input), requestCode);
-        }
-
-        @Override
-        public void unregister() {
-            callback = null;
+        public void launch(I input, ActivityOptionsCompat options) {
+            startActivityForResult(contract.createIntent(ComponentActivity.this, input), requestCode,
+                    options == null ? null : options.toBundle());
         }
 
         void deliver(int resultCode, Intent data) {

@@ -1,11 +1,12 @@
 // Stand-in for com.otaliastudios.cameraview.CameraView: no camera is driven here; it shows a blank preview,
-// keeps zoom and flash, and a snapshot hands back what the view shows as a JPEG picture.
+// keeps zoom, flash and colour filter, and a snapshot hands back what the view shows as a JPEG picture.
 package com.otaliastudios.cameraview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -14,6 +15,7 @@ import android.view.ScaleGestureDetector;
 import android.widget.FrameLayout;
 
 import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.filter.Filter;
 import com.otaliastudios.cameraview.gesture.Gesture;
 import com.otaliastudios.cameraview.gesture.GestureAction;
 import com.otaliastudios.cameraview.size.Size;
@@ -33,6 +35,7 @@ public class CameraView extends FrameLayout {
     /** 0 to 1. */
     private float zoom;
     private Flash flash = Flash.OFF;
+    private Filter filter;
 
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -83,12 +86,24 @@ public class CameraView extends FrameLayout {
         invalidate();
     }
 
-    /** Draws the view into a bitmap and hands it to the listeners as a JPEG. */
+    public void setFilter(Filter filter) {
+        this.filter = filter;
+        invalidate();
+    }
+
+    /** Draws the view into a bitmap, through the filter, and hands it to the listeners as a JPEG. */
     public void takePictureSnapshot() {
         final int width = Math.max(1, getWidth());
         final int height = Math.max(1, getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         draw(new Canvas(bitmap));
+        if (filter != null) {
+            Bitmap filtered = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Paint filterPaint = new Paint();
+            filterPaint.setColorFilter(new ColorMatrixColorFilter(filter.getColorMatrix()));
+            new Canvas(filtered).drawBitmap(bitmap, 0, 0, filterPaint);
+            bitmap = filtered;
+        }
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         final PictureResult result = new PictureResult(jpeg.toByteArray(), new Size(width, height));
