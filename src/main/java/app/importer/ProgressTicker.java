@@ -11,7 +11,7 @@ import java.util.TimerTask;
 /**
  * Progress dialog of a long restore or migration: one bar for the whole job and one for each
  * kind of record, with the elapsed seconds in the title. Bars may be advanced from any thread;
- * the timer runs until the job cancels it.
+ * the timer runs until the job cancels it or the screen finishes, which also closes the dialog.
  */
 public class ProgressTicker {
 
@@ -58,6 +58,12 @@ public class ProgressTicker {
 				ProgressTicker.this.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// the dialog goes with its screen
+						if (ProgressTicker.this.activity.isFinishing()) {
+							timer.cancel();
+							if (dialog.isShowing()) dialog.dismiss();
+							return;
+						}
 						dialog.setTitle(title + " (" + seconds + " s)");
 					}
 				});
