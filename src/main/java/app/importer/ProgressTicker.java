@@ -11,14 +11,26 @@ import java.util.TimerTask;
 /**
  * Progress dialog of a long restore or migration: one bar for the whole job and one for each
  * kind of record, with the elapsed seconds in the title. Bars may be advanced from any thread;
- * the timer runs until the job cancels it or the screen finishes, which also closes the dialog.
+ * the timer runs until the job cancels it or the screen finishes, and stopping it closes the dialog.
  */
 public class ProgressTicker {
 
 	public final Activity activity;
 	public final String title;
 	public final Dialog dialog;
-	public final Timer timer = new Timer();
+	/** Stopping the timer ends the ticker: its dialog closes. */
+	public final Timer timer = new Timer() {
+		@Override
+		public void cancel() {
+			super.cancel();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null && dialog.isShowing()) dialog.dismiss();
+				}
+			});
+		}
+	};
 	public final long startTime = System.currentTimeMillis();
 
 	public final ProgressBar mainProgress, volumeProgress, rowProgress, albumProgress, imageProgress,
@@ -61,7 +73,6 @@ public class ProgressTicker {
 						// the dialog goes with its screen
 						if (ProgressTicker.this.activity.isFinishing()) {
 							timer.cancel();
-							if (dialog.isShowing()) dialog.dismiss();
 							return;
 						}
 						dialog.setTitle(title + " (" + seconds + " s)");
