@@ -21,6 +21,10 @@ public class FlagDao {
         return table.getAll();
     }
 
+    public CollectionEntity find(String code) {
+        return table.first("code=?", code);
+    }
+
     public long insert(CollectionEntity flag) {
         return table.insert(flag);
     }

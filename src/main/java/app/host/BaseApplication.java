@@ -31,7 +31,7 @@ import app.coins.CoinCatalogProvider;
 
 import colors.ColorHelper;
 
-import p5.BookListUtils;
+import app.storage.BookListUtils;
 
 import app.actions.AbstractAdapter;
 import app.actions.ViewUtils;
@@ -43,7 +43,7 @@ import pl.droidsonroids.gif.GifInfoHandle;
 
 import app.catalog.CatalogRepository;
 
-import tb.ImageOptions;
+import app.image.options.ImageOptions;
 
 import app.database.AppDatabase;
 
@@ -286,7 +286,7 @@ public abstract class BaseApplication extends Application {
 
 	public abstract void onScreenReady(Activity activity);
 
-	public abstract SortableTableAdapter createScreen(Activity parent, int layoutResId, ec.SearchCriteria criteria, int screenType, List<app.model.Row> containers);
+	public abstract SortableTableAdapter createScreen(Activity parent, int layoutResId, app.search.SearchCriteria criteria, int screenType, List<app.model.Row> containers);
 
 	public abstract AbstractAdapter createWantedView(BasicMenuActivity activity, int ContainerLayoutId, boolean isCoinContext, List<String> boundColumns);
 

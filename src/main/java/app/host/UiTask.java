@@ -73,9 +73,9 @@ import app.model.Row;
 import app.ui.table.TableRefresh;
 import app.ui.table.WantedListAdapter;
 
-import v0.CellUpdater;
+import storage.CellUpdater;
 
-import x4.CoinLoader;
+import app.coin.store.CoinLoader;
 import x4.CoinUpdater;
 
 import java.util.ArrayList;
@@ -349,17 +349,17 @@ public final class UiTask implements Runnable {
                Objects.requireNonNull(colorItem);
 
                Row row4 = new Row(folder2);
-               row4.folderId = folder2.id;
-               row4.pageX = colorItem.pageX;
-               row4.pageY = colorItem.pageY;
-               row4.property1 = colorItem.property1;
-               row4.property2 = colorItem.property2;
-               row4.property3 = colorItem.property3;
-               row4.property4 = colorItem.property4;
-               row4.property5 = colorItem.property5;
-               row4.property6 = colorItem.property6;
-               row4.property7 = colorItem.property7;
-               row4.property8 = colorItem.property8;
+               row4.folder = folder2;
+               row4.zoneCode = colorItem.volume;
+               row4.blockCode = colorItem.page;
+               row4.lotCode = colorItem.row;
+               row4.spaceCode = colorItem.column;
+               row4.major = colorItem.major;
+               row4.minor = colorItem.minor;
+               row4.micro = colorItem.micro;
+               row4.alias = colorItem.alias;
+               row4.prefix = colorItem.prefix;
+               row4.createdDate = colorItem.date;
 
                Objects.requireNonNull((CoinFieldFormatter) coinFormatter);
                // Only the columns enabled in the copy configuration are taken from the source row.
@@ -367,61 +367,61 @@ public final class UiTask implements Runnable {
                // Indexes 1, 16 and 20 are never checked here, and index 10 governs photoId rather
                // than a column field.
                if (config.sizes[0] > 0) {
-                  row4.column0 = row3.column0;
+                  row4.label = row3.label;
                }
                if (config.sizes[2] > 0) {
-                  row4.column2 = row3.column2;
+                  row4.distanceText = row3.distanceText;
                }
                if (config.sizes[14] > 0) {
-                  row4.column14 = row3.column14;
+                  row4.offset = row3.offset;
                }
                if (config.sizes[3] > 0) {
-                  row4.column3 = row3.column3;
+                  row4.level = row3.level;
                }
                if (config.sizes[4] > 0) {
-                  row4.column4 = row3.column4;
+                  row4.column = row3.column;
                }
                if (config.sizes[5] > 0) {
-                  row4.column5 = row3.column5;
+                  row4.slot = row3.slot;
                }
                if (config.sizes[6] > 0) {
-                  row4.column6 = row3.column6;
+                  row4.weight = row3.weight;
                }
                if (config.sizes[7] > 0) {
-                  row4.column7 = row3.column7;
+                  row4.description = row3.description;
                }
                if (config.sizes[8] > 0) {
-                  row4.column8 = row3.column8;
+                  row4.duration = row3.duration;
                }
                if (config.sizes[9] > 0) {
                   // Copied into a new list so that later edits to the clone's list do not change
                   // the source row's list. The elements themselves are shared.
-                  ArrayList list = new ArrayList(row3.column9);
-                  row4.column9 = list;
+                  ArrayList list = new ArrayList(row3.components);
+                  row4.components = list;
                }
                if (config.sizes[10] > 0) {
                   row4.photoId = row3.photoId;
                }
                if (config.sizes[11] > 0) {
-                  row4.column11 = row3.column11;
+                  row4.count = row3.count;
                }
                if (config.sizes[12] > 0) {
-                  row4.column12 = row3.column12;
+                  row4.repeats = row3.repeats;
                }
                if (config.sizes[13] > 0) {
-                  row4.column13 = row3.column13;
+                  row4.attempts = row3.attempts;
                }
                if (config.sizes[15] > 0) {
-                  row4.column15 = row3.column15;
+                  row4.bonus = row3.bonus;
                }
                if (config.sizes[17] > 0) {
-                  row4.column17 = row3.column17;
+                  row4.priority = row3.priority;
                }
                if (config.sizes[18] > 0) {
-                  row4.column18 = row3.column18;
+                  row4.summary = row3.summary;
                }
                if (config.sizes[19] > 0) {
-                  row4.column19 = row3.column19;
+                  row4.code = row3.code;
                }
                // Index 21 copies no field. Instead, the new row joins every album that already
                // holds the source row.
@@ -433,22 +433,22 @@ public final class UiTask implements Runnable {
                   }
                }
                if (config.sizes[22] > 0) {
-                  row4.column22 = row3.column22;
+                  row4.position = row3.position;
                }
                if (config.sizes[23] > 0) {
-                  row4.column23 = row3.column23;
+                  row4.caption = row3.caption;
                }
                if (config.sizes[24] > 0) {
-                  row4.column24 = row3.column24;
+                  row4.depth = row3.depth;
                }
                if (config.sizes[25] > 0) {
-                  row4.column25 = row3.column25;
+                  row4.height = row3.height;
                }
                if (config.sizes[26] > 0) {
-                  row4.column26 = row3.column26;
+                  row4.width = row3.width;
                }
                if (config.sizes[27] > 0) {
-                  row4.column27 = row3.column27;
+                  row4.index = row3.index;
                }
                folder2.rows.add(row4);
                CellUpdater.saveRow(row4, true);
@@ -461,7 +461,7 @@ public final class UiTask implements Runnable {
             }
             // Clones are appended to the end of folder2.rows, and the list is sorted once after
             // all of them are added.
-            Row.sortColumn = -1;
+            Row.sortIndex = -1;
             Collections.sort(folder2.rows);
             ((Handler) AppGlobals.mainHandler.handler).post(new DeferredAction(clone));
             break;
@@ -520,8 +520,8 @@ public final class UiTask implements Runnable {
             Objects.requireNonNull(mascheraPagina);
 
             // The static page position is set before the grid refresh and the page update run.
-            ViewUtils.pageX = row5.pageX;
-            ViewUtils.pageY = row5.pageY;
+            ViewUtils.pageX = row5.zoneCode;
+            ViewUtils.pageY = row5.blockCode;
             mascheraPagina.pageGrid.adapter.refresh();
             mascheraPagina.updatePage();
             break;
@@ -568,7 +568,7 @@ public final class UiTask implements Runnable {
             // The adapter is notified before jumping to the slide, so the index refers to the
             // current data.
             slideshow.adapter.notifyDataSetChanged();
-            slideshow.showSlide(slideShowRow.slideIndex);
+            slideshow.showSlide(slideShowRow.position);
             break;
          }
          case 17: {

@@ -2,7 +2,7 @@ package app.importer;
 
 import android.content.Context;
 
-import common.BookListUtils;
+import app.storage.BookListUtils;
 
 import app.host.AppGlobals;
 
@@ -43,7 +43,7 @@ import ranges.RangeParser;
 import storage.ArchiveEntry;
 import storage.ArchiveReader;
 
-import updates.CoinUpdater;
+import x4.CoinUpdater;
 
 /**
  * SAX handler for the migration import. One instance parses both config and wanted-list files, so

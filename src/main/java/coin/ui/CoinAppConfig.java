@@ -20,7 +20,7 @@ import app.model.Row;
 import app.ui.table.SortableTableAdapter;
 import app.ui.table.WantedListAdapter;
 
-import search.SearchCriteria;
+import app.search.SearchCriteria;
 
 import it.dv.collezione.engine.R;
 import it.dv.collezione.engine.gui.MascheraCatalogo;

@@ -1,0 +1,61 @@
+package x4;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.database.AppDatabase;
+import app.model.DefaultRow;
+import app.model.Folder;
+import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
+
+/**
+ * Stores the coins of the wanted list in the current collection's database.
+ */
+public final class CoinUpdater {
+
+    private CoinUpdater() {
+    }
+
+    /**
+     * The wanted coins, each joined to its country by the country code it holds.
+     */
+    public static List<DefaultRow> loadWanted(PocketCollectionDatabase db, List<Folder> folders) {
+        List<DefaultRow> rows = db.archives().getDefaultRows();
+        for (DefaultRow row : rows) {
+            for (Folder folder : folders) {
+                if (folder.imagePath != null && folder.imagePath.equals(row.reference)) {
+                    row.folder = folder;
+                    break;
+                }
+            }
+        }
+        Collections.sort(rows);
+        return rows;
+    }
+
+    /**
+     * Writes the wanted coin; a new one (id 0) gets its id here.
+     */
+    public static void update(DefaultRow row, boolean isNew) {
+        if (row.folder != null) {
+            row.reference = row.folder.imagePath;
+        }
+        AppDatabase.instance.archives().updateDefaultRow(row);
+    }
+
+    public static void update(DefaultRow row) {
+        update(row, false);
+    }
+
+    public static void save(DefaultRow row, boolean isNew) {
+        update(row, isNew);
+    }
+
+    public static void refresh(DefaultRow row, boolean isNew) {
+        update(row, isNew);
+    }
+
+    public static void deleteCoin(DefaultRow row) {
+        AppDatabase.instance.archives().rows.delete("id=?", row.id);
+    }
+}
