@@ -139,7 +139,7 @@ abstract public class CoinDetailRenderer {
     }
     // The dimension row is emitted only if at least one of depth, height or thickness is positive.
     // Each zero value drops its own icon and number.
-    if(!hiddenFields.contains("DIMN") && (aCoin.depth > 0 || aCoin.height > 0 || aCoin.thickness > 0)) {
+    if(!hiddenFields.contains("DIMN") && (aCoin.depth > 0 || aCoin.height > 0 || aCoin.width > 0)) {
       String aDimensions = aSpecs + "<tr><td colspan='3'>";
       if(aCoin.depth > 0) {
         StringBuilder aCoinSpecs = new StringBuilder(aDimensions);
@@ -152,9 +152,9 @@ abstract public class CoinDetailRenderer {
         aCoinSpecs.append(" <img src='ics_tool_dimension.png'/>").append(aActivity.getString(R.string.param_param_param, ViewUtils.decimalFormat.format(ViewUtils.convertDimension(aCoin.height)), " ", aActivity.getString(aMM ? R.string.uom_cm : R.string.uom_mm)));
         aDimensions = aCoinSpecs.toString();
       }
-      if(aCoin.thickness > 0) {
+      if(aCoin.width > 0) {
         StringBuilder aCoinSpecs = new StringBuilder(aDimensions);
-        aCoinSpecs.append(" <img src='ics_tool_thickness.png'/>").append(aActivity.getString(R.string.param_param_param, ViewUtils.decimalFormat.format(ViewUtils.convertDimension(aCoin.thickness)), " ", aActivity.getString(aMM ? R.string.uom_cm : R.string.uom_mm)));
+        aCoinSpecs.append(" <img src='ics_tool_thickness.png'/>").append(aActivity.getString(R.string.param_param_param, ViewUtils.decimalFormat.format(ViewUtils.convertDimension(aCoin.width)), " ", aActivity.getString(aMM ? R.string.uom_cm : R.string.uom_mm)));
         aDimensions = aCoinSpecs.toString();
       }
       aDimensions = aDimensions + "</td></tr>";
@@ -164,7 +164,7 @@ abstract public class CoinDetailRenderer {
     // Status icons go into one row spanning all four columns. The align, orientation, sealed and
     // magnetic icons appear only with extended details.
     aBuffer.append("<tr><td colspan='4'><img src='ics_tool_valid_").append(aCoin.flagged ? "off" : "on").append(".png'/>");
-    aBuffer.append("<img src='ics_tool_").append(aCoin.mark ? "anomala_on" : "commit").append("'.png/>");
+    aBuffer.append("<img src='ics_tool_").append(aCoin.marked ? "anomala_on" : "commit").append("'.png/>");
     if(AppGlobals.extendedDetails) {
       aBuffer.append("<img src='ics_tool_align_").append(aCoin.selected ? "on" : "off").append("'.png/>");
       aBuffer.append("<img src='ics_tool_orientamento_").append(aCoin.alignment == 1 ? "v" : "o").append("'.png/>");

@@ -486,7 +486,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                         String nuova = b.getString("nazioneDest");
                         // Switching country first clears the coin selection with selectCoin(-1,
                         // true), and only then is the returned coin selected.
-                        if (!activity.country.code.equals(nuova)) {
+                        if (!activity.country.imagePath.equals(nuova)) {
                             activity.selectCountryByCode(nuova);
                             activity.selectCoin(-1, true);
                         }
@@ -530,7 +530,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                 case 109: {
                     if (b != null) {
                         String nuova = b.getString("nazioneDest");
-                        if (!activity.country.code.equals(nuova)) {
+                        if (!activity.country.imagePath.equals(nuova)) {
                             activity.selectCountryByCode(nuova);
                             // When the country changed, only selectCountryByCode runs. The adapter
                             // rebuild and reselection below apply only when the country is the

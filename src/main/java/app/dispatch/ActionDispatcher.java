@@ -375,39 +375,39 @@ public final class ActionDispatcher implements
                                         if (toParse != null) {
                                             // The position text is split on single spaces into up
                                             // to four integers. A missing or non-numeric part
-                                            // becomes 0, so "3 12 5" gives part1=3, part2=12,
-                                            // part3=5 and part4=0.
+                                            // becomes 0, so "3 12 5" gives volume=3, page=12,
+                                            // row=5 and column=0.
                                             String[] stringArray = toParse.split(" ");
 
                                             try {
-                                                wrt.part1 = Integer.parseInt(stringArray[0]);
+                                                wrt.volume = Integer.parseInt(stringArray[0]);
                                             } catch (Exception ignored) {
-                                                wrt.part1 = 0;
+                                                wrt.volume = 0;
                                             }
 
                                             try {
-                                                wrt.part2 = Integer.parseInt(stringArray[1]);
+                                                wrt.page = Integer.parseInt(stringArray[1]);
                                             } catch (Exception ignored) {
-                                                wrt.part2 = 0;
+                                                wrt.page = 0;
                                             }
 
                                             try {
-                                                wrt.part3 = Integer.parseInt(stringArray[2]);
+                                                wrt.row = Integer.parseInt(stringArray[2]);
                                             } catch (Exception ignored) {
-                                                wrt.part3 = 0;
+                                                wrt.row = 0;
                                             }
 
                                             try {
-                                                wrt.part4 = Integer.parseInt(stringArray[3]);
+                                                wrt.column = Integer.parseInt(stringArray[3]);
                                             } catch (Exception ignored) {
-                                                wrt.part4 = 0;
+                                                wrt.column = 0;
                                             }
                                         }
                                         else {
-                                            wrt.part1 = 0;
-                                            wrt.part2 = 0;
-                                            wrt.part3 = 0;
-                                            wrt.part4 = 0;
+                                            wrt.volume = 0;
+                                            wrt.page = 0;
+                                            wrt.row = 0;
+                                            wrt.column = 0;
                                         }
 
                                         break;

@@ -130,7 +130,7 @@ public final class DeferredAction implements Runnable {
 				// "Coins.db". REPORT_PATH is then written into it from AppConfig.
 				AppGlobals.imagePlayer.reload(AppGlobals.application, AppGlobals.currentCoin.name + ".db");
 				AppDatabase.instance.settingsDao().insert(new CoinEntity("REPORT_PATH", AppConfig.getConfig("REPORT_PATH")));
-				AppGlobals.application.reloadData(synch.getBaseContext());
+				AppGlobals.application.loadConfig(synch.getBaseContext());
 				((Handler) AppGlobals.uiHandler.handler).post(new ViewUpdate(synch));
 				break;
 			}
@@ -455,13 +455,13 @@ public final class DeferredAction implements Runnable {
 				// it for a numeric compare. The folder cleared and saved is the one found in
 				// AppGlobals.application.folders by code.
 				if (sheets.country.defaultSheetId != null && sheets.country.defaultSheetId == sheets.selectedFile.id) {
-					Folder folder = CollectionUtils.findFolder(sheets.country.code, AppGlobals.application.items);
+					Folder folder = CollectionUtils.findFolder(sheets.country.imagePath, AppGlobals.application.items);
 					folder.defaultSheetId = null;
 					PersistenceHelper.save(folder, false);
 				}
 
 				sheets.selectedFile = null;
-				sheets.fileEntries = CoinLoader.loadSheets(sheets.country.code);
+				sheets.fileEntries = CoinLoader.loadSheets(sheets.country.imagePath);
 				((Handler) AppGlobals.uiHandler.handler).post(new ScreenUpdater(sheets, 2));
 				break;
 			}
@@ -563,7 +563,7 @@ public final class DeferredAction implements Runnable {
 			case 21: {
 				MascheraGiocoCompare game;
 				game = (MascheraGiocoCompare) this.target;
-				((TextView) game.findViewById(R.id.txtDomandaCompare)).setText(AppGlobals.application.getCompareQuestions(game.getBaseContext())[game.questionIndex]);
+				((TextView) game.findViewById(R.id.txtDomandaCompare)).setText(AppGlobals.application.getWantedNames(game.getBaseContext())[game.questionIndex]);
 				if (game.firstCoin != null && game.secondCoin != null) {
 					ImageLoader.load(game, false, game.firstCoin.imageKey, game.firstCoin.imageTimestamp, ViewUtils.placeholderImage).apply(new RequestOptions().override(-1, 250)).into(game.imgFirst);
 					ImageLoader.load(game, false, game.secondCoin.imageKey, game.secondCoin.imageTimestamp, ViewUtils.placeholderImage).apply(new RequestOptions().override(-1, 250)).into(game.imgSecond);

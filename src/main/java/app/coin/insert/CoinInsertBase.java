@@ -369,7 +369,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
         }
 
         // inserisce i dati nella galleria delle monete
-        Row.sortColumn = -1;
+        Row.sortIndex = -1;
         Collections.sort(country.items);
 
         // adapter delle monete
@@ -702,7 +702,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
             coin.folder = s;
             coin.reference = s.imagePath;
             s.items.add(coin);
-            Row.sortColumn = -1;
+            Row.sortIndex = -1;
             Collections.sort(s.items);
             country.items.remove(coin);
             ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, s));

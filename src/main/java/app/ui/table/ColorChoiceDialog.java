@@ -180,7 +180,7 @@ public class ColorChoiceDialog implements TableModel, View.OnClickListener {
             case KM:
                 return item.prefix == null ? "" : item.prefix;
             case NOTES:
-                return item.property1 == null ? "" : item.property1;
+                return item.notes == null ? "" : item.notes;
             default:
                 return positionOf(item);
         }
@@ -188,9 +188,9 @@ public class ColorChoiceDialog implements TableModel, View.OnClickListener {
 
     /** The place as the position dialog writes it: up to four numbers split by spaces. */
     public static String positionOf(ColorItem item) {
-        if (item.part1 == 0 && item.part2 == 0 && item.part3 == 0 && item.part4 == 0)
+        if (item.volume == 0 && item.page == 0 && item.row == 0 && item.column == 0)
             return "";
-        return item.part1 + " " + item.part2 + " " + item.part3 + " " + item.part4;
+        return item.volume + " " + item.page + " " + item.row + " " + item.column;
     }
 
     @Override
@@ -246,7 +246,7 @@ public class ColorChoiceDialog implements TableModel, View.OnClickListener {
                 item.prefix = text;
                 break;
             default:
-                item.property1 = text;
+                item.notes = text;
                 break;
         }
     }

@@ -410,7 +410,7 @@ public class DownloadTableAdapter implements TableModel, View.OnClickListener {
 			return;
 
 		// column to sort
-		Row.sortColumn = sortColumn;
+		Row.sortIndex = sortColumn;
 
 		// sort elements, stores each item's position
 		Collections.sort(items);
@@ -420,7 +420,7 @@ public class DownloadTableAdapter implements TableModel, View.OnClickListener {
 			items.get(i).order = i;
 
 		// resets sort column
-		Row.sortColumn = -1;
+		Row.sortIndex = -1;
 	}
 
 	@Override

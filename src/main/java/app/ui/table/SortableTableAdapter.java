@@ -47,9 +47,9 @@ public abstract class SortableTableAdapter implements TableModel, View.OnClickLi
             } else {
                 // Row.sortColumn is shared static state. It is set only for the length of the sort
                 // and reset to -1 straight after.
-                Row.sortColumn = sortColumn;
+                Row.sortIndex = sortColumn;
                 Collections.sort(items);
-                Row.sortColumn = -1;
+                Row.sortIndex = -1;
             }
 
             dataObservable.notifyChanged();

@@ -105,9 +105,9 @@ public class MascheraInserimento extends CoinInsertBase {
 		}
 
 		try {
-			coin.thickness = ViewUtils.toStorage(Double.parseDouble(ViewUtils.textOf(txtSpessore)));
+			coin.width = ViewUtils.toStorage(Double.parseDouble(ViewUtils.textOf(txtSpessore)));
 		} catch (Exception e) {
-			coin.thickness = 0;
+			coin.width = 0;
 		}
 
 		coin.position = cboForma.getSelectedItemPosition();
@@ -549,7 +549,7 @@ public class MascheraInserimento extends CoinInsertBase {
 		}
 
 		if (config.sizes[22] > 0)
-		    txtSpessore.setText(ViewUtils.format(ViewUtils.decimalFormat, ViewUtils.toDisplay(coin.thickness)));
+		    txtSpessore.setText(ViewUtils.format(ViewUtils.decimalFormat, ViewUtils.toDisplay(coin.width)));
         if (config.sizes[23] > 0) {
         	// coin.rank indexes the seal arrays directly, so it must be between 0 and 2.
         	sealIndex = coin.rank;
@@ -606,7 +606,7 @@ public class MascheraInserimento extends CoinInsertBase {
 		txtAnnoA.setText(coin.column != 0 ? String.valueOf(coin.column) : "");
 		txtPeso.setText(ViewUtils.format(ViewUtils.decimalFormat, coin.depth));
 		txtDiametro.setText(ViewUtils.format(ViewUtils.decimalFormat, ViewUtils.toDisplay(coin.height)));
-        txtSpessore.setText(ViewUtils.format(ViewUtils.decimalFormat, ViewUtils.toDisplay(coin.thickness)));
+        txtSpessore.setText(ViewUtils.format(ViewUtils.decimalFormat, ViewUtils.toDisplay(coin.width)));
 
 		cboForma.setSelection(coin.position);
 		cboBordo.setSelection(coin.index);

@@ -260,23 +260,23 @@ public class MascheraUpdateMassivi extends AbstractSearchActivity {
 		// Only fields the user actually set are copied onto the row, so a bulk update leaves every
 		// other attribute as it was. Spinner position 0 and empty text both mean "no change".
 		if (shapeSpinner.getSelectedItemPosition() > 0)
-			listaMonete.shape = shapeSpinner.getSelectedItemPosition();
+			listaMonete.position = shapeSpinner.getSelectedItemPosition();
 		if (borderSpinner.getSelectedItemPosition() > 0)
 			listaMonete.border = borderSpinner.getSelectedItemPosition();
 		// Text that does not parse still counts as set and stores 0 instead of leaving the row's
 		// value alone.
 		if (UiUtils.getText(yearFromEdit).length() > 0) {
 			try {
-				listaMonete.yearFrom = Integer.parseInt(UiUtils.getText(yearFromEdit));
+				listaMonete.level = Integer.parseInt(UiUtils.getText(yearFromEdit));
 			} catch (Exception ignored) {
-				listaMonete.yearFrom = 0;
+				listaMonete.level = 0;
 			}
 		}
 		if (UiUtils.getText(yearToEdit).length() > 0) {
 			try {
-				listaMonete.yearTo = Integer.parseInt(UiUtils.getText(yearToEdit));
+				listaMonete.column = Integer.parseInt(UiUtils.getText(yearToEdit));
 			} catch (Exception ignored) {
-				listaMonete.yearTo = 0;
+				listaMonete.column = 0;
 			}
 		}
 		if (UiUtils.getText(weightEdit).length() > 0) {
@@ -290,38 +290,38 @@ public class MascheraUpdateMassivi extends AbstractSearchActivity {
 			try {
 				// Diameter and thickness are typed in the unit shown on the labels (cm or mm) and
 				// converted back with fromDisplayUnit before storing.
-				listaMonete.diameter = UiUtils.fromDisplayUnit(Double.parseDouble(UiUtils.getText(diameterEdit)));
+				listaMonete.height = UiUtils.fromDisplayUnit(Double.parseDouble(UiUtils.getText(diameterEdit)));
 			} catch (Exception ignored) {
-				listaMonete.diameter = 0;
+				listaMonete.height = 0;
 			}
 		}
 		if (UiUtils.getText(thicknessEdit).length() > 0) {
 			try {
-				listaMonete.thickness = UiUtils.fromDisplayUnit(Double.parseDouble(UiUtils.getText(thicknessEdit)));
+				listaMonete.width = UiUtils.fromDisplayUnit(Double.parseDouble(UiUtils.getText(thicknessEdit)));
 			} catch (Exception ignored) {
-				listaMonete.thickness = 0;
+				listaMonete.width = 0;
 			}
 		}
 		// The row gets its own list, so later edits to the materials selection in this screen do
 		// not change rows already filled.
 		if (!materials.isEmpty()) {
-			listaMonete.materials = new ArrayList<>();
-			listaMonete.materials.addAll(materials);
+			listaMonete.components = new ArrayList<>();
+			listaMonete.components.addAll(materials);
 		}
 		// versiState 1 stores aligned = true and 2 stores false.
 		if (versiState != 0)
-			listaMonete.aligned = versiState == 1;
+			listaMonete.selected = versiState == 1;
 		// orientationState 1 or 2 stores orientation 0 or 1.
 		if (orientationState != 0)
 			listaMonete.orientation = orientationState - 1;
 		// sealedState is stored as is, 1 to 3.
 		if (sealedState != 0)
-			listaMonete.sealed = sealedState;
+			listaMonete.rank = sealedState;
 		// magneticState 1 stores magnetic = true and 2 stores false.
 		if (magneticState != 0)
-			listaMonete.magnetic = magneticState == 1;
+			listaMonete.locked = magneticState == 1;
 		if (UiUtils.getText(textBorderEdit).length() > 0)
-			listaMonete.borderText = UiUtils.getText(textBorderEdit);
+			listaMonete.caption = UiUtils.getText(textBorderEdit);
 	}
 
 	@SuppressLint("ClickableViewAccessibility")

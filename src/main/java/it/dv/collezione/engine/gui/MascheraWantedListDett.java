@@ -337,14 +337,14 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 	public void applyWanted(Row w) {
 		// Empty or non-numeric text stores 0 for that bound.
 		try {
-			w.wantedStartYear = Integer.parseInt(ViewUtils.textOf(annoDaField));
+			w.level = Integer.parseInt(ViewUtils.textOf(annoDaField));
 		} catch (Exception e) {
-			w.wantedStartYear = 0;
+			w.level = 0;
 		}
 		try {
-			w.wantedEndYear = Integer.parseInt(ViewUtils.textOf(annoAField));
+			w.column = Integer.parseInt(ViewUtils.textOf(annoAField));
 		} catch (Exception e) {
-			w.wantedEndYear = 0;				
+			w.column = 0;				
 		}
 	}
 	
@@ -352,9 +352,9 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 		// Only flags[12] and flags[13] are read, so the array needs at least 14 entries. A
 		// positive value copies the row's year into the field.
 		if (flags[12] > 0)
-			annoDaField.setText(String.valueOf(w.wantedStartYear));
+			annoDaField.setText(String.valueOf(w.level));
 		if (flags[13] > 0)
-			annoAField.setText(String.valueOf(w.wantedEndYear));
+			annoAField.setText(String.valueOf(w.column));
 	}
 	
 	public void initYearFields() {
@@ -371,8 +371,8 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
     	} else  {
     		// A new entry starts with empty fields. An existing row shows its stored years as
     		// numbers, including 0.
-    		annoDaField.setText(null != targetRow? String.valueOf(targetRow.wantedStartYear) : "");
-    		annoAField.setText(null != targetRow? String.valueOf(targetRow.wantedEndYear) : "");
+    		annoDaField.setText(null != targetRow? String.valueOf(targetRow.level) : "");
+    		annoAField.setText(null != targetRow? String.valueOf(targetRow.column) : "");
     	}
 		// the year field opens its picker through this launcher
 		resultLauncher = registerForActivityResult(new StartActivityForResult(), new YearResultCallback(this));

@@ -69,12 +69,12 @@ public class MascheraClonazione extends BasicMenuActivity implements View.OnClic
 				if (!forWanted) {
 					// p is the 1-based row index used in the message. The check applies only when
 					// CHECKVINCOLI is "1" and the clone is not for a wanted coin. A zero in
-					// column, line, width or height blocks OK.
+					// volume, page, row or column blocks OK.
 					int p = 1;
 					for (ColorItem row : rowAdapter.items) {
 						if ("1".equals(AppConfig.getConfig("CHECKVINCOLI"))
-								&& (row.column == 0 || row.line == 0 ||
-										row.width == 0 || row.height == 0)) {
+								&& (row.volume == 0 || row.page == 0 ||
+										row.row == 0 || row.column == 0)) {
 							ToolTipUtility.showToolTip(this, String.format(getString(R.string.alert_position_fields),
 								row.getLabel(), getString(R.string.row) + " " + p), 5000L);
 							return;

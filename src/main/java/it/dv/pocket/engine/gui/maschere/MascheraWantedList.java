@@ -121,7 +121,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
                     // with the default locale but the prefixes and description text are not, so
                     // they only match if already lowercase.
                     if ((groupCodes == null || groupCodes.size() == 0 || criteria.groupCodes.contains(row.folder.imagePath))
-                            && criteria.matchesValue(criteria.valueOperator, row.value, criteria.valueFrom, criteria.valueTo)
+                            && criteria.matchesValue(criteria.valueOperator, row.label, criteria.valueFrom, criteria.valueTo)
                             && (criteria.anyNumber || row.number.toLowerCase(Locale.getDefault()).startsWith(criteria.numberPrefix))
                             && (criteria.anyDescription || row.description.toLowerCase(Locale.getDefault()).contains(criteria.descriptionText))
                             && (criteria.anyTitle || row.title.toLowerCase(Locale.getDefault()).startsWith(criteria.titlePrefix))) {
@@ -143,9 +143,9 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
      */
     public static void sortWantedList(int ordinamento) {
         sortOrder = ordinamento;
-        Row.sortColumn = sortOrder;
+        Row.sortIndex = sortOrder;
         Collections.sort(wantedList);
-        Row.sortColumn = -1;
+        Row.sortIndex = -1;
         for (int i = 0; i < wantedList.size(); i++)
             wantedList.get(i).order = i;
     }
