@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.actions.ViewUtils;
 import app.model.Row;
-import app.data.SearchCriteria;
+import app.search.SearchCriteria;
 import app.ui.grid.TableModel;
 import app.actions.TableConfig;
 

@@ -16,7 +16,7 @@ import app.actions.ViewUtils;
 import app.dispatch.ActivityLauncher;
 import app.host.AppGlobals;
 import app.model.stats.OutlineRow;
-import app.model.stats.SearchCriteria;
+import app.search.SearchCriteria;
 import app.ui.grid.BaseTableAdapter;
 import app.ui.grid.TableModel;
 

@@ -21,7 +21,7 @@ import app.model.Album;
 import app.model.Folder;
 import app.model.Row;
 
-import data.SearchCriteria;
+import app.search.SearchCriteria;
 import model.Subcountry;
 
 import app.actions.StringUtils;

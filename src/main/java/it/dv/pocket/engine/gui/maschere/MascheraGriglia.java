@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import search.GridLayoutInfo;
 import search.GridSizeVerso;
-import search.SearchCriteria;
+import app.search.SearchCriteria;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;

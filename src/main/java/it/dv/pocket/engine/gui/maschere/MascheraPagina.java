@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import data.CoinList;
-import data.SearchCriteria;
+import app.search.SearchCriteria;
 import data.SelectedCoin;
 
 import it.dv.pocket.engine.R;

@@ -53,7 +53,7 @@ import app.model.Row;
 
 import content.ListItem;
 import data.OutlineRow;
-import data.SearchCriteria;
+import app.search.SearchCriteria;
 
 import table.ResultCallback;
 

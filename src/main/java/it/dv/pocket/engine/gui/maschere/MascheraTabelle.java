@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.data.SearchCriteria;
+import app.search.SearchCriteria;
 
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;

@@ -35,7 +35,7 @@ import app.coin.insert.WantedListCancelListener;
 import app.model.Album;
 import app.model.DefaultRow;
 import app.model.Row;
-import search.SearchCriteria;
+import app.search.SearchCriteria;
 import tasks.CreateCollectionTask;
 
 /**

@@ -36,7 +36,7 @@ import app.coin.insert.FilterLauncher;
 import app.coin.insert.WantedListSlideShowTimerTask;
 import app.model.Album;
 import app.model.DefaultRow;
-import search.SearchCriteria;
+import app.search.SearchCriteria;
 
 /**
  * Slideshow over MascheraWantedList.wantedList. It is driven by gallery taps, swipes
