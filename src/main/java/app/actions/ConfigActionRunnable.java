@@ -11,7 +11,7 @@ import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.Row;
 import x4.CoinUpdater;
-import app.workers.CellUpdater;
+import storage.CellUpdater;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyEditText;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
