@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import sheet.SheetSection;
+import jxl.read.biff.SheetImpl;
 
 import it.dv.pocket.engine.R;
 
@@ -18,9 +18,9 @@ import java.util.Collections;
 import java.util.List;
 
 import app.host.ToolTipUtility;
-import spreadsheet.ReaderOptions;
-import formats.Sheet;
-import spreadsheet.SheetReader;
+import jxl.WorkbookSettings;
+import jxl.Sheet;
+import jxl.Workbook;
 import app.ui.grid.BaseTableAdapter;
 
 /**
@@ -45,11 +45,11 @@ public class CsvSheetAdapter extends BaseTableAdapter {
 		super(activity, -1);
 		try {
 			if (isSlsFile) {
-				final ReaderOptions options = new ReaderOptions();
-				sheet = SheetReader.read(new
+				final WorkbookSettings options = new WorkbookSettings();
+				sheet = Workbook.getWorkbook(new
 						ByteArrayInputStream(fileBuffer), options).getSheet(0);
-				int columnCount = ((SheetSection) sheet).getColumnCount();
-				rowCount = sheet.getRowCount();
+				int columnCount = ((SheetImpl) sheet).getColumns();
+				rowCount = sheet.getRows();
 				labels = new String[columnCount];
 				widths = new int[columnCount];
 				for (int i = 0; i < columnCount; i++) {

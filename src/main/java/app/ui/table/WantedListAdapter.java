@@ -29,7 +29,7 @@ import app.host.UiTask;
 import app.model.DefaultRow;
 import app.model.Folder;
 import app.images.ImageLoader;
-import app.imaging.ImageSize;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.grid.TableModel;
 import app.ui.grid.BaseTableAdapter;
 
@@ -193,7 +193,7 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
                         try {
                             ImageLoader.load(screen, true, holder2.rowData.startId, holder2.rowData.endId,
                                     ViewUtils.placeholderImage)
-                                .withSize(new ImageSize().setSize(
+                                .apply(new RequestOptions().override(
                                     Math.round(columnWidths[columnTypeIndexes[columnIndex] + 1] * density),
                                     row == -1 ? headerHeight : rowHeight))
                                 .into((ImageView) holder2.cell);

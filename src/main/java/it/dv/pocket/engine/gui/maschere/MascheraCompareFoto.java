@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import images.ImageLoader;
 
-import request.ImageSize;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.actions.ViewUtils;
 import app.host.BasicMenuActivity;
@@ -93,10 +93,10 @@ public class MascheraCompareFoto extends BasicMenuActivity implements View.OnCli
         }
 
         ImageLoader.load(this, false, coin1.startId, coin1.endId, ViewUtils.defaultPicture)
-                .override(new ImageSize().setSize(-1, 250))
+                .apply(new RequestOptions().override(-1, 250))
                 .into(foto1);
         ImageLoader.load(this, false, coin2.startId, coin2.endId, ViewUtils.defaultPicture)
-                .override(new ImageSize().setSize(-1, 250))
+                .apply(new RequestOptions().override(-1, 250))
                 .into(foto2);
     }
 
