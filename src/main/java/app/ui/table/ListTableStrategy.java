@@ -278,7 +278,7 @@ public class ListTableStrategy extends BaseTableAdapter implements OnClickListen
 				break;
 			}
 			ViewUtils.openDetails((char) sectionType, holder.key, String.valueOf(holder.number),
-					subcollection, context, null, type, v, null);
+					subcollection, activity, null, type, v, null);
 		}
 
 	}
