@@ -1002,7 +1002,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		} else if (view.getId() == R.id.btnConfExportCsv) {
 			CsvExporter.exportCsv(this, AppGlobals.application.items, null);
 		} else if (view.getId() == R.id.btnConfExportPdf) {
-			MascheraDialogPropertyChooser.launch(this, R.string.help_dialog_config_export_pdf, R.string.config_export_pdf, AppConfig.wantedTable);
+			MascheraDialogPropertyChooser.launch(this, R.string.help_dialog_config_export_pdf, R.string.config_export_pdf, AppConfig.pdfExport);
 		} else if (view.getId() == R.id.btn_close) {
 			if (backupDialog != null)
 				backupDialog.dismiss();
