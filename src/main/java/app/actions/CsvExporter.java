@@ -66,7 +66,7 @@ public final class CsvExporter {
 	/** Exports the wanted list. */
 	public static void export(MascheraWantedList activity, boolean wanted) {
 		start(activity, new ArrayList<Row>(AppGlobals.application.wantedItems),
-				wanted ? AppConfig.wantedTable : AppConfig.tableAll);
+				wanted ? AppConfig.tableWantedList : AppConfig.tableAll);
 	}
 
 	/**
