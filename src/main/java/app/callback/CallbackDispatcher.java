@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.images.ImageLoader;
+import images.ImageLoader;
 
 import android.net.Uri;
 import android.os.Bundle;

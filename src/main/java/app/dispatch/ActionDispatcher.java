@@ -175,7 +175,7 @@ public final class ActionDispatcher implements
                             }
 
                             if (todo.sizes[5] > 0) {
-                                wlst.zeccaEdit.setText(moneta.alias);
+                                wlst.mintEdit.setText(moneta.alias);
                             }
 
                             if (todo.sizes[6] > 0) {
@@ -681,7 +681,7 @@ public final class ActionDispatcher implements
                         sessione.nameField.setText(bundle.getString("nome"));
                         sessione.codeField.setText(bundle.getString("codice2"));
 
-                        task = new NationRefreshTask(sessione);
+                        task = new PostedTask(sessione);
                     }
                     else {
                         // Request 127 closes the screen for any OK result, with or without data.
@@ -700,7 +700,7 @@ public final class ActionDispatcher implements
                         // stays readable after this result is handled.
                         sessione.getContentResolver().takePersistableUriPermission(answ.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                        task = new NationFileTask(sessione, answ);
+                        task = new ActionRunnable(sessione, answ.getData());
                     }
 
                     ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(task);

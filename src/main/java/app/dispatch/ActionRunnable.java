@@ -45,8 +45,8 @@ import java.util.List;
 
 import app.storage.ArrayHelper;
 import app.storage.BookListUtils;
-import app.storage.CatalogQuery;
-import app.storage.PersistenceHelper;
+import query.CatalogQuery;
+import common.PersistenceHelper;
 
 import app.actions.AppConfig;
 import app.actions.CoinImporter;
@@ -82,7 +82,7 @@ import x4.CoinUpdater;
 import app.records.NameRegistry;
 import app.records.PageCoverAdapter;
 
-import app.images.BitmapCodec;
+import app.image.BitmapCodec;
 import app.image.options.ImageOptions;
 import app.database.AppDatabase;
 import app.catalog.CatalogRepository;
@@ -90,7 +90,7 @@ import app.notify.AlbumNotifier;
 import app.parsing.RangeParser;
 import app.sync.SyncEvent;
 import fields.Counter;
-import app.sets.ImageLoader;
+import images.ImageLoader;
 import app.tasks.CreateCollectionTask;
 import storage.CellUpdater;
 import app.entries.CountryEntry;

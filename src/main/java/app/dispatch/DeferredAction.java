@@ -56,8 +56,8 @@ import app.coin.insert.PdfDialog;
 import app.coin.insert.ScreenUpdater;
 import app.coin.insert.SlideShowTask;
 import app.coin.insert.SlideShowTimerTask;
-import app.persist.CatalogQuery;
-import app.persist.PersistenceHelper;
+import query.CatalogQuery;
+import common.PersistenceHelper;
 import app.model.Album;
 import app.model.Attachment;
 import app.model.CoinEntity;
@@ -79,7 +79,7 @@ import app.catalog.CatalogEntry;
 import app.catalog.CatalogRepository;
 import app.database.AppDatabase;
 import app.image.BitmapCodec;
-import app.image.load.ImageLoader;
+import images.ImageLoader;
 import storage.CellUpdater;
 import app.coin.store.CoinLoader;
 import app.coin.store.CollectionUpdater;
@@ -119,7 +119,7 @@ public final class DeferredAction implements Runnable {
 			case 2: {
 				Activity activity;
 				activity = (Activity) this.target;
-				ToolTipUtility.show(activity, ViewUtils.getString(AppGlobals.application.getApplicationContext(), R.string.errorWritingCoinsFile), 5000L);
+				ToolTipUtility.showToolTip(activity, ViewUtils.getString(AppGlobals.application.getApplicationContext(), R.string.errorWritingCoinsFile), 5000L);
 				break;
 			}
 
@@ -144,7 +144,7 @@ public final class DeferredAction implements Runnable {
 
 			case 5: {
 				PdfDialog dialog = (PdfDialog) this.target;
-				ToolTipUtility.show(dialog, dialog.getText(R.string.error_opening_pdf), 10000L);
+				ToolTipUtility.showToolTip(dialog, dialog.getText(R.string.error_opening_pdf), 10000L);
 				break;
 			}
 
@@ -387,7 +387,7 @@ public final class DeferredAction implements Runnable {
 
 			case 10: {
 				MascheraDownload download = (MascheraDownload) this.target;
-				ToolTipUtility.show(download, download.getText(R.string.confirm_save_bookmark), 5000L);
+				ToolTipUtility.showToolTip(download, download.getText(R.string.confirm_save_bookmark), 5000L);
 				break;
 			}
 
@@ -420,7 +420,7 @@ public final class DeferredAction implements Runnable {
 			case 13: {
 				Activity map;
 				map = (Activity) this.target;
-				ToolTipUtility.showAnchored(map, map.findViewById(R.id.btnConfigMap), map.getString(R.string.download_first_maps));
+				ToolTipUtility.showViewToolTip(map, map.findViewById(R.id.btnConfigMap), map.getString(R.string.download_first_maps));
 				break;
 			}
 

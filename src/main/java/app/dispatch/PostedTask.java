@@ -49,7 +49,7 @@ import storage.CellUpdater;
 import common.LocaleUtil;
 import app.config.CollectionTable;
 import app.database.AppDatabase;
-import graphics.BitmapCodec;
+import app.image.BitmapCodec;
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
 import app.host.ToolTipUtility;

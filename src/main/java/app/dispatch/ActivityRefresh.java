@@ -1,0 +1,207 @@
+package app.dispatch;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigTable;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogPropertyChooser;
+import it.dv.pocket.engine.gui.maschere.MascheraFotoAggiuntive;
+import it.dv.pocket.engine.gui.maschere.MascheraNazione;
+import it.dv.pocket.engine.gui.maschere.MascheraSchede;
+import it.dv.pocket.engine.gui.maschere.MascheraSet;
+import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
+import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
+import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoMemory;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraExchange;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.actions.AppConfig;
+import app.actions.ImageAdapter;
+import app.actions.TableConfig;
+import app.actions.ViewUtils;
+import app.coin.insert.CoinInsertBase;
+import app.coin.insert.ScreenUpdater;
+import app.host.AppGlobals;
+import app.host.ToolTipUtility;
+import app.model.Folder;
+import app.model.Row;
+
+/**
+ * Refreshes one screen after a job has changed its data, chosen by kind. Each constructor fixes
+ * kind from the screen's type, and run() casts target back to it. The kinds that read or write
+ * data run on the shared executor and post the view work to the main handler; the others are
+ * posted to the main handler or to one of the screen's views.
+ */
+public final class ActivityRefresh implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    /** The bookmarks are loaded: the file list is shown. */
+    public ActivityRefresh(MascheraSchede target) {
+        this.kind = 0;
+        this.target = target;
+    }
+
+    /** The set is saved: the screen closes with RESULT_OK. */
+    public ActivityRefresh(MascheraSet target) {
+        this.kind = 1;
+        this.target = target;
+    }
+
+    /** The exchange setting is saved: the rates are shown again. */
+    public ActivityRefresh(MascheraExchange target) {
+        this.kind = 2;
+        this.target = target;
+    }
+
+    /** The form is laid out: the name field takes the focus, which in tutorial mode shows its tip. */
+    public ActivityRefresh(MascheraNazione target) {
+        this.kind = 3;
+        this.target = target;
+    }
+
+    /** A new game: the tiles are dealt in pairs, then PostedTask shows the board. */
+    public ActivityRefresh(MascheraGiocoMemory target) {
+        this.kind = 4;
+        this.target = target;
+    }
+
+    /** The table settings are stored under their key, then PostedTask closes the dialog. */
+    public ActivityRefresh(MascheraDialogConfigTable target) {
+        this.kind = 5;
+        this.target = target;
+    }
+
+    /** Tutorial mode: a tip points at the volume list. */
+    public ActivityRefresh(MascheraDialogPosizione target) {
+        this.kind = 6;
+        this.target = target;
+    }
+
+    /** The chosen columns are saved: the dialog closes with RESULT_OK. */
+    public ActivityRefresh(MascheraDialogPropertyChooser target) {
+        this.kind = 7;
+        this.target = target;
+    }
+
+    /** A picture was deleted: the gallery shows the rest, with none selected. */
+    public ActivityRefresh(MascheraFotoAggiuntive target) {
+        this.kind = 8;
+        this.target = target;
+    }
+
+    /** The wanted list was filtered and sorted: the gallery shows it again at the position. */
+    public ActivityRefresh(MascheraWantedListSlideShow target) {
+        this.kind = 9;
+        this.target = target;
+    }
+
+    /** The code table is built: it is shown with its total. */
+    public ActivityRefresh(MascheraCodici target) {
+        this.kind = 10;
+        this.target = target;
+    }
+
+    /** A coin was deleted: the country's coins are listed again, with none selected. */
+    public ActivityRefresh(CoinInsertBase target) {
+        this.kind = 11;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                new ScreenUpdater((MascheraSchede) target, 2).run();
+                break;
+            }
+            case 1:
+            case 7: {
+                Activity screen = (Activity) target;
+                screen.setResult(Activity.RESULT_OK, new Intent());
+                screen.finish();
+                break;
+            }
+            case 2: {
+                ((MascheraExchange) target).clearViewModelTask();
+                break;
+            }
+            case 3: {
+                ((MascheraNazione) target).findViewById(R.id.txtNazione).requestFocus();
+                break;
+            }
+            case 4: {
+                MascheraGiocoMemory game = (MascheraGiocoMemory) target;
+                List<Row> coins = new ArrayList<>();
+                for (Folder folder : AppGlobals.application.items) {
+                    if (folder.items != null) {
+                        coins.addAll(folder.items);
+                    }
+                }
+                Collections.shuffle(coins);
+                // Each pair is one coin dealt twice; with fewer coins than pairs they repeat.
+                List<MascheraGiocoMemory.MemoryTile> tiles = new ArrayList<>();
+                for (int i = 0; i < game.tilesCount / 2; i++) {
+                    Row coin = coins.isEmpty() ? new Row() : coins.get(i % coins.size());
+                    tiles.add(game.new MemoryTile(coin, false));
+                    tiles.add(game.new MemoryTile(coin, true));
+                }
+                Collections.shuffle(tiles);
+                for (int i = 0; i < tiles.size() && i < game.memTiles.length; i++) {
+                    game.memTiles[i] = tiles.get(i);
+                }
+                ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(game));
+                break;
+            }
+            case 5: {
+                MascheraDialogConfigTable dialog = (MascheraDialogConfigTable) target;
+                TableConfig config = dialog.tableConfig;
+                AppConfig.putConfig(config.source, config.serialize());
+                ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(dialog));
+                break;
+            }
+            case 6: {
+                MascheraDialogPosizione dialog = (MascheraDialogPosizione) target;
+                ToolTipUtility.showViewToolTip(dialog, dialog.volumeSpinner, dialog.getString(R.string.tutorial_ins_coin_position));
+                break;
+            }
+            case 8: {
+                MascheraFotoAggiuntive photos = (MascheraFotoAggiuntive) target;
+                photos.selectedIndex = -1;
+                photos.photoAdapter.selectedPosition = -1;
+                photos.photoAdapter.notifyDataSetChanged();
+                photos.updateButtons();
+                break;
+            }
+            case 9: {
+                MascheraWantedListSlideShow slideShow = (MascheraWantedListSlideShow) target;
+                slideShow.adapter = new ImageAdapter<>(slideShow, MascheraWantedList.wantedList, ViewUtils.imageOptions, true);
+                slideShow.gallery.setAdapter(slideShow.adapter);
+                slideShow.gallery.setVisibility(View.VISIBLE);
+                slideShow.findViewById(R.id.progressBar).setVisibility(View.GONE);
+                ViewUtils.setChildrenEnabled((ViewGroup) slideShow.findViewById(R.id.toolbar), true);
+                slideShow.showItem(slideShow.position);
+                break;
+            }
+            case 10: {
+                new DeferredAction((MascheraCodici) target).run();
+                break;
+            }
+            default: {
+                CoinInsertBase insert = (CoinInsertBase) target;
+                insert.selectCountry(insert.countryIndex, true);
+                insert.selectCoin(-1, true);
+            }
+        }
+    }
+}

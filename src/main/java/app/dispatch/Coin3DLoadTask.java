@@ -1,0 +1,30 @@
+package app.dispatch;
+
+import android.os.Handler;
+
+import it.dv.pocket.engine.gui.maschere.Maschera3D;
+
+import app.coin.insert.Maschera3DInitTask;
+import app.host.AppGlobals;
+import app.model.Coin;
+
+/**
+ * Runs on the shared executor after the compare picker returns: the picked coin, or the screen's
+ * own coin when none was picked, is built again in the 3D view, which then takes the focus.
+ */
+public final class Coin3DLoadTask implements Runnable {
+    public final Maschera3D screen;
+    public final Coin other;
+
+    public Coin3DLoadTask(Maschera3D screen, Coin other) {
+        this.screen = screen;
+        this.other = other;
+    }
+
+    @Override
+    public void run() {
+        Coin shown = other != null ? other : screen.coin;
+        screen.touchSurface.load(shown, false, AppGlobals.zoomLevel, false);
+        ((Handler) AppGlobals.handlerHolder.handler).post(new Maschera3DInitTask(screen, 2));
+    }
+}
