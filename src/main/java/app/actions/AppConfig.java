@@ -672,12 +672,12 @@ public final class AppConfig {
 					final BookPage page = pages.get(j);
 					StringBuilder sb = new StringBuilder();
 					sb.append(j + 1).append(":");
-					if ((page.label == null) || (page.label.trim().length() == 0)) {
+					if ((page.name == null) || (page.name.trim().length() == 0)) {
 						sb.append("").append(page.number).append(page.suffix);
 						result[j] = sb.toString();
 					}
 					else {
-						result[j] = sb.append(page.label).toString();
+						result[j] = sb.append(page.name).toString();
 					}
 				}
 				return result;
