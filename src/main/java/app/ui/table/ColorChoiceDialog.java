@@ -24,7 +24,7 @@ import app.ui.grid.TableModel;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraClonazione;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
-import it.dv.pocket.engine.gui.maschere.strumenti.MascheraDialogUltimiArrivi;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogUltimiArrivi;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
 import java.util.Collections;
