@@ -55,7 +55,7 @@ public class CoinGalleryAdapter extends BaseAdapter {
             layout = (LinearLayout) convertView;
 
         final ImageView bitmap = layout.findViewById(R.id.image);
-        final byte[] byteArray = this.coins.get(position).picture;
+        final byte[] byteArray = this.coins.get(position).photo;
 
         final Bitmap imageBmp;
         // A null picture shows the placeholder. Undecodable bytes give a null bitmap, and then the
