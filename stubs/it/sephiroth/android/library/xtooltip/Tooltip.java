@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 public class Tooltip {
 
-    public enum Gravity { LEFT, RIGHT, TOP, BOTTOM, CENTER }
+    public enum Gravity { BOTTOM }
 
     /** The tooltip floats up and down by radius pixels, once each duration. */
     public static final class Animation {
@@ -27,7 +27,7 @@ public class Tooltip {
         final int radius;
         final long duration;
 
-        public Animation(int radius, long duration) {
+        private Animation(int radius, long duration) {
             this.radius = radius;
             this.duration = duration;
         }
@@ -80,27 +80,24 @@ public class Tooltip {
         this.builder = builder;
     }
 
-    /** Shows the bubble on the gravity side of the anchor; fitToScreen keeps it inside the screen. */
+    /** Shows the bubble below the anchor, its arrow pointing up; fitToScreen keeps it inside the screen. */
     public void show(View parent, Gravity gravity, boolean fitToScreen) {
         final Context context = builder.context;
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
         TextView arrow = new TextView(context);
-        arrow.setText(gravity == Gravity.TOP ? "\u25BC" : "\u25B2");
+        arrow.setText("\u25B2");
         arrow.setTextColor(Color.DKGRAY);
         TextView bubble = new TextView(context, null, 0, builder.styleId);
         bubble.setText(builder.text);
         if (builder.maxWidth > 0) {
             bubble.setMaxWidth(builder.maxWidth);
         }
-        if (builder.showArrow && gravity != Gravity.TOP) {
+        if (builder.showArrow) {
             content.addView(arrow);
         }
         content.addView(bubble);
-        if (builder.showArrow && gravity == Gravity.TOP) {
-            content.addView(arrow);
-        }
 
         window = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -118,8 +115,7 @@ public class Tooltip {
         content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         final int width = content.getMeasuredWidth();
         final int height = content.getMeasuredHeight();
-        final Gravity side = gravity;
-        Point at = position(side, width, height);
+        Point at = position(width, height);
         window.showAtLocation(parent, android.view.Gravity.NO_GRAVITY, at.x, at.y);
 
         final View anchor = builder.anchorView;
@@ -128,7 +124,7 @@ public class Tooltip {
                 @Override
                 public boolean onPreDraw() {
                     if (window != null && window.isShowing()) {
-                        Point moved = position(side, width, height);
+                        Point moved = position(width, height);
                         window.update(moved.x, moved.y, -1, -1);
                     }
                     return true;
@@ -185,31 +181,16 @@ public class Tooltip {
         }
     }
 
-    /** The top-left screen corner for a bubble of this size on the given side of the anchor or point. */
-    private Point position(Gravity gravity, int width, int height) {
+    /** The top-left screen corner for a bubble of this size centred below the anchor or the point. */
+    private Point position(int width, int height) {
         int x = builder.point.x;
         int y = builder.point.y;
-        int anchorWidth = 0;
-        int anchorHeight = 0;
         if (builder.anchorView != null) {
             int[] location = new int[2];
             builder.anchorView.getLocationOnScreen(location);
-            x += location[0];
-            y += location[1];
-            anchorWidth = builder.anchorView.getWidth();
-            anchorHeight = builder.anchorView.getHeight();
+            x += location[0] + builder.anchorView.getWidth() / 2;
+            y += location[1] + builder.anchorView.getHeight();
         }
-        switch (gravity) {
-            case TOP:
-                return new Point(x + anchorWidth / 2 - width / 2, y - height);
-            case LEFT:
-                return new Point(x - width, y + anchorHeight / 2 - height / 2);
-            case RIGHT:
-                return new Point(x + anchorWidth, y + anchorHeight / 2 - height / 2);
-            case CENTER:
-                return new Point(x + anchorWidth / 2 - width / 2, y + anchorHeight / 2 - height / 2);
-            default:
-                return new Point(x + anchorWidth / 2 - width / 2, y + anchorHeight);
-        }
+        return new Point(x - width / 2, y);
     }
 }

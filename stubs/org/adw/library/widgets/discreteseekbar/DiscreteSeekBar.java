@@ -3,6 +3,7 @@ package org.adw.library.widgets.discreteseekbar;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -34,7 +35,9 @@ public class DiscreteSeekBar extends LinearLayout {
         valueView = new TextView(context);
         valueView.setMinEms(2);
         valueView.setGravity(Gravity.CENTER);
-        addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        // 160dp at least, and the room the layout gives beyond it
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, getResources().getDisplayMetrics());
+        addView(seekBar, new LayoutParams(width, LayoutParams.WRAP_CONTENT, 1f));
         addView(valueView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
