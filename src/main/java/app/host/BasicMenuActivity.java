@@ -317,7 +317,7 @@ abstract public class BasicMenuActivity extends androidx.activity.ComponentActiv
                 startActivity(createHelpIntent());
                 overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
             } else {
-                ToolTip.showToolTip(BasicMenuActivity.this, getText(R.string.no_help_available), 5000L);
+                ToolTipUtility.showToolTip(BasicMenuActivity.this, getText(R.string.no_help_available), 5000L);
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK && hasUnsavedChanges()) {
@@ -594,17 +594,17 @@ abstract public class BasicMenuActivity extends androidx.activity.ComponentActiv
                         // coins give 1, which blocks only the compare game.
                         if (count == 0 || (count == 1 && itemId == R.string.compare_game_title)) {
                             // Mostra messaggio di errore
-                            ToolTip.showToolTip(BasicMenuActivity.this, ViewUtils.styleMessage(BasicMenuActivity.this,
+                            ToolTipUtility.showToolTip(BasicMenuActivity.this, ViewUtils.styleMessage(BasicMenuActivity.this,
                                             getString(R.string.no_coins_for_game)),
                                     5000L);
                             return;
                         }
                     }
-                    ((ThreadPoolExecutor) AppGlobals.taskExecutor.k).execute(new ActionTask(BasicMenuActivity.this, itemId));
+                    ((ThreadPoolExecutor) AppGlobals.taskExecutor.executor).execute(new ActionTask(BasicMenuActivity.this, itemId));
                 } else if (itemId == R.string.help || itemId == R.string.mnu_forum) {
                     if (helpResId == -1) {
 
-                        ToolTip.showToolTip(BasicMenuActivity.this, getText(R.string.no_help_available), 5000L);
+                        ToolTipUtility.showToolTip(BasicMenuActivity.this, getText(R.string.no_help_available), 5000L);
                         return;
                     }
                     launched = MascheraDialogHelp.class;
