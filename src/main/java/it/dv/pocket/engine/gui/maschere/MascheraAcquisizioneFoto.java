@@ -81,7 +81,7 @@ public class MascheraAcquisizioneFoto extends BasicMenuActivity implements View.
             intent.putExtra("aspectX", 10);
             intent.putExtra("aspectY", !extraMode && AppGlobals.gridFlag ? 10 : 5);
             cropMode = cropCase;
-            cropLauncher.launch(intent);
+            cropLauncher.launch(intent, null);
         } catch (Throwable t) {
             ViewUtils.logError("Error during CropIntent opening", t);
             ToolTipUtility.showToolTip(this, getString(errorStringId, t.getMessage()), 5000L);
@@ -240,7 +240,7 @@ public class MascheraAcquisizioneFoto extends BasicMenuActivity implements View.
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     // 601 means the front, 602 the back.
                     menuMode = (v.getId() == R.id.btnCameraFronte ? 601 : 602);
-                    pickLauncher.launch(intent);
+                    pickLauncher.launch(intent, null);
                 }
             } catch (Throwable t) {
                 ViewUtils.logError("Error in MascheraAcquisizioneFoto.btnCameraFronte/Retro", t);
@@ -254,13 +254,13 @@ public class MascheraAcquisizioneFoto extends BasicMenuActivity implements View.
             // Only JPEG files are offered.
             intent.setType("image/jpeg");
             menuMode = 305;
-            pickLauncher.launch(intent);
+            pickLauncher.launch(intent, null);
         } else if (v.getId() == R.id.btnWebFronte || v.getId() == R.id.btnWebRetro) {
             sourceIndex = v.getId() == R.id.btnWebFronte ? 1 : 2;
             Intent intent = new Intent(this, MascheraFotoByWebview.class);
             intent.putExtra("siglaNazione", countryCode);
             menuMode = 307;
-            pickLauncher.launch(intent);
+            pickLauncher.launch(intent, null);
         } else if (v.getId() == R.id.btnAcquire) {
             MascheraDownload.launchDownloadScreen(this, pickLauncher, R.string.help_download_picture, CollectionUtils.findCountry(countryCode, AppGlobals.application.items));
         }

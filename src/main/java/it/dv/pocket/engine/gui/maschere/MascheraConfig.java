@@ -1046,7 +1046,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 				ActivityLauncher.startScreen(MascheraSynch.class, null, this);
 				return;
 			}
-			resultLauncher.launch(i);
+			resultLauncher.launch(i, null);
 		} else if (view.getId() == R.id.btnConfMassiveUpdates) {
 			if (AppConfig.isReadOnly()) {
 				ToolTipUtility.showToolTip(this, getText(R.string.alert_readonly_mode), 5000);
@@ -1066,7 +1066,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		} else if (view.getId() == R.id.btnReportPath) {
 			super.menuMode = 203;
 			Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-			resultLauncher.launch(i);
+			resultLauncher.launch(i, null);
 		} else if (view.getId() == R.id.btnUpdateIdentifiers) {
 			updateHolder.task = AppGlobals.application.createWantedView(this, 2, false, null);
 		} else if (view.getId() == R.id.btnConfBackup) {
@@ -1131,7 +1131,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 			i.putExtra("currColors", new int[]{ colorBackAB, colorBackTB, colorBackR1, colorBackR2, colorBackPP, colorBackCC, colorFrontAB, colorFrontTB, colorFrontR1, colorFrontR2, colorFrontPP, colorFrontCC });
 			i.putExtra("palettes", customPalettes);
 			super.menuMode = 134;
-			resultLauncher.launch(i);
+			resultLauncher.launch(i, null);
 		} else if (view.getId() == R.id.btnDeleteDebug) {
 			// Reports failure too when the log file does not exist, since delete then returns
 			// false.
@@ -1196,7 +1196,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 			// menuMode is set before each launch through resultLauncher: 202 for the pdf picker,
 			// 203 for the report folder, 134 for colours and 993 for settings.
 			super.menuMode = 202;
-			resultLauncher.launch(i);
+			resultLauncher.launch(i, null);
 		} else if ("SETTA_DIRTY_SOLO".equals(view.getTag())) {
 			setSaveEnabled(true);
 		} else if ("DELETE_COLLECTION".equals(view.getTag())) {
