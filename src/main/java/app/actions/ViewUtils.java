@@ -718,9 +718,13 @@ public class ViewUtils {
         return type != null && type.startsWith("[") && type.endsWith("]") ? 1 : 0;
     }
 
-    /** A country code as the catalogue stores it. */
-    public static String parseId(String code) {
-        return code == null ? "" : code.trim().toUpperCase(Locale.ROOT);
+    /** The number a map code holds, as the catalogue keys countries; 0 when it holds none. */
+    public static long parseId(String code) {
+        try {
+            return Long.parseLong(code.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     /** The mints already used in a country's rows, sorted, for a list or an auto-complete field. */
@@ -1201,7 +1205,8 @@ public class ViewUtils {
     public static boolean returnToHome;
     public static boolean homeClicked;
     public static boolean ready;
-    public static int filterMode;
+    /** The filter the page screen opens the filter dialog with; null for none. */
+    public static SearchCriteria filterMode;
     public static int nonIdentType;
     public static int tableType;
     public static boolean subCollection;
