@@ -700,7 +700,7 @@ public final class ActionDispatcher implements
                         // stays readable after this result is handled.
                         sessione.getContentResolver().takePersistableUriPermission(answ.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                        task = new ActionRunnable(sessione, answ.getData());
+                        task = new ActionRunnable(sessione, answ);
                     }
 
                     ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(task);

@@ -91,7 +91,7 @@ import app.parsing.RangeParser;
 import app.sync.SyncEvent;
 import fields.Counter;
 import images.ImageLoader;
-import app.tasks.CreateCollectionTask;
+import tasks.CreateCollectionTask;
 import storage.CellUpdater;
 import app.entries.CountryEntry;
 import app.entries.MapFile;

@@ -44,7 +44,7 @@ import app.actions.ViewUtils;
 import model.Subcountry;
 import coins.CatalogCoin;
 import coins.CoinGroup;
-import collection.CreateCollectionTask;
+import tasks.CreateCollectionTask;
 import storage.CellUpdater;
 import common.LocaleUtil;
 import app.config.CollectionTable;

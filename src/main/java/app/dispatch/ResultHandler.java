@@ -50,7 +50,7 @@ import model.BookPage;
 import model.Grade;
 import model.MaterialListHolder;
 import app.search.SearchCriteria;
-import app.collection.CreateCollectionTask;
+import tasks.CreateCollectionTask;
 import me.piruin.quickaction.ActionItem;
 
 import java.io.File;

@@ -62,7 +62,7 @@ import androidx.activity.result.contract.ActivityResultContracts.StartActivityFo
 import androidx.activity.result.ActivityResultLauncher;
 import images.ImageLoader;
 import text.Html2;
-import pages.CreateCollectionTask;
+import tasks.CreateCollectionTask;
 import pages.PageStateAdapter;
 
 public class MascheraPagina extends BasicMenuActivity
