@@ -65,9 +65,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 /**
- * Adapts several callback interfaces for one wrapped target, picked by the constructor. a()
- * handles returned results, c() menu picks for a BasicMenuActivity, and b() tab labels for a
- * PageGridBinder. Each method casts target without checking kind.
+ * Adapts several callback interfaces for one wrapped target, picked by the constructor.
+ * onActivityResult handles returned results, onItemClick menu picks for a BasicMenuActivity, and
+ * onConfigureTab tab labels for a PageGridBinder. Each method casts target without checking kind.
  */
 public final class CallbackDispatcher implements ActivityResultCallback, me.piruin.quickaction.QuickAction.OnActionItemClickListener, TabLayoutMediator.TabConfigurationStrategy {
 

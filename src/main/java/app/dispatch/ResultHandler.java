@@ -554,7 +554,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
             }
             // Every kind without its own case lands here, including 11. The target is cast to
             // MascheraStatistiche, so this path only works for that screen. Kind 3 is meant for
-            // c(), not for activity results.
+            // onItemClick(), not for activity results.
             default: {
                 MascheraStatistiche host = (MascheraStatistiche) this.target;
                 ActivityResult activityResult = (ActivityResult) result;

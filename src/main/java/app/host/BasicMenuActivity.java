@@ -149,7 +149,7 @@ abstract public class BasicMenuActivity extends androidx.activity.ComponentActiv
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
         ViewModel model = store.get(key);
         // An existing model of the right type is reused. Otherwise the factory builds one, and any
-        // entry it replaces is passed to a() before being dropped.
+        // entry it replaces is passed to onCleared() before being dropped.
         if (SessionState.class.isInstance(model)) {
             if (factory instanceof OnRequeryFactory) {
                 ((OnRequeryFactory) factory).onRequery(model);
