@@ -356,8 +356,8 @@ public final class ActionRunnable implements Runnable {
                         // Re-sorting after the append keeps items in the natural order of Folder.
                         Collections.sort(AppGlobals.application.items);
                         PersistenceHelper.updateFolder(evt.newFolder, self.syncDatabase.folders().getById(evt.newFolder.id), self.syncDatabase.items().getById(evt.newFolder.id));
-                        if (evt.newFolder.slots.size() > 0) {
-                            for (Row coins : evt.newFolder.slots) {
+                        if (evt.newFolder.items.size() > 0) {
+                            for (Row coins : evt.newFolder.items) {
                                 // Each incoming row is persisted together with its stored row and
                                 // column records, looked up by the row's id.
                                 CellUpdater.updateRow(coins, self.syncDatabase.rows().findById(coins.id), self.syncDatabase.columns().findById(coins.id));
@@ -374,7 +374,7 @@ public final class ActionRunnable implements Runnable {
                         break;
                     case 30: {
                         final Folder folder3 = CollectionUtils.findFolder(evt.newFolder.name, AppGlobals.application.items);
-                        final Iterator<Row> iterator2 = folder3.slots.iterator();
+                        final Iterator<Row> iterator2 = folder3.items.iterator();
                         // The list is changed directly rather than through the iterator. That is
                         // only allowed because the loop exits right after the change; iterating
                         // further would throw ConcurrentModificationException on standard lists.
@@ -382,10 +382,10 @@ public final class ActionRunnable implements Runnable {
                             if (iterator2.hasNext()) {
                                 final Row coins2 = iterator2.next();
                                 if (coins2.id == evt.row.id) {
-                                    folder3.slots.remove(coins2);
+                                    folder3.items.remove(coins2);
                                     // The replacement is appended at the end, not put back at the
                                     // old position, and this list is not re-sorted.
-                                    folder3.slots.add(evt.row);
+                                    folder3.items.add(evt.row);
                                     CellUpdater.updateRow(evt.row, self.syncDatabase.rows().findById(evt.row.id), self.syncDatabase.columns().findById(evt.row.id));
                                     break;
                                 } else {
@@ -398,14 +398,14 @@ public final class ActionRunnable implements Runnable {
                     }
                     case 31: {
                         final Folder folder4 = CollectionUtils.findFolder(evt.oldFolder.name, AppGlobals.application.items);
-                        final Iterator<Row> iterator3 = folder4.slots.iterator();
+                        final Iterator<Row> iterator3 = folder4.items.iterator();
                         while (true) {
                             if (iterator3.hasNext()) {
                                 final Row coins3 = iterator3.next();
                                 // Rows are matched by id. When none matches, nothing is removed or
                                 // deleted.
                                 if (coins3.id == evt.removedRow.id) {
-                                    folder4.slots.remove(coins3);
+                                    folder4.items.remove(coins3);
                                     CellUpdater.deleteRow(coins3);
                                     break;
                                 } else {
@@ -418,7 +418,7 @@ public final class ActionRunnable implements Runnable {
                     }
                     case 32: {
                         final Folder folder5 = CollectionUtils.findFolder(evt.newFolder.name, AppGlobals.application.items);
-                        folder5.slots.add(evt.row);
+                        folder5.items.add(evt.row);
                         CellUpdater.updateRow(evt.row, self.syncDatabase.rows().findById(evt.row.id), self.syncDatabase.columns().findById(evt.row.id));
                         break;
                     }
