@@ -6,8 +6,8 @@ import java.util.List;
 import model.BookPage;
 
 /**
- * Reads the pages of a volume as the old version wrote them: comma-separated entries of rows by
- * columns, such as "5x4,5x4,3x4". An entry without a column count is a square page.
+ * Reads the pages of a volume as the page lists store them: one comma-separated entry per page,
+ * the rows then the columns, each one character as Volume.encode writes it ("54,54,34").
  */
 public final class RangeParser {
 
@@ -17,14 +17,11 @@ public final class RangeParser {
     public static List<BookPage> parse(String text) {
         List<BookPage> pages = new ArrayList<>();
         for (String entry : text.split(",")) {
-            entry = entry.trim().toLowerCase();
+            entry = entry.trim();
             if (entry.length() == 0) {
                 continue;
             }
-            int x = entry.indexOf('x');
-            int rows = Integer.parseInt(x < 0 ? entry : entry.substring(0, x).trim());
-            int columns = x < 0 ? rows : Integer.parseInt(entry.substring(x + 1).trim());
-            pages.add(new BookPage("", rows, columns));
+            pages.add(new BookPage("", Character.digit(entry.charAt(0), 36), Character.digit(entry.charAt(1), 36)));
         }
         return pages;
     }

@@ -568,7 +568,7 @@ public final class UiTask implements Runnable {
             // The adapter is notified before jumping to the slide, so the index refers to the
             // current data.
             slideshow.adapter.notifyDataSetChanged();
-            slideshow.showSlide(slideShowRow.position);
+            slideshow.showSlide(slideShowRow.order);
             break;
          }
          case 17: {

@@ -23,6 +23,13 @@ public class Row implements Comparable, Serializable {
 	public static int sortIndex = -1;
 
 	public long id;
+	/** Place of the row in the list on screen. */
+	public transient int order;
+	/** Destinations chosen for this coin on the clone and download screens. */
+	public transient List<ColorItem> groups;
+	/** Names of a downloaded coin's pictures, front and back separated by "|". */
+	public String tag;
+	public transient Integer selection;
 	public Long photoId;
 	public long imageTimestamp;
 	public String label;

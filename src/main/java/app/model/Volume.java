@@ -65,6 +65,14 @@ public class Volume implements Serializable, Comparable<Volume> {
 		return pages;
 	}
 
+	/**
+	 * One character for a page's row or column count, as the page lists store them: 0-9, then
+	 * A-Z for 10 to 35.
+	 */
+	public static String encode(int count) {
+		return String.valueOf(Character.toUpperCase(Character.forDigit(count, 36)));
+	}
+
 	@Override
 	public int compareTo(Volume other) {
 		return id - other.id;
