@@ -349,11 +349,11 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                                             AppGlobals.application.wantedLists.remove(target);
                                             AppGlobals.application.wantedLists.add(index, w);
 
-                                            // The display list at w.position receives a copy made
+                                            // The display list at w.order receives a copy made
                                             // from w, while wantedLists holds w itself.
-                                            MascheraWantedList.wantedList.remove(w.position);
+                                            MascheraWantedList.wantedList.remove(w.order);
                                             WantedList old = Coin.copyOf(w, WantedList.class);
-                                            MascheraWantedList.wantedList.add(w.position, old);
+                                            MascheraWantedList.wantedList.add(w.order, old);
 
                                             ((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
                                                     .execute(new PocketTask(maschera_wl, w, extras, old));

@@ -117,7 +117,7 @@ public class CoinFieldFormatter extends CoinDetailRenderer {
             case 31:
                 return ViewUtils.numberFormat.format(item.bonus);
             case 32:
-                return ViewUtils.numberFormat.format(ViewUtils.toDisplayUnit(item.adjustedHeight));
+                return ViewUtils.numberFormat.format(ViewUtils.toDisplayUnit(item.adjustedWeight));
             case 33:
                 return context.getString(item.enabled ? R.string.yes : R.string.no);
             case 34:

@@ -410,7 +410,7 @@ public class BookConfigPanel implements OnTouchListener, OnClickListener {
                 for (BookPage bp : item.pages) {
                     // Each page is encoded as two characters, rows then columns. They are read
                     // back below as charAt minus '0', so each value must be a single digit.
-                    arr[i++] = Volume.toDigit(bp.rows) + Volume.toDigit(bp.columns);
+                    arr[i++] = Volume.encode(bp.rows) + Volume.encode(bp.columns);
                 }
 
                 // Rejects a duplicate id, id 0, an empty name or no pages. These, and any parse

@@ -140,7 +140,7 @@ public final class ActionDispatcher implements
                             }
 
                             if (todo.sizes[1] > 0) {
-                                wlst.yearEdit.setText(moneta.formatValue());
+                                wlst.yearEdit.setText(moneta.numberText());
                             }
 
                             if (todo.sizes[2] > 0) {

@@ -536,7 +536,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                                 if (data.getExtras() != null) {
                                     // The position is set here on the calling thread before
                                     // PostedTask runs on the pool.
-                                    host.selectedCoin.setPosition(activityResult.getData().getExtras().getString("nuovaPosizione"));
+                                    host.selectedCoin.parseCode(activityResult.getData().getExtras().getString("nuovaPosizione"));
                                     executor = AppGlobals.executorHolder;
                                     task = new PostedTask(host);
                                     ((ThreadPoolExecutor) executor.pool).execute(task);

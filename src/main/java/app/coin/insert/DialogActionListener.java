@@ -62,7 +62,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // The view's tag must be an Integer position into page.pages. A missing tag throws
                 // on unboxing.
                 int posizione = ((Integer) view.getTag()).intValue();
-                page.pages.get(posizione).caption = ViewUtils.getText(editText);
+                page.pages.get(posizione).name = ViewUtils.getText(editText);
                 ((MascheraDialogBook.PageAdapter) page.dialog.pagesGallery.getAdapter()).notifyDataSetChanged();
                 ViewUtils.setEnabled(page.dialog.okButton, true);
                 break;

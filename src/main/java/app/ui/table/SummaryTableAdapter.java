@@ -125,13 +125,13 @@ public class SummaryTableAdapter extends BaseTableAdapter implements View.OnClic
                     if (null == cur) {
                         // A new summary starts from this first item's values, with a count of 1.
                         theRows.add(cur = new SummaryRow(row.zoneCode, 1, row.flagged ? 1 : 0,
-                            row.isComplete() ? 1 : 0, CollectionUtils.priceOf(row), row.depth,
+                            !row.isIncomplete() ? 1 : 0, CollectionUtils.priceOf(row), row.depth,
                             ViewUtils.computeAdjustedWeight(row), 0, null, 0L, "", 0.0, AppConfig.subcollections));
                     } else {
                         ++cur.count;
                         if (row.flagged) ++cur.flaggedCount;
                         cur.totalValue += CollectionUtils.priceOf(row);
-                        if (row.isComplete()) ++cur.completeCount;
+                        if (!row.isIncomplete()) ++cur.completeCount;
                         cur.totalDepth += row.depth;
                         cur.totalWeight += ViewUtils.computeAdjustedWeight(row);
                     }

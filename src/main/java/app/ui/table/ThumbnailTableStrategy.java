@@ -155,7 +155,7 @@ public class ThumbnailTableStrategy implements TableModel, View.OnClickListener 
                 if (item.flagged)
                     row.flaggedCount++;
                 row.weightSum += CollectionUtils.weightOf(item);
-                if (item.isComplete())
+                if (!item.isIncomplete())
                     row.completeCount++;
                 row.depthSum += item.depth;
                 row.areaSum += ViewUtils.areaOf(item);

@@ -220,7 +220,7 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
                             columnTypeIndexes[columnIndex], holder2.rowData, false), Gravity.CENTER_HORIZONTAL);
                         break;
                     case 0:
-                        ((CheckBox) holder2.cell).setChecked(holder2.rowData.checked);
+                        ((CheckBox) holder2.cell).setChecked(holder2.rowData.selected);
                         ((CheckBox) holder2.cell).setGravity(Gravity.CENTER);
                         // The checkbox's tag carries the row data for the task started from
                         // onClick.

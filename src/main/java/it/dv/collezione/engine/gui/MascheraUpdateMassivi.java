@@ -262,7 +262,7 @@ public class MascheraUpdateMassivi extends AbstractSearchActivity {
 		if (shapeSpinner.getSelectedItemPosition() > 0)
 			listaMonete.position = shapeSpinner.getSelectedItemPosition();
 		if (borderSpinner.getSelectedItemPosition() > 0)
-			listaMonete.border = borderSpinner.getSelectedItemPosition();
+			listaMonete.index = borderSpinner.getSelectedItemPosition();
 		// Text that does not parse still counts as set and stores 0 instead of leaving the row's
 		// value alone.
 		if (UiUtils.getText(yearFromEdit).length() > 0) {
@@ -313,7 +313,7 @@ public class MascheraUpdateMassivi extends AbstractSearchActivity {
 			listaMonete.selected = versiState == 1;
 		// orientationState 1 or 2 stores orientation 0 or 1.
 		if (orientationState != 0)
-			listaMonete.orientation = orientationState - 1;
+			listaMonete.quota = orientationState - 1;
 		// sealedState is stored as is, 1 to 3.
 		if (sealedState != 0)
 			listaMonete.rank = sealedState;

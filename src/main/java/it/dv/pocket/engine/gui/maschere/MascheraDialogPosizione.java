@@ -205,8 +205,8 @@ public class MascheraDialogPosizione extends BasicMenuActivity
 							StringBuilder sb = new StringBuilder(volume.toString());
 							sb.append('#').append(coppia[1]);
 							// Pages are 1-based in the pair and 0-based in volume.pages.
-							if(volume.pages.get(coppia[1]-1).label.length() > 0)
-								sb.append(":").append(volume.pages.get(coppia[1]-1).label);
+							if(volume.pages.get(coppia[1]-1).name.length() > 0)
+								sb.append(":").append(volume.pages.get(coppia[1]-1).name);
 							voci.add(sb.toString());
 							if(coppia[2] == 1) {
 								lastVolume = volume.id;

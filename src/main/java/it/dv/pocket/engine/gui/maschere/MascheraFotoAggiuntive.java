@@ -106,7 +106,7 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements OnClick
 		if (v.getId() == R.id.btnClose) {
 			finish();
 		} else if (v.getId() == R.id.btnAdd) {
-			MascheraAcquisizioneFoto.start(this, resultLauncher, coin.folder.value, null, "EXTRA", null);
+			MascheraAcquisizioneFoto.start(this, resultLauncher, coin.folder.imagePath, null, "EXTRA", null);
 		} else if (v.getId() == R.id.btnSx || v.getId() == R.id.btnDx) {
 			// Swap the selected photo with its neighbour and keep it selected
 			boolean direzioneSinistra = v.getId() == R.id.btnSx;

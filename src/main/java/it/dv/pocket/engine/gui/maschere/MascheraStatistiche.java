@@ -265,7 +265,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 			if (moneta.slot == 0) increment(stNumPeriodi, valori);
 			if (moneta.attempts == 0) increment(stNumGradi, valori);
 			if (moneta.zoneCode == 0) increment(stNumPos, valori);
-			if (moneta.isComplete()) increment(stNumTotali, valori);
+			if (!moneta.isIncomplete()) increment(stNumTotali, valori);
 
 
 			if (AppGlobals.loaded) {
@@ -616,7 +616,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 			default:
 				// Keeps the highest arrivalOrder first. On equal values, the row seen earlier
 				// keeps its place.
-				if (moltemp.arrivalOrder - m.arrivalOrder >= 0L) sostituisci = false;
+				if (moltemp.timestamp - m.timestamp >= 0L) sostituisci = false;
 				break;
 			}
 			if (sostituisci) {

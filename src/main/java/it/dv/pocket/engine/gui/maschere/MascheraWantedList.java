@@ -80,7 +80,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
         // With no filter, every remaining item is taken.
         if (searchCriteria == null) {
             for (DefaultRow d : AppGlobals.application.wantedItems)
-                wantedList.add(Row.copyAs(d, DefaultRow.class));
+                wantedList.add(Row.copyOf(d, DefaultRow.class));
         } else
             for (DefaultRow row : AppGlobals.application.wantedItems) {
                 SearchCriteria criteria = searchCriteria;
@@ -108,7 +108,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
                     if (!criteria.allCategories) {
                         boolean inCategory = false;
                         for (Integer category : criteria.categories) {
-                            if (category.equals(row.category)) {
+                            if (category.equals(row.priority)) {
                                 inCategory = true;
                                 break;
                             }
@@ -122,14 +122,14 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
                     // they only match if already lowercase.
                     if ((groupCodes == null || groupCodes.size() == 0 || criteria.groupCodes.contains(row.folder.imagePath))
                             && criteria.matchesValue(criteria.valueOperator, row.label, criteria.valueFrom, criteria.valueTo)
-                            && (criteria.anyNumber || row.number.toLowerCase(Locale.getDefault()).startsWith(criteria.numberPrefix))
+                            && (criteria.anyNumber || row.distanceText.toLowerCase(Locale.getDefault()).startsWith(criteria.numberPrefix))
                             && (criteria.anyDescription || row.description.toLowerCase(Locale.getDefault()).contains(criteria.descriptionText))
-                            && (criteria.anyTitle || row.title.toLowerCase(Locale.getDefault()).startsWith(criteria.titlePrefix))) {
+                            && (criteria.anyTitle || row.subtitle.toLowerCase(Locale.getDefault()).startsWith(criteria.titlePrefix))) {
                         accepted = true;
                     }
                 }
                 if (accepted) {
-                    wantedList.add(Row.copyAs(row, DefaultRow.class));
+                    wantedList.add(Row.copyOf(row, DefaultRow.class));
                 }
             }
         // Sorting also runs when no filter is set, so the list always carries the current sort
