@@ -11,6 +11,7 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigTable;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPropertyChooser;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogSpostaPagina;
 import it.dv.pocket.engine.gui.maschere.MascheraFotoAggiuntive;
 import it.dv.pocket.engine.gui.maschere.MascheraNazione;
 import it.dv.pocket.engine.gui.maschere.MascheraSchede;
@@ -118,6 +119,12 @@ public final class ActivityRefresh implements Runnable {
         this.target = target;
     }
 
+    /** The coins are moved to the chosen volume: the dialog closes with RESULT_OK. */
+    public ActivityRefresh(MascheraDialogSpostaPagina target) {
+        this.kind = 12;
+        this.target = target;
+    }
+
     @Override
     public void run() {
         switch (kind) {
@@ -126,7 +133,8 @@ public final class ActivityRefresh implements Runnable {
                 break;
             }
             case 1:
-            case 7: {
+            case 7:
+            case 12: {
                 Activity screen = (Activity) target;
                 screen.setResult(Activity.RESULT_OK, new Intent());
                 screen.finish();

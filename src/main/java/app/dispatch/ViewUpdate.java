@@ -1,9 +1,12 @@
 package app.dispatch;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.adapter.synch.MascheraSynch;
 import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
@@ -37,6 +40,12 @@ public final class ViewUpdate implements Runnable {
         this.target = target;
     }
 
+    /** The synchronised collection is open again: the screen closes with RESULT_OK. */
+    public ViewUpdate(MascheraSynch target) {
+        this.kind = 3;
+        this.target = target;
+    }
+
     @Override
     public void run() {
         switch (kind) {
@@ -52,6 +61,12 @@ public final class ViewUpdate implements Runnable {
                 SplashScreen splash = (SplashScreen) target;
                 ActivityLauncher.launch(MascheraDesktop.class, null, splash);
                 splash.finish();
+                break;
+            }
+            case 3: {
+                MascheraSynch synch = (MascheraSynch) target;
+                synch.setResult(Activity.RESULT_OK, new Intent());
+                synch.finish();
                 break;
             }
             default: {
