@@ -241,7 +241,7 @@ public final class DeferredAction implements Runnable {
 					}
 				}
 
-				Row.sortField = -1;
+				Row.sortIndex = -1;
 				Collections.sort(insert.folder.coins);
 				if (insert.replacedId != -1L) {
 					AppGlobals.application.removedIds.add(insert.replacedId);

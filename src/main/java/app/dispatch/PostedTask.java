@@ -42,7 +42,7 @@ import app.actions.AppConfig;
 import app.actions.TableConfig;
 import app.actions.ViewUtils;
 import model.Subcountry;
-import coins.CatalogCoin;
+import app.catalog.CatalogCoin;
 import coins.CoinGroup;
 import tasks.CreateCollectionTask;
 import storage.CellUpdater;
