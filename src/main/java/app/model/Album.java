@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.host.AppGlobals;
 import app.stock.GiacenzaNazione;
 
 /**
@@ -56,6 +57,51 @@ public class Album implements Serializable, Comparable<Album> {
 		copy.links.addAll(links);
 		copy.pageLinks.addAll(pageLinks);
 		return copy;
+	}
+
+	/**
+	 * The chosen set and group names with those of one type replaced by names: the screens for
+	 * sets (type 1) and groups (type 2) each return their whole choice.
+	 */
+	public static List<String> mergeValues(List<String> values, int type, List<String> names) {
+		List<String> result = new ArrayList<>();
+		if (values != null) {
+			for (String value : values) {
+				if (typeOf(value) != type) {
+					result.add(value);
+				}
+			}
+		}
+		if (names != null) {
+			result.addAll(names);
+		}
+		return result;
+	}
+
+	/**
+	 * The names among values that belong to an album of this type.
+	 */
+	public static ArrayList<String> filter(List<String> values, int type) {
+		ArrayList<String> result = new ArrayList<>();
+		if (values != null) {
+			for (String value : values) {
+				if (typeOf(value) == type) {
+					result.add(value);
+				}
+			}
+		}
+		return result;
+	}
+
+	private static int typeOf(String name) {
+		if (AppGlobals.application != null && AppGlobals.application.countries != null) {
+			for (Album album : AppGlobals.application.countries) {
+				if (album.name.equals(name)) {
+					return album.groupType;
+				}
+			}
+		}
+		return 0;
 	}
 
 	@Override
