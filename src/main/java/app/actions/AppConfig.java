@@ -478,9 +478,9 @@ public final class AppConfig {
 		for (final SearchCriteria criterio : AppConfig.searchCriteria) {
 			String codes;
 			final StringBuilder sbb = new StringBuilder();
-			if (criterio.keywords != null) {
-				if (criterio.keywords.size() > 0) {
-					for (final String keyword : criterio.keywords) {
+			if (criterio.nations != null) {
+				if (criterio.nations.size() > 0) {
+					for (final String keyword : criterio.nations) {
 						sbb.append(",").append(keyword);
 					}
 				}
@@ -493,50 +493,50 @@ public final class AppConfig {
 			final StringBuilder sbbb = new StringBuilder();
 			sbbb.append(criterio.name).append('#');
 			sbbb.append(codes).append('#');
-			sbbb.append(criterio.minA).append('#');
-			sbbb.append(criterio.minB).append('#');
-			sbbb.append((criterio.description == null) ? "" : criterio.description).append('#');
-			sbbb.append(criterio.extraA).append('#');
-			sbbb.append(criterio.extraB).append('#');
-			sbbb.append(criterio.extraC).append('#');
-			sbbb.append(criterio.extraD).append('#');
-			sbbb.append(criterio.extraE).append('#');
-			sbbb.append(criterio.extraF).append('#');
-			sbbb.append(criterio.extraG).append('#');
-			sbbb.append(criterio.extraH).append('#');
-			sbbb.append(criterio.extraI).append('#');
-			sbbb.append(criterio.extraJ).append('#');
-			sbbb.append(criterio.extraK).append('#');
-			sbbb.append((criterio.textM == null) ? "" : criterio.textM).append('#');
-			sbbb.append((criterio.textN == null) ? "" : criterio.textN).append('#');
-			sbbb.append((criterio.textO == null) ? "" : criterio.textO).append('#');
-			sbbb.append(criterio.numX).append('#');
-			sbbb.append(criterio.numW).append('#');
-			sbbb.append(criterio.numY).append('#');
-			sbbb.append(criterio.numZ).append('#');
-			sbbb.append(criterio.numC).append('#');
-			if (!criterio.noTagList) {
-				for (final String tag : criterio.tagList) {
+			sbbb.append(criterio.yearOperator).append('#');
+			sbbb.append(criterio.year).append('#');
+			sbbb.append((criterio.lastCoins == null) ? "" : criterio.lastCoins).append('#');
+			sbbb.append(criterio.priceOperator).append('#');
+			sbbb.append(criterio.price).append('#');
+			sbbb.append(criterio.weightOperator).append('#');
+			sbbb.append(criterio.weight).append('#');
+			sbbb.append(criterio.diameterOperator).append('#');
+			sbbb.append(criterio.diameter).append('#');
+			sbbb.append(criterio.shape).append('#');
+			sbbb.append(criterio.border).append('#');
+			sbbb.append(criterio.mintageFrom).append('#');
+			sbbb.append(criterio.mintageTo).append('#');
+			sbbb.append(criterio.grading).append('#');
+			sbbb.append((criterio.km == null) ? "" : criterio.km).append('#');
+			sbbb.append((criterio.value == null) ? "" : criterio.value).append('#');
+			sbbb.append((criterio.mint == null) ? "" : criterio.mint).append('#');
+			sbbb.append(criterio.alignment).append('#');
+			sbbb.append(criterio.issueYear).append('#');
+			sbbb.append(criterio.mintageMin).append('#');
+			sbbb.append(criterio.orient).append('#');
+			sbbb.append(criterio.magnetic).append('#');
+			if (!criterio.allPeriods) {
+				for (final String tag : criterio.periods) {
 					sbbb.append(tag).append(':');
 				}
 			}
 			sbbb.append('#');
-			sbbb.append((criterio.tagText == null) ? "" : criterio.tagText).append('#');
-			if (!criterio.noIdList) {
-				for (final Integer id : criterio.idList) {
+			sbbb.append((criterio.notes == null) ? "" : criterio.notes).append('#');
+			if (!criterio.allCategories) {
+				for (final Integer id : criterio.categories) {
 					sbbb.append(id).append(':');
 				}
 			}
 			sbbb.append('#');
-			sbbb.append(criterio.numD).append('#');
-			sbbb.append(criterio.flagX ? 1 : 0).append('#');
-			sbbb.append(criterio.numA).append('#');
-			sbbb.append(criterio.numB).append('#');
-			sbbb.append(criterio.numI).append('#');
-			sbbb.append(criterio.numJ).append('#');
-			sbbb.append((criterio.textR == null) ? "" : criterio.textR).append('#');
-			sbbb.append(criterio.numT).append('#');
-			sbbb.append(criterio.numU).append('#');
+			sbbb.append(criterio.period).append('#');
+			sbbb.append(criterio.historicalNations ? 1 : 0).append('#');
+			sbbb.append(criterio.priceRange).append('#');
+			sbbb.append(criterio.sealed).append('#');
+			sbbb.append(criterio.volumeId).append('#');
+			sbbb.append(criterio.page).append('#');
+			sbbb.append((criterio.currency == null) ? "" : criterio.currency).append('#');
+			sbbb.append(criterio.rarity).append('#');
+			sbbb.append(criterio.type).append('#');
 			// A closing "=" field. The reader looks no further than index 35, so it is ignored on
 			// load.
 			sbbb.append("=").append('#');

@@ -325,11 +325,11 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                                     maschera_wl.searchCriteria = SearchCriteria.create(null, false, null, 0);
                                 }
 
-                                maschera_wl.searchCriteria.searchTerms = Album.updateSearchList(maschera_wl.searchCriteria.searchTerms,
+                                maschera_wl.searchCriteria.filterValues = Album.mergeValues(maschera_wl.searchCriteria.filterValues,
                                         (maschera_wl.menuMode == 111) ? 1 : 2,
                                         extras.getStringArrayList("listaRicerca"));
-                                maschera_wl.searchCriteria.noSearchTerms = (maschera_wl.searchCriteria.searchTerms == null
-                                        || maschera_wl.searchCriteria.searchTerms.isEmpty());
+                                maschera_wl.searchCriteria.noValues = (maschera_wl.searchCriteria.filterValues == null
+                                        || maschera_wl.searchCriteria.filterValues.isEmpty());
 
                                 break;
                             }

@@ -399,7 +399,7 @@ public final class DeferredAction implements Runnable {
 			case 12: {
 				MascheraGriglia grid = (MascheraGriglia) this.target;
 				// Null criteria or ungrouped criteria use the item adapter and layout.
-				if (grid.searchCriteria != null && grid.searchCriteria.isGrouped()) {
+				if (grid.searchCriteria != null && grid.searchCriteria.grouped) {
 					grid.grid.setAdapter(grid.fotoAdapter);
 					grid.grid.setNumColumns(grid.fotoLayout.cols);
 					grid.applyGridLayout(grid.grid, true);
@@ -507,7 +507,7 @@ public final class DeferredAction implements Runnable {
 								if (tables.searchCriteria == null) {
 									tables.searchCriteria = SearchCriteria.create(null, false, null, 1);
 								} else {
-									tables.searchCriteria.mode = 1;
+									tables.searchCriteria.subMode = 1;
 									tables.searchCriteria.grouped = false;
 								}
 							}

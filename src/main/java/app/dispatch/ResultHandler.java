@@ -566,7 +566,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                         host.criterio = criteria;
                         // The button is checked only for a non-null, enabled criteria whose mode
                         // is 1.
-                        host.chkSubColl.setChecked(criteria != null && !criteria.disabled && criteria.mode == 1);
+                        host.chkSubColl.setChecked(criteria != null && !criteria.excludeSubs && criteria.subMode == 1);
                         host.computeStatistics();
                     }
                 }

@@ -56,7 +56,7 @@ public abstract class SortableTableAdapter implements TableModel, View.OnClickLi
         } else {
             CellHolder holder = (CellHolder) view.getTag();
             ViewUtils.showCellMenu('M', holder.label,
-                String.valueOf(holder.rowIndex), null != settings && settings.mode == 1, activity,
+                String.valueOf(holder.rowIndex), null != settings && settings.subMode == 1, activity,
                 items.get(holder.rowIndex),
                 sortDirection == -1 ? 5 : 4,
                 view, settings);

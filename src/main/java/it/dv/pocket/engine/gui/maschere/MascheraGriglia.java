@@ -285,11 +285,11 @@ public class MascheraGriglia extends BasicMenuActivity implements View.OnClickLi
 			// Album data is filtered by type only when criteria exist and group filtering is
 			// allowed. A filter value is preselected only when there is exactly one.
 			MascheraDialogSet.open(this, resultLauncher, (searchCriteria != null && !searchCriteria.noGroupFilter) ?
-					Album.filterByType(searchCriteria.albumData, 1) : null, (searchCriteria == null || searchCriteria.filterValues == null || searchCriteria.filterValues.size() != 1) ? null : searchCriteria.filterValues.get(0), null, 1, 111);
+					Album.filter(searchCriteria.filterValues, 1) : null, (searchCriteria == null || searchCriteria.filterValues == null || searchCriteria.filterValues.size() != 1) ? null : searchCriteria.filterValues.get(0), null, 1, 111);
 			return;
 		} else if (id == R.id.btnGroup) {
 			MascheraDialogSet.open(this, resultLauncher, (searchCriteria != null && !searchCriteria.noGroupFilter) ?
-					Album.filterByType(searchCriteria.albumData, 2) : null, (searchCriteria == null || searchCriteria.filterValues == null || searchCriteria.filterValues.size() != 1) ? null : searchCriteria.filterValues.get(0), null, 2, 137);
+					Album.filter(searchCriteria.filterValues, 2) : null, (searchCriteria == null || searchCriteria.filterValues == null || searchCriteria.filterValues.size() != 1) ? null : searchCriteria.filterValues.get(0), null, 2, 137);
 			return;
 		} else if (id == R.id.btnExportCsv) {
 			CsvExporter.exportCsv(this, null, gridItems);

@@ -675,10 +675,10 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 			// With no criteria yet, a default one is created, and the checkbox state is not copied
 			// into it. Clearing the flag marks subCollDirty.
 			if (criterio!=null) {
-				criterio.subCollFlag = chkSubColl.checked ? 1 : 0;
-				criterio.subCollDirty = criterio.subCollFlag == 0;
+				criterio.subMode = chkSubColl.checked ? 1 : 0;
+				criterio.excludeSubs = criterio.subMode == 0;
 			} else
-			criterio=SearchCriteria.createDefault(null,false,null,1);
+			criterio=SearchCriteria.create(null,false,null,1);
 			// The statistics are rebuilt at once from the changed criteria.
 			computeStatistics();
 		} else {

@@ -218,25 +218,25 @@ public class MascheraTabelle extends BasicMenuActivity implements View.OnClickLi
             if (this.searchCriteria != null) {
                 // subCollFlag is 1 when the box is checked. subCollection is true only when the
                 // flag is 0, so the two always hold opposite values.
-                this.searchCriteria.subCollFlag = this.subCollCheck.checked ? 1 : 0;
-                this.searchCriteria.subCollection = this.searchCriteria.subCollFlag == 0;
+                this.searchCriteria.subMode = this.subCollCheck.checked ? 1 : 0;
+                this.searchCriteria.excludeSubs = this.searchCriteria.subMode == 0;
             }
             loadTable();
 
         } else if (clickedView.getId() == R.id.btnTabellaSet) {
             // Set uses album filter kind 1 and request code 111. Group uses kind 2 and 137. An
             // album name is passed only when exactly one name is selected.
-            ArrayList<Folder> forceAlbums = this.searchCriteria != null ? Album.filter(this.searchCriteria.albums, 1) : null;
+            ArrayList<Folder> forceAlbums = this.searchCriteria != null ? Album.filter(this.searchCriteria.filterValues, 1) : null;
             String albumName = null;
-            if (this.searchCriteria != null && this.searchCriteria.selectedNames != null && this.searchCriteria.selectedNames.size() == 1) {
-                albumName = this.searchCriteria.selectedNames.get(0);
+            if (this.searchCriteria != null && this.searchCriteria.filterValues != null && this.searchCriteria.filterValues.size() == 1) {
+                albumName = this.searchCriteria.filterValues.get(0);
             }
             MascheraDialogSet.launch(this, this.resultLauncher, forceAlbums, albumName, null, 1, 111);
         } else if (clickedView.getId() == R.id.btnTabellaGroup) {
-            ArrayList<Folder> forceAlbums = this.searchCriteria != null ? Album.filter(this.searchCriteria.albums, 2) : null;
+            ArrayList<Folder> forceAlbums = this.searchCriteria != null ? Album.filter(this.searchCriteria.filterValues, 2) : null;
             String albumName = null;
-            if (this.searchCriteria != null && this.searchCriteria.selectedNames != null && this.searchCriteria.selectedNames.size() == 1) {
-                albumName = this.searchCriteria.selectedNames.get(0);
+            if (this.searchCriteria != null && this.searchCriteria.filterValues != null && this.searchCriteria.filterValues.size() == 1) {
+                albumName = this.searchCriteria.filterValues.get(0);
             }
             MascheraDialogSet.launch(this, this.resultLauncher, forceAlbums, albumName, null, 2, 137);
         } else if (clickedView.getId() == R.id.btnExportCsv) {

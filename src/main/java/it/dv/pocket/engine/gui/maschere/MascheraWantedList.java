@@ -92,7 +92,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
                 {
                     // Album test: the row id must appear in one of the selected albums. Ids are
                     // boxed Longs, so they are compared with equals, not ==.
-                    if (!criteria.allAlbums) {
+                    if (!criteria.noValues) {
                         boolean inAlbum = false;
                         for (Album album : albums) {
                             for (Long rowId : album.rowIds) {
@@ -116,11 +116,11 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
                         if (!inCategory)
                             break check;
                     }
-                    List<String> groupCodes = criteria.groupCodes;
+                    List<String> groupCodes = criteria.nations;
                     // A null or empty code list means no group restriction. Row text is lowercased
                     // with the default locale but the prefixes and description text are not, so
                     // they only match if already lowercase.
-                    if ((groupCodes == null || groupCodes.size() == 0 || criteria.groupCodes.contains(row.folder.imagePath))
+                    if ((groupCodes == null || groupCodes.size() == 0 || criteria.nations.contains(row.folder.imagePath))
                             && criteria.matchesValue(criteria.valueOperator, row.label, criteria.valueFrom, criteria.valueTo)
                             && (criteria.anyNumber || row.distanceText.toLowerCase(Locale.getDefault()).startsWith(criteria.numberPrefix))
                             && (criteria.anyDescription || row.description.toLowerCase(Locale.getDefault()).contains(criteria.descriptionText))

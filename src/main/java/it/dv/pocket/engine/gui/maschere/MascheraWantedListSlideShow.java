@@ -141,15 +141,15 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements Ec
             // A group code is passed only when exactly one is selected; otherwise null. Type 1
             // with request 111 here, type 2 with request 137 for groups.
             MascheraDialogSet.launch(this, resultLauncher, searchCriteria != null ?
-                    Album.ofType(searchCriteria.selection, 1) : null,
-                    searchCriteria == null || searchCriteria.groupCodes == null || searchCriteria.groupCodes.size() != 1 ?
-                            null : searchCriteria.groupCodes.get(0), null, 1, 111);
+                    Album.filter(searchCriteria.filterValues, 1) : null,
+                    searchCriteria == null || searchCriteria.filterValues == null || searchCriteria.filterValues.size() != 1 ?
+                            null : searchCriteria.filterValues.get(0), null, 1, 111);
         } else if (v.getId() == R.id.btnGroup) {
             MascheraDialogSet.launch(this, resultLauncher, searchCriteria != null ?
-                            Album.ofType(searchCriteria.selection, 2) : null,
-                    searchCriteria == null || searchCriteria.groupCodes == null ||
-                            searchCriteria.groupCodes.size() != 1 ?
-                            null : searchCriteria.groupCodes.get(0), null, 2,
+                            Album.filter(searchCriteria.filterValues, 2) : null,
+                    searchCriteria == null || searchCriteria.filterValues == null ||
+                            searchCriteria.filterValues.size() != 1 ?
+                            null : searchCriteria.filterValues.get(0), null, 2,
                     137);
         } else if (v.getId() == R.id.chkVersoOrdinamento)
             loadGallery();
