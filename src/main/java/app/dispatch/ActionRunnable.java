@@ -79,14 +79,14 @@ import app.ui.table.TableRefresh;
 import app.ui.table.TableScreen;
 
 import x4.CoinUpdater;
-import app.records.NameRegistry;
+import model.Collection;
 import app.records.PageCoverAdapter;
 
 import app.image.BitmapCodec;
 import app.image.options.ImageOptions;
 import app.database.AppDatabase;
 import app.catalog.CatalogRepository;
-import app.notify.AlbumNotifier;
+import s6.AlbumHelper;
 import app.parsing.RangeParser;
 import app.sync.SyncEvent;
 import fields.Counter;
@@ -552,7 +552,7 @@ public final class ActionRunnable implements Runnable {
                                 // Listeners are told of the album only when it was already
                                 // present. The list is then reloaded from the database in every
                                 // case.
-                                AlbumNotifier.notifyAdded(evt.album);
+                                AlbumHelper.saveAlbum(evt.album);
                                 break;
                             }
                         }
@@ -567,7 +567,7 @@ public final class ActionRunnable implements Runnable {
                                 // only for the first match.
                                 if (g.id.longValue() == evt.removedAlbum.id.longValue()) {
                                     AppGlobals.application.countries.remove(g);
-                                    AlbumNotifier.notifyRemoved(g.id);
+                                    AppDatabase.instance.albumDao().delete(g.id);
                                     break;
                                 } else {
                                     continue;
@@ -582,7 +582,7 @@ public final class ActionRunnable implements Runnable {
                         // Re-sorting after the append keeps countries in the natural order of
                         // Album.
                         Collections.sort(AppGlobals.application.countries);
-                        AlbumNotifier.notifyAdded(evt.album);
+                        AlbumHelper.saveAlbum(evt.album);
                         break;
                 }
                 ((Handler) AppGlobals.mainHandler.handler).post(new ListUpdater(self, evt));
@@ -875,7 +875,7 @@ public final class ActionRunnable implements Runnable {
                 if (CatalogRepository.instance.collections().find(nameCollection) != null) {
                     ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(collectionTable));
                 } else {
-                    NameRegistry.register(nameCollection);
+                    CatalogRepository.instance.collections().insert(new Collection(nameCollection));
                     AppGlobals.collectionList = CatalogRepository.instance.collections().all();
                     ((Handler) AppGlobals.mainHandler.handler).post(new ShowNameExistsRunnable(collectionTable, 1));
                 }
@@ -946,7 +946,7 @@ public final class ActionRunnable implements Runnable {
             default: {
                 final TableScreen screen = (TableScreen) target;
                 final Album countryId = (Album) payload;
-                AlbumNotifier.notifyRemoved(countryId.id);
+                AppDatabase.instance.albumDao().delete(countryId.id);
                 ((Handler) AppGlobals.mainHandler.handler).post(new TableRefresh(screen));
                 break;
             }
