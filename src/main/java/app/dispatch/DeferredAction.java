@@ -401,11 +401,11 @@ public final class DeferredAction implements Runnable {
 				// Null criteria or ungrouped criteria use the item adapter and layout.
 				if (grid.searchCriteria != null && grid.searchCriteria.grouped) {
 					grid.grid.setAdapter(grid.fotoAdapter);
-					grid.grid.setNumColumns(grid.fotoLayout.cols);
+					grid.grid.setNumColumns(grid.fotoLayout.columns);
 					grid.applyGridLayout(grid.grid, true);
 				} else {
 					grid.grid.setAdapter(grid.versoAdapter);
-					grid.grid.setNumColumns(grid.versoLayout.cols);
+					grid.grid.setNumColumns(grid.versoLayout.columns);
 					grid.applyGridLayout(grid.grid, false);
 				}
 
