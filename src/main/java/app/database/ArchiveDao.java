@@ -42,7 +42,7 @@ public class ArchiveDao {
      * Makes picture imageId the one wanted coin ownerId shows, stamped with time.
      */
     public void touch(long ownerId, long imageId, long time) {
-        rows.update("photoId=?, imageTimestamp=?", "id=?", imageId, time, ownerId);
+        rows.update("startId=?, endId=?", "id=?", imageId, time, ownerId);
     }
 
     public void deleteAll() {

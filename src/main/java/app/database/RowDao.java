@@ -55,9 +55,9 @@ public class RowDao {
     }
 
     /**
-     * Makes image imageId the picture of coin ownerId, stamped with time.
+     * Makes image imageId the picture of coin ownerId (its startId), stamped with time (its endId).
      */
     public void touch(long ownerId, long imageId, long time) {
-        table.update("photoId=?, imageTimestamp=?", "id=?", imageId, time, ownerId);
+        table.update("startId=?, endId=?", "id=?", imageId, time, ownerId);
     }
 }

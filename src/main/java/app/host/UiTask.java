@@ -39,7 +39,7 @@ import com.bumptech.glide.Glide;
 import s6.AlbumHelper;
 import app.catalog.CatalogRepository;
 import app.database.AppDatabase;
-import tb.BitmapCodec;
+import app.image.BitmapCodec;
 import model.Collection;
 import model.ColorItem;
 
@@ -312,7 +312,7 @@ public final class UiTask implements Runnable {
             CoinInsertBase mascheraInsert = (CoinInsertBase) this.target;
             Row row = (Row) this.argument;
             Objects.requireNonNull(mascheraInsert);
-            mascheraInsert.pictureBytes = BitmapCodec.readPicture(row.photoId, false);
+            mascheraInsert.pictureBytes = BitmapCodec.readPicture(row.startId, false);
             break;
          }
          case 6: {
@@ -333,7 +333,7 @@ public final class UiTask implements Runnable {
             Objects.requireNonNull(listScreen);
             // Read with the flag true, unlike kind 5. The bytes are kept for kind 6 to put into
             // the bundle.
-            listScreen.wantedPicture = BitmapCodec.readPicture(row2.photoId, true);
+            listScreen.wantedPicture = BitmapCodec.readPicture(row2.startId, true);
             break;
          }
          case 8: {
@@ -364,7 +364,7 @@ public final class UiTask implements Runnable {
                Objects.requireNonNull((CoinFieldFormatter) coinFormatter);
                // Only the columns enabled in the copy configuration are taken from the source row.
                TableConfig config = AppConfig.copyFrom;
-               // Indexes 1, 16 and 20 are never checked here, and index 10 governs photoId rather
+               // Indexes 1, 16 and 20 are never checked here, and index 10 governs the picture (startId) rather
                // than a column field.
                if (config.sizes[0] > 0) {
                   row4.label = row3.label;
@@ -400,7 +400,7 @@ public final class UiTask implements Runnable {
                   row4.components = list;
                }
                if (config.sizes[10] > 0) {
-                  row4.photoId = row3.photoId;
+                  row4.startId = row3.startId;
                }
                if (config.sizes[11] > 0) {
                   row4.count = row3.count;
@@ -454,7 +454,7 @@ public final class UiTask implements Runnable {
                CellUpdater.saveRow(row4, true);
                // The picture under the shared photo id is read and stored again against the new
                // row, after the row itself has been saved.
-               Long photoId = row4.photoId;
+               Long photoId = row4.startId;
                if (photoId != null) {
                   BitmapCodec.storePicture(row4, BitmapCodec.readPicture(photoId, false), false);
                }

@@ -30,8 +30,6 @@ public class Row implements Comparable, Serializable {
 	/** Names of a downloaded coin's pictures, front and back separated by "|". */
 	public String tag;
 	public transient Integer selection;
-	public Long photoId;
-	public long imageTimestamp;
 	public String label;
 	public int major; // 大分類番号
 	public int minor; // 中分類番号
