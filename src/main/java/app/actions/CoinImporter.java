@@ -16,7 +16,7 @@ import app.host.AppGlobals;
 import app.catalog.CatalogRepository;
 import text.Formatter;
 import model.Grade;
-import image.BitmapCodec;
+import app.image.BitmapCodec;
 import app.model.Album;
 import app.model.Citation;
 import app.model.Folder;

@@ -13,7 +13,7 @@ import app.host.AppGlobals;
 import app.host.ToolTipUtility;
 import app.dispatch.ActivityRefresh;
 import app.threading.HandlerHolder;
-import app.imaging.BitmapCodec;
+import app.image.BitmapCodec;
 import app.catalog.CatalogEntry;
 
 import java.util.List;

@@ -45,7 +45,7 @@ import app.entries.CountryEntry;
 import com.bumptech.glide.request.RequestOptions;
 import app.page.PageGridBinder;
 import app.page.PageTouchHandler;
-import app.pictures.BitmapCodec;
+import app.image.BitmapCodec;
 import com.bumptech.glide.RequestBuilder;
 import app.storage.ArrayHelper;
 

@@ -32,7 +32,7 @@ import app.dispatch.ResultHandler;
 import app.model.ImageEntity;
 import app.model.Row;
 
-import imaging.BitmapCodec;
+import app.image.BitmapCodec;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;

@@ -38,7 +38,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import pdf.PdfView;
 import pdfrender.PdfPageCache;
-import codec.BitmapCodec;
+import app.image.BitmapCodec;
 import printing.PrintDelegate;
 
 import it.dv.pocket.engine.R;
