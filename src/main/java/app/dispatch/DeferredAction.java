@@ -268,16 +268,16 @@ public final class DeferredAction implements Runnable {
 					Row coin = insert.coin;
 					ImageEntity image = AppDatabase.instance.imageDao().findById(insert.replacedId);
 					// When the replaced coin had an image, its path is linked to the new coin with
-					// a fresh timestamp. coin.imageTimestamp is also passed to ImageLoader.load
+					// a fresh timestamp. coin.endId is also passed to ImageLoader.load
 					// elsewhere.
 					if (image != null) {
-						coin.imageTimestamp = System.currentTimeMillis();
+						coin.endId = System.currentTimeMillis();
 						Attachment attachment = new Attachment();
 						attachment.path = image.path;
 						attachment.coinId = coin.id;
 						attachment.timestamp = Calendar.getInstance().getTimeInMillis();
 						long attachmentId = AppDatabase.instance.imageLinkDao().insert(attachment);
-						AppDatabase.instance.imageLinkDao().update(coin.id, attachmentId, coin.imageTimestamp);
+						AppDatabase.instance.imageLinkDao().update(coin.id, attachmentId, coin.endId);
 					}
 				}
 
