@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.MascheraAddMultiNazione;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigTable;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPropertyChooser;
@@ -21,21 +22,26 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
 import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoMemory;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraExchange;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraIdentificazione;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import app.actions.AppConfig;
 import app.actions.ImageAdapter;
 import app.actions.TableConfig;
 import app.actions.ViewUtils;
+import app.catalog.CatalogEntry;
+import app.catalog.CatalogRepository;
 import app.coin.insert.CoinInsertBase;
 import app.coin.insert.ScreenUpdater;
 import app.host.AppGlobals;
 import app.host.ToolTipUtility;
 import app.model.Folder;
 import app.model.Row;
+import table.CountryModel;
 
 /**
  * Refreshes one screen after a job has changed its data, chosen by kind. Each constructor fixes
@@ -125,6 +131,21 @@ public final class ActivityRefresh implements Runnable {
         this.target = target;
     }
 
+    /**
+     * The catalogue's countries whose code starts with the typed code and whose name holds the
+     * typed name, in any case, are listed; then PostedTask shows them.
+     */
+    public ActivityRefresh(MascheraAddMultiNazione target) {
+        this.kind = 13;
+        this.target = target;
+    }
+
+    /** The identification screen opened: with no catalogue countries yet, PostedTask says so. */
+    public ActivityRefresh(MascheraIdentificazione target) {
+        this.kind = 14;
+        this.target = target;
+    }
+
     @Override
     public void run() {
         switch (kind) {
@@ -203,6 +224,28 @@ public final class ActivityRefresh implements Runnable {
             }
             case 10: {
                 new DeferredAction((MascheraCodici) target).run();
+                break;
+            }
+            case 13: {
+                MascheraAddMultiNazione screen = (MascheraAddMultiNazione) target;
+                String code = ViewUtils.getText(screen.codeField).toUpperCase(Locale.getDefault());
+                String name = ViewUtils.getText(screen.nameField).toLowerCase(Locale.getDefault());
+                List<CatalogEntry> rows = new ArrayList<>();
+                for (CatalogEntry entry : CatalogRepository.instance.entryDao().all()) {
+                    String entryCode = entry.code == null ? "" : entry.code.toUpperCase(Locale.getDefault());
+                    String entryName = entry.name == null ? "" : entry.name.toLowerCase(Locale.getDefault());
+                    if (entryCode.startsWith(code) && entryName.contains(name)) {
+                        rows.add(entry);
+                    }
+                }
+                screen.countryList = new CountryModel(screen, rows);
+                ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(screen));
+                break;
+            }
+            case 14: {
+                if (CatalogRepository.instance.countries().all().isEmpty()) {
+                    ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask((MascheraIdentificazione) target));
+                }
                 break;
             }
             default: {
