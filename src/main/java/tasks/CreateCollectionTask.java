@@ -10,24 +10,32 @@ import it.dv.pocket.engine.gui.customview.GalleryForContent;
 import it.dv.pocket.engine.gui.maschere.MascheraAddMultiNazione;
 import it.dv.pocket.engine.gui.maschere.MascheraFotoAggiuntive;
 import it.dv.pocket.engine.gui.maschere.MascheraNazione;
+import it.dv.pocket.engine.gui.maschere.MascheraPagina;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraIdentificazione;
 
 import java.util.List;
 
 import app.actions.PocketTask;
+import app.dispatch.DeferredAction;
 import app.actions.TintedArrayAdapter;
 import app.entries.CountryEntry;
 import app.host.AppGlobals;
+import app.model.DefaultRow;
 import app.model.ImageEntity;
+import app.model.Row;
 import app.ui.table.CountryListAdapter;
+import data.SelectedCoin;
 import query.CatalogQuery;
+import storage.CellUpdater;
+import x4.CoinUpdater;
 
 /**
- * Fills a screen with lists read from the catalogue or the collection, chosen by kind. Each
+ * Fills a screen with lists read from the catalogue or the collection, or stores what it changed,
+ * chosen by kind. Each
  * constructor fixes kind from the target's type, and run() casts target and its two values back.
- * The kind that reads runs on the shared executor and posts the view work to the main handler;
- * the others are posted there with what was read.
+ * The kinds that read or write run on the shared executor and post the view work to the main
+ * handler; the others are posted there with what was read.
  */
 public final class CreateCollectionTask implements Runnable {
     public final Object target;
@@ -76,6 +84,25 @@ public final class CreateCollectionTask implements Runnable {
         this.second = countries;
     }
 
+    /**
+     * The coin moved to an empty place of the page is stored there: a wanted coin (state -1) as a
+     * wanted row, any other as a collection row. Then the page is shown again around it.
+     */
+    public CreateCollectionTask(MascheraPagina target, SelectedCoin moved, Row coin) {
+        this.kind = 5;
+        this.target = target;
+        this.first = moved;
+        this.second = coin;
+    }
+
+    /** After the move, the selection is cleared and the page of the moved coin is shown. */
+    public CreateCollectionTask(MascheraPagina target, Row coin) {
+        this.kind = 6;
+        this.target = target;
+        this.first = coin;
+        this.second = null;
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public void run() {
@@ -104,6 +131,23 @@ public final class CreateCollectionTask implements Runnable {
                 MascheraAddMultiNazione screen = (MascheraAddMultiNazione) target;
                 TintedArrayAdapter groups = new TintedArrayAdapter(screen, R.layout.spinner_big_layout, CatalogQuery.all());
                 ((Handler) AppGlobals.mainHandler.handler).post(new PocketTask(screen, groups, (Bundle) first, (MyButton) second));
+                break;
+            }
+            case 5: {
+                Row coin = (Row) second;
+                if (((SelectedCoin) first).state == -1) {
+                    CoinUpdater.update((DefaultRow) coin, false);
+                } else {
+                    CellUpdater.update(coin, false);
+                }
+                ((Handler) AppGlobals.mainHandler.handler).post(new CreateCollectionTask((MascheraPagina) target, coin));
+                break;
+            }
+            case 6: {
+                MascheraPagina screen = (MascheraPagina) target;
+                screen.resetCoinSelection();
+                screen.selectedCoin = (Row) first;
+                new DeferredAction(screen).run();
                 break;
             }
             default: {
