@@ -32,10 +32,9 @@ import x4.CoinUpdater;
 
 /**
  * Fills a screen with lists read from the catalogue or the collection, or stores what it changed,
- * chosen by kind. Each
- * constructor fixes kind from the target's type, and run() casts target and its two values back.
- * The kinds that read or write run on the shared executor and post the view work to the main
- * handler; the others are posted there with what was read.
+ * chosen by kind. Each constructor fixes kind from the target's type, and run() casts target and
+ * its two values back. The kinds that read or write run on the shared executor and post the view
+ * work to the main handler; the others are posted there with what was read.
  */
 public final class CreateCollectionTask implements Runnable {
     public final Object target;
