@@ -18,7 +18,7 @@ import app.model.Label;
 import app.model.Row;
 import app.model.Volume;
 import app.host.AppGlobals;
-import app.images.ImageLoader;
+import images.ImageLoader;
 
 import java.util.Set;
 

@@ -35,6 +35,8 @@ public class CoinGridAdapter extends BaseAdapter {
     public final int shadowStyle;
     public boolean showAll;
     public boolean altMode;
+    /** Offsets of the page's grid, moved by its touch handler and kept when the page is rebuilt. */
+    public float offsetX, offsetY;
     public final float textSizeA, textSizeB, textSizeC, textSizeD;
     public final boolean shownA, shownB, shownC, shownD, lockedA, lockedB, lockedC, lockedD;
     public final int colorA, colorB, colorC, colorD, colorE, colorF;

@@ -18,7 +18,7 @@ import java.util.List;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import imaging.ImageLoader;
+import images.ImageLoader;
 import app.host.AppGlobals;
 import app.model.Row;
 

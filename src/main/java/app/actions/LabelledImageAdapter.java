@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import loader.ImageLoader;
+import images.ImageLoader;
 import app.host.AppGlobals;
 import app.model.Row;
 import text.Html2;

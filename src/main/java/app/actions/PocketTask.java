@@ -23,9 +23,9 @@ import app.dispatch.ActivityRefresh;
 import app.host.AppGlobals;
 import app.host.ToolTipUtility;
 import app.host.UiTask;
-import app.images.ImageLoader;
+import images.ImageLoader;
 import app.importer.ProgressTicker;
-import app.layout.GridLayoutInfo;
+import grid.GridLayoutInfo;
 import app.model.AlbumEntity;
 import app.model.Album;
 import app.model.Archive;
@@ -43,8 +43,9 @@ import app.model.Row;
 import app.model.Volume;
 import app.entries.CountryEntry;
 import com.bumptech.glide.request.RequestOptions;
-import app.page.PageGridBinder;
-import app.page.PageTouchHandler;
+import app.pages.PageGridBinder;
+import app.pages.PageTouchHandler;
+import app.pages.ThumbnailAdapter;
 import app.image.BitmapCodec;
 import com.bumptech.glide.RequestBuilder;
 import app.storage.ArrayHelper;
@@ -434,7 +435,7 @@ public final class PocketTask implements Runnable {
 				// This branch assumes that any adapter already on the grid is the other of the two
 				// types. A third adapter type would fail this cast.
 				if (grid.getAdapter() != null) {
-					((PageAdapter) grid.getAdapter()).layout.release();
+					((CoinGridAdapter) grid.getAdapter()).grid.release();
 				}
 				adapter = new ThumbnailAdapter(binder.page, layout,
 						binder.page.pager.getWidth() - (int) binder.page.getResources()
@@ -456,18 +457,18 @@ public final class PocketTask implements Runnable {
 				grid.getChildAt(childCount).setLayoutParams(params);
 			}
 		} else {
-			PageAdapter adapter;
-			if (grid.getAdapter() != null && grid.getAdapter() instanceof PageAdapter) {
-				adapter = (PageAdapter) grid.getAdapter();
+			CoinGridAdapter adapter;
+			if (grid.getAdapter() != null && grid.getAdapter() instanceof CoinGridAdapter) {
+				adapter = (CoinGridAdapter) grid.getAdapter();
 				int width = binder.page.pager.getWidth();
-				adapter.layout.release();
-				adapter.layout = layout;
-				adapter.setWidth(width);
+				adapter.grid.release();
+				adapter.grid = layout;
+				adapter.updateCellSize(width);
 			} else {
 				if (grid.getAdapter() != null) {
 					((ThumbnailAdapter) grid.getAdapter()).layout.release();
 				}
-				adapter = new PageAdapter(binder.page, layout, binder.page.pager.getWidth(),
+				adapter = new CoinGridAdapter(binder.page, layout, binder.page.pager.getWidth(),
 						binder.style.background);
 			}
 			PageTouchHandler touchHandler = binder.touchHandler;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.layout.GridLayoutInfo;
+import grid.GridLayoutInfo;
 
 /**
  * Grid of square cells, one per place of the grid layout, for the verso view: a cell shows the

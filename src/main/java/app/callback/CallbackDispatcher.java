@@ -430,13 +430,14 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
 
         String label;
 
-        // Positions the helper marks as title show the catalog title. Left to right, the label is
-        // "position/count name" using page position-1: position 3 of 10 gives "3/10 " plus
-        // pages[2].name. Right to left counts from the end: position 2 of 10 gives pages[7].name
-        // plus " 10/8". trim() drops the separator space when a name is empty.
+        // Positions the helper marks as title show the catalog title. Right to left, where the
+        // pager shows the pages in order, the label is "position/count name" using page
+        // position-1: position 3 of 10 gives "3/10 " plus pages[2].name. Left to right the pager
+        // counts from the end: position 2 of 10 gives pages[7].name plus " 10/8". trim() drops
+        // the separator space when a name is empty.
         if (PageStateAdapter.isTitlePosition(position, parent.catalog))
             label = parent.catalog.title;
-        else if (ViewUtils.isLeftToRight())
+        else if (ViewUtils.isRightToLeft())
             label = (String.valueOf(position) + "/" + String.valueOf(parent.catalog.pages.size()) + " "
                     + parent.catalog.pages.get(position - 1).name).trim();
         else

@@ -22,7 +22,7 @@ import app.dispatch.ActivityLauncher;
 import app.host.BasicMenuActivity;
 import app.model.Citation;
 import app.model.Volume;
-import app.search.OutlineRow;
+import data.OutlineRow;
 import app.search.SearchCriteria;
 
 import it.dv.collezione.engine.gui.MascheraDialogFiltro;

@@ -6,7 +6,7 @@ import app.host.AppGlobals;
 import app.ui.table.TableOfContentsAdapter;
 
 import outline.Outline;
-import outline.OutlineRow;
+import data.OutlineRow;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogNazioniMappa;

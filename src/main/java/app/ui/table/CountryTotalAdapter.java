@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.List;
 
-import app.model.stats.OutlineRow;
+import data.OutlineRow;
 
 /**
  * Totals of one country by value: the statistics table with the value name in column -1, then

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import ec.OutlineRow;
+import data.OutlineRow;
 
 import it.dv.pocket.engine.R;
 
@@ -187,10 +187,10 @@ public class SortableTableAdapter2 extends BaseTableAdapter implements View.OnCl
 			if (sortColumn == oldColumn)
 				Collections.reverse(rows);
 			else {
-				// OutlineRow.sortKey is static and must be set before sorting, since the rows'
+				// OutlineRow.sortColumn is static and must be set before sorting, since the rows'
 				// natural order reads it. sortKeyMap turns the column type into a key, so type 8
 				// sorts by key 11.
-				OutlineRow.sortKey = sortKeyMap[columnOrder[sortColumn]];
+				OutlineRow.sortColumn = sortKeyMap[columnOrder[sortColumn]];
 				Collections.sort(rows);
 			}
 			// Observers are told to redraw the table in its new order.

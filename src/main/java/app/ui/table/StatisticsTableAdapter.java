@@ -15,7 +15,7 @@ import app.actions.SymbolSpinnerAdapter;
 import app.actions.ViewUtils;
 import app.dispatch.ActivityLauncher;
 import app.host.AppGlobals;
-import app.model.stats.OutlineRow;
+import data.OutlineRow;
 import app.search.SearchCriteria;
 import app.ui.grid.BaseTableAdapter;
 import app.ui.grid.TableModel;

@@ -20,7 +20,7 @@ import app.actions.ViewUtils;
 import app.dispatch.ActionItemHandler;
 import app.host.AppGlobals;
 import app.host.BaseApplication;
-import app.image.ImageLoader;
+import images.ImageLoader;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;

@@ -28,7 +28,7 @@ import app.host.AppGlobals;
 import app.host.UiTask;
 import app.model.DefaultRow;
 import app.model.Folder;
-import app.images.ImageLoader;
+import images.ImageLoader;
 import com.bumptech.glide.request.RequestOptions;
 import app.ui.grid.TableModel;
 import app.ui.grid.BaseTableAdapter;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import app.search.OutlineRow;
+import data.OutlineRow;
 import app.search.SearchCriteria;
 
 import it.dv.collezione.engine.R;
@@ -263,11 +263,11 @@ public class MascheraDialogFiltro extends FilterLauncher {
                 // NAZIONI & EPOCA
                 selectedNations,                                                                                // nations
                 yearOperatorSpinner.getSelectedItemPosition(),                                                  // yearOperator
-                yearSpinner.getSelectedItemPosition() == 0 ? -100000 : Integer.parseInt(((OutlineRow)yearSpinner.getSelectedItem()).value),   // year
+                yearSpinner.getSelectedItemPosition() == 0 ? -100000 : Integer.parseInt(((OutlineRow)yearSpinner.getSelectedItem()).name),   // year
                 ViewUtils.textOf(lastCoinsButton).length() == 0 ? null : ViewUtils.textOf(lastCoinsButton),                  // lastCoins
                 // PREZZO
                 priceOperatorSpinner.getSelectedItemPosition(),                                                 // priceOperator
-                priceSpinner.getSelectedItemPosition() == 0 ? -100000 : Double.parseDouble(((OutlineRow)priceSpinner.getSelectedItem()).value),// price
+                priceSpinner.getSelectedItemPosition() == 0 ? -100000 : Double.parseDouble(((OutlineRow)priceSpinner.getSelectedItem()).name),// price
                 weightOperatorSpinner.getSelectedItemPosition(),                                                // weightOperator
                 (parseNumber(weightText).doubleValue()),                                                           // weight
                 diameterOperatorSpinner.getSelectedItemPosition(),                                              // diameterOperator

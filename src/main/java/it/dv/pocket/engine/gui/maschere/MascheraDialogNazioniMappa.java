@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import model.OutlineRow;
+import data.OutlineRow;
 import model.SplitResult;
 import model.Subcountry;
 

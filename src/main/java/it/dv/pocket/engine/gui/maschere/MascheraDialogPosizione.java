@@ -48,7 +48,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import gesture.TouchTracker;
 import gesture.PageNavigation;
 
-import state.PageStateAdapter;
+import app.pages.PageStateAdapter;
 
 /**
  * Mostra il dialog del cambio posizione di una moneta

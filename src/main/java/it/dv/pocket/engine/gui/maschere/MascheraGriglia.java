@@ -14,8 +14,7 @@ import android.widget.GridView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import search.GridLayoutInfo;
-import search.GridSizeVerso;
+import grid.GridLayoutInfo;
 import app.search.SearchCriteria;
 
 import it.dv.pocket.engine.R;
@@ -70,7 +69,7 @@ public class MascheraGriglia extends BasicMenuActivity implements View.OnClickLi
 	public ActivityResultLauncher<Intent> resultLauncher;
 	public SearchCriteria searchCriteria;
 	public static List<Row> gridItems;
-	public GridSizeVerso versoLayout;
+	public GridLayoutInfo versoLayout;
 	public GridLayoutInfo fotoLayout;
 	public int startPointer, startNextPage;
 	public ArrayList<Integer> backPointers = new ArrayList<Integer>();

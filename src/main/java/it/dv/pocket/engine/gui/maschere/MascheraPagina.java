@@ -63,7 +63,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import images.ImageLoader;
 import text.Html2;
 import tasks.CreateCollectionTask;
-import pages.PageStateAdapter;
+import app.pages.PageStateAdapter;
 
 public class MascheraPagina extends BasicMenuActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener,

@@ -35,7 +35,7 @@ public class MascheraPagina3D extends BasicMenuActivity implements View.OnClickL
     public void onScroll(float is, int scrollY) {
         // Zoom is an offset from the renderer's start zoom. A wheel value of 0.5 gives baseZoom +
         // 6, and 0 gives baseZoom itself.
-        view3d.renderer.zoom = is * 12 + view3d.baseZoom;
+        view3d.renderer.offsetZ = is * 12 + view3d.zoom;
         // In RENDERMODE_WHEN_DIRTY nothing is drawn until a render is requested, so without this
         // call the new zoom would not appear.
         view3d.requestRender();
@@ -53,21 +53,21 @@ public class MascheraPagina3D extends BasicMenuActivity implements View.OnClickL
             boolean rotate = ((MyCheckButton) v).checked;
             if (rotate) {
                 // Avvia l'animazione ogni 50 ms
-                view3d.animationTimer = new Timer();
-                view3d.animationTask = new RotationTask(view3d);
+                view3d.timer = new Timer();
+                view3d.timerTask = new RotationTask(view3d);
                 // The first step runs at once, then one every 50 ms, about 20 per second.
-                view3d.animationTimer.schedule(view3d.animationTask, 0, 50);
+                view3d.timer.schedule(view3d.timerTask, 0, 50);
             } else {
-                view3d.animationTask.cancel();
-                view3d.animationTimer.cancel();
+                view3d.timerTask.cancel();
+                view3d.timer.cancel();
                 // A cancelled Timer cannot schedule again, so both fields are cleared and the next
                 // check creates fresh ones.
-                view3d.animationTask = null;
-                view3d.animationTimer = null;
+                view3d.timerTask = null;
+                view3d.timer = null;
             }
         } else if (v.getId()==R.id.chkMove) {
             boolean move = ((MyCheckButton) v).checked;
-            view3d.moveEnabled = move;
+            view3d.dragMode = move;
         }
     }
 
@@ -97,14 +97,14 @@ public class MascheraPagina3D extends BasicMenuActivity implements View.OnClickL
             infoCoin.setGravity(ViewUtils.getGravity());
 
             view3d = (Pagina3DView) findViewById( R.id.vista3d );
-            view3d.zoomLevel = AppGlobals.zoomLevel;
+            view3d.viewMode = AppGlobals.zoomLevel;
             // sharedRenderer must be assigned before this activity is created. If it is null, no
             // renderer is attached and baseZoom is left unchanged.
             view3d.renderer = sharedRenderer;
             if (sharedRenderer != null) {
                 view3d.setRenderer(sharedRenderer);
                 view3d.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-                view3d.baseZoom = view3d.renderer.startZoom;
+                view3d.zoom = view3d.renderer.cameraZ;
             }
             view3d.requestFocus();
             view3d.setFocusableInTouchMode(true);

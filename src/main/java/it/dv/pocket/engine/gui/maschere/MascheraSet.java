@@ -35,7 +35,7 @@ import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
 import app.host.ToolTipUtility;
 import app.host.UiTask;
-import app.images.ImageLoader;
+import images.ImageLoader;
 import app.model.Album;
 
 /** modifica di un Set monete */

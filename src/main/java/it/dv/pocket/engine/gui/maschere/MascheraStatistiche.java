@@ -19,7 +19,6 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 
 import it.dv.pocket.engine.R;
-import it.dv.pocket.engine.adapter.db.collection.entities.Moneta;
 import it.dv.pocket.engine.gui.MyCheckButton;
 import it.dv.pocket.engine.gui.MyTabButton;
 import it.dv.pocket.engine.gui.MyWebView;
@@ -55,13 +54,12 @@ import content.ListItem;
 import data.OutlineRow;
 import app.search.SearchCriteria;
 
-import table.ResultCallback;
 
 public class MascheraStatistiche extends BasicMenuActivity implements View.OnClickListener {
 	public static final DecimalFormat PIE_FORMAT = new DecimalFormat("#0");
 	public final List<int[]> tabs = new ArrayList<>();
 	public enum CoinSortType {TIPO_ARRIVO, TIPO_PESO, TIPO_AREA, TIPO_VALORE, TIPO_ANNO}
-	public final Map<CoinSortType,Moneta[]> miglioriPerTipo = new HashMap<>();
+	public final Map<CoinSortType,Row[]> miglioriPerTipo = new HashMap<>();
 	public SearchCriteria criterio = null;
 	public int photoSize;
 	public MyCheckButton chkSubColl;
@@ -473,7 +471,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 				R.string.smallerCoins);
 		list.setAdapter(new StatisticsTableAdapter(this,fifth));
 
-		((TableFixHeaders) findViewById(R.id.stTabellaNI)).setAdapter(new ResultCallback(
+		((TableFixHeaders) findViewById(R.id.stTabellaNI)).setAdapter(new app.ui.table.StatisticsTableAdapter(
 				this,R.string.property,stMoneteOth,false, true, R.string.app_name));
 		if (AppGlobals.loaded) {
 			int uscitaPesi = countAt(stNumPesi, valori);
@@ -640,7 +638,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 
 		Collections.sort(temp);
 		Collections.reverse(temp);
-		((TableFixHeaders) findViewById(idTabella)).setAdapter(new ResultCallback(
+		((TableFixHeaders) findViewById(idTabella)).setAdapter(new app.ui.table.StatisticsTableAdapter(
 				this,idTitolo,temp,true, true, R.string.app_name));
 	}
 

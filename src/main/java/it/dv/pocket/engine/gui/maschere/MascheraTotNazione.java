@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.data.OutlineRow;
+import data.OutlineRow;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
@@ -98,7 +98,7 @@ public class MascheraTotNazione extends BasicMenuActivity implements View.OnClic
                 } else {
                     //aggiunge i dati
                     countryStat.count++;
-                    countryStat.total += coin.weight;
+                    countryStat.ratio = countryStat.total += coin.weight;
                 }
             }
             // Sorting happens only after all totals are accumulated, because findByName needs to

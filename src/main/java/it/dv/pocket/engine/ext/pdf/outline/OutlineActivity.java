@@ -7,7 +7,7 @@ import android.view.View;
 import app.host.BasicMenuActivity;
 import app.ui.table.TableOfContentsAdapter;
 
-import grid.OutlineRow;
+import data.OutlineRow;
 
 import outline.OutlineData;
 import outline.OutlineItem;
