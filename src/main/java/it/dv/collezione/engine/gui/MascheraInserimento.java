@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import model.Grade;
-import items.GradeList;
+import model.MaterialListHolder;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;
@@ -50,9 +50,9 @@ import app.model.Row;
 import app.model.Volume;
 
 import input.IdParser;
-import input.NotesTouchListener;
+import listeners.NotesTouchListener;
 
-import receiver.ScreenReceiver;
+import receiver.DataReceiver;
 
 import app.actions.AppConfig;
 import app.actions.ConfigHelper;
@@ -145,28 +145,28 @@ public class MascheraInserimento extends CoinInsertBase {
 	public void setTooltipVisible(boolean flag) {
 		tooltipsEnabled = flag;
 
-		txtValore.setOnFocusChangeListener(flag ? this : null);
-		txtAnno.setOnFocusChangeListener(flag ? this : null);
-		cboPeriodo.setOnFocusChangeListener(flag ? this : null);
+		nameField.setOnFocusChangeListener(flag ? this : null);
+		yearField.setOnFocusChangeListener(flag ? this : null);
+		periodSpinner.setOnFocusChangeListener(flag ? this : null);
 		findViewById(R.id.btnPosizione).setOnFocusChangeListener(flag ? this : null);
 		
-		txtKm.setOnFocusChangeListener(flag ? this : null);
-		txtPrezzo.setOnFocusChangeListener(flag ? this : null);
-		txtPrezzoAcquisto.setOnFocusChangeListener(flag ? this : null);
-		txtZecca.setOnFocusChangeListener(flag ? this : null);
-		txtVariante.setOnFocusChangeListener(flag ? this : null);
-		txtIdForTemplate.setOnFocusChangeListener(flag ? this : null);
-		btnZecca.setOnFocusChangeListener(flag ? this : null);
-		txtValutazione.setOnFocusChangeListener(flag ? this : null);
-		txtCopie.setOnFocusChangeListener(flag ? this : null);
-		txtMinting.setOnFocusChangeListener(flag ? this : null);
-		txtNote.setOnFocusChangeListener(flag ? this : null);
+		periodField.setOnFocusChangeListener(flag ? this : null);
+		catalogField.setOnFocusChangeListener(flag ? this : null);
+		numismaticField.setOnFocusChangeListener(flag ? this : null);
+		placeField.setOnFocusChangeListener(flag ? this : null);
+		obverseField.setOnFocusChangeListener(flag ? this : null);
+		remarksField.setOnFocusChangeListener(flag ? this : null);
+		mintButton.setOnFocusChangeListener(flag ? this : null);
+		mintageField.setOnFocusChangeListener(flag ? this : null);
+		numberField.setOnFocusChangeListener(flag ? this : null);
+		priceField.setOnFocusChangeListener(flag ? this : null);
+		notesField.setOnFocusChangeListener(flag ? this : null);
 
 		findViewById(R.id.btnSaveMoneta).setOnFocusChangeListener(flag ? this : null);
 		((ImageButton) findViewById(R.id.btnToolTip)).setImageResource(flag ? R.drawable.ics_tool_tooltip_on : R.drawable.ics_tool_tooltip_off);
 		
-		txtPosizione.setOnClickListener(flag ? this : null);
-		txtDataIns.setOnClickListener(flag ? this : null);
+		codeField.setOnClickListener(flag ? this : null);
+		dateField.setOnClickListener(flag ? this : null);
 
         txtAnnoDa.setOnFocusChangeListener(flag ? this : null);
         txtAnnoA.setOnFocusChangeListener(flag ? this : null);
@@ -194,11 +194,11 @@ public class MascheraInserimento extends CoinInsertBase {
 				
 			// The material dialog opens only once a country is set and the material list exists.
 			if (country != null && materiali != null)
-				MascheraDialogMateriali.open(this, secondaryActivityLauncher, materiali);
+				MascheraDialogMateriali.open(this, secondaryLauncher, materiali);
         	
 		} else if (v.getId() == it.dv.collezione.engine.R.id.btnKm) {
         
-        	String valore = ViewUtils.textOf(txtAnno); 
+        	String valore = ViewUtils.textOf(yearField); 
 
 			// With an empty year the selection screen is not opened; a tooltip points at the year
 			// field instead.
@@ -219,17 +219,17 @@ public class MascheraInserimento extends CoinInsertBase {
 
 			    // The current values go along so the selection screen can start from what is
 			    // already entered.
-			    bun.putString("old_km",ViewUtils.textOf(txtKm));
+			    bun.putString("old_km",ViewUtils.textOf(periodField));
 			    bun.putString("old_peso", ViewUtils.textOf(txtPeso));
 			    bun.putString("old_diametro", ViewUtils.textOf(txtDiametro));
 			    bun.putString("old_anno_da", ViewUtils.textOf(txtAnnoDa));
 			    bun.putString("old_anno_a", ViewUtils.textOf(txtAnnoA));
-			    bun.putSerializable("old_materiale", new GradeList(materiali));
+			    bun.putSerializable("old_materiale", new MaterialListHolder(materiali));
 			    
 			    bun.putBoolean("tutorial", tooltipsEnabled);
 			    bun.putBoolean("for_wantedlist", false);
 
-				ActivityLauncher.launch(AppGlobals.slideshowClass, bun, this, secondaryActivityLauncher, DLG_SELECTION);
+				ActivityLauncher.launch(AppGlobals.slideshowClass, bun, this, secondaryLauncher, DLG_SELECTION);
 				
 			} else  
 				ToolTipUtility.showViewToolTip(this, findViewById(it.dv.collezione.engine.R.id.txtAnno), getString(it.dv.collezione.engine.R.string.alert_empty_year));
@@ -290,26 +290,26 @@ public class MascheraInserimento extends CoinInsertBase {
 		authenticCheck = (MyCheckButton) findViewById(R.id.chkAutentica);
 		authenticCheck.setOnClickListener(this);
 
-		cboValuta = (MySpinner) findViewById(R.id.cboValuta);
-		cboValuta.setOnItemSelectedListener(this);
-		cboValuta.setOnTouchListener(this);
-		cboGrado = (MySpinner) findViewById(R.id.cboGrado);
-		cboGrado.setOnItemSelectedListener(this);
-		cboGrado.setOnTouchListener(this);
-		cboGrado.setAdapter(new GradingAdapter2(this, 0, CoinDetailRenderer.ids, false));
+		yearSpinner = (MySpinner) findViewById(R.id.cboValuta);
+		yearSpinner.setOnItemSelectedListener(this);
+		yearSpinner.setOnTouchListener(this);
+		gradeSpinner = (MySpinner) findViewById(R.id.cboGrado);
+		gradeSpinner.setOnItemSelectedListener(this);
+		gradeSpinner.setOnTouchListener(this);
+		gradeSpinner.setAdapter(new GradingAdapter2(this, 0, CoinDetailRenderer.ids, false));
 
-		cboPeriodo = (MySpinner) findViewById(R.id.cboPeriodo);
-		cboPeriodo.setOnItemSelectedListener(this);
-		cboPeriodo.setOnTouchListener(this);
-		cboRarita = (MySpinner) findViewById(R.id.cboRarita);
-		cboRarita.setOnItemSelectedListener(this);
-		cboRarita.setOnTouchListener(this);
-		cboRarita.setAdapter(new GradingAdapter2(this, 1, CoinDetailRenderer.ids, false));
+		periodSpinner = (MySpinner) findViewById(R.id.cboPeriodo);
+		periodSpinner.setOnItemSelectedListener(this);
+		periodSpinner.setOnTouchListener(this);
+		raritySpinner = (MySpinner) findViewById(R.id.cboRarita);
+		raritySpinner.setOnItemSelectedListener(this);
+		raritySpinner.setOnTouchListener(this);
+		raritySpinner.setAdapter(new GradingAdapter2(this, 1, CoinDetailRenderer.ids, false));
 		
-		cboType = (MySpinner) findViewById(R.id.cboType);
-		cboType.setOnItemSelectedListener(this);
-		cboType.setOnTouchListener(this);
-		cboType.setAdapter(new GradingAdapter2(this, 2, CoinDetailRenderer.ids, false));
+		typeSpinner = (MySpinner) findViewById(R.id.cboType);
+		typeSpinner.setOnItemSelectedListener(this);
+		typeSpinner.setOnTouchListener(this);
+		typeSpinner.setAdapter(new GradingAdapter2(this, 2, CoinDetailRenderer.ids, false));
 				
 		coinGallery = (EcoGallery) findViewById(R.id.galleryMonete);
 		coinGallery.setOnItemClickListener(this);
@@ -318,39 +318,39 @@ public class MascheraInserimento extends CoinInsertBase {
 
 		emptyText = (TextView) findViewById(R.id.lblInfoNaz);
 		
-		txtValore = (MyEditText) findViewById(R.id.txtValore);
-		txtValore.addTextChangedListener(this);
-		txtAnno = (MyYearEditText) findViewById(R.id.txtAnno);
-		txtKm = (MyEditText) findViewById(R.id.txtKm);
-		txtKm.addTextChangedListener(this);
-		txtPrezzo = (MyEditText) findViewById(R.id.txtPrezzo);
-		txtPrezzo.addTextChangedListener(this);
-		txtPrezzoAcquisto = (MyEditText) findViewById(R.id.txtPrezzoAcquisto);
-		txtPrezzoAcquisto.addTextChangedListener(this);
+		nameField = (MyEditText) findViewById(R.id.txtValore);
+		nameField.addTextChangedListener(this);
+		yearField = (MyYearEditText) findViewById(R.id.txtAnno);
+		periodField = (MyEditText) findViewById(R.id.txtKm);
+		periodField.addTextChangedListener(this);
+		catalogField = (MyEditText) findViewById(R.id.txtPrezzo);
+		catalogField.addTextChangedListener(this);
+		numismaticField = (MyEditText) findViewById(R.id.txtPrezzoAcquisto);
+		numismaticField.addTextChangedListener(this);
 
-		txtNote = (MyEditText) findViewById(R.id.txtNote);
-		txtNote.setSingleLine(false);
-		txtNote.addTextChangedListener(this);
-        txtNote.setOnTouchListener(new NotesTouchListener(this));
+		notesField = (MyEditText) findViewById(R.id.txtNote);
+		notesField.setSingleLine(false);
+		notesField.addTextChangedListener(this);
+        notesField.setOnTouchListener(new NotesTouchListener(this));
 
-		txtPosizione = (MyEditText) findViewById(R.id.txtPosizione);
-		txtZecca = (AutoCompleteTextView) findViewById(R.id.txtZecca);
-		txtZecca.addTextChangedListener(this);
+		codeField = (MyEditText) findViewById(R.id.txtPosizione);
+		placeField = (AutoCompleteTextView) findViewById(R.id.txtZecca);
+		placeField.addTextChangedListener(this);
 		
-		btnZecca = (MyTextButton) findViewById(R.id.txtMapCode);
-		btnZecca.setOnClickListener(this);
+		mintButton = (MyTextButton) findViewById(R.id.txtMapCode);
+		mintButton.setOnClickListener(this);
 		
-		txtValutazione = (MyEditText) findViewById(R.id.txtValutazione);
-		txtValutazione.addTextChangedListener(this);
-		txtVariante = (MyEditText) findViewById(R.id.txtVariante);
-		txtVariante.addTextChangedListener(this);
-		txtIdForTemplate = (MyEditText) findViewById(R.id.txtIdForTemplate);
-		txtIdForTemplate.addTextChangedListener(this);
-		txtCopie = (MyEditText) findViewById(R.id.txtCopie);
-		txtCopie.addTextChangedListener(this);
-		txtMinting = (MyEditText) findViewById(R.id.txtMintage);
-        txtMinting.addTextChangedListener(this);
-		txtMinting.addTextChangedListener(new IdParser(txtMinting));
+		mintageField = (MyEditText) findViewById(R.id.txtValutazione);
+		mintageField.addTextChangedListener(this);
+		obverseField = (MyEditText) findViewById(R.id.txtVariante);
+		obverseField.addTextChangedListener(this);
+		remarksField = (MyEditText) findViewById(R.id.txtIdForTemplate);
+		remarksField.addTextChangedListener(this);
+		numberField = (MyEditText) findViewById(R.id.txtCopie);
+		numberField.addTextChangedListener(this);
+		priceField = (MyEditText) findViewById(R.id.txtMintage);
+        priceField.addTextChangedListener(this);
+		priceField.addTextChangedListener(new IdParser(priceField));
 		
 		// Campi Opzionali
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -377,17 +377,17 @@ public class MascheraInserimento extends CoinInsertBase {
 			relativeLayout.setVisibility(text[i].position > 0 ? View.VISIBLE : View.GONE);
 		}
 		
-		txtDataIns = (MyDateEditText) findViewById(R.id.txtDataIns);
-		txtDataIns.setDateListener(this);
+		dateField = (MyDateEditText) findViewById(R.id.txtDataIns);
+		dateField.setDateListener(this);
 		
-        btnApriNaz = (MyTextButton) findViewById(R.id.btnOpenNaz);
-        btnApriNaz.setOnClickListener(this);
+        countryLabelButton = (MyTextButton) findViewById(R.id.btnOpenNaz);
+        countryLabelButton.setOnClickListener(this);
         
-		btnNewCountry = (ImageButton) findViewById(R.id.btnNewNazione);
-        btnNewCountry.setOnClickListener(this);
+		leftButton = (ImageButton) findViewById(R.id.btnNewNazione);
+        leftButton.setOnClickListener(this);
 
-		btnCountryList = (ImageButton) findViewById(R.id.btnCountryList);
-        btnCountryList.setOnClickListener(this);
+		countryMenuButton = (ImageButton) findViewById(R.id.btnCountryList);
+        countryMenuButton.setOnClickListener(this);
 
 		findViewById(R.id.btnNewMoneta).setOnClickListener(this);
 
@@ -423,20 +423,20 @@ public class MascheraInserimento extends CoinInsertBase {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		// Tooltips start on only when there are no collections yet.
-		setTooltipVisible(AppGlobals.application.collections.size() == 0);
+		setTooltipVisible(AppGlobals.application.items.size() == 0);
 		// Queued on the UI thread, so it runs after onCreate has returned.
-		btnNewCountry.post(new PostedTask(this));
+		leftButton.post(new PostedTask(this));
 
 		// register a BroadcastReceiver configured with ACTION_SCREEN_ON and ACTION_SCREEN_OFF intents
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		receiver = new ScreenReceiver();
+		receiver = new DataReceiver();
 		registerReceiver(receiver, filter);
 		
 		// This launcher serves the year field. Material and selection results come through
-		// secondaryActivityLauncher, which is registered in initViews.
+		// secondaryLauncher, which is registered in initViews.
 		resultLauncher = registerForActivityResult(new StartActivityForResult(), new CallbackDispatcher((CoinInsertBase) this));
-		txtAnno.launcher = resultLauncher;
+		yearField.launcher = resultLauncher;
     }
     
 	/**
@@ -449,13 +449,13 @@ public class MascheraInserimento extends CoinInsertBase {
 		TableConfig config = AppConfig.copyFrom;
 
 		if (config.sizes[0] > 0)
-			txtValore.setText(coin.label);
+			nameField.setText(coin.label);
 		
 		if (config.sizes[1] > 0)
-			txtAnno.setText(coin.numberText());
+			yearField.setText(coin.numberText());
 
 		if (config.sizes[2] > 0)
-			txtPrezzo.setText(String.valueOf(coin.weight));
+			catalogField.setText(String.valueOf(coin.weight));
 
 		// Within the same country the period is matched by rank; across countries it is matched by
 		// its summary text. If nothing matches, the current selection stays.
@@ -463,26 +463,26 @@ public class MascheraInserimento extends CoinInsertBase {
 			if (coin.folder.imagePath.equals(country.imagePath)) {
 				// same country: select the period with the coin's rank
 				int i;
-				for (i = cboPeriodo.getCount() - 1; i >= 0; i --)
-					if (((Citation) cboPeriodo.getItemAtPosition(i)).rank == coin.slot) {
-						cboPeriodo.setSelection(i);
+				for (i = periodSpinner.getCount() - 1; i >= 0; i --)
+					if (((Citation) periodSpinner.getItemAtPosition(i)).rank == coin.slot) {
+						periodSpinner.setSelection(i);
 						break;
 					}
 			} else {
 				// other country: select the period matching the coin's description
 				int i;
-				for (i = cboPeriodo.getCount() - 1; i >= 0; i --)
-					if (((Citation) cboPeriodo.getItemAtPosition(i)).summary.equals(coin.description)) {
-						cboPeriodo.setSelection(i);
+				for (i = periodSpinner.getCount() - 1; i >= 0; i --)
+					if (((Citation) periodSpinner.getItemAtPosition(i)).summary.equals(coin.description)) {
+						periodSpinner.setSelection(i);
 						break;
 					}
 			}
 		}
 				
 		if (config.sizes[3] > 0)
-			for (int i = cboValuta.getCount() - 1; i >= 0; i --)
-				if (cboValuta.getItemAtPosition(i).equals(coin.description)) {
-					cboValuta.setSelection(i);
+			for (int i = yearSpinner.getCount() - 1; i >= 0; i --)
+				if (yearSpinner.getItemAtPosition(i).equals(coin.description)) {
+					yearSpinner.setSelection(i);
 					break;
 				}
 
@@ -510,7 +510,7 @@ public class MascheraInserimento extends CoinInsertBase {
 			pendingCoinId = coin.startId;
 		
 		if (config.sizes[11] > 0)
-			txtKm.setText(coin.distanceText);
+			periodField.setText(coin.distanceText);
 		if (config.sizes[12] > 0)
 			txtAnnoDa.setText(String.valueOf(coin.level));
 		if (config.sizes[13] > 0)
@@ -520,20 +520,20 @@ public class MascheraInserimento extends CoinInsertBase {
             chkVersi.setChecked(coin.selected);
         
 		if (config.sizes[16] > 0)
-			txtZecca.setText(coin.alias);
+			placeField.setText(coin.alias);
 
 		if (config.sizes[17] > 0)
-			cboRarita.setSelection(coin.repeats);
+			raritySpinner.setSelection(coin.repeats);
 
         if (config.sizes[18] > 0)
             chkOrientamento.setChecked(coin.quota == 1);
         
 		if (config.sizes[19] > 0)
-			txtMinting.setText(IdParser.format(String.valueOf(coin.duration)));
+			priceField.setText(IdParser.format(String.valueOf(coin.duration)));
 		
 		// The position is copied only when the current position text contains a '0' character.
-		if (config.sizes[20] > 0 && ViewUtils.textOf(txtPosizione).indexOf('0') != -1)
-			txtPosizione.setText(Volume.formatCode(coin.zoneCode, 0, 0, 0));
+		if (config.sizes[20] > 0 && ViewUtils.textOf(codeField).indexOf('0') != -1)
+			codeField.setText(Volume.formatCode(coin.zoneCode, 0, 0, 0));
 		
 		// Album membership follows the source coin: this coin is removed from every album, then
 		// added back only to albums that hold the source coin. The source coin stays in all of
@@ -565,7 +565,7 @@ public class MascheraInserimento extends CoinInsertBase {
 		if (config.sizes[26] > 0)
 			chkMagnetica.setChecked(coin.locked);
 		if (config.sizes[27] > 0)
-			cboType.setSelection(coin.priority);
+			typeSpinner.setSelection(coin.priority);
 	}
 
 	/**
@@ -629,7 +629,7 @@ public class MascheraInserimento extends CoinInsertBase {
 	}
 
     /**
-     * Binds the physical-detail widgets and registers secondaryActivityLauncher. It is called from
+     * Binds the physical-detail widgets and registers secondaryLauncher. It is called from
      * onCreate, and AndroidX accepts result registration only before the activity is started.
      */
     public void initViews() {
@@ -671,7 +671,7 @@ public class MascheraInserimento extends CoinInsertBase {
 		txtTextBorder = (EditText) findViewById(it.dv.collezione.engine.R.id.txtTextBorder);
 		txtTextBorder.addTextChangedListener(this);
 
-		secondaryActivityLauncher = registerForActivityResult(new StartActivityForResult(), new CallbackDispatcher(this));
+		secondaryLauncher = registerForActivityResult(new StartActivityForResult(), new CallbackDispatcher(this));
 	}
 
 	/**

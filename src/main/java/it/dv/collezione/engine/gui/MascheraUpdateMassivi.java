@@ -27,12 +27,12 @@ import it.dv.pocket.engine.gui.MySpinner;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogMateriali;
 
 import app.actions.AppConfig;
-import actions.ClassificationAdapter;
-import actions.Classifications;
+import app.actions.GradingAdapter2;
+import app.actions.CoinDetailRenderer;
 import app.actions.ConfigHelper;
 import app.actions.SymbolSpinnerAdapter;
 import app.actions.SymbolSpinnerAdapter2;
-import actions.UiUtils;
+import app.actions.UiUtils;
 import app.coin.insert.AbstractSearchActivity;
 import app.dispatch.ActionDispatcher;
 import app.dispatch.ResultHandler;
@@ -107,90 +107,90 @@ public class MascheraUpdateMassivi extends AbstractSearchActivity {
 		btnSearch.setOnClickListener(this);
 
 		table = findViewById(R.id.stTabella);
-		insertBody = findViewById(R.id.layInsertBody);
-		insertBody.removeAllViews();
+		scrollView = findViewById(R.id.layInsertBody);
+		scrollView.removeAllViews();
 		TableLayout insertLayout = (TableLayout) getLayoutInflater().inflate(
 				it.dv.collezione.engine.R.layout.fragment_insert_full, null);
-		insertBody.addView(insertLayout);
+		scrollView.addView(insertLayout);
 		findViewById(R.id.galleryMonete).setVisibility(View.GONE);
 		findViewById(R.id.inserttoolbuttons).setVisibility(View.GONE);
 		findViewById(R.id.txtPosizione).setVisibility(View.INVISIBLE);
 		findViewById(R.id.btnPosizione).setVisibility(View.INVISIBLE);
 		// The insert body is built in full so that the fields exist for the lookups below, but it
 		// stays hidden on this screen.
-		insertBody.setVisibility(View.GONE);
-		periodSpinner = findViewById(R.id.cboPeriodo);
-		periodSpinner.setOnItemSelectedListener(this);
-		periodSpinner.setOnTouchListener(this);
-		currencySpinner = findViewById(R.id.cboValuta);
-		currencySpinner.setOnItemSelectedListener(this);
-		currencySpinner.setOnTouchListener(this);
-		gradeSpinner = findViewById(R.id.cboGrado);
-		gradeSpinner.setOnItemSelectedListener(this);
-		gradeSpinner.setOnTouchListener(this);
-		gradeSpinner.setAdapter(new ClassificationAdapter(this, 0, Classifications.values, false));
-		raritySpinner = findViewById(R.id.cboRarita);
-		raritySpinner.setOnItemSelectedListener(this);
-		raritySpinner.setOnTouchListener(this);
-		raritySpinner.setAdapter(new ClassificationAdapter(this, 1, Classifications.values, false));
-		typeSpinner = findViewById(R.id.cboType);
-		typeSpinner.setOnItemSelectedListener(this);
-		typeSpinner.setOnTouchListener(this);
-		typeSpinner.setAdapter(new ClassificationAdapter(this, 2, Classifications.values, false));
-		valueEdit = findViewById(R.id.txtValore);
-		valueEdit.addTextChangedListener(this);
+		scrollView.setVisibility(View.GONE);
+		spinnerPeriodo = findViewById(R.id.cboPeriodo);
+		spinnerPeriodo.setOnItemSelectedListener(this);
+		spinnerPeriodo.setOnTouchListener(this);
+		spinnerGrado = findViewById(R.id.cboValuta);
+		spinnerGrado.setOnItemSelectedListener(this);
+		spinnerGrado.setOnTouchListener(this);
+		spinnerType = findViewById(R.id.cboGrado);
+		spinnerType.setOnItemSelectedListener(this);
+		spinnerType.setOnTouchListener(this);
+		spinnerType.setAdapter(new GradingAdapter2(this, 0, CoinDetailRenderer.ids, false));
+		spinnerRarita = findViewById(R.id.cboRarita);
+		spinnerRarita.setOnItemSelectedListener(this);
+		spinnerRarita.setOnTouchListener(this);
+		spinnerRarita.setAdapter(new GradingAdapter2(this, 1, CoinDetailRenderer.ids, false));
+		spinnerValuta = findViewById(R.id.cboType);
+		spinnerValuta.setOnItemSelectedListener(this);
+		spinnerValuta.setOnTouchListener(this);
+		spinnerValuta.setAdapter(new GradingAdapter2(this, 2, CoinDetailRenderer.ids, false));
+		txtCodice = findViewById(R.id.txtValore);
+		txtCodice.addTextChangedListener(this);
 		yearEdit = findViewById(R.id.txtAnno);
-		kmEdit = findViewById(R.id.txtKm);
-		kmEdit.addTextChangedListener(this);
-		priceEdit = findViewById(R.id.txtPrezzo);
-		priceEdit.addTextChangedListener(this);
-		purchasePriceEdit = findViewById(R.id.txtPrezzoAcquisto);
-		purchasePriceEdit.addTextChangedListener(this);
-		notesEdit = findViewById(R.id.txtNote);
-		notesEdit.setSingleLine(false);
-		notesEdit.addTextChangedListener(this);
-		notesEdit.setOnTouchListener(new NotesTouchListener(this));
-		mintEdit = findViewById(R.id.txtZecca);
-		mintEdit.addTextChangedListener(this);
-		valuationEdit = findViewById(R.id.txtValutazione);
-		valuationEdit.addTextChangedListener(this);
-		variantEdit = findViewById(R.id.txtVariante);
-		variantEdit.addTextChangedListener(this);
-		templateIdEdit = findViewById(R.id.txtIdForTemplate);
-		templateIdEdit.addTextChangedListener(this);
-		copiesEdit = findViewById(R.id.txtCopie);
-		copiesEdit.addTextChangedListener(this);
-		mintageEdit = findViewById(R.id.txtMintage);
-		mintageEdit.addTextChangedListener(this);
+		txtDistanza = findViewById(R.id.txtKm);
+		txtDistanza.addTextChangedListener(this);
+		txtEdizione = findViewById(R.id.txtPrezzo);
+		txtEdizione.addTextChangedListener(this);
+		txtTitolo = findViewById(R.id.txtPrezzoAcquisto);
+		txtTitolo.addTextChangedListener(this);
+		txtNote = findViewById(R.id.txtNote);
+		txtNote.setSingleLine(false);
+		txtNote.addTextChangedListener(this);
+		txtNote.setOnTouchListener(new NotesTouchListener(this));
+		txtSearch = findViewById(R.id.txtZecca);
+		txtSearch.addTextChangedListener(this);
+		txtPrezzo = findViewById(R.id.txtValutazione);
+		txtPrezzo.addTextChangedListener(this);
+		txtQuantita = findViewById(R.id.txtVariante);
+		txtQuantita.addTextChangedListener(this);
+		txtNumero = findViewById(R.id.txtIdForTemplate);
+		txtNumero.addTextChangedListener(this);
+		txtSerie = findViewById(R.id.txtCopie);
+		txtSerie.addTextChangedListener(this);
+		txtCondizioni = findViewById(R.id.txtMintage);
+		txtCondizioni.addTextChangedListener(this);
 
 		// one row in the insert layout for each custom field
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Custom field rows are inflated without attaching and then added, so they take the table
 		// layout's parameters. Inactive fields stay in the layout but are hidden.
-		customEdits = new MyEditText[ConfigHelper.customFieldCount];
+		customFields = new MyEditText[ConfigHelper.customFieldCount];
 		CustomField[] customFields = ConfigHelper.getCustomFields();
 		for (int index = 0; index < customFields.length; index++) {
 			LinearLayout row = (LinearLayout) inflater.inflate(R.layout.fragment_custom_for_insert,
 					insertLayout, false);
-			customEdits[index] = row.findViewById(R.id.txtCustomEdit);
-			customEdits[index].addTextChangedListener(this);
+			this.customFields[index] = row.findViewById(R.id.txtCustomEdit);
+			this.customFields[index].addTextChangedListener(this);
 			((MyLabel) row.findViewById(R.id.lblCustomEdit)).setText(customFields[index].title);
 			insertLayout.addView(row);
 			row.setVisibility(customFields[index].active > 0 ? View.VISIBLE : View.GONE);
 		}
 
-		insertDateEdit = findViewById(R.id.txtDataIns);
-		insertDateEdit.setDateListener(this);
+		dateEdit = findViewById(R.id.txtDataIns);
+		dateEdit.setDateListener(this);
 		findViewById(R.id.btnDlgAnno).setOnClickListener(this);
 		findViewById(R.id.btnNote).setOnClickListener(this);
-		anomalousCheck = findViewById(R.id.chkAnomala);
-		anomalousCheck.setOnClickListener(this);
-		fdcCheck = findViewById(R.id.chkFC);
-		fdcCheck.setOnClickListener(this);
-		authenticCheck = findViewById(R.id.chkAutentica);
-		authenticCheck.setOnClickListener(this);
-		mapCodeButton = findViewById(R.id.txtMapCode);
-		mapCodeButton.setOnClickListener(this);
+		chkAnomala = findViewById(R.id.chkAnomala);
+		chkAnomala.setOnClickListener(this);
+		chkFC = findViewById(R.id.chkFC);
+		chkFC.setOnClickListener(this);
+		chkAutentica = findViewById(R.id.chkAutentica);
+		chkAutentica.setOnClickListener(this);
+		btnMapCode = findViewById(R.id.txtMapCode);
+		btnMapCode.setOnClickListener(this);
 		findViewById(R.id.btnSet).setOnClickListener(this);
 		// Must run before reloadData or showItem is used, since it assigns every field those
 		// methods read.

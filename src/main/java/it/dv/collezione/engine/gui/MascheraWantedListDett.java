@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import listeners.NotesTouchListener;
-import listeners.NumberTextWatcher;
+import input.IdParser;
 
 import app.host.AppGlobals;
 
@@ -39,7 +39,7 @@ import app.model.Citation;
 
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import callbacks.YearResultCallback;
+import app.dispatch.ActionDispatcher;
 
 /**
  * Detail screen that adds a from-year and to-year pair to the fields of BaseWantedListScreen.
@@ -52,7 +52,7 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {	
 		int layoutRes = it.dv.collezione.engine.R.layout.maschera_wantedlist_dett;
-		setupScreen(savedInstanceState, R.string.help_wantedlist_details, layoutRes, true);
+		initActivity(savedInstanceState, R.string.help_wantedlist_details, layoutRes, true);
 		
 		countrySpinner = (MySpinner) findViewById(R.id.cboNazioniWL);
 		countrySpinner.setOnItemSelectedListener(this);
@@ -71,13 +71,13 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 		price3Edit = (MyEditText) findViewById(R.id.txtPrezzo3);
 		price3Edit.addTextChangedListener(this);
 		findViewById(R.id.btnZecca).setOnClickListener(this);
-		zeccaEdit = (AutoCompleteTextView) findViewById(R.id.txtZeccaWL);
-		zeccaEdit.addTextChangedListener(this);
+		mintEdit = (AutoCompleteTextView) findViewById(R.id.txtZeccaWL);
+		mintEdit.addTextChangedListener(this);
 		mintageEdit = (MyEditText) findViewById(R.id.txtMintageWL);
 		mintageEdit.addTextChangedListener(this);
-		// Two watchers are attached: this screen tracks changes, and NumberTextWatcher formats the
+		// Two watchers are attached: this screen tracks changes, and IdParser formats the
 		// digits.
-		mintageEdit.addTextChangedListener(new NumberTextWatcher(mintageEdit));
+		mintageEdit.addTextChangedListener(new IdParser(mintageEdit));
 		templateIdEdit = (MyEditText) findViewById(R.id.txtIdForTemplate);
 		templateIdEdit.addTextChangedListener(this);
 		periodSpinner = (MySpinner) findViewById(R.id.cboPeriodoWL);
@@ -111,7 +111,7 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 		boolean usingHavingList = false;
 		Folder originalFolder = null;
 		if (savedInstanceState != null) {
-			setTutorial(savedInstanceState.getBoolean("tutorial"));
+			setListenersEnabled(savedInstanceState.getBoolean("tutorial"));
 			String countryKey = savedInstanceState.getString("nazione");
 			int index = 0;
 	        // The scan runs from the last item down and stops at the first match. With no match,
@@ -145,8 +145,8 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 			periodSpinner.setAdapter(new TintedArrayAdapter(this, R.layout.spinner_big_layout, periods));
 			periodSpinner.setSelection(savedInstanceState.getInt("periodo"));
 			//mintCombo adapter
-			zeccaEdit.setAdapter(ViewUtils.createMintAdapter(this, originalFolder, false));
-			zeccaEdit.setText(savedInstanceState.getString("zecca"));
+			mintEdit.setAdapter(ViewUtils.createMintAdapter(this, originalFolder, false));
+			mintEdit.setText(savedInstanceState.getString("zecca"));
 			mintageEdit.setText(savedInstanceState.getString("mintage"));
 			templateIdEdit.setText(savedInstanceState.getString("idForTemplate"));
 			insertDate = savedInstanceState.getString("dataIns");
@@ -158,7 +158,7 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 			//se c'ho la moneta la leggo
 			Bundle extras = getIntent().getExtras();
             if (extras != null) {
-				setTutorial(extras.getBoolean("tutorial"));
+				setListenersEnabled(extras.getBoolean("tutorial"));
 				targetRow = (Row) extras.getSerializable("moneta");
 				// The "moneta" extra wins. If it is missing, the having-list extra is read and
 				// usingHavingList becomes true even when that extra is missing too, so the
@@ -189,10 +189,10 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 				notesEdit.setText(targetRow.note);
 				positionEdit.setText(usingHavingList? "0 0 0 0":targetRow.codeString());
 				//mintCombo adapter
-				zeccaEdit.setAdapter(ViewUtils.createMintAdapter(this, originalFolder, false));
-				zeccaEdit.setText(targetRow.alias);
+				mintEdit.setAdapter(ViewUtils.createMintAdapter(this, originalFolder, false));
+				mintEdit.setText(targetRow.alias);
 				// A duration of 0 shows as an empty field rather than "0".
-				mintageEdit.setText(targetRow.duration!=0? NumberTextWatcher.format(String.valueOf(targetRow.duration)):"");
+				mintageEdit.setText(targetRow.duration!=0? IdParser.format(String.valueOf(targetRow.duration)):"");
 				templateIdEdit.setText(targetRow.summary);
 				//periodSpinner settings
 				ArrayList<Citation> periods = new ArrayList<Citation>();
@@ -278,8 +278,8 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 				price3Edit.setText("");
 				positionEdit.setText("");
 				//mintCombo adapter
-				zeccaEdit.setAdapter(ViewUtils.createMintAdapter(this, selectedFolder, false));
-				zeccaEdit.setText("");
+				mintEdit.setAdapter(ViewUtils.createMintAdapter(this, selectedFolder, false));
+				mintEdit.setText("");
 				mintageEdit.setText("");
 				templateIdEdit.setText("");
 				//periodSpinner settings
@@ -375,7 +375,7 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
     		annoAField.setText(null != targetRow? String.valueOf(targetRow.column) : "");
     	}
 		// the year field opens its picker through this launcher
-		resultLauncher = registerForActivityResult(new StartActivityForResult(), new YearResultCallback(this));
+		resultLauncher = registerForActivityResult(new StartActivityForResult(), new ActionDispatcher(this));
 		yearEdit.launcher = resultLauncher;
 	}
 }
