@@ -17,8 +17,10 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraIdentificazione;
 import java.util.List;
 
 import app.actions.PocketTask;
-import app.dispatch.DeferredAction;
 import app.actions.TintedArrayAdapter;
+import app.config.CollectionTable;
+import app.dispatch.ActionRunnable;
+import app.dispatch.DeferredAction;
 import app.entries.CountryEntry;
 import app.host.AppGlobals;
 import app.model.DefaultRow;
@@ -26,6 +28,7 @@ import app.model.ImageEntity;
 import app.model.Row;
 import app.ui.table.CountryListAdapter;
 import data.SelectedCoin;
+import model.Collection;
 import query.CatalogQuery;
 import storage.CellUpdater;
 import x4.CoinUpdater;
@@ -102,6 +105,18 @@ public final class CreateCollectionTask implements Runnable {
         this.second = null;
     }
 
+    /**
+     * A collection named name is created in the catalogue's list unless the name is taken;
+     * ActionRunnable then tells the settings table which. master is the collection it was
+     * started from, if any.
+     */
+    public CreateCollectionTask(CollectionTable target, String name, Collection master) {
+        this.kind = 7;
+        this.target = target;
+        this.first = name;
+        this.second = master;
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public void run() {
@@ -147,6 +162,10 @@ public final class CreateCollectionTask implements Runnable {
                 screen.resetCoinSelection();
                 screen.selectedCoin = (Row) first;
                 new DeferredAction(screen).run();
+                break;
+            }
+            case 7: {
+                new ActionRunnable((CollectionTable) target, (String) first).run();
                 break;
             }
             default: {
