@@ -513,7 +513,7 @@ public final class DeferredAction implements Runnable {
 							}
 
 							// Only table type 4 passes a subtype; type 5 passes -1.
-							model = AppGlobals.application.createTableModel(tables, tables.sortOrder, tables.searchCriteria, position == 4 ? tables.nonIdentSpinner.getSelectedItemPosition() : -1, null);
+							model = AppGlobals.application.createScreen(tables, tables.sortOrder, tables.searchCriteria, position == 4 ? tables.nonIdentSpinner.getSelectedItemPosition() : -1, null);
 						}
 						break;
 						case 6:
