@@ -436,7 +436,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
         // counts from the end: position 2 of 10 gives pages[7].name plus " 10/8". trim() drops
         // the separator space when a name is empty.
         if (PageStateAdapter.isTitlePosition(position, parent.catalog))
-            label = parent.catalog.title;
+            label = parent.catalog.name;
         else if (ViewUtils.isRightToLeft())
             label = (String.valueOf(position) + "/" + String.valueOf(parent.catalog.pages.size()) + " "
                     + parent.catalog.pages.get(position - 1).name).trim();
