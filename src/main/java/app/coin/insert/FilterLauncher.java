@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.InputFilter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -247,7 +248,7 @@ public abstract class FilterLauncher extends BasicMenuActivity implements View.O
         int id = v.getId();
         if (id == R.id.btnOK) {
             Intent data = new Intent();
-            data.putExtra("criterioRicerca", isFilterEmpty() ? null : buildFilter());
+            data.putExtra("criterioRicerca", (Parcelable) (isFilterEmpty() ? null : buildFilter()));
             setResult(Activity.RESULT_OK, data);
             finish();
         } else if (id == R.id.btnAnnulla) {
