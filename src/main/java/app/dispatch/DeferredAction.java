@@ -527,14 +527,14 @@ public final class DeferredAction implements Runnable {
 					}
 
 					MascheraTabelle.currentSession = model;
-					ViewUtils.lastSubcollection = tables.subCollCheck.checked;
-					ViewUtils.lastTableType = tables.tableTypeSpinner.getSelectedItemPosition();
-					ViewUtils.lastSubType = tables.nonIdentSpinner.getSelectedItemPosition();
-					// The model loads and notifies only once per pending refresh; the flag is
+					ViewUtils.subCollection = tables.subCollCheck.checked;
+					ViewUtils.tableType = tables.tableTypeSpinner.getSelectedItemPosition();
+					ViewUtils.nonIdentType = tables.nonIdentSpinner.getSelectedItemPosition();
+					// A descending order reverses the model and notifies only once; the flag is
 					// cleared first.
 					if (tables.sortDescending) {
 						tables.sortDescending = false;
-						MascheraTabelle.currentSession.load();
+						MascheraTabelle.currentSession.reverse();
 						((BaseTableAdapter) MascheraTabelle.currentSession).observable.notifyChanged();
 					}
 
@@ -601,7 +601,7 @@ public final class DeferredAction implements Runnable {
 				MascheraCodici codes;
 				codes = (MascheraCodici) this.target;
 				codes.table.setAdapter(MascheraCodici.cache);
-				((TextView) codes.findViewById(R.id.txtTotTabella)).setText(String.valueOf(MascheraCodici.cache.getTotal()));
+				((TextView) codes.findViewById(R.id.txtTotTabella)).setText(String.valueOf(MascheraCodici.cache.getCount()));
 				codes.findViewById(R.id.progressBar).setVisibility(View.GONE);
 				codes.findViewById(R.id.tabella).setVisibility(View.VISIBLE);
 				break;

@@ -112,7 +112,7 @@ public final class PostedTask implements Runnable {
                 if (menu instanceof MascheraPagina) {
                     MascheraPagina pagina = (MascheraPagina) menu;
                     // The page index is saved before the page refreshes.
-                    ViewUtils.lastPageIndex = pagina.currentPageIndex();
+                    ViewUtils.savedPage = pagina.currentPageIndex();
                     pagina.showGrid(false);
                     return;
                 } else if (menu instanceof MascheraGriglia) {
