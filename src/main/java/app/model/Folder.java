@@ -35,6 +35,11 @@ public class Folder implements Comparable<Folder>, Serializable {
 	public Counter[] counters;
 	public List<Option> options;
 	public Long revision; // リビジョン
+	/** The catalogue's name for this country, and the currency of its current period. */
+	public String catalogInfo;
+	public String currency;
+	/** The card shown first for this country. */
+	public Long defaultSheetId;
 
 	public String fullName;
 	/**

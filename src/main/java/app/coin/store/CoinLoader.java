@@ -27,4 +27,11 @@ public final class CoinLoader {
         result.sort((a, b) -> String.valueOf(a.fileName).compareTo(String.valueOf(b.fileName)));
         return result;
     }
+
+    /**
+     * The files attached to the cards of the country with this code.
+     */
+    public static List<BookmarkEntry> loadSheets(String countryCode) {
+        return AppDatabase.instance.bookmarks().getByCountryCode(countryCode);
+    }
 }
