@@ -18,6 +18,8 @@ import app.actions.ViewUtils;
 public class MyTabButton extends AppCompatButton {
 
 	public Drawable selectedDrawable, unselectedDrawable;
+	/** An icon set by the screen; when set it is shown in both states, dimmed when not selected. */
+	public Drawable icon;
 	public boolean checked;
 	public View.OnClickListener clickListener;
 
@@ -84,6 +86,11 @@ public class MyTabButton extends AppCompatButton {
 
 	public void setChecked(boolean selected) {
 		this.checked = selected;
+		if (icon != null) {
+			icon.setAlpha(selected ? 255 : 100);
+			setCompoundDrawables(null, icon, null, null);
+			return;
+		}
 		setCompoundDrawables(null, selected ? selectedDrawable : unselectedDrawable, null, null);
 	}
 }

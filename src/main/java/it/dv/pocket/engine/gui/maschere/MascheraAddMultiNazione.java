@@ -107,7 +107,7 @@ public class MascheraAddMultiNazione extends BasicMenuActivity implements View.O
 							// Makes clearViewModelTask reload the list instead of closing the
 							// screen with RESULT_OK.
 							downloadRequested = true;
-							viewModel.pendingTask = new EmptyTileProvider(this, 6, false, null);
+							viewModel.adapter = new EmptyTileProvider(this, 6, false, null);
 						}
 					}
 				}

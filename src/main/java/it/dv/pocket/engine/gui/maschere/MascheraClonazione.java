@@ -87,7 +87,7 @@ public class MascheraClonazione extends BasicMenuActivity implements View.OnClic
 				if (!forDownload) {
 					Folder destFolder = CollectionUtils.lookupGroup(
 						((Folder) destinationSpinner.getSelectedItem()).imagePath,
-						AppGlobals.application.context);
+						AppGlobals.application);
 					((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, destFolder));
 					return;
 				} else {

@@ -37,7 +37,7 @@ import app.host.AppGlobals;
 import app.host.BaseApplication;
 import app.host.BasicMenuActivity;
 
-import callbacks.ResultCallback;
+import app.dispatch.ActionDispatcher;
 
 /**
  * Menu principale.
@@ -77,7 +77,7 @@ public class MascheraDesktop extends BasicMenuActivity
     // the migration dialog can use it.
     if(AppGlobals.collectionList.isEmpty())
     {
-      launcher = this.registerForActivityResult(new StartActivityForResult(), new ResultCallback(this));
+      launcher = this.registerForActivityResult(new StartActivityForResult(), new ActionDispatcher(this));
       ((ThreadPoolExecutor)AppGlobals.executorHolder.executor).execute(AccountRefresher.INSTANCE);
 
       // The dialog cannot be cancelled, so the user must choose either the migration or cancel.

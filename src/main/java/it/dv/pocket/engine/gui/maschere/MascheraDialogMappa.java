@@ -319,7 +319,7 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
             }
 
             // Task downloader
-            viewModel.task = new EmptyTileProvider(this, 5, false, missingPictures);
+            viewModel.adapter = new EmptyTileProvider(this, 5, false, missingPictures);
 
         } else if (v.getId() == R.id.btnAnnulla) {
             finish();

@@ -65,7 +65,7 @@ import app.dispatch.ActivityLauncher;
 
 import fields.ColumnInfo;
 
-import catalog.CatalogCoin;
+import app.catalog.CatalogCoin;
 
 import static app.actions.ViewUtils.cellPadding;
 import static app.actions.ViewUtils.createIconButton;
@@ -78,7 +78,7 @@ import static app.actions.ViewUtils.rowLayoutParams;
 import static app.actions.ViewUtils.setBackgroundImage;
 import static app.actions.ViewUtils.setButtonEnabled;
 import static app.actions.ViewUtils.setEnabledRecursive;
-import static host.ToolTips.showViewToolTip;
+import static app.host.ToolTipUtility.showViewToolTip;
 
 public class MascheraNazione extends BasicMenuActivity implements View.OnClickListener, View.OnFocusChangeListener, Runnable, TextWatcher {
 	
@@ -251,7 +251,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public boolean isSaveEnabled() {
+	public boolean hasUnsavedChanges() {
 		return saveButton.isEnabled();
 	}
 	
@@ -619,7 +619,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 				codes.add(ViewUtils.getText(((EditText)((TableRow)subcountriesTable.getChildAt(i)).getChildAt(0))));
 			}
 							
-			viewModel.task = new EmptyTileProvider(MascheraNazione.this, 5, true, codes);
+			viewModel.adapter = new EmptyTileProvider(MascheraNazione.this, 5, true, codes);
 		}
 		else if(v.getId() == R.id.btnNazioneAdd){
 			if(selectedTab == tabConfig[1][0]){
@@ -831,7 +831,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 
 		// Reloading flags and tables rewrites cell text, which enables save through onTextChanged.
 		// The earlier save state is restored afterwards.
-		boolean enSave = isSaveEnabled();
+		boolean enSave = hasUnsavedChanges();
 		loadFlags();
 		reloadSubcountries();
 		reloadHistoricals();

@@ -356,7 +356,7 @@ public class MascheraPagina extends BasicMenuActivity
                         if (((Row) (parent.getItemAtPosition(position))).timestamp > 0) {
 
                             // alert bad position
-                            ToolTipUtility.show(MascheraPagina.this, getText(R.string.alert_select_empty_pos), 5000L);
+                            ToolTipUtility.showToolTip(MascheraPagina.this, getText(R.string.alert_select_empty_pos), 5000L);
                             this.resetCoinSelection();
 
                         } else if (this.mapSelectedCoins.keySet().size() == 1) {
@@ -396,7 +396,7 @@ public class MascheraPagina extends BasicMenuActivity
 
             }
         } catch (Throwable e) {
-            ToolTipUtility.show(this, this.getString(R.string.error_jpg_file, e.toString()), 5000L);
+            ToolTipUtility.showToolTip(this, this.getString(R.string.error_jpg_file, e.toString()), 5000L);
         }
     }
 
@@ -611,7 +611,7 @@ public class MascheraPagina extends BasicMenuActivity
         this.chkVerso.setChecked(ViewUtils.savedVerso);
 
         // imposto dimensioni griglia in base alle dimensioni di visualizzazione correnti
-        int columnWidth = (ViewUtils.getDisplaySize(this).x - dpSpace() - (int) ViewUtils.dpToPx(this, 20.0F));
+        int columnWidth = (ViewUtils.getDisplaySize(this).x - getSideMenuWidth() - (int) ViewUtils.dpToPx(this, 20.0F));
         String sizeString = AppConfig.getConfig("CONFIG_BOOKCOVER");
         // CONFIG_BOOKCOVER is split on "|": landscape columns, portrait columns, then the
         // landscape and portrait text sizes.

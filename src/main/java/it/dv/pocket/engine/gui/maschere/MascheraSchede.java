@@ -31,7 +31,7 @@ import app.host.BasicMenuActivity;
 import app.host.ToolTipUtility;
 import app.model.BookmarkEntry;
 import app.model.Folder;
-import table.SheetAdapter;
+import app.ui.table.CsvSheetAdapter;
 
 import text.Html2;
 import androidx.activity.result.ActivityResultLauncher;
@@ -109,7 +109,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 
             if (isExcel) {
                 boolean isXls = fileName.toUpperCase(Locale.getDefault()).endsWith("XLS");
-                excelTable.setAdapter(new SheetAdapter(this, isXls, fileData));
+                excelTable.setAdapter(new CsvSheetAdapter(this, isXls, fileData));
                 excelTable.setVisibility(View.VISIBLE);
             } else if (isPdf) {
                 pdfContainer.removeAllViews();
@@ -172,7 +172,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
         } else if (v.getId()==R.id.btnSamples) {
             if (!ViewUtils.checkStorage(this))
                 return;
-            viewModel.tileProvider = new EmptyTileProvider(this, 20, false, null);
+            viewModel.adapter = new EmptyTileProvider(this, 20, false, null);
         } else if (v.getId()==R.id.btnDocumentoDef) {
             if (this.selectedFile==null)
                 return;

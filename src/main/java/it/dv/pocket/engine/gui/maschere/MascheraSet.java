@@ -27,7 +27,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import app.actions.AppConfig;
 import app.actions.ViewUtils;
 import app.callback.CallbackDispatcher;
-import app.countries.Country;
+import app.stock.GiacenzaNazione;
 import app.dispatch.ActivityLauncher;
 import app.dispatch.ListUpdater;
 import app.filters.CharFilter;
@@ -45,7 +45,7 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
 	public Long albumId = null; 
 
 	/** possibili flags */
-	public ArrayList<Country> countries = new ArrayList<Country>(); 
+	public ArrayList<GiacenzaNazione> countries = new ArrayList<GiacenzaNazione>(); 
 
 	public EditText nameEdit;
 	public EditText valueEdit;
@@ -206,7 +206,7 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
 			}
 		} else if (v.getId() == R.id.cboNazioni) {
 			final ArrayList<String> countryCodes = new ArrayList<String>();
-			for (Country country : countries) {
+			for (GiacenzaNazione country : countries) {
 				countryCodes.add(country.code);
 			}
 			final Bundle extras = new Bundle();
@@ -234,7 +234,7 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
 	}
 
 	@Override
-	public boolean canSave() {
+	public boolean hasUnsavedChanges() {
 		// Saving is possible exactly while the OK button is enabled.
 		return okButton.isEnabled();
 	}
@@ -263,7 +263,7 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
 	 */
 	public final void refreshFlags() {
 		final ArrayList<Bitmap> imageBitmaps = new ArrayList<Bitmap>();
-		for (Country country : countries) {
+		for (GiacenzaNazione country : countries) {
 			imageBitmaps.add(ViewUtils.loadFlag(country.code));
 		}
 		countryFlags.setFlags(imageBitmaps);
