@@ -131,87 +131,87 @@ public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelec
             case 0 /* TAG_CONFIG */: {
                 MascheraConfig mascheraConfig = (MascheraConfig) this.dtag;
                 int i = this.value;
-                final int[][] clTabConfig = MascheraConfig.tabConfig;
+                final int[][] clTabConfig = MascheraConfig.TABS;
                 // a picked value of 0 restores the default colour
                 if (i == R.id.btnColoriBackCC) {
                     if (picked == 0) {
                         picked = ViewUtils.DEFAULT_BACK_CC;
                     }
-                    mascheraConfig.backColorCC = picked;
-                    mascheraConfig.backButtonCC.setBackgroundColor(picked);
+                    mascheraConfig.colorBackCC = picked;
+                    mascheraConfig.colorBtnBackCC.setBackgroundColor(picked);
                 } else if (i == R.id.btnColoriBackAB) {
                     if (picked == 0) {
                         picked = ViewUtils.DEFAULT_BACK_AB;
                     }
-                    mascheraConfig.backColorAB = picked;
-                    mascheraConfig.backButtonAB.setBackgroundColor(picked);
+                    mascheraConfig.colorBackAB = picked;
+                    mascheraConfig.colorBtnBackAB.setBackgroundColor(picked);
                 } else if (i == R.id.btnColoriBackTB) {
                     if (picked == 0) {
                         picked = ViewUtils.DEFAULT_BACK_TB;
                     }
-                    mascheraConfig.backColorTB = picked;
-                    mascheraConfig.backButtonTB.setBackgroundColor(picked);
+                    mascheraConfig.colorBackTB = picked;
+                    mascheraConfig.colorBtnBackTB.setBackgroundColor(picked);
                 } else if (i == R.id.btnColoriBackR1) {
                     if (picked == 0) {
                         picked = ViewUtils.DEFAULT_BACK_R1;
                     }
-                    mascheraConfig.backColorR1 = picked;
-                    mascheraConfig.backButtonR1.setBackgroundColor(picked);
+                    mascheraConfig.colorBackR1 = picked;
+                    mascheraConfig.colorBtnBackR1.setBackgroundColor(picked);
                 } else if (i == R.id.btnColoriBackR2) {
                     if (picked == 0) {
                         picked = ViewUtils.DEFAULT_BACK_R2;
                     }
-                    mascheraConfig.backColorR2 = picked;
-                    mascheraConfig.backButtonR2.setBackgroundColor(picked);
+                    mascheraConfig.colorBackR2 = picked;
+                    mascheraConfig.colorBtnBackR2.setBackgroundColor(picked);
 
                 } else if (i == R.id.btnColoriBackPP) {
                     if (picked == 0) {
                         picked = ViewUtils.DEFAULT_BACK_PP;
                     }
-                    mascheraConfig.backColorPP = picked;
-                    mascheraConfig.backButtonPP.setBackgroundColor(picked);
+                    mascheraConfig.colorBackPP = picked;
+                    mascheraConfig.colorBtnBackPP.setBackgroundColor(picked);
 
                 } else if (i == R.id.btnColoriFrontCC) {
                     if (picked == 0) {
                         picked = ViewUtils.DEFAULT_FRONT_CC;
                     }
-                    mascheraConfig.frontColorCC = picked;
-                    mascheraConfig.frontButtonCC.setBackgroundColor(picked);
+                    mascheraConfig.colorFrontCC = picked;
+                    mascheraConfig.colorBtnFrontCC.setBackgroundColor(picked);
 
                 } else if (i == R.id.btnColoriFrontAB) {
                     if (picked == 0) {
                         picked = ViewUtils.DEFAULT_FRONT_AB;
                     }
-                    mascheraConfig.frontColorAB = picked;
-                    mascheraConfig.frontButtonAB.setBackgroundColor(picked);
+                    mascheraConfig.colorFrontAB = picked;
+                    mascheraConfig.colorBtnFrontAB.setBackgroundColor(picked);
 
                 } else if (i == R.id.btnColoriFrontTB) {
                     if (picked == 0) {
                         picked = ViewUtils.DEFAULT_FRONT_TB;
                     }
-                    mascheraConfig.frontColorTB = picked;
-                    mascheraConfig.frontButtonTB.setBackgroundColor(picked);
+                    mascheraConfig.colorFrontTB = picked;
+                    mascheraConfig.colorBtnFrontTB.setBackgroundColor(picked);
 
                 } else if (i == R.id.btnColoriFrontR1) {
                     if (picked == 0) {
                         picked = ViewUtils.DEFAULT_FRONT_R1;
                     }
-                    mascheraConfig.frontColorR1 = picked;
-                    mascheraConfig.frontButtonR1.setBackgroundColor(picked);
+                    mascheraConfig.colorFrontR1 = picked;
+                    mascheraConfig.colorBtnFrontR1.setBackgroundColor(picked);
 
                 } else if (i == R.id.btnColoriFrontR2) {
                     if (picked == 0) {
                         picked = ViewUtils.DEFAULT_FRONT_R2;
                     }
-                    mascheraConfig.frontColorR2 = picked;
-                    mascheraConfig.frontButtonR2.setBackgroundColor(picked);
+                    mascheraConfig.colorFrontR2 = picked;
+                    mascheraConfig.colorBtnFrontR2.setBackgroundColor(picked);
 
                 } else if (i == R.id.btnColoriFrontPP) {
                     if (picked == 0) {
                         picked = ViewUtils.DEFAULT_FRONT_PP;
                     }
-                    mascheraConfig.frontColorPP = picked;
-                    mascheraConfig.frontButtonPP.setBackgroundColor(picked);
+                    mascheraConfig.colorFrontPP = picked;
+                    mascheraConfig.colorBtnFrontPP.setBackgroundColor(picked);
 
                 }
                 // Save is enabled after every pick, including one that fell back to the default.
@@ -228,41 +228,41 @@ public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelec
                     if (picked == 0) {
                         picked = ChartDefaults.DEFAULT_COLORS[3];
                     }
-                    mascheraDialogConfigGraph.colorCr = picked;
-                    mascheraDialogConfigGraph.buttonCr.setBackgroundColor(picked);
+                    mascheraDialogConfigGraph.crColor = picked;
+                    mascheraDialogConfigGraph.crColorButton.setBackgroundColor(picked);
 
                 } else if (i == R.id.btnColNI) {
                     if (picked == 0) {
                         picked = ChartDefaults.DEFAULT_COLORS[2];
                     }
-                    mascheraDialogConfigGraph.colorNI = picked;
-                    mascheraDialogConfigGraph.buttonNI.setBackgroundColor(picked);
+                    mascheraDialogConfigGraph.niColor = picked;
+                    mascheraDialogConfigGraph.niColorButton.setBackgroundColor(picked);
 
                 } else if (i == R.id.btnColOD) {
                     if (picked == 0) {
                         picked = ChartDefaults.DEFAULT_COLORS[1];
                     }
-                    mascheraDialogConfigGraph.colorOD = picked;
-                    mascheraDialogConfigGraph.buttonOD.setBackgroundColor(picked);
+                    mascheraDialogConfigGraph.odColor = picked;
+                    mascheraDialogConfigGraph.odColorButton.setBackgroundColor(picked);
                 } else if (i == R.id.btnColPr) {
                     if (picked == 0) {
                         picked = ChartDefaults.DEFAULT_COLORS[0];
                     }
-                    mascheraDialogConfigGraph.colorPr = picked;
-                    mascheraDialogConfigGraph.buttonPr.setBackgroundColor(picked);
+                    mascheraDialogConfigGraph.prColor = picked;
+                    mascheraDialogConfigGraph.prColorButton.setBackgroundColor(picked);
                 } else if (i == R.id.btnColAv) {
                     if (picked == 0) {
                         picked = ChartDefaults.DEFAULT_COLORS_ALT[2];
                     }
-                    mascheraDialogConfigGraph.colorAv = picked;
-                    mascheraDialogConfigGraph.buttonAv.setBackgroundColor(picked);
+                    mascheraDialogConfigGraph.avColor = picked;
+                    mascheraDialogConfigGraph.avColorButton.setBackgroundColor(picked);
                 } else if (i == R.id.btnColBk) {
                     if (picked == 0) {
                         // The background defaults to opaque white.
                         picked = Color.WHITE;
                     }
-                    mascheraDialogConfigGraph.colorBk = picked;
-                    mascheraDialogConfigGraph.buttonBk.setBackgroundColor(picked);
+                    mascheraDialogConfigGraph.bkColor = picked;
+                    mascheraDialogConfigGraph.bkColorButton.setBackgroundColor(picked);
                 }
                 // Save is enabled only when the configuration is not read-only.
                 ViewUtils.setEnabled(mascheraDialogConfigGraph.saveButton, !AppConfig.isReadOnly());
