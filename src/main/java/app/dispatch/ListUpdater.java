@@ -17,6 +17,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraSet;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 
 import app.coin.insert.BaseWantedListScreen;
+import app.coin.insert.ScreenUpdater;
 import app.database.AppDatabase;
 import app.host.AppGlobals;
 import app.model.Album;
@@ -63,7 +64,7 @@ public final class ListUpdater implements Runnable {
         this.payload = extras;
     }
 
-    /** The download selection is kept in the folder as a bookmark. */
+    /** The download selection is kept in the folder as a bookmark, which a tip confirms. */
     public ListUpdater(MascheraDownload target, Folder folder) {
         this.kind = 4;
         this.target = target;
@@ -77,7 +78,7 @@ public final class ListUpdater implements Runnable {
         this.payload = album;
     }
 
-    /** The chosen document becomes the folder's default one. */
+    /** The chosen document becomes the folder's default one, which a tip confirms. */
     public ListUpdater(MascheraSchede target, Folder folder) {
         this.kind = 6;
         this.target = target;
@@ -159,6 +160,7 @@ public final class ListUpdater implements Runnable {
             }
             case 6: {
                 PersistenceHelper.save((Folder) payload, false);
+                ((Handler) AppGlobals.mainHandler.handler).post(new ScreenUpdater((MascheraSchede) target, 1));
                 break;
             }
             default: {
