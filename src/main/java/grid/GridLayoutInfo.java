@@ -50,8 +50,8 @@ public class GridLayoutInfo {
 	public int getCellState(int position) {
 		if (columns == 0) return 0;
 		Row cell = cells[position / columns][position % columns];
-		if (cell == null || cell.timestamp == 0) return 0;
 		if (cell instanceof DefaultRow) return -1;
+		if (cell == null || cell.timestamp == 0) return 0;
 		return cell.timestamp < 0 ? 2 : 1;
 	}
 

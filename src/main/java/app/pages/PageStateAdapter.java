@@ -18,6 +18,7 @@ import app.actions.CollectionUtils;
 import app.actions.PocketTask;
 import app.actions.ViewUtils;
 import app.host.AppGlobals;
+import app.model.DefaultRow;
 import app.model.Row;
 import app.model.Volume;
 import grid.GridLayoutInfo;
@@ -86,6 +87,26 @@ public class PageStateAdapter extends RecyclerView.Adapter<PageStateAdapter.Page
 	/** True for the pager position of the index page. */
 	public static boolean isTitlePosition(int position, Volume volume) {
 		return position == (ViewUtils.isRightToLeft() ? 0 : volume.pages.size());
+	}
+
+	/**
+	 * Puts the wanted coins placed on the dialog's page into the places of the grid that no coin
+	 * of the collection takes, where they show as wanted (state -1).
+	 */
+	public static void update(MascheraDialogPosizione dialog, GridLayoutInfo grid) {
+		if (AppGlobals.application == null || AppGlobals.application.wantedItems == null) return;
+		for (DefaultRow wanted : AppGlobals.application.wantedItems) {
+			int r = wanted.lotCode - 1;
+			int c = wanted.spaceCode - 1;
+			if (wanted.zoneCode != dialog.volume || wanted.blockCode != dialog.page
+					|| r < 0 || r >= grid.rows || c < 0 || c >= grid.columns) continue;
+			Row cell = grid.cells[r][c];
+			if (cell != null && cell.timestamp != 0) continue;
+			grid.cells[r][c] = wanted;
+			grid.imageIds[r][c] = wanted.startId == null ? 0 : wanted.startId;
+			grid.labels[r * grid.columns + c][0] = wanted.label == null ? "" : wanted.label;
+			grid.labels[r * grid.columns + c][1] = wanted.description == null ? "" : wanted.description;
+		}
 	}
 
 	@Override
