@@ -221,7 +221,7 @@ public class CoinGridAdapter extends BaseAdapter {
                 // imposta immagine bandiera
                 int flagAlpha = flags == -1 ? (altMode ? colorE : colorF) : (altMode ? colorC : colorD);
                 try {
-                    holder.countryFlagView.setImageBitmap(flagAlpha > 0 ? ViewUtils.getFlagBitmap(grid.coins[x][y].country.code) : null);
+                    holder.countryFlagView.setImageBitmap(flagAlpha > 0 ? ViewUtils.getFlagBitmap(grid.coins[x][y].folder.imagePath) : null);
                     if (flagAlpha > 0) {
                         holder.countryFlagView.setImageAlpha(flagAlpha);
                     }

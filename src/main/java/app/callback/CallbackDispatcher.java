@@ -189,7 +189,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                             // The toggle is checked only for non-null, enabled criteria in mode 1.
                             // When no extras come back, the previous criteria are kept.
                             maschera_g.filterToggle.setChecked(maschera_g.criteria != null
-                                    && (!maschera_g.criteria.disabled && maschera_g.criteria.mode == 1));
+                                    && (!maschera_g.criteria.excludeSubs && maschera_g.criteria.subMode == 1));
                             // the chart is refreshed for new criteria as well
                         case 135:
                             maschera_g.refreshChart();

@@ -336,7 +336,7 @@ public class InternetAdapter extends AbstractAdapter {
 			// Each parseCoinList call advances progress twice; the US page reads extra pages, so
 			// more steps are reserved.
 			setMaxProgress(2 + (pageUrl.endsWith("/usa.php") ? 14 : 0));
-			currentItems = AppGlobals.application.coinCache.get(pageUrl);
+			currentItems = AppGlobals.application.collectionsByKey.get(pageUrl);
 			if (currentItems != null) {
 				// On a cache hit the same rows are reused, so their marked state and count are
 				// cleared first.
@@ -348,7 +348,7 @@ public class InternetAdapter extends AbstractAdapter {
 				currentItems = new ArrayList<Row>();
 				// The list is cached before it is filled, so the cache holds this same object,
 				// including whatever was added before a failure.
-				AppGlobals.application.coinCache.put(pageUrl, currentItems);
+				AppGlobals.application.collectionsByKey.put(pageUrl, currentItems);
 				currentItems.addAll(parseCoinList(pageUrl));
 				// special managing
 				if (pageUrl.endsWith("/usa.php")) {

@@ -218,7 +218,7 @@ public final class DeferredAction implements Runnable {
 				insert.coin.photoPath = insert.photoPath;
 				insert.collectExtraFields();
 				boolean isNew = insert.coin.id == 0L;
-				// an id of Long.MAX_VALUE - 1 takes its image from AppGlobals.application.capturedImage
+				// an id of Long.MAX_VALUE - 1 takes its image from AppGlobals.application.coinBitmap
 				boolean fromCapture = insert.coin.id == Long.MAX_VALUE - 1L;
 				if (isNew || fromCapture) {
 					insert.coin.id = 0L;
@@ -244,7 +244,7 @@ public final class DeferredAction implements Runnable {
 				Row.sortIndex = -1;
 				Collections.sort(insert.folder.coins);
 				if (insert.replacedId != -1L) {
-					AppGlobals.application.removedIds.add(insert.replacedId);
+					AppGlobals.application.selectedIds.add(insert.replacedId);
 					if (AppGlobals.application.countries != null) {
 						for (Album album : AppGlobals.application.countries) {
 							album.pendingIds.remove(insert.replacedId);
@@ -256,8 +256,8 @@ public final class DeferredAction implements Runnable {
 				// Image source priority: a captured bitmap, then raw imageData, then a stored
 				// image loaded by imageId. If none is set, no image is written.
 				if (fromCapture) {
-					BitmapCodec.saveImage(insert.coin, BitmapCodec.toBytes(AppGlobals.application.capturedImage), false);
-					AppGlobals.application.capturedPreview = null;
+					BitmapCodec.saveImage(insert.coin, BitmapCodec.toBytes(AppGlobals.application.coinBitmap), false);
+					AppGlobals.application.coinBitmap = null;
 				} else if (insert.imageData != null) {
 					BitmapCodec.saveImage(insert.coin, insert.imageData, false);
 				} else if (insert.imageId != null) {
@@ -284,8 +284,8 @@ public final class DeferredAction implements Runnable {
 				// Reset to the "no replacement" value -1 so a later save does not repeat the
 				// replacement steps.
 				insert.replacedId = -1L;
-				if (AppGlobals.application.removedIds != null && AppGlobals.application.wantedItems != null) {
-					for (Long removedId : AppGlobals.application.removedIds) {
+				if (AppGlobals.application.selectedIds != null && AppGlobals.application.wantedItems != null) {
+					for (Long removedId : AppGlobals.application.selectedIds) {
 						long id = removedId;
 						for (DefaultRow item : AppGlobals.application.wantedItems) {
 							if (item.id == id) {
@@ -298,9 +298,9 @@ public final class DeferredAction implements Runnable {
 						}
 					}
 
-					// removedIds is only emptied when listItems is non-null too; otherwise the ids
+					// selectedIds is only emptied when listItems is non-null too; otherwise the ids
 					// stay queued for a later save.
-					AppGlobals.application.removedIds.clear();
+					AppGlobals.application.selectedIds.clear();
 				}
 
 				insert.txtTitle.setText(insert.getString(R.string.param_param_parentesi, insert.folder.name, "" + insert.folder.coins.size()));
@@ -565,8 +565,8 @@ public final class DeferredAction implements Runnable {
 				game = (MascheraGiocoCompare) this.target;
 				((TextView) game.findViewById(R.id.txtDomandaCompare)).setText(AppGlobals.application.getWantedNames(game.getBaseContext())[game.questionIndex]);
 				if (game.firstCoin != null && game.secondCoin != null) {
-					ImageLoader.load(game, false, game.firstCoin.imageKey, game.firstCoin.imageTimestamp, ViewUtils.placeholderImage).apply(new RequestOptions().override(-1, 250)).into(game.imgFirst);
-					ImageLoader.load(game, false, game.secondCoin.imageKey, game.secondCoin.imageTimestamp, ViewUtils.placeholderImage).apply(new RequestOptions().override(-1, 250)).into(game.imgSecond);
+					ImageLoader.load(game, false, game.firstCoin.startId, game.firstCoin.endId, ViewUtils.placeholderImage).apply(new RequestOptions().override(-1, 250)).into(game.imgFirst);
+					ImageLoader.load(game, false, game.secondCoin.startId, game.secondCoin.endId, ViewUtils.placeholderImage).apply(new RequestOptions().override(-1, 250)).into(game.imgSecond);
 				} else {
 					Glide.with(game).asBitmap().load(ViewUtils.placeholderImage).apply(new RequestOptions().override(-1, 250)).into(game.imgFirst);
 					Glide.with(game).asBitmap().load(ViewUtils.placeholderImage).apply(new RequestOptions().override(-1, 250)).into(game.imgSecond);

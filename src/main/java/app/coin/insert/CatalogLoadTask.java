@@ -42,7 +42,7 @@ public final class CatalogLoadTask implements Runnable
 			case 0:
 				try
 				{
-					catalog.dataSource = AppGlobals.application.createAdapter(catalog, -1, catalog.filter, -1, catalog.selectedItems);
+					catalog.dataSource = AppGlobals.application.createScreen(catalog, -1, catalog.filter, -1, catalog.selectedItems);
 
 					((Handler)AppGlobals.uiHandler.handler).post(new CatalogLoadTask(catalog, 1));
 				}

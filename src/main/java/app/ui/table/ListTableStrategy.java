@@ -187,7 +187,7 @@ public class ListTableStrategy extends BaseTableAdapter implements OnClickListen
 			try {
 				BitmapDrawable drawable = null;
 				if (tableType == 1) {
-					final Bitmap bitmap = CollectionUtils.findEntry(item.name, records).getImage(
+					final Bitmap bitmap = CollectionUtils.findEntry(item.name, records).loadScaledBitmap(
 							null, cachedImageSize, cachedImageSize);
 					drawable = new BitmapDrawable(context.getResources(), bitmap);
 				}
