@@ -67,6 +67,8 @@ public class PageStateAdapter extends RecyclerView.Adapter<PageStateAdapter.Page
 			}
 		}
 		binder.show(volume, foto);
+		// The tabs follow the pages through the adapter's change notice.
+		if (tabsAttached) notifyDataSetChanged();
 	}
 
 	/** The index page and one page per page of the volume; none without a volume. */

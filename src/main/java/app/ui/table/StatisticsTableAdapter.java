@@ -297,11 +297,11 @@ public class StatisticsTableAdapter implements TableModel, View.OnClickListener 
             bundle.putInt("nonIdentTabella", type);
             bundle.putBoolean(
                     "flgSubColl",
-                    ((MascheraStatistiche) activity).subCollButton.checked);
+                    ((MascheraStatistiche) activity).chkSubColl.checked);
         } else {
             // Crea l'extra col criterio di ricerca
             SearchCriteria criteria = SearchCriteria.create(null, false, null,
-                    ((MascheraStatistiche) activity).subCollButton.checked ? 1
+                    ((MascheraStatistiche) activity).chkSubColl.checked ? 1
                             : 0);
 
             if (isShapeColumn) {
