@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraAddMultiNazione;
@@ -35,6 +35,7 @@ import app.actions.TableConfig;
 import app.actions.ViewUtils;
 import app.catalog.CatalogEntry;
 import app.catalog.CatalogRepository;
+import app.coin.insert.BaseWantedListScreen;
 import app.coin.insert.CoinInsertBase;
 import app.coin.insert.ScreenUpdater;
 import app.host.AppGlobals;
@@ -146,6 +147,12 @@ public final class ActivityRefresh implements Runnable {
         this.target = target;
     }
 
+    /** The wanted coin's picture is decoded: it is shown. */
+    public ActivityRefresh(BaseWantedListScreen target) {
+        this.kind = 15;
+        this.target = target;
+    }
+
     @Override
     public void run() {
         switch (kind) {
@@ -246,6 +253,11 @@ public final class ActivityRefresh implements Runnable {
                 if (CatalogRepository.instance.countries().all().isEmpty()) {
                     ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask((MascheraIdentificazione) target));
                 }
+                break;
+            }
+            case 15: {
+                BaseWantedListScreen screen = (BaseWantedListScreen) target;
+                ((ImageView) screen.findViewById(R.id.imgFotoWL)).setImageBitmap(screen.image);
                 break;
             }
             default: {
