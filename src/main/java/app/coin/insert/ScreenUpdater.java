@@ -37,12 +37,12 @@ public final class ScreenUpdater implements Runnable {
                 MascheraSchede mascheraSchede = this.screen;
                 // Loading runs on the calling thread. The screen refresh is posted through the
                 // shared handler.
-                mascheraSchede.bookmarks = CoinLoader.load(mascheraSchede.current.id);
+                mascheraSchede.fileEntries = CoinLoader.load(mascheraSchede.country.id);
                 ((Handler) AppGlobals.handlerHolder.handler).post(new ActivityRefresh(mascheraSchede));
                 return;
             case 1:
                 Context context = this.screen;
-                int id = MascheraSchede.ERR_ERRORE;
+                int id = MascheraSchede.FLAG_NONE;
                 String tag = ViewUtils.tag;
                 // The tooltip stays for 5000 ms, which is five seconds.
                 ToolTipUtility.showToolTip(context, context.getText(R.string.confirm_save_bookmark), 5000L);
@@ -53,8 +53,8 @@ public final class ScreenUpdater implements Runnable {
                 boolean found = false;
                 // Counts entries up to the one matching selectedId. A match in the third entry
                 // gives tab 2.
-                for (BookmarkEntry entry : schede.bookmarks) {
-                    Long selectedId = schede.current.selectedId;
+                for (BookmarkEntry entry : schede.fileEntries) {
+                    Long selectedId = schede.country.defaultSheetId;
                     if (selectedId != null && entry.id == selectedId.longValue()) {
                         found = true;
                         break;
@@ -65,13 +65,13 @@ public final class ScreenUpdater implements Runnable {
                 if (!found) {
                     tab = 0;
                 }
-                schede.fileSpinner.setAdapter(new TintedArrayAdapter(schede, R.layout.spinner_big_layout, schede.bookmarks));
-                if (schede.bookmarks.size() > 0) {
+                schede.fileSpinner.setAdapter(new TintedArrayAdapter(schede, R.layout.spinner_big_layout, schede.fileEntries));
+                if (schede.fileEntries.size() > 0) {
                     // With a null selectedId the position is 0 either way.
-                    schede.fileSpinner.setSelection(schede.current.selectedId != null ? tab : 0);
+                    schede.fileSpinner.setSelection(schede.country.defaultSheetId != null ? tab : 0);
                     // Reads back the spinner's position, so the bookmark shown is always the one
                     // the spinner holds.
-                    schede.showBookmark(schede.bookmarks.get(schede.fileSpinner.getSelectedItemPosition()));
+                    schede.selectFile(schede.fileEntries.get(schede.fileSpinner.getSelectedItemPosition()));
                 } else {
                     // With no bookmarks, a placeholder page replaces the info panel. The base URL
                     // lets its HTML reference drawable resources.
@@ -79,9 +79,9 @@ public final class ScreenUpdater implements Runnable {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(MascheraDialogHelp.getStyleHtml());
                     stringBuilder.append(schede.getString(R.string.noFileAvailable));
-                    schede.webView.loadDataWithBaseURL(str, stringBuilder.toString(), "text/html", "utf-8", null);
-                    schede.webView.setVisibility(View.VISIBLE);
-                    schede.infoPanel.setVisibility(View.GONE);
+                    schede.htmlView.loadDataWithBaseURL(str, stringBuilder.toString(), "text/html", "utf-8", null);
+                    schede.htmlView.setVisibility(View.VISIBLE);
+                    schede.htmlBar.setVisibility(View.GONE);
                 }
                 return;
         }
