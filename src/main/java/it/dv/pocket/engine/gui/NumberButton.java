@@ -43,6 +43,7 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
 	* Listener per la notifica della modifica del numero
 	*/
 	public interface OnChangeNumberListener {
+		void onNumberChanged(NumberButton button);
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 	}
 
 	@Override
-	public boolean isCommitEnabled() {
+	public boolean hasUnsavedChanges() {
 		return commitButton.isEnabled();
 	}
 
@@ -121,9 +121,9 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 		} else {
 			if (v.getId() == R.id.btnCommit) {
 				// serialises the sketch: version, background size, then each path with its values
-				List<PathSegment> paths = fingerView.paths;
-				// Example: a 800x600 background with one path of color c, width w and points 10,20
-				// and 30,40 gives "1:800:600#c:w:10.0:20.0:30.0:40.0". With no background the
+				List<PathSegment> paths = fingerView.commands;
+				// Example: a 800x600 background with a move to 10,20 and a line to 30,40 in color c
+				// gives "1:800:600#M:c:10.0:20.0#L:c:30.0:40.0", the form loadSketch reads. With no background the
 				// header is "1:0:0". With no paths the result is "".
 				String dump;
 				if (paths != null && !paths.isEmpty()) {
@@ -136,12 +136,12 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 					} else {
 						builder.append("0:0");
 					}
-					for (PathSegment segment : fingerView.paths) {
+					for (PathSegment segment : fingerView.commands) {
 						builder.append('#');
-						builder.append(segment.color);
+						builder.append(segment.type);
 						builder.append(':');
-						builder.append(segment.width);
-						float[] points = segment.points;
+						builder.append(segment.color);
+						float[] points = segment.coords;
 						if (points != null) {
 							for (float f : points) {
 								builder.append(':');

@@ -198,7 +198,7 @@ public class MascheraColoriApp extends BasicMenuActivity implements View.OnClick
     }
 
     @Override
-    public boolean isSaveEnabled() {
+    public boolean hasUnsavedChanges() {
         return soloPalette;
     }
 

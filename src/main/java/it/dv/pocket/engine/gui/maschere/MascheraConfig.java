@@ -72,7 +72,7 @@ import app.actions.ViewUtils;
 import app.backup.BackupStorage;
 import app.backup.PanelCallback;
 
-import app.collections.CollectionInfo;
+import model.Collection;
 
 import app.colorpicker.ColorPickerDialog;
 
@@ -221,7 +221,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 			return;
 		}
 		// Capture the save-button state before the controls below are disabled.
-		boolean saveEnabled = isSaveEnabled();
+		boolean saveEnabled = hasUnsavedChanges();
 		findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 		ViewUtils.setEnabledRecursive((ViewGroup) findViewById(R.id.tabButtons), false);
 		((ActionBar) findViewById(R.id.actionbar)).setButtonsEnabled(false);
@@ -956,7 +956,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 				ToolTipUtility.showToolTip(this, getText(R.string.alert_readonly_mode), 5000);
 				return;
 			}
-			updateHolder.task = AppGlobals.application.createWantedView(this, 1, false, null);
+			viewModel.adapter = AppGlobals.application.createWantedView(this, 1, false, null);
 		} else if (view.getId() == R.id.btnConfMove) {
 			ActivityLauncher.startScreenForResult(MascheraDialogSpostaPagina.class, null, this, resultLauncher, 132);
 		} else if (view.getId() == R.id.btnConfAdd) {
@@ -996,9 +996,9 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 			if (currentTab != R.string.config_collections)
 				setSaveEnabled(true);
 		} else if (view.getId() == R.id.btnUpdateFlags) {
-			updateHolder.task = AppGlobals.application.createWantedView(this, 5, checkOverwriteFlags.isChecked(), null);
+			viewModel.adapter = AppGlobals.application.createWantedView(this, 5, checkOverwriteFlags.isChecked(), null);
 		} else if (view.getId() == R.id.btnConfDownloadMappe || view.getId() == R.id.btnUpdateMaps) {
-			updateHolder.task = AppGlobals.application.createWantedView(this, 4, false, null);
+			viewModel.adapter = AppGlobals.application.createWantedView(this, 4, false, null);
 		} else if (view.getId() == R.id.btnConfExportCsv) {
 			CsvExporter.exportCsv(this, AppGlobals.application.items, null);
 		} else if (view.getId() == R.id.btnConfExportPdf) {
@@ -1062,13 +1062,13 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder("http://play.google.com/store/apps/details?id=").append(AppGlobals.packageName).toString())));
 			}
 		} else if (view.getId() == R.id.btnUpdateCodes) {
-			updateHolder.task = AppGlobals.application.createWantedView(this, 6, false, null);
+			viewModel.adapter = AppGlobals.application.createWantedView(this, 6, false, null);
 		} else if (view.getId() == R.id.btnReportPath) {
 			super.menuMode = 203;
 			Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
 			resultLauncher.launch(i, null);
 		} else if (view.getId() == R.id.btnUpdateIdentifiers) {
-			updateHolder.task = AppGlobals.application.createWantedView(this, 2, false, null);
+			viewModel.adapter = AppGlobals.application.createWantedView(this, 2, false, null);
 		} else if (view.getId() == R.id.btnConfBackup) {
 			backupDialog = new Dialog(this, R.style.PCCDialogTheme);
 			backupDialog.setContentView(R.layout.maschera_dialog_backupchooser);
@@ -1209,7 +1209,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		} else if ("RENAME_COLLECTION".equals(view.getTag())) {
 			CollectionTable collectionTable = collectionsPanel;
 			TableRow parent = (TableRow) view.getParent();
-			CollectionInfo info = (CollectionInfo) parent.getChildAt(0).getTag(R.id.idSezioneCinese1);
+			Collection info = (Collection) parent.getChildAt(0).getTag(R.id.idSezioneCinese1);
 			MyEditText nameText = new MyEditText(collectionTable.config);
 			nameText.setFilters(MascheraFileChooser.NAME_FILTERS);
 			nameText.setContentDescription(collectionTable.config.getResources().getString(R.string.config_insert_new_name));
@@ -1221,7 +1221,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		} else if ("CHANGE_COLLECTION".equals(view.getTag())) {
 			CollectionTable collectionTable = collectionsPanel;
 			TableRow parent = (TableRow) view.getParent();
-			CollectionInfo info = (CollectionInfo) parent.getChildAt(0).getTag(R.id.idSezioneCinese1);
+			Collection info = (Collection) parent.getChildAt(0).getTag(R.id.idSezioneCinese1);
 			new AlertDialog.Builder(collectionTable.config).setMessage(R.string.confirm_switch_collection).setCancelable(false)
 				.setPositiveButton(collectionTable.config.getString(R.string.yes), new SwitchCollectionListener(collectionTable, info))
 				.setNegativeButton(collectionTable.config.getString(R.string.no), CloseDialogListener.instance)
@@ -1242,7 +1242,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 	 * The save button's enabled state doubles as the unsaved-changes flag.
 	 */
 	@Override
-	public boolean isSaveEnabled () {
+	public boolean hasUnsavedChanges () {
 		return saveButton.isEnabled();
 	}
 

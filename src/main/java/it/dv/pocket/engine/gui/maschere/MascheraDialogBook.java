@@ -82,7 +82,7 @@ public class MascheraDialogBook extends BasicMenuActivity implements OnClickList
   }
 
   @Override
-  public void setOkEnabled(final boolean enabled)
+  public void setSaveEnabled(final boolean enabled)
   {
     ViewUtils.setButtonEnabled(okButton, enabled);
   }

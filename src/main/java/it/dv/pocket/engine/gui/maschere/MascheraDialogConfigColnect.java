@@ -148,9 +148,9 @@ public class MascheraDialogConfigColnect extends BasicMenuActivity implements On
         final int type = typeForPosition(selectedType);
         final Map<String, Integer> map;
         if (type == 1) {
-            map = CoinCatalogProvider.borderIncludes;
+            map = CoinCatalogProvider.typeOneIndex;
         } else if (type == 6) {
-            map = CoinCatalogProvider.shapeIncludes;
+            map = CoinCatalogProvider.typeSixIndex;
         } else {
             map = null;
         }
@@ -304,15 +304,15 @@ public class MascheraDialogConfigColnect extends BasicMenuActivity implements On
             String valuePrefix = ColnectMapCodec.valuePrefix;
             Map<String, Integer> includes = null;
             if (type == 1) {
-                if (CoinCatalogProvider.borderIncludes == null) {
-                    CoinCatalogProvider.borderIncludes = new HashMap<>();
+                if (CoinCatalogProvider.typeOneIndex == null) {
+                    CoinCatalogProvider.typeOneIndex = new HashMap<>();
                 }
-                includes = CoinCatalogProvider.borderIncludes;
+                includes = CoinCatalogProvider.typeOneIndex;
             } else if (type == 6) {
-                if (CoinCatalogProvider.shapeIncludes == null) {
-                    CoinCatalogProvider.shapeIncludes = new HashMap<>();
+                if (CoinCatalogProvider.typeSixIndex == null) {
+                    CoinCatalogProvider.typeSixIndex = new HashMap<>();
                 }
-                includes = CoinCatalogProvider.shapeIncludes;
+                includes = CoinCatalogProvider.typeSixIndex;
             }
             if (includes != null) {
                 // The stored map is replaced rather than merged, so rows deleted from the table
@@ -322,7 +322,7 @@ public class MascheraDialogConfigColnect extends BasicMenuActivity implements On
                 ColnectMapCodec.keyPrefix = account;
                 ColnectMapCodec.valuePrefix = valuePrefix;
             }
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.queueExecutor).execute(new ColnectDialogTask(this, 0));
+            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ColnectDialogTask(this, 0));
         } else if (v.getId() == R.id.btnAdd) {
             if (addAttributeRow(0, null) != null) {
                 UiUtils.setButtonEnabled(saveButton, true);

@@ -103,7 +103,7 @@ public class MascheraDialogConfigGraph extends BasicMenuActivity implements OnCl
 		// Save and restore-defaults both run on the queue executor as a UiTask, which receives the
 		// clicked view to tell them apart.
 		if (v.getId() == R.id.btnSave || v.getId() == R.id.btnDefault) {
-			((ThreadPoolExecutor) AppGlobals.executorHolder.queueExecutor).execute(new UiTask(this, v));
+			((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, v));
 		} else if (v.getId() == R.id.btnCancel) {
 			// chiedo conferma di uscire se ci sono stati dei cambiamenti
             new UnsavedChangesPrompt(this) {

@@ -39,9 +39,9 @@ import app.dispatch.ActionRunnable;
 
 /**
  * Screen that edits thumbnail and coin page layout settings. The enabled state of the Save button
- * is the only dirty flag: isDirty and the Cancel prompt both read it.
+ * is the only dirty flag: hasUnsavedChanges and the Cancel prompt both read it.
  */
-public class MascheraDialogConfigPage extends BasicMenuActivity implements View.OnTouchListener, AdapterView.OnItemSelectedListener, View.OnClickListener, DiscreteSeekBar.OnProgressChangeListener, MySpinner.OnTouchDownListener, TextWatcher {
+public class MascheraDialogConfigPage extends BasicMenuActivity implements View.OnTouchListener, AdapterView.OnItemSelectedListener, View.OnClickListener, DiscreteSeekBar.OnProgressChangeListener, MySpinner.TouchDownListener, TextWatcher {
 	public TintedArrayAdapter<String> removeAdapterF;
 	public TintedArrayAdapter<String> addAdapterF;
 	public TintedArrayAdapter<String> removeAdapterR;
@@ -454,7 +454,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
 	}
 
 	@Override
-	public boolean isDirty() {
+	public boolean hasUnsavedChanges() {
 		return saveButton.isEnabled();
 	}
 

@@ -342,7 +342,7 @@ public class MascheraDialogConfigTable extends BasicMenuActivity implements View
     }
 
     @Override
-    public boolean isSaveEnabled() {
+    public boolean hasUnsavedChanges() {
         return saveButton.isEnabled();
     }
 

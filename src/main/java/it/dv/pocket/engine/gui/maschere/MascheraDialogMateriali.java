@@ -25,7 +25,7 @@ import app.callback.CallbackDispatcher;
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.activity.result.ActivityResultLauncher;
 import app.dispatch.ActivityLauncher;
-import util.Constants;
+import app.actions.ViewUtils;
 
 public class MascheraDialogMateriali extends BasicMenuActivity implements android.view.View.OnClickListener {
     // Each row: tab title string, tab layout id, tab button id
@@ -66,7 +66,7 @@ public class MascheraDialogMateriali extends BasicMenuActivity implements androi
             else if (index == 2) index = R.string.material_ring_ext;
             else index = R.string.material_third_ext;
             String message = getString(R.string.check_material_composition, getString(index));
-            String messageTag = Constants.MESSAGE_TAG;
+            String messageTag = ViewUtils.TAG;
             // The warning stays up for 10000 ms, and the caller only gets false back.
             ToolTipUtility.showToolTip(this, message, 10000L);
         }

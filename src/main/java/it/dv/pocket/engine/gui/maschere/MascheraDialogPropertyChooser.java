@@ -48,7 +48,7 @@ public class MascheraDialogPropertyChooser extends BasicMenuActivity
 	}
 	
 	@Override
-	public boolean hasChanges() {
+	public boolean hasUnsavedChanges() {
 		// The enabled state of the save button is what marks pending changes.
 		return saveButton.isEnabled();
 	}

@@ -137,7 +137,7 @@ public class MascheraDownload extends BasicMenuActivity implements View.OnClickL
 	public void clearViewModelTask() {
 		super.clearViewModelTask();
 
-		// Each place that assigns viewModel.request also sets pendingAction, so the finished task
+		// Each place that assigns viewModel.adapter also sets pendingAction, so the finished task
 		// is sent to the right branch here. If a new request does not set pendingAction, the
 		// previous action will run again.
 		switch (pendingAction) {
@@ -380,7 +380,7 @@ public class MascheraDownload extends BasicMenuActivity implements View.OnClickL
 				params.add(ViewUtils.getTextValue(valueEdit));
 				params.add(ViewUtils.getTextValue(kmEdit));
 
-				viewModel.request = AppGlobals.application.createWantedView(
+				viewModel.adapter = AppGlobals.application.createWantedView(
 						this, 11, true, params);
 				// Colnect filtering is done by the request, and the table is redrawn when it
 				// completes.
@@ -422,7 +422,7 @@ public class MascheraDownload extends BasicMenuActivity implements View.OnClickL
 				ArrayList<String> params = new ArrayList<>();
 				params.add(((Folder)nationExtSpinner.getSelectedItem()).imagePath);
 
-				viewModel.request = AppGlobals.application.createWantedView(
+				viewModel.adapter = AppGlobals.application.createWantedView(
 						this, 11, false, params);
 				pendingAction = GET_LOOKUP_ITEMS;
 			}
@@ -527,7 +527,7 @@ public class MascheraDownload extends BasicMenuActivity implements View.OnClickL
 			}
 		}
 
-		TableRow row = createTableRow();
+		TableRow row = createRow();
 
 		MySpinner spinner = new MySpinner(this);
 		BoxSpinnerAdapter spinnerAdapter = new BoxSpinnerAdapter(this, AppConfig.subcollections);
@@ -624,7 +624,7 @@ public class MascheraDownload extends BasicMenuActivity implements View.OnClickL
 			if (nationExtSpinner.getSelectedItemPosition() > 0) {
 				ArrayList<String> params = new ArrayList<>();
 				params.add(((Folder)nationExtSpinner.getSelectedItem()).imagePath);
-				viewModel.request = AppGlobals.application.createWantedView(
+				viewModel.adapter = AppGlobals.application.createWantedView(
 						this, isColnectSite() ? 11 : 7, false, params);
 				pendingAction = GET_LOOKUP_ITEMS;
 			}
@@ -649,14 +649,14 @@ public class MascheraDownload extends BasicMenuActivity implements View.OnClickL
 		if (downloadMode == VIEW_MODE) {
 			params.add(((Folder)nationSpinner.getSelectedItem()).imagePath);
 
-			viewModel.request = AppGlobals.application.createWantedView(
+			viewModel.adapter = AppGlobals.application.createWantedView(
 					this, isColnectSite() ? 15 : 8, false, params);
 			pendingAction = SAVE_FAVORITES;
 		}
 		else {
 			params.add(((Folder)nationSpinner.getSelectedItem()).imagePath);
 
-			viewModel.request = AppGlobals.application.createWantedView(
+			viewModel.adapter = AppGlobals.application.createWantedView(
 				this, isColnectSite() ? 16 : 17, false, params);
 			pendingAction = SAVE_POSITIONS;
 		}
@@ -868,14 +868,14 @@ public class MascheraDownload extends BasicMenuActivity implements View.OnClickL
 				// requested again.
 				if (siteSpinner.getAdapter().getCount() == 1 &&
 					(AppGlobals.application.collectionItems == null || AppGlobals.application.collectionItems.isEmpty())) {
-					viewModel.request = AppGlobals.application.createWantedView(
+					viewModel.adapter = AppGlobals.application.createWantedView(
 										this, 10, false, null);
 					pendingAction = GET_SUBCOUNTRIES;
 
 				}
 				else if (siteSpinner.getAdapter().getCount() != 1 &&
 						(AppGlobals.application.catalogItems == null || AppGlobals.application.catalogItems.isEmpty())) {
-					viewModel.request = AppGlobals.application.createWantedView(
+					viewModel.adapter = AppGlobals.application.createWantedView(
 										this, 3, false, null);
 					pendingAction = GET_SUBCOUNTRIES;
 				}
@@ -948,7 +948,7 @@ public class MascheraDownload extends BasicMenuActivity implements View.OnClickL
 			if (nationExtSpinner.getSelectedItemPosition() > 0) {
 				ArrayList<String> params = new ArrayList<>();
 				params.add(((Folder)nationExtSpinner.getSelectedItem()).imagePath);
-				viewModel.request = AppGlobals.application.createWantedView(
+				viewModel.adapter = AppGlobals.application.createWantedView(
 						this, selColnect ? 11 : 7, false, params);
 				pendingAction = GET_LOOKUP_ITEMS;
 				nationSpinner.setVisibility(downloadMode == VIEW_MODE ? View.VISIBLE : View.GONE);
@@ -1001,7 +1001,7 @@ public class MascheraDownload extends BasicMenuActivity implements View.OnClickL
 			// if not loaded yet, ask the nation list for the site
 			if ((selColnect && (AppGlobals.application.collectionItems == null || AppGlobals.application.collectionItems.isEmpty())) ||
 					(!selColnect && (AppGlobals.application.catalogItems == null || AppGlobals.application.catalogItems.isEmpty()))) {
-				viewModel.request = AppGlobals.application.createWantedView(
+				viewModel.adapter = AppGlobals.application.createWantedView(
 						this, selColnect ? 10 : 3, false, null);
 				pendingAction = GET_SUBCOUNTRIES;
 			}

@@ -61,7 +61,7 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements OnClick
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		initScreen(savedInstanceState, R.string.help_additional_pictures, R.layout.maschera_foto_aggiuntive, true);
+		initActivity(savedInstanceState, R.string.help_additional_pictures, R.layout.maschera_foto_aggiuntive, true);
 		findViewById(R.id.btnClose).setOnClickListener(this);
 		addButton = (MyButton) findViewById(R.id.btnAdd);
 		addButton.setOnClickListener(this);

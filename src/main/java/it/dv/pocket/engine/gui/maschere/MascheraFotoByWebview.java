@@ -41,7 +41,7 @@ public class MascheraFotoByWebview extends BasicMenuActivity implements OnClickL
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		initScreen(savedInstanceState, R.string.help_download_by_web, R.layout.maschera_foto_by_web, true);
+		initActivity(savedInstanceState, R.string.help_download_by_web, R.layout.maschera_foto_by_web, true);
 		findViewById(R.id.closeButton).setOnClickListener(this);
 		findViewById(R.id.resetButton).setOnClickListener(this);
 		findViewById(R.id.goButton).setOnClickListener(this);

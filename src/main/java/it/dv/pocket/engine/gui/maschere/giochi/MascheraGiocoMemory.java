@@ -127,7 +127,7 @@ public class MascheraGiocoMemory extends BasicMenuActivity implements View.OnCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        onCreate(savedInstanceState,
+        initActivity(savedInstanceState,
                 R.string.help_memory_game,
                 R.layout.maschera_gioco_con_griglia, true);
         findViewById(R.id.btnRestartMemory).setOnClickListener(this);

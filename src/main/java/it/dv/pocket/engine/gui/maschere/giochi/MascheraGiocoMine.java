@@ -125,7 +125,7 @@ public class MascheraGiocoMine extends BasicMenuActivity implements View.OnClick
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        onCreate(savedInstanceState,
+        initActivity(savedInstanceState,
                 R.string.help_mine_game,
                 R.layout.maschera_gioco_mine, true);
 

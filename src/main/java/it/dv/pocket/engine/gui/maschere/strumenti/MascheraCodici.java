@@ -22,7 +22,7 @@ import app.actions.ViewUtils;
 
 import app.dispatch.ActionRunnable;
 import app.dispatch.ActivityLauncher;
-import dispatch.CodesLoader;
+import app.dispatch.PostedTask;
 
 import app.ui.grid.TableModel;
 
@@ -55,7 +55,7 @@ public class MascheraCodici extends BasicMenuActivity implements
         touched = false;
         findViewById(R.id.tabella).setVisibility(View.INVISIBLE);
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new CodesLoader(this));
+        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new PostedTask(this));
     }
 
     /*

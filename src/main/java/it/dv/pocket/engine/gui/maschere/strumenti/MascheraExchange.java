@@ -87,7 +87,7 @@ public class MascheraExchange extends BasicMenuActivity implements View.OnClickL
         ArrayList<String> params = new ArrayList<>();
         params.add(ViewUtils.getAutoCompleteText(refValueInput));
         params.add(date);
-        viewModel.task = new EmptyTileProvider(this, 18, false, params);
+        viewModel.adapter = new EmptyTileProvider(this, 18, false, params);
     }
 
     /*

@@ -22,7 +22,7 @@ import app.actions.DialogClickListener;
 import app.dispatch.ActionRunnable;
 import app.dispatch.DeferredAction;
 
-import listeners.NoopListener;
+import app.coin.insert.DownloadNoopListener;
 
 /**
  * Maschera di feedback
@@ -70,7 +70,7 @@ public class MascheraFeedback extends BasicMenuActivity implements
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.yes),
                             new DialogClickListener(this))
-                    .setNegativeButton(getString(R.string.no), NoopListener.INSTANCE);
+                    .setNegativeButton(getString(R.string.no), DownloadNoopListener.INSTANCE);
             AlertDialog alert = builder.create();
             alert.show();
             return;
@@ -102,7 +102,7 @@ public class MascheraFeedback extends BasicMenuActivity implements
         super.onStart();
         // Only with fewer than 5 entries. Posting runs the action after the action bar is laid
         // out.
-        if (AppGlobals.application.entries.size() < 5) {
+        if (AppGlobals.application.items.size() < 5) {
             final ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
             actionBar.post(new ActionRunnable(this, actionBar));
         }

@@ -107,7 +107,7 @@ public class MascheraIdentificazione extends BasicMenuActivity implements
     @Override
     public void onClick(final View view) {
         if (view.getId() == R.id.btnUpdateIdentif) {
-            viewModel.wantedView = AppGlobals.application.createWantedView(
+            viewModel.adapter = AppGlobals.application.createWantedView(
                   this, 2, false, null);
         } else if (view.getId() == R.id.btnClose) {
             finish();
@@ -207,7 +207,7 @@ public class MascheraIdentificazione extends BasicMenuActivity implements
 
             // carico la thumbnail
             ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(
-                  new Coin3DTask(this, position, imageView));
+                  new Coin3DTask(this, position, (ImageView) imageView));
 
             return imageView;
         }
