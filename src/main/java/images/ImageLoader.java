@@ -20,12 +20,12 @@ import java.io.ByteArrayOutputStream;
 
 import app.actions.ViewUtils;
 import app.database.AppDatabase;
-import app.model.ImageEntity;
+import app.image.BitmapCodec;
 
 /**
  * Loads the pictures of coins, volumes and sets into image views through Glide. A coin's picture
- * is found by its key (the id of its row in the image table) and its timestamp; an instance holds
- * one such picture, for grids that load it later.
+ * is found by its key (startId, read through BitmapCodec) and its timestamp (endId); an instance
+ * holds one such picture, for grids that load it later.
  */
 public class ImageLoader {
 
@@ -63,14 +63,8 @@ public class ImageLoader {
 	 * placeholder stays.
 	 */
 	public static RequestBuilder<Bitmap> load(Context context, boolean wanted, Long key, Long timestamp, Drawable placeholder) {
-		Object model = null;
-		if (key != null && key != 0 && AppDatabase.instance != null) {
-			ImageEntity image = AppDatabase.instance.imageDao().findById(key);
-			if (image != null) {
-				model = image.bytes != null ? image.bytes : image.path;
-			}
-		}
-		return Glide.with(context).asBitmap().load(model).placeholder(placeholder);
+		byte[] picture = key == null || key == 0 || AppDatabase.instance == null ? null : BitmapCodec.readPicture(key, wanted);
+		return Glide.with(context).asBitmap().load(picture).placeholder(placeholder);
 	}
 
 	/** Shows the picture of a coin in view. */
