@@ -304,7 +304,7 @@ public final class UiTask implements Runnable {
             Folder folder = (Folder) this.argument;
             // The current row is saved before the follow-up is posted, so that step runs after the
             // write.
-            CellUpdater.saveRow(base.currentRow, false);
+            CellUpdater.saveRow(base.coin, false);
             ((Handler) AppGlobals.mainHandler.handler).post(new ActionRunnable(base, folder));
             break;
          }
@@ -312,15 +312,15 @@ public final class UiTask implements Runnable {
             CoinInsertBase mascheraInsert = (CoinInsertBase) this.target;
             Row row = (Row) this.argument;
             Objects.requireNonNull(mascheraInsert);
-            mascheraInsert.pictureBytes = BitmapCodec.readPicture(row.startId, false);
+            mascheraInsert.photoData = BitmapCodec.readPicture(row.startId, false);
             break;
          }
          case 6: {
             BaseWantedListScreen screen = (BaseWantedListScreen) this.target;
             Bundle bundle = (Bundle) this.argument;
-            byte[] pictureBytes = screen.wantedPicture;
+            byte[] pictureBytes = screen.photo;
             // Without a picture the key is left out of the bundle rather than stored as null. The
-            // picture comes from kind 7, which fills wantedPicture.
+            // picture comes from kind 7, which fills photo.
             if (pictureBytes != null) {
                bundle.putByteArray("WANTED_PICTURE", pictureBytes);
             }
@@ -333,7 +333,7 @@ public final class UiTask implements Runnable {
             Objects.requireNonNull(listScreen);
             // Read with the flag true, unlike kind 5. The bytes are kept for kind 6 to put into
             // the bundle.
-            listScreen.wantedPicture = BitmapCodec.readPicture(row2.startId, true);
+            listScreen.photo = BitmapCodec.readPicture(row2.startId, true);
             break;
          }
          case 8: {
@@ -341,11 +341,11 @@ public final class UiTask implements Runnable {
             Folder folder2 = (Folder) this.argument;
             // One new row is made per colour item in the adapter. With no items, no row is made,
             // but the sort and the posted action below still run.
-            Iterator<ColorItem> iterator = clone.colorAdapter.items.iterator();
+            Iterator<ColorItem> iterator = clone.rowAdapter.items.iterator();
             while (iterator.hasNext()) {
                ColorItem colorItem = iterator.next();
                CoinDetailRenderer coinFormatter = AppGlobals.cursor;
-               Row row3 = clone.sourceRow;
+               Row row3 = clone.coin;
                Objects.requireNonNull(colorItem);
 
                Row row4 = new Row(folder2);
@@ -493,7 +493,7 @@ public final class UiTask implements Runnable {
             // colours, then the flags and animation checkboxes as 1 or 0. For example, with both
             // boxes checked the string ends in "#1#1". The default button stores
             // AppConfig.defaultChartConfig instead.
-            AppConfig.putConfig("CHART_CONFIG", buttonView.getId() == R.id.btnDefault ? AppConfig.defaultChartConfig : (new StringBuilder()).append(ViewUtils.padLeft("" + dialog2.fontSeekBar.getProgress(), 2)).append("#").append(dialog2.crColor).append("#").append(dialog2.niColor).append("#").append(dialog2.thirdColor).append("#").append(dialog2.prColor).append("#").append(dialog2.avColor).append("#").append(dialog2.bkColor).append("#").append(dialog2.showFlagsCheckBox.isChecked() ? "1" : "0").append("#").append(dialog2.showAnimationCheckBox.isChecked() ? "1" : "0").toString());
+            AppConfig.putConfig("CHART_CONFIG", buttonView.getId() == R.id.btnDefault ? AppConfig.defaultChartConfig : (new StringBuilder()).append(ViewUtils.padLeft("" + dialog2.fontSeekBar.getProgress(), 2)).append("#").append(dialog2.crColor).append("#").append(dialog2.niColor).append("#").append(dialog2.odColor).append("#").append(dialog2.prColor).append("#").append(dialog2.avColor).append("#").append(dialog2.bkColor).append("#").append(dialog2.showFlagsCheckBox.isChecked() ? "1" : "0").append("#").append(dialog2.showAnimationCheckBox.isChecked() ? "1" : "0").toString());
 
             ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(dialog2));
             break;
@@ -522,8 +522,8 @@ public final class UiTask implements Runnable {
             // The static page position is set before the grid refresh and the page update run.
             ViewUtils.pageX = row5.zoneCode;
             ViewUtils.pageY = row5.blockCode;
-            mascheraPagina.pageGrid.adapter.refresh();
-            mascheraPagina.updatePage();
+            mascheraPagina.pagerAdapter.notifyDataSetChanged();
+            mascheraPagina.updateButtonState();
             break;
          }
          case 13: {
@@ -535,7 +535,7 @@ public final class UiTask implements Runnable {
             // The id returned by the insert is written back to the entry before the entry is
             // handed to the posted runnable.
             orderEntry.id = AppDatabase.instance.bookmarkDao().insert(orderEntry);
-            navigationActivity.items = CoinLoader.load(navigationActivity.currentFolder.id);
+            navigationActivity.fileEntries = CoinLoader.loadSheets(navigationActivity.country.imagePath);
             ((Handler) AppGlobals.mainHandler.handler).post(new ActionRunnable(navigationActivity, orderEntry));
             break;
          }
@@ -568,7 +568,7 @@ public final class UiTask implements Runnable {
             // The adapter is notified before jumping to the slide, so the index refers to the
             // current data.
             slideshow.adapter.notifyDataSetChanged();
-            slideshow.showSlide(slideShowRow.order);
+            slideshow.showItem(slideShowRow.order);
             break;
          }
          case 17: {
@@ -657,7 +657,7 @@ public final class UiTask implements Runnable {
             Objects.requireNonNull(mascheraMisurazioni);
             // Only the btnRegistra button saves the ruler calibration. Any other button resets it
             // to "0".
-            AppConfig.putConfig("CALIBRAZIONE", measureButton.getId() == R.id.btnRegistra ? String.valueOf(mascheraMisurazioni.ruler.calibration) : "0");
+            AppConfig.putConfig("CALIBRAZIONE", measureButton.getId() == R.id.btnRegistra ? String.valueOf(mascheraMisurazioni.ruler.scaleSetting) : "0");
 
             ((Handler) AppGlobals.mainHandler.handler).post(new ActionRunnable(mascheraMisurazioni, measureButton));
             break;

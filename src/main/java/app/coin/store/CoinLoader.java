@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database.AppDatabase;
+import app.host.AppGlobals;
+import app.model.Folder;
 import app.model.BookmarkEntry;
 
 /**
@@ -29,9 +31,20 @@ public final class CoinLoader {
     }
 
     /**
-     * The files attached to the cards of the country with this code.
+     * The files of the country with this code: those stored under its code and those attached to
+     * its card (the card's id is the country's id).
      */
     public static List<BookmarkEntry> loadSheets(String countryCode) {
-        return AppDatabase.instance.bookmarks().getByCountryCode(countryCode);
+        List<BookmarkEntry> result = AppDatabase.instance.bookmarks().getByCountryCode(countryCode);
+        for (Folder folder : AppGlobals.application.items) {
+            if (countryCode != null && countryCode.equals(folder.imagePath)) {
+                for (BookmarkEntry entry : load(folder.id)) {
+                    if (entry.countryCode == null) {
+                        result.add(entry);
+                    }
+                }
+            }
+        }
+        return result;
     }
 }
