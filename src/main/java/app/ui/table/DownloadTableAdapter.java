@@ -485,34 +485,34 @@ public class DownloadTableAdapter implements TableModel, View.OnClickListener {
 				// starts the download task for the clicked item
 				final MascheraDownload context = screen;
 				final ArrayList<String> params = new ArrayList<>();
-				final boolean byId = context.usesItemIds();
+				final boolean byId = context.isColnectSite();
 				final int mode = context.downloadMode;
 				// In mode 1 by tag, the params are tag, folder code and key. By id, the only param
 				// is the id.
 				if (mode == 1) {
-					context.selectedPosition = row.order;
+					context.listPosition = row.order;
 					final String last;
 					if (byId) {
 						last = Html2.newBuilder("").append(row.id).toString();
 					} else {
 						params.add(row.tag);
-						params.add(((Folder) context.folderSpinner.getSelectedItem()).imagePath);
+						params.add(((Folder) context.nationSpinner.getSelectedItem()).imagePath);
 						last = row.key;
 					}
 					params.add(last);
-					context.session.task = AppGlobals.application.createWantedView(context, !byId ? 14 : 12, false, params);
+					context.viewModel.adapter = AppGlobals.application.createWantedView(context, !byId ? 14 : 12, false, params);
 					context.pendingAction = 5;
 				} else if (mode == 2) {
 					params.add(byId ? Html2.newBuilder("").append(row.id).toString() : row.tag);
 					context.pendingAction = 4;
-					context.session.task = AppGlobals.application.createWantedView(context, byId ? 13 : 9, false, params);
+					context.viewModel.adapter = AppGlobals.application.createWantedView(context, byId ? 13 : 9, false, params);
 				} else if (mode == 3) {
-					context.selectedPosition = row.order;
+					context.listPosition = row.order;
 					params.add(byId ? Html2.newBuilder("").append(row.id).toString() : row.tag);
 					if (!byId)
-						params.add(((Folder) context.folderSpinner.getSelectedItem()).imagePath);
+						params.add(((Folder) context.nationSpinner.getSelectedItem()).imagePath);
 					context.pendingAction = 3;
-					context.session.task = AppGlobals.application.createWantedView(context, !byId ? 14 : 12, false, params);
+					context.viewModel.adapter = AppGlobals.application.createWantedView(context, !byId ? 14 : 12, false, params);
 				}
 			}
 			// Row clicks return without notifying observers, so the table is not redrawn here.
