@@ -23,8 +23,8 @@ import util.CursorQueries;
 /**
  * One table holding the entities of one class, a column for each public field: numbers and
  * booleans as INTEGER or REAL, text as TEXT, bytes as BLOB, and any other serializable value as a
- * BLOB of its serialized form. A field that a new entity sets to the same object as an earlier
- * field (a second name for the same list) is stored once. The key field is the primary key; a
+ * BLOB of its serialized form. A field that a new entity sets to the same list as an earlier
+ * field (a second name for that list) is stored once. The key field is the primary key; a
  * numeric key of 0 or null gets a fresh rowid, which is written back into the entity.
  */
 public class EntityTable<T> {
@@ -33,6 +33,8 @@ public class EntityTable<T> {
     public final String table;
     public final Class<T> type;
     public final List<Field> fields = new ArrayList<>();
+    /** Second names of a stored list, each with the field that is stored. */
+    private final List<Field[]> aliases = new ArrayList<>();
     public final Field key;
 
     private final boolean numericKey;
@@ -48,6 +50,7 @@ public class EntityTable<T> {
         this.type = type;
         T sample = newEntity();
         List<Object> seen = new ArrayList<>();
+        List<Field> seenFields = new ArrayList<>();
         Field keyField = null;
         for (Field field : type.getFields()) {
             int modifiers = field.getModifiers();
@@ -56,14 +59,23 @@ public class EntityTable<T> {
                 continue;
             }
             Object value = get(field, sample);
-            boolean alias = false;
-            for (Object other : seen) {
-                alias |= value != null && other == value;
+            // Only a list or map can be one object under two names; equal small numbers and
+            // strings are shared objects too, but are separate fields.
+            boolean container = value instanceof java.util.Collection || value instanceof java.util.Map;
+            Field original = null;
+            for (int i = 0; i < seen.size() && container; i++) {
+                if (seen.get(i) == value) {
+                    original = seenFields.get(i);
+                }
             }
-            if (alias) {
+            if (original != null) {
+                aliases.add(new Field[]{field, original});
                 continue;
             }
-            seen.add(value);
+            if (container) {
+                seen.add(value);
+                seenFields.add(field);
+            }
             fields.add(field);
             if (field.getName().equals(keyName)) {
                 keyField = field;
@@ -197,6 +209,13 @@ public class EntityTable<T> {
                 T item = newEntity();
                 for (int i = 0; i < indexes.length; i++) {
                     read(_cursor, indexes[i], fields.get(i), item);
+                }
+                for (Field[] alias : aliases) {
+                    try {
+                        alias[0].set(item, alias[1].get(item));
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
                 _result.add(item);
             }
