@@ -19,9 +19,9 @@ import app.model.Volume;
 import app.search.SearchCriteria;
 import common.PersistenceHelper;
 import data.OutlineRow;
+import grid.GridLayoutInfo;
 import it.dv.pocket.engine.R;
 import model.BookPage;
-import text.TextFormat;
 
 /**
  * Static helpers over the collection in memory (AppGlobals.application): finding folders and
@@ -221,6 +221,45 @@ public final class CollectionUtils {
     }
 
     /**
+     * The places of one page of a volume with the coins of the collection that stand on it (of
+     * the countries the criteria select, when given): each cell gets its coin, picture key and
+     * grade, and the labels the coin's value (front) and description (back). A volume or page
+     * that does not exist gives an empty grid.
+     */
+    public static GridLayoutInfo loadPage(int volumeId, int page, SearchCriteria criteria, int sortMode) {
+        Volume volume = null;
+        for (Volume candidate : AppConfig.subcollections) {
+            if (candidate.id == volumeId) {
+                volume = candidate;
+                break;
+            }
+        }
+        if (volume == null || volume.pages == null || page < 1 || page > volume.pages.size()) {
+            return new GridLayoutInfo(0, 0, sortMode);
+        }
+        BookPage size = pageOf(volume, page);
+        GridLayoutInfo grid = new GridLayoutInfo(size.rows, size.columns, sortMode);
+        List<Folder> folders = criteria == null ? AppGlobals.application.items
+                : criteria.filterCountries(AppGlobals.application.items);
+        for (Folder folder : folders) {
+            for (Row row : folder.rows) {
+                int r = row.lotCode - 1;
+                int c = row.spaceCode - 1;
+                if (row.zoneCode != volumeId || row.blockCode != page || r < 0 || r >= grid.rows
+                        || c < 0 || c >= grid.columns || grid.cells[r][c] != null) {
+                    continue;
+                }
+                grid.cells[r][c] = row;
+                grid.imageIds[r][c] = row.startId == null ? 0 : row.startId;
+                grid.grades[r][c] = row.attempts;
+                grid.labels[r * grid.columns + c][0] = row.label == null ? "" : row.label;
+                grid.labels[r * grid.columns + c][1] = row.description == null ? "" : row.description;
+            }
+        }
+        return grid;
+    }
+
+    /**
      * Adds every place of the volume from the start to the end place, in order, as
      * {volume, page, row, column}.
      */
@@ -261,7 +300,7 @@ public final class CollectionUtils {
                 if (item.timestamp != timestamp && item.zoneCode == volume && item.blockCode == page
                         && item.lotCode == row && item.spaceCode == column) {
                     return String.format(context.getString(R.string.alert_incorrect_position), value, countryName)
-                            + TextFormat.join(new StringBuilder().append(item.label).append(" ("), folder.name, ")");
+                            + item.label + " (" + folder.name + ")";
                 }
             }
         }
