@@ -382,10 +382,14 @@ public final class CollectionUtils {
         return new ArrayList<>(lines.values());
     }
 
-    /** Stores every country of the list again, after the list changed. */
+    /** Stores every country of the list again, after the list changed or was sorted. */
     public static void saveCountries(List<Folder> countries) {
         for (Folder country : countries) {
             PersistenceHelper.save(country, false);
         }
+    }
+
+    public static void reindex(List<Folder> folders) {
+        saveCountries(folders);
     }
 }
