@@ -73,6 +73,8 @@ public class MascheraInserimento extends CoinInsertBase {
 	public MyCheckButton chkVersi, chkOrientamento, chkMagnetica;
 	public MyButton chkSigillata;
 	public MySpinner cboForma, cboBordo;
+	/** The row of coin tool buttons, shown only when the coin can be edited. */
+	public View insertActionBar;
 	
 	public int sealIndex;
 	
@@ -395,6 +397,7 @@ public class MascheraInserimento extends CoinInsertBase {
 
 		saveButton = (ImageButton) findViewById(R.id.btnSaveMoneta);
         saveButton.setOnClickListener(this);
+		insertActionBar = findViewById(R.id.inserttoolbuttons);
 
         findViewById(R.id.btnCopyMoneta).setOnClickListener(this);
         findViewById(R.id.btnSearchMoneta).setOnClickListener(this);

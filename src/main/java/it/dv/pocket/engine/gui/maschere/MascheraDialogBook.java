@@ -213,6 +213,9 @@ public class MascheraDialogBook extends BasicMenuActivity implements OnClickList
 
     public final List<BookPage> pages;
 
+    // The dialog this adapter edits the pages of, read by the listeners of its cells
+    public final MascheraDialogBook dialog = MascheraDialogBook.this;
+
     // Inflater per la visualizzazione di ogni pagina
     public final LayoutInflater inflater;
 
