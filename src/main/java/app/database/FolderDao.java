@@ -24,6 +24,10 @@ public class FolderDao {
         return table.getAll();
     }
 
+    public Folder getById(long id) {
+        return table.first("id=?", id);
+    }
+
     public long insert(Folder folder) {
         return table.insert(folder);
     }

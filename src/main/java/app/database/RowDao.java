@@ -27,6 +27,10 @@ public class RowDao {
         return table.query("reference=?", reference);
     }
 
+    public Row findById(long id) {
+        return table.first("id=?", id);
+    }
+
     public long insert(Row row) {
         return table.insert(row);
     }

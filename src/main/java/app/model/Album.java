@@ -60,6 +60,14 @@ public class Album implements Serializable, Comparable<Album> {
 	}
 
 	/**
+	 * Whether the name contains filter, ignoring case; no filter matches every album.
+	 */
+	public boolean matches(String filter) {
+		return filter == null || filter.isEmpty()
+				|| name.toLowerCase(java.util.Locale.getDefault()).contains(filter.toLowerCase(java.util.Locale.getDefault()));
+	}
+
+	/**
 	 * The chosen set and group names with those of one type replaced by names: the screens for
 	 * sets (type 1) and groups (type 2) each return their whole choice.
 	 */
