@@ -96,7 +96,7 @@ public final class DeferredAction implements Runnable {
             aView = t.findViewById(R.id.btnOkCurrencies);
             aTutorial = R.string.tutorial_historical_currencies_ok;
           }
-          ToolTipUtility.showTutorial(t, aView, t.getString(aTutorial));
+          ToolTipUtility.showViewToolTip(t, aView, t.getString(aTutorial));
         }
         break;
       }

@@ -468,18 +468,18 @@ public final class ActionDispatcher implements
 
                 if (response.getResultCode() == Activity.RESULT_OK) { // check result first
                     // The lists are rebuilt on every OK result, not appended to. Only albums with
-                    // the same createdDate that match the filter are enabled, and only the enabled
+                    // the same type that match the filter are enabled, and only the enabled
                     // list reaches the table.
                     set.enabledItems = new ArrayList<>(AppGlobals.application.countries.size());
                     set.disabledItems = new ArrayList<>();
                     List<String> subset;
 
                     for (Album coll : AppGlobals.application.countries) {
-                        subset = coll.createdDate == set.dateValue
+                        subset = coll.groupType == set.dateValue
                                 && coll.matches(set.filterValue) ?
                                 set.enabledItems : set.disabledItems;
 
-                        subset.add(coll.describe());
+                        subset.add(coll.name);
                     }
 
                     TableFixHeaders tab = set.table;
