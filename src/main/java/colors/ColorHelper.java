@@ -71,7 +71,7 @@ public class ColorHelper {
     }
 
     /** Paints a view with a part's background, and its text with the part's text colour. */
-    public static void paint(View view, int part) {
+    private static void paint(View view, int part) {
         view.setBackgroundColor(getColor(part));
         if (view instanceof TextView) {
             ((TextView) view).setTextColor(getTextColor(part));

@@ -128,7 +128,7 @@ public final class CollectionUtils {
     // ------------------------------------------------------------------ places of a volume
 
     /** The numbers of a written place, missing or unreadable parts as 0. */
-    public static int[] parsePosition(String text) {
+    private static int[] parsePosition(String text) {
         int[] place = new int[4];
         String[] parts = text == null ? new String[0] : text.trim().split(" ");
         for (int i = 0; i < 4 && i < parts.length; i++) {
@@ -156,7 +156,7 @@ public final class CollectionUtils {
     }
 
     /** True when a row of the collection stands at the place. */
-    public static boolean isTaken(int volume, int page, int row, int column) {
+    private static boolean isTaken(int volume, int page, int row, int column) {
         for (Folder folder : AppGlobals.application.items) {
             for (Row item : folder.rows) {
                 if (item.zoneCode == volume && item.blockCode == page && item.lotCode == row
@@ -169,7 +169,7 @@ public final class CollectionUtils {
     }
 
     /** The size of a page of the volume (pages count from 1); the last page's for pages past it. */
-    public static BookPage pageOf(Volume volume, int page) {
+    private static BookPage pageOf(Volume volume, int page) {
         if (volume.pages == null || volume.pages.isEmpty()) {
             return null;
         }

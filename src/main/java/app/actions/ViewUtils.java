@@ -650,7 +650,7 @@ public class ViewUtils {
     }
 
     /** Lengths are stored in millimetres and shown in centimetres when UNITAMISURA is "1". */
-    public static boolean showsCentimetres() {
+    private static boolean showsCentimetres() {
         return "1".equals(AppConfig.getConfig("UNITAMISURA"));
     }
 
@@ -755,7 +755,7 @@ public class ViewUtils {
      * The quick actions of a country: detail, add, grid, table, totals and slide show, run by
      * MenuActionListener.
      */
-    public static void showCountryMenu(Activity activity, String countryName, Folder country, boolean subCollections, View anchor) {
+    private static void showCountryMenu(Activity activity, String countryName, Folder country, boolean subCollections, View anchor) {
         QuickAction menu = new QuickAction(activity);
         menu.addActionItem(new ActionItem(0, countryName, -1));
         menu.addActionItem(new ActionItem(1, activity.getString(R.string.country_detail), R.drawable.ics_tool_countries_on));
@@ -781,7 +781,7 @@ public class ViewUtils {
     }
 
     /** The quick actions of a year: its grid and its slide show, run by ActionItemHandler. */
-    public static void showYearMenu(Activity activity, String year, View anchor) {
+    private static void showYearMenu(Activity activity, String year, View anchor) {
         QuickAction menu = new QuickAction(activity);
         menu.addActionItem(new ActionItem(0, year, -1));
         menu.addActionItem(new ActionItem(1, activity.getString(R.string.grid), R.drawable.ics_tool_grid));
