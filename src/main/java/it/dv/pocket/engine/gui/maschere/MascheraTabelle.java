@@ -226,14 +226,14 @@ public class MascheraTabelle extends BasicMenuActivity implements View.OnClickLi
         } else if (clickedView.getId() == R.id.btnTabellaSet) {
             // Set uses album filter kind 1 and request code 111. Group uses kind 2 and 137. An
             // album name is passed only when exactly one name is selected.
-            ArrayList<Folder> forceAlbums = this.searchCriteria != null ? Album.filter(this.searchCriteria.filterValues, 1) : null;
+            ArrayList<String> forceAlbums = this.searchCriteria != null ? Album.filter(this.searchCriteria.filterValues, 1) : null;
             String albumName = null;
             if (this.searchCriteria != null && this.searchCriteria.filterValues != null && this.searchCriteria.filterValues.size() == 1) {
                 albumName = this.searchCriteria.filterValues.get(0);
             }
             MascheraDialogSet.launch(this, this.resultLauncher, forceAlbums, albumName, null, 1, 111);
         } else if (clickedView.getId() == R.id.btnTabellaGroup) {
-            ArrayList<Folder> forceAlbums = this.searchCriteria != null ? Album.filter(this.searchCriteria.filterValues, 2) : null;
+            ArrayList<String> forceAlbums = this.searchCriteria != null ? Album.filter(this.searchCriteria.filterValues, 2) : null;
             String albumName = null;
             if (this.searchCriteria != null && this.searchCriteria.filterValues != null && this.searchCriteria.filterValues.size() == 1) {
                 albumName = this.searchCriteria.filterValues.get(0);
