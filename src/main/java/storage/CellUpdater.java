@@ -1,6 +1,8 @@
 package storage;
 
 import app.database.AppDatabase;
+import app.image.BitmapCodec;
+import app.model.ImageEntity;
 import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.Row;
@@ -30,6 +32,20 @@ public final class CellUpdater {
             row.reference = row.folder.imagePath;
         }
         AppDatabase.instance.rows().update(row);
+    }
+
+    /**
+     * Stores a coin taken over from another copy of the collection, with its picture there
+     * (stored is that copy's record of the coin).
+     */
+    public static void updateRow(Row row, Row stored, ImageEntity picture) {
+        if (stored != null && row.folder == null) {
+            row.reference = stored.reference;
+        }
+        update(row, false);
+        if (picture != null && picture.bytes != null) {
+            BitmapCodec.save(row, picture.bytes, false);
+        }
     }
 
     public static void saveRow(Row row, boolean isNew) {

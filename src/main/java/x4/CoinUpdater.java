@@ -4,6 +4,8 @@ import java.util.Collections;
 import java.util.List;
 
 import app.database.AppDatabase;
+import app.image.BitmapCodec;
+import app.model.Archive;
 import app.model.DefaultRow;
 import app.model.Folder;
 import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
@@ -41,6 +43,20 @@ public final class CoinUpdater {
             row.reference = row.folder.imagePath;
         }
         AppDatabase.instance.archives().updateDefaultRow(row);
+    }
+
+    /**
+     * Stores a wanted coin taken over from another copy of the collection, with its picture there
+     * (stored is that copy's record of the coin).
+     */
+    public static void updateCoin(DefaultRow row, DefaultRow stored, Archive picture) {
+        if (stored != null && row.folder == null) {
+            row.reference = stored.reference;
+        }
+        update(row, false);
+        if (picture != null && picture.data != null) {
+            BitmapCodec.save(row, picture.data, true);
+        }
     }
 
     public static void update(DefaultRow row) {

@@ -19,6 +19,10 @@ public class ArchiveDao {
         archives = new EntityTable<>(database, "archive", Archive.class, "id");
     }
 
+    public DefaultRow findById(long id) {
+        return rows.first("id=?", id);
+    }
+
     public List<DefaultRow> getDefaultRows() {
         return rows.getAll();
     }

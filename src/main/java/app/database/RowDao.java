@@ -1,8 +1,10 @@
 package app.database;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.dispatch.TableInit;
+import app.model.Folder;
 import app.model.ImageEntity;
 import app.model.Row;
 
@@ -13,10 +15,20 @@ public class RowDao {
 
     public final EntityTable<Row> table;
     public final ImageDao images;
+    public final FolderDao folders;
 
-    public RowDao(TableInit database, ImageDao images) {
+    public RowDao(TableInit database, ImageDao images, FolderDao folders) {
         table = new EntityTable<>(database, "row", Row.class, "id", "folder");
         this.images = images;
+        this.folders = folders;
+    }
+
+    /**
+     * The coins of the country with id folderId; none when there is no such country.
+     */
+    public List<Row> getById(long folderId) {
+        Folder folder = folders.getById(folderId);
+        return folder == null ? new ArrayList<Row>() : findByFolder(folder.imagePath);
     }
 
     public List<Row> getRows() {

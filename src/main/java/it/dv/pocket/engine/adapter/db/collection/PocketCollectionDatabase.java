@@ -12,6 +12,7 @@ import app.database.FolderDao;
 import app.database.ImageDao;
 import app.database.ImageLinkDao;
 import app.database.LabelDao;
+import app.database.PictureDao;
 import app.database.PageDao;
 import app.database.RowDao;
 import app.database.SearchDao;
@@ -120,12 +121,26 @@ public class PocketCollectionDatabase extends TableInit {
     }
 
     public synchronized RowDao rowDao() {
-        if (rowDao == null) rowDao = new RowDao(this, imageDao());
+        if (rowDao == null) rowDao = new RowDao(this, imageDao(), folderDao());
         return rowDao;
     }
 
     public RowDao rows() {
         return rowDao();
+    }
+
+    /**
+     * The coins of the collection, looked up by the id of their country.
+     */
+    public RowDao items() {
+        return rowDao();
+    }
+
+    /**
+     * The pictures of the coins, looked up by coin.
+     */
+    public PictureDao columns() {
+        return new PictureDao(imageDao(), archives());
     }
 
     public synchronized ImageLinkDao imageLinkDao() {
@@ -153,6 +168,13 @@ public class PocketCollectionDatabase extends TableInit {
     }
 
     public ArchiveDao wantedDao() {
+        return archives();
+    }
+
+    /**
+     * The wanted coins, looked up by id.
+     */
+    public ArchiveDao positions() {
         return archives();
     }
 
