@@ -450,10 +450,10 @@ public final class DeferredAction implements Runnable {
 
 			case 16: {
 				MascheraSchede sheets = (MascheraSchede) this.target;
-				AppDatabase.instance.sheetDao().delete(sheets.selectedFile.id);
+				AppDatabase.instance.bookmarkDao().deleteById(sheets.selectedFile.id);
 				// defaultSheetId is a boxed value checked for null first, and the == then unboxes
 				// it for a numeric compare. The folder cleared and saved is the one found in
-				// AppGlobals.application.folders by code.
+				// AppGlobals.application.items by code.
 				if (sheets.country.defaultSheetId != null && sheets.country.defaultSheetId == sheets.selectedFile.id) {
 					Folder folder = CollectionUtils.findFolder(sheets.country.imagePath, AppGlobals.application.items);
 					folder.defaultSheetId = null;
