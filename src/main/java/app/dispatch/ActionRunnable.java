@@ -870,7 +870,7 @@ public final class ActionRunnable implements Runnable {
             case 21: {
                 final CollectionTable collectionTable = (CollectionTable) target;
                 final String nameCollection = (String) payload;
-                // An existing name only posts a PostedTask. A new name is registered, coinList is
+                // An existing name only posts a PostedTask. A new name is registered, collectionList is
                 // reloaded to include it, and then the name-exists runnable is posted with 1.
                 if (CatalogRepository.instance.collections().find(nameCollection) != null) {
                     ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(collectionTable));

@@ -298,7 +298,7 @@ public final class DeferredAction implements Runnable {
 						}
 					}
 
-					// selectedIds is only emptied when listItems is non-null too; otherwise the ids
+					// selectedIds is only emptied when wantedItems is non-null too; otherwise the ids
 					// stay queued for a later save.
 					AppGlobals.application.selectedIds.clear();
 				}

@@ -45,7 +45,7 @@ public abstract class SortableTableAdapter implements TableModel, View.OnClickLi
             if (sortColumn == oldSortColumn) {
                 Collections.reverse(items);
             } else {
-                // Row.sortColumn is shared static state. It is set only for the length of the sort
+                // Row.sortIndex is shared static state. It is set only for the length of the sort
                 // and reset to -1 straight after.
                 Row.sortIndex = sortColumn;
                 Collections.sort(items);

@@ -671,7 +671,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 			FilterLauncher.launch(this,filtroLauncher,false,criterio);
 		} else if (v.getId()==R.id.chkSubColl) {
 			// With no criteria yet, a default one is created, and the checkbox state is not copied
-			// into it. Clearing the flag marks subCollDirty.
+			// into it. Clearing the flag marks excludeSubs.
 			if (criterio!=null) {
 				criterio.subMode = chkSubColl.checked ? 1 : 0;
 				criterio.excludeSubs = criterio.subMode == 0;

@@ -216,7 +216,7 @@ public class MascheraTabelle extends BasicMenuActivity implements View.OnClickLi
         if (clickedView.getId() == R.id.chkTabellaSubColl) {
             this.relatedCode = null;
             if (this.searchCriteria != null) {
-                // subCollFlag is 1 when the box is checked. subCollection is true only when the
+                // subMode is 1 when the box is checked. excludeSubs is true only when the
                 // flag is 0, so the two always hold opposite values.
                 this.searchCriteria.subMode = this.subCollCheck.checked ? 1 : 0;
                 this.searchCriteria.excludeSubs = this.searchCriteria.subMode == 0;

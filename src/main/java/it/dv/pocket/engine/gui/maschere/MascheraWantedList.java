@@ -138,7 +138,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
     }
 
     /**
-     * Row.sortColumn is set only for the duration of the sort and put back to -1 afterwards. Then
+     * Row.sortIndex is set only for the duration of the sort and put back to -1 afterwards. Then
      * each row's order field is renumbered to its position, e.g. 0, 1, 2 for three rows.
      */
     public static void sortWantedList(int ordinamento) {
