@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.MyWebView;
 
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
@@ -26,6 +27,7 @@ public class MascheraExtDetail extends BasicMenuActivity implements View.OnClick
         findViewById(R.id.btnOk).setOnClickListener(this);
         findViewById(R.id.btnAnnulla).setOnClickListener(this);
         AppGlobals.cursor.fillCoinDetail(AppGlobals.application.currentCollection, this);
+        ((MyWebView) findViewById(R.id.htmlContent)).scrollTo(0, 0);
     }
 
     @Override

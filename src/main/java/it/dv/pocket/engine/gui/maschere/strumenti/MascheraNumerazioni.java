@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import it.dv.pocket.engine.R;
@@ -16,17 +18,34 @@ import app.host.BasicMenuActivity;
  */
 public class MascheraNumerazioni extends BasicMenuActivity implements TextWatcher {
 
+    /** The rows of the table: roman, the six digit systems, then the two eras. */
+    public static final int[] LABELS = {R.string.screens_numerals_roman, R.string.screens_numerals_arabic,
+            R.string.screens_numerals_persian, R.string.screens_numerals_devanagari, R.string.screens_numerals_bengali,
+            R.string.screens_numerals_thai, R.string.screens_numerals_chinese, R.string.screens_numerals_hijri,
+            R.string.screens_numerals_buddhist};
     // Cifre da 0 a 9 di ciascun sistema, nell'ordine delle righe della tabella
     public static final String[] DIGITS = {"٠١٢٣٤٥٦٧٨٩", "۰۱۲۳۴۵۶۷۸۹", "०१२३४५६७८९",
             "০১২৩৪৫৬৭৮৯", "๐๑๒๓๔๕๖๗๘๙", "〇一二三四五六七八九"};
-    public static final int[] ROWS = {R.id.txtArabo, R.id.txtPersiano, R.id.txtDevanagari,
-            R.id.txtBengali, R.id.txtThai, R.id.txtCinese};
 
     public EditText txtNumero;
+    public final TextView[] values = new TextView[LABELS.length];
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         initActivity(savedInstanceState, -1, R.layout.maschera_numerazioni, true);
+        TableLayout table = findViewById(R.id.tblNumerazioni);
+        for (int i = 0; i < LABELS.length; i++) {
+            TableRow row = new TableRow(this);
+            TextView label = new TextView(this);
+            label.setText(LABELS[i]);
+            label.setPadding(8, 8, 8, 8);
+            values[i] = new TextView(this);
+            values[i].setTextSize(20);
+            values[i].setPadding(8, 8, 8, 8);
+            row.addView(label);
+            row.addView(values[i]);
+            table.addView(row);
+        }
         txtNumero = findViewById(R.id.txtNumero);
         txtNumero.addTextChangedListener(this);
         afterTextChanged(txtNumero.getText());
@@ -35,13 +54,13 @@ public class MascheraNumerazioni extends BasicMenuActivity implements TextWatche
     public static String toRoman(int n) {
         if (n <= 0 || n >= 4000)
             return "";
-        final int[] values = {1000, 900, 500, 400, 100, 90, 50, 40, 10, 9, 5, 4, 1};
+        final int[] numbers = {1000, 900, 500, 400, 100, 90, 50, 40, 10, 9, 5, 4, 1};
         final String[] symbols = {"M", "CM", "D", "CD", "C", "XC", "L", "XL", "X", "IX", "V", "IV", "I"};
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < values.length; i++) {
-            while (n >= values[i]) {
+        for (int i = 0; i < numbers.length; i++) {
+            while (n >= numbers[i]) {
                 sb.append(symbols[i]);
-                n -= values[i];
+                n -= numbers[i];
             }
         }
         return sb.toString();
@@ -63,13 +82,13 @@ public class MascheraNumerazioni extends BasicMenuActivity implements TextWatche
         } catch (NumberFormatException e) {
             number = "";
         }
-        ((TextView) findViewById(R.id.txtRomano)).setText(toRoman(value));
+        values[0].setText(toRoman(value));
         for (int i = 0; i < DIGITS.length; i++)
-            ((TextView) findViewById(ROWS[i])).setText(toDigits(number, DIGITS[i]));
+            values[i + 1].setText(toDigits(number, DIGITS[i]));
         // Anno dell'Egira: i suoi anni lunari durano 0,970229 anni solari, e l'anno 1 inizia nel 622
-        ((TextView) findViewById(R.id.txtEgira)).setText(value <= 0 ? "" : String.valueOf(Math.round(value * 0.970229 + 621.5643)));
+        values[7].setText(value <= 0 ? "" : String.valueOf(Math.round(value * 0.970229 + 621.5643)));
         // Era buddista (Thailandia): 543 anni avanti
-        ((TextView) findViewById(R.id.txtBuddista)).setText(value <= 543 ? "" : String.valueOf(value - 543));
+        values[8].setText(value <= 543 ? "" : String.valueOf(value - 543));
     }
 
     @Override
