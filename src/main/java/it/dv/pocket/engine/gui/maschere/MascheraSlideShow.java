@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyCheckButton;
 import it.dv.pocket.engine.gui.MySpinner;
+import it.dv.pocket.engine.gui.MyWebView;
 import it.dv.pocket.engine.gui.ecogallery.EcoGallery;
 import it.dv.pocket.engine.gui.ecogallery.EcoGallery2;
 
@@ -142,8 +143,10 @@ public class MascheraSlideShow extends BasicMenuActivity implements View.OnClick
             return;
         position = pos;
         gallery.setSelection(pos);
-        if (modeSpinner.getSelectedItemPosition() == 0)
+        if (modeSpinner.getSelectedItemPosition() == 0) {
             AppGlobals.cursor.fillCoinDetail(items.get(pos), this);
+            ((MyWebView) findViewById(R.id.htmlContent)).scrollTo(0, 0);
+        }
     }
 
     /** The next coin of the playing show, from the first again after the last. */
