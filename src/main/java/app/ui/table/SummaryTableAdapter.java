@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import model.BookPage;
-import app.data.SummaryRow;
+import app.model.stats.SummaryRow;
 
 import it.dv.pocket.engine.R;
 
