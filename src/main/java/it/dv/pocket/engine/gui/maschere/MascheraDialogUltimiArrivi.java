@@ -28,7 +28,10 @@ public class MascheraDialogUltimiArrivi extends BasicMenuActivity implements Vie
         Bundle args = new Bundle();
         args.putString("anno", year);
         args.putBoolean("cancellabile", clearable);
-        ActivityLauncher.launch(MascheraDialogUltimiArrivi.class, args, activity, launcher, 110);
+        if (launcher == null)
+            ActivityLauncher.start(MascheraDialogUltimiArrivi.class, args, activity);
+        else
+            ActivityLauncher.launch(MascheraDialogUltimiArrivi.class, args, activity, launcher, 110);
     }
 
     @Override

@@ -78,6 +78,8 @@ public class MascheraSlideShow extends BasicMenuActivity implements View.OnClick
     public View filterButton, sortButton, collectionButton, searchButton, shuffleButton, speedButton;
     public MyCheckButton playButton;
     public int position, selectedPosition, currentSlide, displayMode, speed;
+    /** Mode and source of the lists loaded, so that a spinner reporting them again reloads nothing. */
+    public int loadedMode = -1, loadedSource = -1;
     public Timer timer;
     public ActivityResultLauncher<Intent> resultLauncher;
 
@@ -122,6 +124,8 @@ public class MascheraSlideShow extends BasicMenuActivity implements View.OnClick
         if (criteria == null)
             criteria = SearchCriteria.create(null, false, null, 0);
         filter = options = criteria;
+        loadedMode = modeSpinner.getSelectedItemPosition();
+        loadedSource = sourceSpinner.getSelectedItemPosition();
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         ViewUtils.setChildrenEnabled((ViewGroup) findViewById(R.id.toolbar), false);
         boolean maps = modeSpinner.getSelectedItemPosition() == 4;
@@ -256,6 +260,8 @@ public class MascheraSlideShow extends BasicMenuActivity implements View.OnClick
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+        if (modeSpinner.getSelectedItemPosition() == loadedMode && sourceSpinner.getSelectedItemPosition() == loadedSource)
+            return;
         position = 0;
         reload();
     }

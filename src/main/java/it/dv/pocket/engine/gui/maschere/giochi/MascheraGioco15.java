@@ -90,7 +90,7 @@ public class MascheraGioco15 extends BasicMenuActivity implements View.OnClickLi
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         if (solved || tiles[pos].image == null)
             return;
-        int row = pos / gridSize, col = pos % gridSize;
+        int col = pos % gridSize;
         int[] neighbours = {pos - gridSize, pos + gridSize, col > 0 ? pos - 1 : -1, col < gridSize - 1 ? pos + 1 : -1};
         for (int n : neighbours) {
             if (n >= 0 && n < tiles.length && tiles[n].image == null) {
