@@ -289,11 +289,11 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                             // Request 111 passes mode 1 to updateSearchList and every other code
                             // passes mode 2. noSearchTerms is recomputed after each update to
                             // match the list.
-                            maschera_ss.criteria.searchTerms = Album.updateSearchList(maschera_ss.criteria.searchTerms,
+                            maschera_ss.criteria.filterValues = Album.mergeValues(maschera_ss.criteria.filterValues,
                                     (maschera_ss.menuMode == 111) ? 1 : 2,
                                     result.getData().getExtras().getStringArrayList("listaRicerca"));
-                            maschera_ss.criteria.noSearchTerms = (maschera_ss.criteria.searchTerms == null
-                                    || maschera_ss.criteria.searchTerms.isEmpty());
+                            maschera_ss.criteria.noValues = (maschera_ss.criteria.filterValues == null
+                                    || maschera_ss.criteria.filterValues.isEmpty());
                         }
 
                         // The slide show reloads only when extras came back.
@@ -339,18 +339,18 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                                 if (w != null) {
                                     // replace the stored entry with the edited one, keeping its position
                                     int index = 0;
-                                    Iterator<WantedList> iterator = AppGlobals.application.wantedLists.iterator();
+                                    Iterator<app.model.DefaultRow> iterator = AppGlobals.application.wantedItems.iterator();
                                     // The loop must return right after the removal, because
                                     // continuing to iterate a fail-fast list after remove() throws
                                     // ConcurrentModificationException.
                                     while (iterator.hasNext()) {
-                                        Coin target = iterator.next();
+                                        app.model.DefaultRow target = iterator.next();
                                         if (target.id == w.id) {
-                                            AppGlobals.application.wantedLists.remove(target);
-                                            AppGlobals.application.wantedLists.add(index, w);
+                                            AppGlobals.application.wantedItems.remove(target);
+                                            AppGlobals.application.wantedItems.add(index, w);
 
                                             // The display list at w.order receives a copy made
-                                            // from w, while wantedLists holds w itself.
+                                            // from w, while wantedItems holds w itself.
                                             MascheraWantedList.wantedList.remove(w.order);
                                             WantedList old = Coin.copyOf(w, WantedList.class);
                                             MascheraWantedList.wantedList.add(w.order, old);
@@ -579,7 +579,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                         WantedList wanted = (WantedList) b.getSerializable("WANTED_FOR_DETAIL");
                         if (wanted != null) {
                             // The entry is added to the in-memory lists before the save task runs.
-                            AppGlobals.application.wantedLists.add(wanted);
+                            AppGlobals.application.wantedItems.add(wanted);
                             ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new WantedSaveTask(wanted, b));
                             ViewUtils.showView(activity.insertActionBar, false);
                         }

@@ -46,7 +46,7 @@ public final class SlideShowTask implements Runnable
 					{
 						// The same list object is stored in slideShow.items and reversed in place,
 						// so the reversal is what the slide show sees.
-						List list = slideShow.items = AppGlobals.application.createAdapter(slideShow, slideShow.sourceSpinner.getSelectedItemPosition(), slideShow.filter, -1, null).items;
+						List list = slideShow.items = AppGlobals.application.createScreen(slideShow, slideShow.sourceSpinner.getSelectedItemPosition(), slideShow.filter, -1, null).items;
 						if (slideShow.options.descending)
 							Collections.reverse(list);
 					}

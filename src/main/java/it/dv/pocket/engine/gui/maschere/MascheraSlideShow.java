@@ -183,7 +183,7 @@ public class MascheraSlideShow extends BasicMenuActivity implements View.OnClick
         if (v == filterButton) {
             FilterLauncher.open(this, resultLauncher, false, criteria);
         } else if (v == searchButton) {
-            MascheraDialogSet.open(this, resultLauncher, criteria.searchTerms, null, null, 1, 111);
+            MascheraDialogSet.open(this, resultLauncher, criteria.filterValues, null, null, 1, 111);
         } else if (v == sortButton) {
             criteria.descending = !criteria.descending;
             reload();
