@@ -431,7 +431,7 @@ public final class DeferredAction implements Runnable {
 
 			case 15: {
 				MascheraPagina page = (MascheraPagina) this.target;
-				ViewUtils.selectedVolumeId = page.selectedCoin.volumeId;
+				ViewUtils.selectedVolumeId = page.selectedCoin.zoneCode;
 				ViewUtils.selectedPosition = page.selectedCoin.position;
 				int index = page.cboVolume.getCount();
 
