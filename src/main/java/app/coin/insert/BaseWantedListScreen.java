@@ -392,7 +392,7 @@ public abstract class BaseWantedListScreen extends BasicMenuActivity implements 
 	// EVENT HANDLERS
 	//--------------------------------------------------------------------------
 	@Override
-	public boolean isSaveEnabled() {
+	public boolean hasUnsavedChanges() {
 		return okButton.isEnabled();
 	}
 

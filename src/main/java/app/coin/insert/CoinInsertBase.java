@@ -887,7 +887,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
     }
 
     @Override
-    public boolean isSaveEnabled() {
+    public boolean hasUnsavedChanges() {
         return saveButton.isEnabled();
     }
 
