@@ -897,7 +897,7 @@ public final class ActionRunnable implements Runnable {
                 final Bundle bundle = (Bundle) payload;
                 // flagItems is replaced with a fresh array snapshot before the list update is
                 // posted.
-                vg.flagItems = CatalogRepository.instance.materials().all().toArray();
+                vg.flagItems = CatalogRepository.instance.countries().all().toArray();
                 ((Handler) AppGlobals.mainHandler.handler).post(new ListUpdater(vg, bundle));
                 break;
             }
