@@ -8,7 +8,8 @@ import app.model.LinkEntity;
 import app.model.PageLinkEntity;
 
 /**
- * The sets and groups of coins, with the entries and pages linked to each.
+ * The sets and groups of coins, with the entries and pages linked to each; the links are kept in
+ * their own tables.
  */
 public class AlbumDao {
 
@@ -17,7 +18,7 @@ public class AlbumDao {
     public final EntityTable<PageLinkEntity> pageLinks;
 
     public AlbumDao(TableInit database) {
-        albums = new EntityTable<>(database, "album", Album.class, "id");
+        albums = new EntityTable<>(database, "album", Album.class, "id", "links", "pageLinks");
         links = new EntityTable<>(database, "album_link", LinkEntity.class, "id");
         pageLinks = new EntityTable<>(database, "album_page_link", PageLinkEntity.class, "id");
     }
