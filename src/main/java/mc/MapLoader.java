@@ -6,13 +6,14 @@ import it.dv.pocket.engine.R;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
+import app.actions.AppConfig;
 import app.catalog.CatalogRepository;
 import app.host.AppGlobals;
 import app.host.UiTask;
 import it.dv.pocket.engine.gui.maschere.MascheraMappa;
 
 /**
- * Reads the maps and the countries of the catalogue for MascheraMappa off the UI thread, with a
+ * Reads the maps of the settings and the countries of the catalogue for MascheraMappa off the UI thread, with a
  * progress dialog; UiTask then closes the dialog and has the screen draw the map.
  */
 public class MapLoader implements Runnable {
@@ -34,7 +35,7 @@ public class MapLoader implements Runnable {
 
     @Override
     public void run() {
-        activity.maps = CatalogRepository.instance.maps().all();
+        activity.maps = AppConfig.getMapNames(true);
         activity.catalogCountries = CatalogRepository.instance.countries().all();
         AppGlobals.mainHandler.handler.post(new UiTask(this, activity));
     }

@@ -32,7 +32,6 @@ import app.dispatch.DeferredAction;
 import app.dispatch.PostedTask;
 import app.dispatch.ResultHandler;
 import app.entries.CountryEntry;
-import app.entries.MapFile;
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
 import data.OutlineRow;
@@ -40,8 +39,9 @@ import data.OutlineRow;
 /**
  * Maps of the collection: a map of the catalogue lists its countries with their flags, those the
  * collection holds in full colour and the others faded. A country opens MascheraDialogMappa; the
- * owned and missing ones are listed by MascheraDialogNazioniMappa. The maps and countries are
- * read by MapLoader (PostedTask, MapLoadTask), which then calls loadMap.
+ * owned and missing ones are listed by MascheraDialogNazioniMappa. The maps are those of the
+ * settings; they and the catalogue's countries are read by MapLoader (PostedTask, MapLoadTask),
+ * which then calls loadMap.
  */
 public class MascheraMappa extends BasicMenuActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener {
 
@@ -54,7 +54,8 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnClickList
         }
     }
 
-    public List<MapFile> maps;
+    /** The maps of the settings, "file:filter" (AppConfig.getMapNames), in the order of posMappa. */
+    public List<String> maps;
     public List<CountryEntry> catalogCountries;
     public ArrayList<OutlineRow> countries = new ArrayList<>();
     public MySpinner mapSpinner;
@@ -73,10 +74,9 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnClickList
         ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new PostedTask(this));
     }
 
-    /** The map expression: "name:[folder]", "name:*" or "name:pattern". */
+    /** The map expression: "file:[folder]", "file:*" or "file:pattern". */
     public final String expression() {
-        MapFile map = maps == null || maps.isEmpty() ? null : maps.get(Math.max(0, mapSpinner.getSelectedItemPosition()));
-        return map == null ? null : map.code;
+        return maps == null || maps.isEmpty() ? null : maps.get(Math.max(0, mapSpinner.getSelectedItemPosition()));
     }
 
     /** The maps and countries are read: fills the map list, or asks to download maps. */
@@ -86,8 +86,8 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnClickList
             return;
         }
         List<String> names = new ArrayList<>();
-        for (MapFile map : maps)
-            names.add(map.code.indexOf(':') == -1 ? map.code : map.code.substring(0, map.code.indexOf(':')));
+        for (String map : maps)
+            names.add(map.substring(0, map.indexOf(':')));
         mapSpinner.setAdapter(new TintedArrayAdapter<>(this, R.layout.spinner_big_layout, names));
         int pos = getIntent().getIntExtra("posMappa", 0);
         mapSpinner.setSelection(pos < names.size() ? pos : 0);
