@@ -90,6 +90,8 @@ public abstract class BaseApplication extends Application {
 	public List<app.model.Folder> catalogItems;
 	public List<app.model.Folder> collectionItems;
 	public static boolean extraFlag;
+	/** The prompt to rate the app is still to be shown. */
+	public static boolean ratePending;
 	public Bitmap coinBitmap;
 
 	public final GameSettingsObservable dispatcher = new GameSettingsObservable();
