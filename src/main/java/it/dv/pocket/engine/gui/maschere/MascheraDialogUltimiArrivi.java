@@ -16,17 +16,19 @@ import app.host.BasicMenuActivity;
 import app.host.ToolTipUtility;
 
 /**
- * Year dialog of the year fields: a year, or a span written "from/to" (e.g. "1861/1878"). It
- * answers request 110 with the text in "nuovaData"; clear answers "" when the caller allows it.
+ * Date dialog of the year fields: a year, with month and day when known, written as Row writes
+ * them ("1861", "1861/05", "1861/05/12"). It answers request 110 with the text in "nuovaData";
+ * clear answers "" when the caller allows it.
  */
 public class MascheraDialogUltimiArrivi extends BasicMenuActivity implements View.OnClickListener {
 
-    public EditText txtAnnoDa;
-    public EditText txtAnnoA;
+    public EditText txtAnno;
+    public EditText txtMese;
+    public EditText txtGiorno;
 
-    public static void show(BasicMenuActivity activity, ActivityResultLauncher<Intent> launcher, String year, boolean clearable) {
+    public static void show(BasicMenuActivity activity, ActivityResultLauncher<Intent> launcher, String date, boolean clearable) {
         Bundle args = new Bundle();
-        args.putString("anno", year);
+        args.putString("data", date);
         args.putBoolean("cancellabile", clearable);
         if (launcher == null)
             ActivityLauncher.start(MascheraDialogUltimiArrivi.class, args, activity);
@@ -37,20 +39,30 @@ public class MascheraDialogUltimiArrivi extends BasicMenuActivity implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         initActivity(savedInstanceState, -1, R.layout.maschera_dialog_anno, false);
-        txtAnnoDa = findViewById(R.id.txtAnnoDa);
-        txtAnnoA = findViewById(R.id.txtAnnoA);
+        txtAnno = findViewById(R.id.txtAnno);
+        txtMese = findViewById(R.id.txtMese);
+        txtGiorno = findViewById(R.id.txtGiorno);
         findViewById(R.id.btnOk).setOnClickListener(this);
         findViewById(R.id.btnAnnulla).setOnClickListener(this);
         View clear = findViewById(R.id.btnClear);
         clear.setOnClickListener(this);
         clear.setVisibility(getIntent().getBooleanExtra("cancellabile", false) ? View.VISIBLE : View.GONE);
-        if (savedInstanceState == null) {
-            String year = getIntent().getStringExtra("anno");
-            if (year != null) {
-                int slash = year.indexOf('/');
-                txtAnnoDa.setText(slash == -1 ? year : year.substring(0, slash));
-                txtAnnoA.setText(slash == -1 ? "" : year.substring(slash + 1));
-            }
+        String date = getIntent().getStringExtra("data");
+        if (savedInstanceState == null && date != null) {
+            String[] parts = date.split("/");
+            EditText[] fields = {txtAnno, txtMese, txtGiorno};
+            for (int i = 0; i < parts.length && i < fields.length; i++)
+                fields[i].setText(parts[i].trim());
+        }
+    }
+
+    /** The number in the field, or 0 when it is empty or out of 1..max. */
+    public static int read(EditText field, int max) {
+        try {
+            int n = Integer.parseInt(ViewUtils.textOf(field).trim());
+            return n >= 1 && n <= max ? n : 0;
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -62,13 +74,16 @@ public class MascheraDialogUltimiArrivi extends BasicMenuActivity implements Vie
         }
         String text = "";
         if (v.getId() == R.id.btnOk) {
-            String from = ViewUtils.textOf(txtAnnoDa).trim();
-            String to = ViewUtils.textOf(txtAnnoA).trim();
-            if (from.length() == 0) {
+            int year = read(txtAnno, 9999), month = read(txtMese, 12), day = read(txtGiorno, 31);
+            if (year == 0) {
                 ToolTipUtility.showToolTip(this, getText(R.string.alert_empty_year), 5000L);
                 return;
             }
-            text = to.length() == 0 ? from : from + "/" + to;
+            text = String.valueOf(year);
+            if (month > 0)
+                text += "/" + ViewUtils.padNumber(String.valueOf(month), 2);
+            if (month > 0 && day > 0)
+                text += "/" + ViewUtils.padNumber(String.valueOf(day), 2);
         }
         Intent data = new Intent();
         data.putExtra("nuovaData", text);
