@@ -8,6 +8,7 @@ import android.os.Handler;
 import androidx.activity.result.ActivityResult;
 
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.adapter.synch.MascheraSynch;
 import it.dv.pocket.engine.gui.customview.GalleryForContent;
 import it.dv.pocket.engine.gui.maschere.MascheraDownload;
 import it.dv.pocket.engine.gui.maschere.MascheraFotoAggiuntive;
@@ -15,6 +16,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraNazione;
 import it.dv.pocket.engine.gui.maschere.MascheraSchede;
 import it.dv.pocket.engine.gui.maschere.MascheraSet;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
+import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoFlags;
 
 import app.coin.insert.BaseWantedListScreen;
 import app.coin.insert.ScreenUpdater;
@@ -24,6 +26,8 @@ import app.model.Album;
 import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.ImageEntity;
+import app.sync.SyncEvent;
+import dc.SynchAdapter;
 import common.PersistenceHelper;
 
 /**
@@ -90,6 +94,20 @@ public final class ListUpdater implements Runnable {
         this.kind = 7;
         this.target = target;
         this.payload = wanted;
+    }
+
+    /** The difference was applied: it leaves the list of differences. */
+    public ListUpdater(MascheraSynch target, SyncEvent applied) {
+        this.kind = 8;
+        this.target = target;
+        this.payload = applied;
+    }
+
+    /** The countries are loaded: the game starts, with the score kept in the saved state. */
+    public ListUpdater(MascheraGiocoFlags target, Bundle saved) {
+        this.kind = 9;
+        this.target = target;
+        this.payload = saved;
     }
 
     @Override
@@ -161,6 +179,19 @@ public final class ListUpdater implements Runnable {
             case 6: {
                 PersistenceHelper.save((Folder) payload, false);
                 ((Handler) AppGlobals.mainHandler.handler).post(new ScreenUpdater((MascheraSchede) target, 1));
+                break;
+            }
+            case 8: {
+                MascheraSynch screen = (MascheraSynch) target;
+                SynchAdapter differences = (SynchAdapter) screen.listView.getAdapter();
+                if (differences != null) {
+                    differences.items.remove(payload);
+                    differences.notifyDataSetChanged();
+                }
+                break;
+            }
+            case 9: {
+                ((MascheraGiocoFlags) target).startGame((Bundle) payload);
                 break;
             }
             default: {
