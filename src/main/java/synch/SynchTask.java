@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.actions.CoinImporter;
+import app.actions.CollectionUtils;
 import app.actions.ViewUtils;
 import app.host.AppGlobals;
 import app.model.Album;
@@ -70,13 +71,6 @@ public class SynchTask extends SynchResult {
 		compare(out, context.getString(R.string.notes), local.note, remote.note);
 	}
 
-	public static Folder byName(List<Folder> folders, String name) {
-		for (Folder folder : folders)
-			if (Objects.equals(folder.name, name))
-				return folder;
-		return null;
-	}
-
 	public static <T extends Row> T byId(List<T> rows, long id) {
 		for (T row : rows)
 			if (row.id == id)
@@ -86,7 +80,7 @@ public class SynchTask extends SynchResult {
 
 	public final void compareCountries(List<Folder> mine, List<Folder> theirs) {
 		for (Folder remote : theirs) {
-			Folder local = byName(mine, remote.name);
+			Folder local = CollectionUtils.findFolder(remote.name, mine);
 			if (local == null) {
 				event(12, 0, remote.name).newFolder = remote;
 				continue;
@@ -124,7 +118,7 @@ public class SynchTask extends SynchResult {
 			}
 		}
 		for (Folder local : mine)
-			if (byName(theirs, local.name) == null)
+			if (CollectionUtils.findFolder(local.name, theirs) == null)
 				event(11, 1, local.name).oldFolder = local;
 	}
 
