@@ -13,6 +13,8 @@ public class Citation implements Comparable, Serializable {
 	public String title;
 	public String summary;
 	public String memo;
+	/** The face value the catalogue gives for the period. */
+	public String value;
 
 	public Citation() {
 		rank = 0;
