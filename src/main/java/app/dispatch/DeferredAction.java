@@ -345,7 +345,7 @@ public final class DeferredAction implements Runnable {
 								}
 								citation.start = year;
 								citation.value = catalogCoin.value;
-								String currency = citation.currency = catalogCoin.currency;
+								String currency = citation.summary = catalogCoin.currency;
 								if (year == 0) {
 									folder.currency = currency;
 								}
