@@ -3,9 +3,9 @@ package app.model;
 import java.util.List;
 
 /**
- * A coin passed between screens, with the coins selected with it.
+ * A row that carries other coins, such as the coins selected on a page and handed on together.
  */
-public class Coin extends DefaultRow {
+public class Coin extends Row {
 
 	public List<Row> items;
 }

@@ -3,5 +3,5 @@ package app.model;
 /**
  * An entry of a wanted list.
  */
-public class WantedList extends Coin {
+public class WantedList extends DefaultRow {
 }
