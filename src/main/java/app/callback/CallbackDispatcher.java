@@ -51,7 +51,7 @@ import app.host.UiTask;
 
 import app.model.Album;
 import app.model.BookmarkEntry;
-import app.model.Coin;
+import app.model.Row;
 import app.model.WantedList;
 
 import app.pages.PageGridBinder;
@@ -154,11 +154,11 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                 ActivityResult result = (ActivityResult) r;
                 Maschera3D maschera3d = (Maschera3D) target;
 
-                Coin otherCoin = null;
+                Row otherCoin = null;
                 // No coin is passed unless the result is -1 with extras. In that case the
                 // placeholders stay visible, and the load task runs either way.
                 if (result.getResultCode() == -1 && result.getData() != null && result.getData().getExtras() != null) {
-                    otherCoin = (Coin) result.getData().getExtras().getSerializable("moneta");
+                    otherCoin = (Row) result.getData().getExtras().getSerializable("moneta");
                 }
                 maschera3d.placeholderText.setVisibility(otherCoin == null ? View.VISIBLE : View.GONE);
                 maschera3d.placeholderImage.setVisibility(otherCoin == null ? View.VISIBLE : View.GONE);
@@ -352,7 +352,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                                             // The display list at w.order receives a copy made
                                             // from w, while wantedItems holds w itself.
                                             MascheraWantedList.wantedList.remove(w.order);
-                                            WantedList old = Coin.copyOf(w, WantedList.class);
+                                            WantedList old = Row.copyOf(w, WantedList.class);
                                             MascheraWantedList.wantedList.add(w.order, old);
 
                                             ((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
@@ -491,7 +491,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                             activity.selectCountryByCode(nuova);
                             activity.selectCoin(-1, true);
                         }
-                        activity.onCoinSelected((Coin) b.getSerializable("moneta"));
+                        activity.onCoinSelected((Row) b.getSerializable("moneta"));
                     }
                     break;
                 }

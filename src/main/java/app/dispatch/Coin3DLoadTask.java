@@ -6,7 +6,7 @@ import it.dv.pocket.engine.gui.maschere.Maschera3D;
 
 import app.coin.insert.Maschera3DInitTask;
 import app.host.AppGlobals;
-import app.model.Coin;
+import app.model.Row;
 
 /**
  * Runs on the shared executor after the compare picker returns: the picked coin, or the screen's
@@ -14,16 +14,16 @@ import app.model.Coin;
  */
 public final class Coin3DLoadTask implements Runnable {
     public final Maschera3D screen;
-    public final Coin other;
+    public final Row other;
 
-    public Coin3DLoadTask(Maschera3D screen, Coin other) {
+    public Coin3DLoadTask(Maschera3D screen, Row other) {
         this.screen = screen;
         this.other = other;
     }
 
     @Override
     public void run() {
-        Coin shown = other != null ? other : screen.coin;
+        Row shown = other != null ? other : screen.coin;
         screen.touchSurface.load(shown, false, AppGlobals.zoomLevel, false);
         ((Handler) AppGlobals.handlerHolder.handler).post(new Maschera3DInitTask(screen, 2));
     }

@@ -14,7 +14,7 @@ import app.coin.insert.Maschera3DStartTask;
 import app.dispatch.ActivityLauncher;
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
-import app.model.Coin;
+import app.model.Row;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;
@@ -45,7 +45,7 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
     public MyCheckButton animationCheck;
     public Wheel zoomWheel;
 
-    public Coin coin;
+    public Row coin;
     public androidx.activity.result.ActivityResultLauncher<Intent> copyFromLauncher;
 
     @Override
@@ -142,7 +142,7 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
         zoomWheel.setOnScrollListener(this);
         // Without extras there is no coin. infoText stays unassigned and no init task runs.
         if (this.getIntent().getExtras() != null) {
-            coin = (Coin) this.getIntent().getExtras().getSerializable("moneta");
+            coin = (Row) this.getIntent().getExtras().getSerializable("moneta");
             infoText = findViewById(R.id.infoCoin);
             // Shows the label on the first line, then "group name - major" on the second.
             infoText.setText(new StringBuilder(this.coin.label).append("\n").append(this.coin.folder.name).append(" - ").append(this.coin.major));
@@ -156,7 +156,7 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
     /**
      * Puts the coin under "moneta", the key that onCreate reads back.
      */
-    public static void start(Activity callingActivity, Coin coin) {
+    public static void start(Activity callingActivity, Row coin) {
         Bundle extras = new Bundle();
         extras.putSerializable("moneta", coin);
         ActivityLauncher.launch(Maschera3D.class, extras, callingActivity);
