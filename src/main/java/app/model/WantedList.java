@@ -1,7 +1,0 @@
-package app.model;
-
-/**
- * An entry of a wanted list.
- */
-public class WantedList extends DefaultRow {
-}
