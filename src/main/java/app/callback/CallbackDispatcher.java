@@ -52,7 +52,7 @@ import app.host.UiTask;
 import app.model.Album;
 import app.model.BookmarkEntry;
 import app.model.Row;
-import app.model.WantedList;
+import app.model.DefaultRow;
 
 import app.pages.PageGridBinder;
 import app.pages.PageStateAdapter;
@@ -334,7 +334,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                                 break;
                             }
                             default: {
-                                WantedList w = (WantedList) extras.getSerializable("WANTED_FOR_DETAIL");
+                                DefaultRow w = (DefaultRow) extras.getSerializable("WANTED_FOR_DETAIL");
 
                                 if (w != null) {
                                     // replace the stored entry with the edited one, keeping its position
@@ -352,7 +352,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                                             // The display list at w.order receives a copy made
                                             // from w, while wantedItems holds w itself.
                                             MascheraWantedList.wantedList.remove(w.order);
-                                            WantedList old = Row.copyOf(w, WantedList.class);
+                                            DefaultRow old = Row.copyOf(w, DefaultRow.class);
                                             MascheraWantedList.wantedList.add(w.order, old);
 
                                             ((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
@@ -576,7 +576,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                 }
                 case 115: {
                     if (b != null) {
-                        WantedList wanted = (WantedList) b.getSerializable("WANTED_FOR_DETAIL");
+                        DefaultRow wanted = (DefaultRow) b.getSerializable("WANTED_FOR_DETAIL");
                         if (wanted != null) {
                             // The entry is added to the in-memory lists before the save task runs.
                             AppGlobals.application.wantedItems.add(wanted);
