@@ -5,7 +5,7 @@ import app.host.AppGlobals;
 import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
 
 /**
- * Replaces the shared coin list with the catalog's current coins, on whichever thread runs it.
+ * Replaces the shared list of collections with the ones stored now, on whichever thread runs it.
  */
 public final class AccountRefresher implements Runnable {
     public static final AccountRefresher INSTANCE = new AccountRefresher();
@@ -13,6 +13,6 @@ public final class AccountRefresher implements Runnable {
     @Override
     public final void run() {
         final int clDialog = MascheraDesktop.columns;
-        AppGlobals.items = CatalogRepository.instance.getCatalog().getCoins();
+        AppGlobals.collectionList = CatalogRepository.instance.collectionsDao().loadAll();
     }
 }
