@@ -55,7 +55,7 @@ public abstract class CoinImporter {
                 folder.location = folder.name;
 
             // imagePath is the key that links rows and citations to their folder.
-            folder.items = db.rowDao().findByFolder(folder.imagePath);
+            folder.rows = folder.items = db.rowDao().findByFolder(folder.imagePath);
             for (Row row : folder.items) {
                 // This pads every row to at least ConfigHelper.customFieldCount values. Longer rows are
                 // left as they are.
