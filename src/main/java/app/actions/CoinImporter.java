@@ -57,6 +57,7 @@ public abstract class CoinImporter {
             // imagePath is the key that links rows and citations to their folder.
             folder.rows = folder.items = db.rowDao().findByFolder(folder.imagePath);
             for (Row row : folder.items) {
+                row.folder = folder;
                 // This pads every row to at least ConfigHelper.customFieldCount values. Longer rows are
                 // left as they are.
                 while (row.values.size() < ConfigHelper.customFieldCount) {
