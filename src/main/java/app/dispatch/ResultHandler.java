@@ -34,7 +34,7 @@ import app.actions.TintedArrayAdapter;
 import app.actions.ViewUtils;
 import app.config.BookConfigPanel;
 import app.config.PageListHolder;
-import app.coin.insert.CoinInsertActivity;
+import app.coin.insert.FilterLauncher;
 import app.coin.insert.FotoBitmapCallback;
 import app.executor.ExecutorHolder;
 import app.host.ActionTask;
@@ -98,7 +98,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                 return;
             }
             case 4: {
-                CoinInsertActivity host = (CoinInsertActivity) this.target;
+                FilterLauncher host = (FilterLauncher) this.target;
                 ActivityResult activityResult = (ActivityResult) result;
 
                 if (activityResult.getResultCode() == Activity.RESULT_OK) {
@@ -110,7 +110,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                             if (extras != null) {
                                 // Mode 110 writes the returned nuovaData string into the quantity
                                 // field.
-                                host.txtQuantita.setText(extras.getString("nuovaData"));
+                                host.lastCoinsButton.setText(extras.getString("nuovaData"));
                             }
                         } else if (mode == 111) {
                             if (extras != null) {
@@ -121,19 +121,19 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                                 host.rarityChanged = extras.getStringArrayList("listaRicerca");
                             }
                         } else if (mode == 113 && extras != null) {
-                            host.selectedCodes = extras.getStringArrayList("listaNazioni");
+                            host.selectedNations = extras.getStringArrayList("listaNazioni");
                             // The first spinner entry is always a new empty Citation. The
                             // citations of each selected code follow, in the order of
                             // selectedCodes. Flags are added in that same order, one per code.
                             ArrayList citations = new ArrayList<>();
                             citations.add(new Citation());
                             ArrayList<Bitmap> flags = new ArrayList<>();
-                            for (String code : host.selectedCodes) {
+                            for (String code : host.selectedNations) {
                                 citations.addAll(CollectionUtils.loadCollection(code, AppGlobals.application.collectionType).citations);
                                 flags.add(ViewUtils.loadFlag(code));
                             }
-                            host.spinnerValuta.setAdapter(new TintedArrayAdapter(host, R.layout.spinner_big_layout, citations));
-                            host.flagsView.setFlags(flags);
+                            host.periodSpinner.setAdapter(new TintedArrayAdapter(host, R.layout.spinner_big_layout, citations));
+                            host.countryButton.setFlags(flags);
                         }
                     }
                 }
@@ -650,7 +650,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
         this.target = host;
     }
 
-    public ResultHandler(CoinInsertActivity host) {
+    public ResultHandler(FilterLauncher host) {
         this.kind = 4;
         this.target = host;
     }

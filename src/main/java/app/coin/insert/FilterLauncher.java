@@ -70,7 +70,7 @@ public abstract class FilterLauncher extends BasicMenuActivity implements View.O
     /** Codes of the chosen countries. */
     public ArrayList<String> selectedNations = new ArrayList<>();
     /** Names chosen in the set dialog (request 111) and in the group dialog (request 137). */
-    public ArrayList<String> selectedSets, selectedGroups;
+    public ArrayList<String> periodChanged, rarityChanged;
     /** States of the five three-state buttons, in the order NI, SC, OD, anomaly, authentic. */
     public int mintageFrom, mintageTo, issueYear, mintageMin, priceRange;
     /** Set by a touch on the volume spinner, so that only a user choice reloads the pages. */
@@ -202,8 +202,8 @@ public abstract class FilterLauncher extends BasicMenuActivity implements View.O
     /** Clears the shared controls, then the subclass's own. */
     public void clearFilter() {
         selectedNations = new ArrayList<>();
-        selectedSets = null;
-        selectedGroups = null;
+        periodChanged = null;
+        rarityChanged = null;
         yearOperatorSpinner.setSelection(0);
         priceOperatorSpinner.setSelection(0);
         yearSpinner.setSelection(0);
