@@ -674,6 +674,10 @@ public class ViewUtils {
         return showsCentimetres() ? squareMillimetres / 100 : squareMillimetres;
     }
 
+    public static double normalize(double squareMillimetres) {
+        return toDisplayArea(squareMillimetres);
+    }
+
     /** A value as typed in the shown unit, back in millimetres. */
     public static double toStorage(double value) {
         return showsCentimetres() ? value * 10 : value;
