@@ -46,7 +46,6 @@ import app.catalog.CatalogCoin;
 import coins.CoinGroup;
 import tasks.CreateCollectionTask;
 import storage.CellUpdater;
-import common.LocaleUtil;
 import app.config.CollectionTable;
 import app.database.AppDatabase;
 import app.image.BitmapCodec;
@@ -189,7 +188,7 @@ public final class PostedTask implements Runnable {
                 return;
             case 14:
                 MascheraMappa mappa = (MascheraMappa) this.payload;
-                ((Handler) AppGlobals.handlerHolder.handler).post(new MapLoadTask(mappa, LocaleUtil.currentLanguage()));
+                ((Handler) AppGlobals.handlerHolder.handler).post(new MapLoadTask(mappa, ViewUtils.currentLanguage(true)));
                 return;
             case 15:
                 final MascheraNazione nazione = (MascheraNazione) this.payload;
