@@ -2,6 +2,7 @@ package app.coin.insert;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -74,6 +75,8 @@ public abstract class BaseWantedListScreen extends BasicMenuActivity implements 
 	public boolean periodTouched;
 	public boolean tutorial;
 	public byte[] photo;
+	/** The wanted coin's picture, decoded off the UI thread for the photo view. */
+	public Bitmap image;
 	public int tmpPosition;
 
 	public AlertDialog dialog;

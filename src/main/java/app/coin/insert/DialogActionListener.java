@@ -74,7 +74,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 final int[][] clTabConfig = MascheraNazione.tabConfig;
                 // The selection is applied before save is enabled. Save stays disabled while the
                 // screen is read-only.
-                mascheraNazione.applySelection(list, list2);
+                mascheraNazione.populateFromImport(list, list2);
                 ViewUtils.setEnabled(mascheraNazione.saveButton, !mascheraNazione.readOnly);
                 arg0.cancel();
                 break;

@@ -226,11 +226,11 @@ public abstract class FilterLauncher extends BasicMenuActivity implements View.O
         resetFilters();
     }
 
-    /** Period ranks chosen in the period spinner; position 0 chooses none. */
-    public List<Integer> collectPeriods() {
-        List<Integer> periods = new ArrayList<>();
+    /** Period ranks, as text, chosen in the period spinner; position 0 chooses none. */
+    public List<String> collectPeriods() {
+        List<String> periods = new ArrayList<>();
         if (periodSpinner.getSelectedItemPosition() > 0)
-            periods.add(((Citation) periodSpinner.getSelectedItem()).rank);
+            periods.add(String.valueOf(((Citation) periodSpinner.getSelectedItem()).rank));
         return periods;
     }
 

@@ -140,7 +140,7 @@ public class MascheraUpdateMassivi extends AbstractSearchActivity {
 		txtCodice = findViewById(R.id.txtValore);
 		txtCodice.addTextChangedListener(this);
 		yearEdit = findViewById(R.id.txtAnno);
-		txtDistanza = findViewById(R.id.txtKm);
+		txtInfo = txtDistanza = findViewById(R.id.txtKm);
 		txtDistanza.addTextChangedListener(this);
 		txtEdizione = findViewById(R.id.txtPrezzo);
 		txtEdizione.addTextChangedListener(this);
