@@ -1,16 +1,18 @@
 package widgets;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import app.model.Folder;
+import maps.MapListItem;
+import storage.MapStorage;
 
 import java.util.List;
 
 /**
- * Thumbnail of a gallery entry: the picture of the folder the entry names, if any.
+ * Thumbnail of a gallery entry: the picture of the folder the entry names, if any, and the map of
+ * the settings at the entry's index.
  */
-public class CoinThumbnailView extends ImageView {
+public class CoinThumbnailView extends MapListItem {
 
     /** Index of the entry in the gallery. */
     public int position = -1;
@@ -30,6 +32,7 @@ public class CoinThumbnailView extends ImageView {
     public void bind(int index, List<Folder> folders, Folder named) {
         position = index;
         folder = named;
+        map = MapStorage.mapAt(index);
         setImageBitmap(folder == null ? null : folder.loadBitmap(null));
     }
 }

@@ -69,12 +69,12 @@ public final class SlideShowRefresher implements Runnable {
                     case 1:
                     case 2:
                         if (slideShow.coinsAdapter == null) {
-                            slideShow.coinsAdapter = new CoinGalleryAdapter(slideShow, slideShow.coins, ViewUtils.DEFAULT_LAYOUT_PARAMS);
+                            slideShow.coinsAdapter = new CoinGalleryAdapter(slideShow, slideShow.albums, ViewUtils.DEFAULT_LAYOUT_PARAMS);
                         }
                         slideShow.gallery.setAdapter(slideShow.coinsAdapter);
-                        slideShow.coinsAdapter.items = slideShow.coins;
+                        slideShow.coinsAdapter.coins = slideShow.albums;
                         ((CoinGalleryAdapter) slideShow.gallery.getAdapter()).notifyDataSetChanged();
-                        ((TextView) slideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(slideShow.coins.size()));
+                        ((TextView) slideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(slideShow.albums.size()));
                         slideShow.filterButton.setVisibility(View.GONE);
                         slideShow.sortButton.setVisibility(View.GONE);
                         slideShow.collectionButton.setVisibility(View.GONE);
@@ -124,9 +124,9 @@ public final class SlideShowRefresher implements Runnable {
                 return;
             default:
                 MascheraSlideShow slideShow2 = this.screen;
-                // mapsAdapter is not created here. The total comes from the map names, not from
+                // mapAdapter is not created here. The total comes from the map names, not from
                 // the adapter.
-                slideShow2.gallery.setAdapter(slideShow2.mapsAdapter);
+                slideShow2.gallery.setAdapter(slideShow2.mapAdapter);
                 ((TextView) slideShow2.findViewById(R.id.txtTotale)).setText(String.valueOf(AppConfig.getMapNames(true).size()));
                 slideShow2.filterButton.setVisibility(View.GONE);
                 slideShow2.sortButton.setVisibility(View.GONE);

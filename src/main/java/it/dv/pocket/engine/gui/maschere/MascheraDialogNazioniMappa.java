@@ -104,7 +104,7 @@ public class MascheraDialogNazioniMappa extends BasicMenuActivity implements and
         }
         SplitResult result = new SplitResult();
         result.missing = missing;
-        result.owned = owned;
+        result.owned = result.data = owned;
         return result;
     }
 

@@ -66,13 +66,13 @@ public class MascheraSlideShow extends BasicMenuActivity implements View.OnClick
     /** The search: criteria, filter and options are the one SearchCriteria the jobs read. */
     public SearchCriteria criteria, filter, options;
     public List<Row> items = new ArrayList<>();
-    /** The sets or groups shown; coins is the list the gallery reads. */
-    public List<Album> albums = new ArrayList<>(), coins = new ArrayList<>();
+    /** The sets or groups shown; the gallery reads this list. */
+    public List<Album> albums = new ArrayList<>();
     public ImageAdapter<Row> imagesAdapter;
     public CoinGalleryAdapter coinsAdapter;
     public CountryGalleryAdapter countriesAdapter;
     public ImageGalleryAdapter volumesAdapter;
-    public SelectableLayoutAdapter mapAdapter, mapsAdapter;
+    public SelectableLayoutAdapter mapAdapter;
     public EcoGallery gallery;
     public MySpinner slideModeSpinner, modeSpinner, sourceSpinner;
     public View filterButton, sortButton, collectionButton, searchButton, shuffleButton, speedButton;
@@ -193,7 +193,7 @@ public class MascheraSlideShow extends BasicMenuActivity implements View.OnClick
             reload();
         } else if (v == shuffleButton) {
             Collections.shuffle(items);
-            Collections.shuffle(coins);
+            Collections.shuffle(albums);
             gallery.refresh();
             showItem(0);
         } else if (v == speedButton) {
@@ -224,7 +224,7 @@ public class MascheraSlideShow extends BasicMenuActivity implements View.OnClick
                 menu.addActionItem(new ActionItem(3, getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
                 menu.addActionItem(new ActionItem(4, getString(R.string.mnu_table), R.drawable.ics_tool_tables));
                 menu.addActionItem(new ActionItem(5, getString(R.string.mnu_grid), R.drawable.ics_tool_grid));
-                menu.setOnActionItemClickListener(new ActionItemHandler(this, coins.get(pos)));
+                menu.setOnActionItemClickListener(new ActionItemHandler(this, albums.get(pos)));
                 menu.show(anchor);
                 break;
             }
