@@ -766,7 +766,7 @@ public final class ActionRunnable implements Runnable {
             case 14: {
                 final MascheraFotoByWebview self = (MascheraFotoByWebview) target;
                 final Folder res = (Folder) payload;
-                PersistenceHelper.persist(res, false);
+                PersistenceHelper.save(res, false);
                 ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(self));
                 break;
             }
@@ -774,7 +774,7 @@ public final class ActionRunnable implements Runnable {
             case 15: {
                 final MascheraNazione self = (MascheraNazione) target;
                 final String res = (String) payload;
-                PersistenceHelper.persist(self.country, true);
+                PersistenceHelper.save(self.country, true);
                 ((Handler) AppGlobals.mainHandler.handler).post(new ListUpdater(self, res));
                 break;
             }
