@@ -92,6 +92,8 @@ public abstract class BaseApplication extends Application {
 	public static boolean extraFlag;
 	/** The prompt to rate the app is still to be shown. */
 	public static boolean ratePending;
+	/** The kind of collection whose countries are read for their periods. */
+	public int collectionType;
 	public Bitmap coinBitmap;
 
 	public final GameSettingsObservable dispatcher = new GameSettingsObservable();

@@ -28,6 +28,9 @@ public class Album implements Serializable, Comparable<Album> {
 	public List<GiacenzaNazione> countries = new ArrayList<>();
 	public List<String> links = new ArrayList<>();
 	public List<String> pageLinks = new ArrayList<>();
+	/** A picture file shown for the album in the summary table, and its place there. */
+	public String imagePath;
+	public int position;
 
 	public Album() {
 	}
