@@ -512,7 +512,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                     // The insert bar hidden here is shown again by the final showView call unless
                     // viewOnly.
                     activity.coinIndex = -1;
-                    activity.coin = AppGlobals.application.blankCoin;
+                    activity.coin = new app.model.Row(activity.country);
                     activity.setButton.setImageResource(R.drawable.ics_tool_set);
                     activity.groupButton.setImageResource(R.drawable.ics_tool_group);
                     activity.fillCoinFields(activity.coin);

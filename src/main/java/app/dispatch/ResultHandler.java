@@ -129,7 +129,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                             citations.add(new Citation());
                             ArrayList<Bitmap> flags = new ArrayList<>();
                             for (String code : host.selectedNations) {
-                                citations.addAll(CollectionUtils.loadCollection(code, AppGlobals.application.collectionType).citations);
+                                citations.addAll(CollectionUtils.loadCollection(code, AppGlobals.application.collectionType).slots);
                                 flags.add(ViewUtils.loadFlag(code));
                             }
                             host.periodSpinner.setAdapter(new TintedArrayAdapter(host, R.layout.spinner_big_layout, citations));

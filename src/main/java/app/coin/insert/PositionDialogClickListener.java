@@ -28,7 +28,7 @@ public final class PositionDialogClickListener implements DialogInterface.OnClic
 	public void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
 		dialog.returnNewPosition(position);
-		for (Row الوظيفة : AppGlobals.application.rows)
+		for (Row الوظيفة : app.actions.CollectionUtils.filterCoins(AppGlobals.application.items, null, null))
 			if (الوظيفة.timestamp == item.timestamp)
 			{
 				الوظيفة.zoneCode = 0;

@@ -497,7 +497,7 @@ public class DownloadTableAdapter implements TableModel, View.OnClickListener {
 					} else {
 						params.add(row.tag);
 						params.add(((Folder) context.nationSpinner.getSelectedItem()).imagePath);
-						last = row.key;
+						last = row.code;
 					}
 					params.add(last);
 					context.viewModel.adapter = AppGlobals.application.createWantedView(context, !byId ? 14 : 12, false, params);

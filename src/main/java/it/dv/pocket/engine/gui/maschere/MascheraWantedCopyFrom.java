@@ -90,7 +90,7 @@ public class MascheraWantedCopyFrom extends BasicMenuActivity implements View.On
         Folder country = (Folder) countrySpinner.getSelectedItem();
 
         List<Row> coins = new ArrayList<>();
-        for (Row coin : AppGlobals.application.coins) {
+        for (Row coin : app.actions.CollectionUtils.filterCoins(AppGlobals.application.items, null, null)) {
             // Coins are matched to the country by imagePath, not by object identity, because the
             // spinner folders come from a rebuilt map.
             if (coin.folder.imagePath.equals(country.imagePath)) {
@@ -124,7 +124,7 @@ public class MascheraWantedCopyFrom extends BasicMenuActivity implements View.On
         // Keying by imagePath leaves one folder per country; when coins share a key, the last
         // coin's group is kept.
         Map<String, Folder> countries = new HashMap<>();
-        for (Row coin : AppGlobals.application.coins) {
+        for (Row coin : app.actions.CollectionUtils.filterCoins(AppGlobals.application.items, null, null)) {
             countries.put(coin.folder.imagePath, coin.folder);
         }
 
