@@ -5,6 +5,7 @@ import java.util.List;
 
 import app.dispatch.TableInit;
 import app.model.AlbumEntity;
+import app.model.PageEntry;
 
 /**
  * The PDF catalogue page ranges.
@@ -26,10 +27,11 @@ public class PageDao {
     }
 
     /**
-     * Inserts the entry, or replaces the one with the same id.
+     * Inserts the entry, or replaces the one with the same id; the entries of this table are
+     * AlbumEntity rows.
      */
-    public long upsert(AlbumEntity entity) {
-        return table.insert(entity);
+    public long upsert(PageEntry entity) {
+        return table.insert((AlbumEntity) entity);
     }
 
     public void insertAll(AlbumEntity[] entities) {
