@@ -503,7 +503,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                 }
                 case 102: {
                     if (b != null) {
-                        activity.txtPosizione.setText(b.getString("nuovaPosizione"));
+                        activity.codeField.setText(b.getString("nuovaPosizione"));
                     }
                     break;
                 }
@@ -516,7 +516,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                     activity.setButton.setImageResource(R.drawable.ics_tool_set);
                     activity.groupButton.setImageResource(R.drawable.ics_tool_group);
                     activity.fillCoinFields(activity.coin);
-                    ViewUtils.showView(activity.insertActionBar, false);
+                    ViewUtils.showView(((MascheraInserimento) activity).insertActionBar, false);
                     ImageAdapter<?> adapter = activity.coinAdapter;
                     adapter.selected = -1;
                     adapter.notifyDataSetChanged();
@@ -581,7 +581,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                             // The entry is added to the in-memory lists before the save task runs.
                             AppGlobals.application.wantedItems.add(wanted);
                             ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new WantedSaveTask(wanted, b));
-                            ViewUtils.showView(activity.insertActionBar, false);
+                            ViewUtils.showView(((MascheraInserimento) activity).insertActionBar, false);
                         }
                     }
                     break;
@@ -595,7 +595,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
             }
 
             // The insert bar stays hidden on view-only screens and after request 115.
-            ViewUtils.showView(activity.insertActionBar, !activity.readOnly && activity.menuMode != 115);
+            ViewUtils.showView(((MascheraInserimento) activity).insertActionBar, !activity.readOnly && activity.menuMode != 115);
             return;
         }
 
@@ -621,7 +621,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                         String tempString = b.getString("km");
                         // Missing or empty values keep what the field already shows.
                         if (tempString != null && tempString.length() > 0)
-                            maschera.txtKm.setText(tempString);
+                            maschera.periodField.setText(tempString);
                         tempString = b.getString("peso");
                         if (tempString != null && tempString.length() > 0)
                             maschera.txtPeso.setText(tempString);

@@ -91,7 +91,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                             host.materials.clear();
                             host.materials.addAll(grades);
                             host.materialEdit.setText(AppConfig.formatMaterials(host.materials));
-                            ViewUtils.setVisible(host.panel, true);
+                            ViewUtils.setVisible(host.scrollView, true);
                         }
                     }
                 }

@@ -138,6 +138,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
 
     // Attributi
     public boolean readOnly;
+    public boolean isCallingForResult;
     public Folder country = null;
     public Row coin = null;
     public LinearLayout.LayoutParams normalParams;

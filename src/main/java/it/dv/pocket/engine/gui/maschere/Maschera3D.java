@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.actions.ViewUtils;
@@ -44,6 +45,8 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
     public MyButton resetButton;
     public MyCheckButton animationCheck;
     public Wheel zoomWheel;
+    public TextView placeholderText;
+    public ImageView placeholderImage;
 
     public Row coin;
     public androidx.activity.result.ActivityResultLauncher<Intent> copyFromLauncher;
@@ -140,6 +143,8 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
 
         zoomWheel = findViewById(R.id.wheelZoom);
         zoomWheel.setOnScrollListener(this);
+        placeholderText = findViewById(R.id.lblPlaceholder);
+        placeholderImage = findViewById(R.id.imgPlaceholder);
         // Without extras there is no coin. infoText stays unassigned and no init task runs.
         if (this.getIntent().getExtras() != null) {
             coin = (Row) this.getIntent().getExtras().getSerializable("moneta");
