@@ -2,6 +2,9 @@ package common;
 
 import app.database.AppDatabase;
 import app.model.Folder;
+import app.model.Row;
+
+import java.util.List;
 
 /**
  * Argument checks for the JSON settings builder, and the storing of a country in the current
@@ -23,5 +26,22 @@ public final class PersistenceHelper {
             AppDatabase.instance.folders().insert(folder);
         else
             AppDatabase.instance.folders().update(folder);
+    }
+
+    /**
+     * Writes a synchronised country to the current database under its id. stored and storedItems
+     * are the other copy's record of it and of its coins; the coins are written by the caller.
+     */
+    public static void updateFolder(Folder folder, Folder stored, List<Row> storedItems) {
+        AppDatabase.instance.folders().update(folder);
+    }
+
+    /**
+     * Deletes the country with its coins from the current database.
+     */
+    public static void deleteFolder(Folder folder) {
+        for (Row row : AppDatabase.instance.rows().findByFolder(folder.imagePath))
+            AppDatabase.instance.rows().delete(row.id);
+        AppDatabase.instance.folders().table.delete("id=?", folder.id);
     }
 }

@@ -239,6 +239,12 @@ public class Ruler extends View implements View.OnTouchListener {
 		return true;
 	}
 
+	/** Moves the edge of the measured area to x pixels, so 0 measures nothing. */
+	public void reset(int x) {
+		scrollX = x;
+		postInvalidate();
+	}
+
 	public void setListener(MeasureListener l) {
 		listener = l;
 	}
