@@ -155,9 +155,9 @@ public abstract class BaseApplication extends Application {
 		// Fill the table indexes
 		AppGlobals.tableCounts = new int[getStyleNames(this).length];
 		Arrays.fill(AppGlobals.tableCounts, 1);
-		ViewUtils.coinImage = BitmapFactory.decodeResource(getResources(), R.drawable.game_coin);
-		ViewUtils.coinFlagImage = BitmapFactory.decodeResource(getResources(), R.drawable.game_coin_flag);
-		ViewUtils.numberTypeface = Typeface.createFromAsset(getAssets(), "fonts/numeri.ttf");
+		ViewUtils.hiddenBitmap = ViewUtils.coinImage = BitmapFactory.decodeResource(getResources(), R.drawable.game_coin);
+		ViewUtils.flagBitmap = ViewUtils.coinFlagImage = BitmapFactory.decodeResource(getResources(), R.drawable.game_coin_flag);
+		ViewUtils.symbolTypeface = ViewUtils.typeface = ViewUtils.numberTypeface = Typeface.createFromAsset(getAssets(), "fonts/numeri.ttf");
 		ViewUtils.paddingPx = (int) ViewUtils.dpToPx(getBaseContext(), 5);
 		ViewUtils.marginPx = (int) ViewUtils.dpToPx(getBaseContext(), 1);
 		AppGlobals.collectionList = CatalogRepository.database.collectionsDao().loadAll();

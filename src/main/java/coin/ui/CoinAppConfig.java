@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import app.actions.AbstractAdapter;
 import app.actions.CoinDetailRenderer;
 import app.actions.ConfigHelper;
+import app.actions.UiUtils;
 import app.actions.ViewUtils;
 import app.coins.CoinCatalogProvider;
 import app.coins.CoinFieldFormatter;
@@ -276,8 +277,8 @@ public abstract class CoinAppConfig extends BaseApplication {
         int unknown_coin = R.drawable.unknown_coin;
 
         // The same resource is loaded twice, once as a drawable and once decoded into a bitmap.
-        ViewUtils.unknownCoinDrawable = ViewUtils.loadDrawable(unknown_coin);
-        ViewUtils.unknownCoinBitmap = BitmapFactory.decodeResource(getResources(), unknown_coin);
+        ViewUtils.placeholder = ViewUtils.placeholderImage = ViewUtils.placeholderDrawable = ViewUtils.noPhotoDrawable = ViewUtils.defaultPicture = ViewUtils.unknownCoinDrawable = ViewUtils.loadDrawable(unknown_coin);
+        ViewUtils.placeholderBitmap = UiUtils.defaultBitmap = ViewUtils.unknownCoinBitmap = BitmapFactory.decodeResource(getResources(), unknown_coin);
 
         // Screen size is queried twice; h takes the y extent and w the x extent.
         int h = ViewUtils.getScreenSize(this).y;
@@ -285,10 +286,10 @@ public abstract class CoinAppConfig extends BaseApplication {
 
         // Multiplying before dividing keeps 2/5 from truncating to zero in integer math. With h =
         // 1920 this gives 768 by 391.
-        ViewUtils.smallLayout = new LinearLayout.LayoutParams(h*2/5, (int) (h / 4.9));
+        ViewUtils.compactParams = ViewUtils.smallLayout = new LinearLayout.LayoutParams(h*2/5, (int) (h / 4.9));
         // When h > w the size follows the width: w = 1080 gives 1058 by 540. Otherwise it follows
         // the height: h = 1080 gives 648 by 330.
-        ViewUtils.largeLayout = (h > w ? new LinearLayout.LayoutParams((int) (w*0.98), w/2) : new LinearLayout.LayoutParams(h*3/5, (int) (1.5*h/4.9)));
+        ViewUtils.expandedParams = ViewUtils.largeLayout = (h > w ? new LinearLayout.LayoutParams((int) (w*0.98), w/2) : new LinearLayout.LayoutParams(h*3/5, (int) (1.5*h/4.9)));
 
         ViewUtils.borderColor = Color.parseColor("#B0BEC5");
         ViewUtils.darkTextColor = Color.parseColor("#212121");
