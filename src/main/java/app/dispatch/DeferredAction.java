@@ -153,59 +153,59 @@ public final class DeferredAction implements Runnable {
 				// Parsing order matters little, but every numeric field falls back to 0 on empty
 				// or malformed text. A barcode longer than a long can hold, more than 19 digits,
 				// also ends as 0.
-				insert.coin.parseNumber(ViewUtils.textOf(insert.txtNumber));
+				insert.coin.parseNumber(ViewUtils.textOf(insert.yearField));
 
 				try {
-					insert.coin.height = Double.parseDouble(ViewUtils.textOf(insert.txtDiameter));
+					insert.coin.offset = Double.parseDouble(ViewUtils.textOf(insert.mintageField));
 				} catch (Exception e) {
-					insert.coin.height = 0.0D;
+					insert.coin.offset = 0.0D;
 				}
 
 				try {
-					insert.coin.weight = Double.parseDouble(ViewUtils.textOf(insert.txtWeight));
+					insert.coin.weight = Double.parseDouble(ViewUtils.textOf(insert.catalogField));
 				} catch (Exception e) {
 					insert.coin.weight = 0.0D;
 				}
 
-				insert.coin.owned = insert.chkOwned.checked;
-				insert.coin.forSwap = insert.chkForSwap.checked;
-				insert.coin.wanted = insert.chkWanted.checked;
-				insert.coin.code = ViewUtils.textOf(insert.txtNotes);
-				insert.coin.conservation = (String) insert.spnConservation.getSelectedItem();
-				insert.coin.slot = ((Citation) insert.spnCitation.getSelectedItem()).rank;
-				insert.coin.metal = insert.spnMetal.getSelectedItemPosition();
-				insert.coin.position = insert.spnShape.getSelectedItemPosition();
-				insert.coin.index = insert.spnEdge.getSelectedItemPosition();
-				insert.coin.alias = ViewUtils.textOf(insert.txtMint);
-				insert.coin.designer = ViewUtils.textOf(insert.txtDesigner);
-				insert.coin.location = ViewUtils.textOf(insert.txtLocation);
-				insert.coin.catalogCode = ViewUtils.textOf(insert.txtCatalogCode);
+				insert.coin.flagged = insert.anomalyCheck.checked;
+				insert.coin.marked = insert.fcCheck.checked;
+				insert.coin.enabled = insert.authenticCheck.checked;
+				insert.coin.code = ViewUtils.textOf(insert.notesField);
+				insert.coin.description = (String) insert.yearSpinner.getSelectedItem();
+				insert.coin.slot = ((Citation) insert.periodSpinner.getSelectedItem()).rank;
+				insert.coin.attempts = insert.gradeSpinner.getSelectedItemPosition();
+				insert.coin.repeats = insert.raritySpinner.getSelectedItemPosition();
+				insert.coin.priority = insert.typeSpinner.getSelectedItemPosition();
+				insert.coin.alias = ViewUtils.textOf(insert.placeField);
+				insert.coin.prefix = ViewUtils.textOf(insert.obverseField);
+				insert.coin.subtitle = ViewUtils.textOf(insert.mintButton);
+				insert.coin.distanceText = ViewUtils.textOf(insert.periodField);
 				for (int i = 0; i < ConfigHelper.customFieldCount; ++i) {
-					insert.coin.values.get(i).value = ViewUtils.textOf(insert.txtCustomFields[i]);
+					insert.coin.values.get(i).value = ViewUtils.textOf(insert.optionFields[i]);
 				}
 
-				insert.coin.description = ViewUtils.getValue(insert.txtDescription);
+				insert.coin.summary = ViewUtils.getValue(insert.remarksField);
 
 				try {
-					insert.coin.bonus = Double.parseDouble(ViewUtils.textOf(insert.txtPrice));
+					insert.coin.bonus = Double.parseDouble(ViewUtils.textOf(insert.numismaticField));
 				} catch (Exception e) {
 					insert.coin.bonus = 0.0D;
 				}
 
 				try {
-					insert.coin.count = Integer.parseInt(ViewUtils.textOf(insert.txtQuantity));
+					insert.coin.count = Integer.parseInt(ViewUtils.textOf(insert.numberField));
 				} catch (Exception e) {
 					insert.coin.count = 0;
 				}
 
 				try {
-					insert.coin.barcode = Long.parseLong(IdParser.digitsOnly(ViewUtils.textOf(insert.txtBarcode)));
+					insert.coin.duration = Long.parseLong(IdParser.digitsOnly(ViewUtils.textOf(insert.priceField)));
 				} catch (Exception e) {
-					insert.coin.barcode = 0L;
+					insert.coin.duration = 0L;
 				}
 
 				try {
-					Date date = insert.datePicker.getDate();
+					Date date = insert.dateField.getDate();
 					// A null date is pushed into the catch so it falls back to today's date.
 					if (date == null) {
 						throw new Exception();
@@ -215,15 +215,15 @@ public final class DeferredAction implements Runnable {
 					insert.coin.createdDate = ViewUtils.dateFormat.format(new Date());
 				}
 
-				insert.coin.photoPath = insert.photoPath;
-				insert.collectExtraFields();
+				insert.coin.extra = insert.originalCountryCode;
+				insert.refreshLayout();
 				boolean isNew = insert.coin.id == 0L;
 				// an id of Long.MAX_VALUE - 1 takes its image from AppGlobals.application.coinBitmap
 				boolean fromCapture = insert.coin.id == Long.MAX_VALUE - 1L;
 				if (isNew || fromCapture) {
 					insert.coin.id = 0L;
 					CellUpdater.update(insert.coin, false);
-					insert.folder.coins.add(insert.coin);
+					insert.country.items.add(insert.coin);
 					if (AppGlobals.application.countries != null) {
 						for (Album album : AppGlobals.application.countries) {
 							// Album entries holding the placeholder id 0 are switched to the
@@ -242,31 +242,31 @@ public final class DeferredAction implements Runnable {
 				}
 
 				Row.sortIndex = -1;
-				Collections.sort(insert.folder.coins);
-				if (insert.replacedId != -1L) {
-					AppGlobals.application.selectedIds.add(insert.replacedId);
+				Collections.sort(insert.country.items);
+				if (insert.wantedCoinId != -1L) {
+					AppGlobals.application.selectedIds.add(insert.wantedCoinId);
 					if (AppGlobals.application.countries != null) {
 						for (Album album : AppGlobals.application.countries) {
-							album.pendingIds.remove(insert.replacedId);
+							album.pendingIds.remove(insert.wantedCoinId);
 						}
 					}
 				}
 
 				CellUpdater.update(insert.coin, true);
-				// Image source priority: a captured bitmap, then raw imageData, then a stored
-				// image loaded by imageId. If none is set, no image is written.
+				// Image source priority: a captured bitmap, then raw photoData, then a stored
+				// image loaded by pendingCoinId. If none is set, no image is written.
 				if (fromCapture) {
 					BitmapCodec.saveImage(insert.coin, BitmapCodec.toBytes(AppGlobals.application.coinBitmap), false);
 					AppGlobals.application.coinBitmap = null;
-				} else if (insert.imageData != null) {
-					BitmapCodec.saveImage(insert.coin, insert.imageData, false);
-				} else if (insert.imageId != null) {
-					BitmapCodec.saveImage(insert.coin, BitmapCodec.loadImage(insert.imageId, false), false);
+				} else if (insert.photoData != null) {
+					BitmapCodec.saveImage(insert.coin, insert.photoData, false);
+				} else if (insert.pendingCoinId != null) {
+					BitmapCodec.saveImage(insert.coin, BitmapCodec.loadImage(insert.pendingCoinId, false), false);
 				}
 
-				if (insert.replacedId != -1L) {
+				if (insert.wantedCoinId != -1L) {
 					Row coin = insert.coin;
-					ImageEntity image = AppDatabase.instance.imageDao().findById(insert.replacedId);
+					ImageEntity image = AppDatabase.instance.imageDao().findById(insert.wantedCoinId);
 					// When the replaced coin had an image, its path is linked to the new coin with
 					// a fresh timestamp. coin.endId is also passed to ImageLoader.load
 					// elsewhere.
@@ -283,7 +283,7 @@ public final class DeferredAction implements Runnable {
 
 				// Reset to the "no replacement" value -1 so a later save does not repeat the
 				// replacement steps.
-				insert.replacedId = -1L;
+				insert.wantedCoinId = -1L;
 				if (AppGlobals.application.selectedIds != null && AppGlobals.application.wantedItems != null) {
 					for (Long removedId : AppGlobals.application.selectedIds) {
 						long id = removedId;
@@ -303,7 +303,7 @@ public final class DeferredAction implements Runnable {
 					AppGlobals.application.selectedIds.clear();
 				}
 
-				insert.txtTitle.setText(insert.getString(R.string.param_param_parentesi, insert.folder.name, "" + insert.folder.coins.size()));
+				insert.countryLabelButton.setText(insert.getString(R.string.param_param_parentesi, insert.country.name, "" + insert.country.items.size()));
 				boolean added = isNew || fromCapture;
 				((Handler) AppGlobals.uiHandler.handler).post(new ActionTask(insert, added ? 2 : 1));
 				break;
@@ -409,7 +409,7 @@ public final class DeferredAction implements Runnable {
 					grid.applyGridLayout(grid.grid, false);
 				}
 
-				((TextView) grid.findViewById(R.id.txtContatore)).setText(grid.counterText);
+				((TextView) grid.findViewById(R.id.txtContatore)).setText(grid.filterText);
 				((TextView) grid.findViewById(R.id.txtContatore)).setGravity(ViewUtils.getTextGravity());
 				grid.findViewById(R.id.progressBar).setVisibility(View.GONE);
 				grid.findViewById(R.id.scrollTabella).setVisibility(View.VISIBLE);
