@@ -1,6 +1,9 @@
 package tasks;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -8,21 +11,35 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;
 import it.dv.pocket.engine.gui.customview.GalleryForContent;
 import it.dv.pocket.engine.gui.maschere.MascheraAddMultiNazione;
+import it.dv.pocket.engine.gui.maschere.MascheraConfig;
+import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
 import it.dv.pocket.engine.gui.maschere.MascheraFotoAggiuntive;
 import it.dv.pocket.engine.gui.maschere.MascheraNazione;
 import it.dv.pocket.engine.gui.maschere.MascheraPagina;
+import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraIdentificazione;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
+
+import androidx.activity.result.ActivityResult;
 
 import app.actions.PocketTask;
 import app.actions.TintedArrayAdapter;
+import app.backup.BackupStorage;
 import app.config.CollectionTable;
 import app.dispatch.ActionRunnable;
 import app.dispatch.DeferredAction;
 import app.entries.CountryEntry;
 import app.host.AppGlobals;
+import app.importer.ImportHandler;
+import app.importer.ImportState;
+import app.importer.ProgressTicker;
 import app.model.DefaultRow;
 import app.model.ImageEntity;
 import app.model.Row;
@@ -30,6 +47,7 @@ import app.ui.table.CountryListAdapter;
 import data.SelectedCoin;
 import model.Collection;
 import query.CatalogQuery;
+import storage.ArchiveReader;
 import storage.CellUpdater;
 import x4.CoinUpdater;
 
@@ -117,6 +135,34 @@ public final class CreateCollectionTask implements Runnable {
         this.second = master;
     }
 
+    /**
+     * The old version's export is migrated: the folder of the chosen file gives the settings, books
+     * and catalogues, then the wanted list, with progress on the ticker; the desktop then reports
+     * the errors.
+     */
+    public CreateCollectionTask(MascheraDesktop target, ProgressTicker ticker, ActivityResult result) {
+        this.kind = 8;
+        this.target = target;
+        this.first = ticker;
+        this.second = result;
+    }
+
+    /** The same migration started from the settings, which report the errors themselves. */
+    public CreateCollectionTask(MascheraConfig target, ProgressTicker ticker, ActivityResult result) {
+        this.kind = 9;
+        this.target = target;
+        this.first = ticker;
+        this.second = result;
+    }
+
+    /** The wanted list of group is read from the chosen file and the list is shown again. */
+    public CreateCollectionTask(MascheraWantedList target, Uri file, String group) {
+        this.kind = 10;
+        this.target = target;
+        this.first = file;
+        this.second = group;
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public void run() {
@@ -166,6 +212,88 @@ public final class CreateCollectionTask implements Runnable {
             }
             case 7: {
                 new ActionRunnable((CollectionTable) target, (String) first).run();
+                break;
+            }
+            case 8:
+            case 9: {
+                final ImportState state = new ImportState((ProgressTicker) first);
+                String path = ((ActivityResult) second).getData().getStringExtra("nomeFileLocale");
+                try {
+                    ArchiveReader folder = new ArchiveReader(new File(path).getParentFile());
+                    ImportHandler config = new ImportHandler(state, 0);
+                    config.loadConfig(folder, folder);
+                    config.importParameters();
+                    config.importBooks();
+                    ImportHandler wanted = new ImportHandler(state, 1);
+                    wanted.loadWantedList(folder);
+                    wanted.importWantedCoins();
+                } catch (Exception e) {
+                    state.errors.add(String.valueOf(e.getMessage()));
+                }
+                if (kind == 8) {
+                    ((Handler) AppGlobals.mainHandler.handler).post(new ActionRunnable((MascheraDesktop) target, state));
+                    break;
+                }
+                final MascheraConfig screen = (MascheraConfig) target;
+                ((Handler) AppGlobals.mainHandler.handler).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        state.importNotifier.timer.cancel();
+                        if (!state.errors.isEmpty()) {
+                            new AlertDialog.Builder(screen).setTitle(R.string.migration_errors)
+                                    .setMessage(TextUtils.join("\n", state.errors))
+                                    .setPositiveButton(R.string.ok, null).create().show();
+                        }
+                    }
+                });
+                break;
+            }
+            case 10: {
+                final MascheraWantedList screen = (MascheraWantedList) target;
+                final ImportState state = new ImportState(null);
+                try {
+                    // The file is read as the wanted-list file of an export folder of its own.
+                    File folder = new File(screen.getCacheDir(), "wantedimport");
+                    folder.mkdirs();
+                    File xml = new File(folder, "wantedlist" + (AppGlobals.loaded ? "" : "Stamps") + ".xml");
+                    if (first == null) {
+                        BackupStorage.storage.copy((String) second, xml);
+                    } else {
+                        Uri uri = (Uri) first;
+                        InputStream in = uri.getScheme() == null ? new FileInputStream(uri.getPath())
+                                : screen.getContentResolver().openInputStream(uri);
+                        OutputStream out = new FileOutputStream(xml);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
+                        } finally {
+                            in.close();
+                            out.close();
+                        }
+                    }
+                    new ImportHandler(state, 1).loadWantedList(new ArchiveReader(folder));
+                    xml.delete();
+                    for (DefaultRow row : state.wantedRows) {
+                        CoinUpdater.save(row, true);
+                        AppGlobals.application.wantedItems.add(row);
+                    }
+                } catch (Exception e) {
+                    state.errors.add(String.valueOf(e.getMessage()));
+                }
+                ((Handler) AppGlobals.mainHandler.handler).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        screen.progressDialog.dismiss();
+                        screen.refresh(true);
+                        if (!state.errors.isEmpty()) {
+                            new AlertDialog.Builder(screen).setTitle(R.string.import_file)
+                                    .setMessage(TextUtils.join("\n", state.errors))
+                                    .setPositiveButton(R.string.ok, null).create().show();
+                        }
+                    }
+                });
                 break;
             }
             default: {

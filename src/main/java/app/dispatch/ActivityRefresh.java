@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraAddMultiNazione;
+import it.dv.pocket.engine.gui.maschere.MascheraAppuntiGrafici;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigTable;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPropertyChooser;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.actions.AppConfig;
+import app.database.AppDatabase;
 import app.actions.ImageAdapter;
 import app.actions.TableConfig;
 import app.actions.ViewUtils;
@@ -153,6 +155,12 @@ public final class ActivityRefresh implements Runnable {
         this.target = target;
     }
 
+    /** The sketch's notes are stored for its coin; then the screen closes with RESULT_OK. */
+    public ActivityRefresh(MascheraAppuntiGrafici target) {
+        this.kind = 16;
+        this.target = target;
+    }
+
     @Override
     public void run() {
         switch (kind) {
@@ -258,6 +266,18 @@ public final class ActivityRefresh implements Runnable {
             case 15: {
                 BaseWantedListScreen screen = (BaseWantedListScreen) target;
                 ((ImageView) screen.findViewById(R.id.imgFotoWL)).setImageBitmap(screen.image);
+                break;
+            }
+            case 16: {
+                final MascheraAppuntiGrafici sketch = (MascheraAppuntiGrafici) target;
+                AppDatabase.instance.imageLinkDao().insert(sketch.notesData);
+                ((Handler) AppGlobals.mainHandler.handler).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sketch.setResult(Activity.RESULT_OK, new Intent());
+                        sketch.finish();
+                    }
+                });
                 break;
             }
             default: {
