@@ -15,6 +15,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPropertyChooser;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogSpostaPagina;
 import it.dv.pocket.engine.gui.maschere.MascheraFotoAggiuntive;
+import it.dv.pocket.engine.gui.maschere.MascheraGriglia;
 import it.dv.pocket.engine.gui.maschere.MascheraNazione;
 import it.dv.pocket.engine.gui.maschere.MascheraSchede;
 import it.dv.pocket.engine.gui.maschere.MascheraSet;
@@ -31,6 +32,12 @@ import java.util.List;
 import java.util.Locale;
 
 import app.actions.AppConfig;
+import grid.GridLayoutInfo;
+import app.model.DefaultRow;
+import app.search.SearchCriteria;
+import app.actions.CollectionUtils;
+import app.actions.VersoGridAdapter;
+import app.actions.CoinGridAdapter;
 import app.database.AppDatabase;
 import app.actions.ImageAdapter;
 import app.actions.TableConfig;
@@ -152,6 +159,17 @@ public final class ActivityRefresh implements Runnable {
     /** The wanted coin's picture is decoded: it is shown. */
     public ActivityRefresh(BaseWantedListScreen target) {
         this.kind = 15;
+        this.target = target;
+    }
+
+    /**
+     * A page of the grid is built from startPointer: the coins the search selects (with the wanted
+     * list when asked), sorted by the chosen field, at most MAX_RIGHE_TABELLA rows of columnCount
+     * cells. startNextPage is where the next page starts, -1 after the last; the counter reads
+     * "first-last / total". Then the grid is shown.
+     */
+    public ActivityRefresh(MascheraGriglia target) {
+        this.kind = 17;
         this.target = target;
     }
 
@@ -278,6 +296,52 @@ public final class ActivityRefresh implements Runnable {
                         sketch.finish();
                     }
                 });
+                break;
+            }
+            case 17: {
+                MascheraGriglia screen = (MascheraGriglia) target;
+                SearchCriteria criteria = screen.searchCriteria;
+                List<Folder> folders = criteria == null ? AppGlobals.application.items
+                        : criteria.filterCountries(AppGlobals.application.items);
+                List<Row> coins = CollectionUtils.filterCoins(folders, criteria, null);
+                if (screen.showWanted) {
+                    for (DefaultRow wanted : AppGlobals.application.wantedItems) {
+                        if (folders.contains(wanted.folder)) {
+                            coins.add(wanted);
+                        }
+                    }
+                }
+                if (criteria == null || criteria.isSortable()) {
+                    Row.sortIndex = screen.sortField;
+                    Collections.sort(coins);
+                    Row.sortIndex = -1;
+                }
+                MascheraGriglia.gridItems = coins;
+                int columns = Math.max(1, screen.columnCount);
+                int maxRows = 100;
+                try {
+                    maxRows = Math.max(1, Integer.parseInt(AppConfig.getConfig("MAX_RIGHE_TABELLA")));
+                } catch (Exception ignore) {
+                }
+                int start = Math.min(screen.startPointer, coins.size());
+                int end = Math.min(coins.size(), start + maxRows * columns);
+                GridLayoutInfo layout = new GridLayoutInfo((end - start + columns - 1) / columns, columns, screen.sortMode);
+                for (int i = start; i < end; i++) {
+                    Row coin = coins.get(i);
+                    int p = i - start;
+                    layout.cells[p / columns][p % columns] = coin;
+                    layout.imageIds[p / columns][p % columns] = coin.startId == null ? 0 : coin.startId;
+                    layout.grades[p / columns][p % columns] = coin.attempts;
+                    layout.labels[p][0] = coin.label == null ? "" : coin.label;
+                    layout.labels[p][1] = coin.description == null ? "" : coin.description;
+                }
+                screen.startNextPage = end < coins.size() ? end : -1;
+                screen.filterText = (end == 0 ? 0 : start + 1) + "-" + end + " / " + coins.size();
+                int width = screen.getResources().getDisplayMetrics().widthPixels;
+                screen.fotoLayout = screen.versoLayout = layout;
+                screen.fotoAdapter = new CoinGridAdapter(screen, layout, width, 0);
+                screen.versoAdapter = new VersoGridAdapter(screen, layout, width / (columns + 1));
+                ((Handler) AppGlobals.mainHandler.handler).post(new DeferredAction(screen));
                 break;
             }
             default: {
