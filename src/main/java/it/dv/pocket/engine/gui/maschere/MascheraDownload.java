@@ -119,6 +119,12 @@ public class MascheraDownload extends BasicMenuActivity implements View.OnClickL
 	public TableRow deleteRow = null;
 	public TableRow positionRow = null;
 	public ActivityResultLauncher<Intent> resultLauncher;
+	/** The table's callback; the table's results reach it through resultLauncher's ActionDispatcher. */
+	public final CallbackHost callbackHost = new CallbackHost();
+
+	public static final class CallbackHost {
+		public androidx.activity.result.ActivityResultCallback<?> callback;
+	}
 
 	/**
 	 * helpRes decides the mode in onCreate. The folder is optional and, when given, preselects the
