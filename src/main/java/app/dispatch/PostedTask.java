@@ -43,7 +43,6 @@ import app.actions.TableConfig;
 import app.actions.ViewUtils;
 import model.Subcountry;
 import app.catalog.CatalogCoin;
-import coins.CoinGroup;
 import tasks.CreateCollectionTask;
 import storage.CellUpdater;
 import app.config.CollectionTable;
@@ -315,7 +314,7 @@ public final class PostedTask implements Runnable {
                 try {
                     String codeFilter = ViewUtils.readText(codici.txtCodice);
                     String titleFilter = ViewUtils.readText(codici.txtNome);
-                    CoinGroup group = (CoinGroup) codici.cboGruppo.getSelectedItem();
+                    String group = (String) codici.cboGruppo.getSelectedItem();
                     // Mode is 1 in insert mode, else 2 in map-code mode, else 0; insert mode wins
                     // when both are set. A failure is logged, and no refresh is posted.
                     MascheraCodici.cache = new CodeTableModel(codici, codeFilter, titleFilter, group,
