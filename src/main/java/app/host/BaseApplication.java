@@ -200,7 +200,7 @@ public abstract class BaseApplication extends Application {
 		ViewUtils.logInfo("** config finished");
 		// Carico liste personalizzate
 		CoinCatalogProvider.typeOneIndex = ColnectMapCodec.decode(AppConfig.getConfig("COLN_BORDERS"));
-		CoinCatalogProvider.typeSixIndex = ColnectMapCodec.decode(AppConfig.getConfig("COL_SHAPES"));
+		CoinCatalogProvider.typeSixIndex = ColnectMapCodec.decode(AppConfig.getConfig("COLN_SHAPES"));
 		String account = AppConfig.getConfig("COLN_ACCOUNT");
 		// A missing account or key becomes an empty prefix, never null.
 		ColnectMapCodec.keyPrefix = (account == null) ? "" : account;
