@@ -211,7 +211,8 @@ public abstract class CoinAppConfig extends BaseApplication {
 
         // Must precede the read of AppGlobals.application further down.
         AppGlobals.application = this;
-        AppGlobals.loaded = true;
+        AppGlobals.extendedDetails = AppGlobals.loaded = true;
+        AppGlobals.packageName = getPackageName();
         AppGlobals.lastQuery = "PC";
         AppGlobals.zoomLevel = 1;
         AppGlobals.sortMode = 1;
