@@ -251,6 +251,8 @@ public class ImportHandler extends DefaultHandler {
         importState.albums.clear();
 
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // Element names are matched by their local name, as Android's parser gives by default.
+        factory.setNamespaceAware(true);
         SAXParser parser = factory.newSAXParser();
         XMLReader xr = parser.getXMLReader();
         xr.setContentHandler(this);
@@ -376,6 +378,8 @@ public class ImportHandler extends DefaultHandler {
         final String filePrefix = AppGlobals.loaded ? "" : "Stamps";
 
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // Element names are matched by their local name, as Android's parser gives by default.
+        factory.setNamespaceAware(true);
         SAXParser parser = factory.newSAXParser();
 
         XMLReader xr = parser.getXMLReader();

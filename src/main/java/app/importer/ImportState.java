@@ -1,5 +1,6 @@
 package app.importer;
 
+import app.host.AppGlobals;
 import app.model.AlbumEntity;
 import app.model.DefaultRow;
 import app.model.Folder;
@@ -22,7 +23,8 @@ public class ImportState {
 	public final ProgressTicker importNotifier;
 	public final List<String> errors = new ArrayList<String>();
 	public final Map<String, String> configParams = new HashMap<String, String>();
-	public final List<Folder> folders = new ArrayList<Folder>();
+	/** The countries of the collection, that imported coins are matched to by code. */
+	public final List<Folder> folders = new ArrayList<Folder>(AppGlobals.application.items);
 	public final List<Volume> books = new ArrayList<Volume>();
 	public final List<AlbumEntity> albums = new ArrayList<AlbumEntity>();
 	public final List<DefaultRow> wantedRows = new ArrayList<DefaultRow>();
