@@ -1,0 +1,49 @@
+package app.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.database.AppDatabase;
+import app.host.AppGlobals;
+import app.model.CoinEntity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppConfigTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private AppDatabase db;
+
+    @Before
+    public void open() {
+        db = AppDatabase.open(ctx, "test.db");
+        // Set by the start before the settings are loaded.
+        AppGlobals.tableCounts = new int[AppGlobals.application.getStyleNames(ctx).length];
+    }
+
+    @After
+    public void close() {
+        db.close();
+    }
+
+    @Test
+    public void savedSettingIsReadBackOverTheDefaultOnTheNextStart() {
+        AppConfig.initDefaults(ctx);
+        AppConfig.putConfig("JPEG_QUALITY", "80");
+        db.configDao().insert(new CoinEntity("REPORT_PATH", null));
+
+        AppConfig.config = null;
+        AppConfig.initDefaults(ctx);
+        assertEquals("80", AppConfig.getConfig("JPEG_QUALITY"));
+        assertEquals("1A", AppConfig.getConfig("EXTRA"));
+        assertNull(AppConfig.getConfig("REPORT_PATH"));
+    }
+}
