@@ -70,8 +70,8 @@ public class TableConfig implements Serializable {
 	}
 
 	/**
-	 * defaults needs one entry per label. Order starts as identity and sizes as defaults, and
-	 * these remain if parsing fails part way.
+	 * A label past the end of defaults starts hidden (size 0), as in buildConfigString. Order
+	 * starts as identity and sizes as defaults, and these remain if parsing fails part way.
 	 */
 	public void parse(String source, int[] defaults) {
 		if (source == null || source.length() == 0) {
@@ -83,7 +83,7 @@ public class TableConfig implements Serializable {
 
 		for (int i = 0; i < this.order.length; i++) {
 			this.order[i] = i;
-			this.sizes[i] = defaults[i];
+			this.sizes[i] = i < defaults.length ? defaults[i] : 0;
 		}
 
 		// defaults

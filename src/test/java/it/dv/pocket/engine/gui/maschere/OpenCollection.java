@@ -1,0 +1,45 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.actions.AppConfig;
+import app.database.AppDatabase;
+import app.host.AppGlobals;
+import app.host.BaseApplication;
+import app.storage.BookListUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** Test set-up: the collection as BaseApplication.loadConfigContext opens it, short of the licence gate. */
+public final class OpenCollection {
+
+    private OpenCollection() {
+    }
+
+    public static void open() {
+        BaseApplication app = AppGlobals.application;
+        AppGlobals.tableCounts = new int[app.getStyleNames(app).length];
+        Arrays.fill(AppGlobals.tableCounts, 1);
+        AppDatabase.instance = null;
+        AppDatabase.open(app, "MyCollection.db");
+        AppConfig.initDefaults(app);
+        AppConfig.pendingEntries = BookListUtils.loadCatalogs();
+        app.items = new ArrayList<>();
+        app.countries = new ArrayList<>();
+        app.wantedItems = new ArrayList<>();
+        app.selectedIds = new HashSet<>();
+    }
+
+    /** Waits for the app's executor, then runs what it posted to the main thread. */
+    public static void drain() throws InterruptedException {
+        ThreadPoolExecutor executor = AppGlobals.executorHolder.executor;
+        while (executor.getCompletedTaskCount() < executor.getTaskCount())
+            Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
