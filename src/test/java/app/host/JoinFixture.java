@@ -1,0 +1,93 @@
+package app.host;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.actions.AppConfig;
+import app.actions.CoinImporter;
+import app.catalog.CatalogRepository;
+import app.database.AppDatabase;
+import app.model.Citation;
+import app.model.Folder;
+import app.model.Row;
+import coin.ui.CoinApplication;
+import x4.CoinUpdater;
+import x4.FolderFactory;
+
+/**
+ * The collection as BaseApplication.loadConfig leaves it past the licence gate, and a tap on a
+ * row of the last popup menu shown.
+ */
+public final class JoinFixture {
+
+    private JoinFixture() {
+    }
+
+    public static CoinApplication open() {
+        CoinApplication app = (CoinApplication) RuntimeEnvironment.getApplication();
+        CatalogRepository.instance = new CatalogRepository(app);
+        AppGlobals.soundPlayer = CatalogRepository.instance;
+        AppGlobals.currentCoin = FolderFactory.create("MyCollection");
+        AppGlobals.collectionList = CatalogRepository.database.collectionsDao().loadAll();
+        AppGlobals.tableCounts = new int[app.getStyleNames(app).length];
+        Arrays.fill(AppGlobals.tableCounts, 1);
+        AppDatabase.instance = null;
+        AppDatabase.open(app, AppGlobals.currentCoin.name + ".db");
+        AppConfig.initDefaults(app);
+        app.items = new ArrayList<>();
+        app.countries = CoinImporter.loadCoinTypes(AppDatabase.instance);
+        app.wantedItems = CoinUpdater.loadWanted(AppDatabase.instance, app.items);
+        app.selectedIds = new HashSet<>();
+        return app;
+    }
+
+    /** Stores a country with one period and the coins labelled, and puts it in the collection. */
+    public static Folder country(String name, String code, String... coins) {
+        Folder folder = new Folder();
+        folder.name = folder.location = name;
+        folder.imagePath = code;
+        AppDatabase.instance.folderDao().insert(folder);
+        Citation period = new Citation();
+        period.rank = 1;
+        period.title = name + " period";
+        period.memo = code;
+        folder.slots = new ArrayList<>();
+        folder.slots.add(period);
+        AppDatabase.instance.citationDao().insertAll(new Citation[]{period});
+        folder.rows = folder.items = new ArrayList<>();
+        for (String label : coins) {
+            Row row = new Row(folder);
+            row.label = label;
+            row.reference = code;
+            AppDatabase.instance.rowDao().insert(row);
+            folder.items.add(row);
+        }
+        AppGlobals.application.items.add(folder);
+        return folder;
+    }
+
+    /** Taps row index of the popup menu shown last. */
+    public static void tapMenu(int index) {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View list = ((ViewGroup) popup.getContentView()).getChildAt(0);
+        ((ViewGroup) list).getChildAt(index).performClick();
+    }
+
+    /** Runs the work handed to the shared executor, then what it posted to the main thread. */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor executor = AppGlobals.executorHolder.executor;
+        for (int wait = 0; wait < 200 && executor.getCompletedTaskCount() < executor.getTaskCount(); wait++)
+            Thread.sleep(10);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
