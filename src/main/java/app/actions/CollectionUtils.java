@@ -331,7 +331,7 @@ public final class CollectionUtils {
                                              SearchCriteria criteria) {
         return summarize(subcollection, folders, row -> tableType == 1 ? row.folder.name
                 : tableType == 2 ? (row.major == 0 ? "" : String.valueOf(row.major))
-                : ViewUtils.valueFormat.format(row.weight), tableType == 1);
+                : ViewUtils.valueFormat.format(row.weight), tableType);
     }
 
     /** The table of a custom field: one line per value of the field with that name. */
@@ -344,7 +344,7 @@ public final class CollectionUtils {
         }
         final int field = index;
         return summarize(subcollection, folders,
-                row -> field < row.values.size() ? row.values.get(field).value : "", false);
+                row -> field < row.values.size() ? row.values.get(field).value : "", 0);
     }
 
     /**
@@ -352,10 +352,11 @@ public final class CollectionUtils {
      * valuation in the reference currency, the copies and the distinct coins, under the names
      * both summary tables read (number; value or valueA; totalValue or valueB; quantity or
      * countA; variants or countB). Only rows whose description matches the subcollection pattern
-     * count, unless it is "*". Lines by country carry the country's full name.
+     * count, unless it is "*". Lines by country (kind 1) carry the country's full name; kind is the
+     * table type, whose sort column the lines follow.
      */
     private static List<OutlineRow> summarize(String subcollection, List<Folder> folders,
-                                              Function<Row, String> keyOf, boolean byCountry) {
+                                              Function<Row, String> keyOf, int kind) {
         Pattern pattern = subcollection == null || "*".equals(subcollection) ? null : Pattern.compile(subcollection);
         Map<String, OutlineRow> lines = new LinkedHashMap<>();
         Map<String, HashSet<String>> labels = new LinkedHashMap<>();
@@ -366,7 +367,7 @@ public final class CollectionUtils {
             String key = keyOf.apply(row);
             OutlineRow line = lines.get(key);
             if (line == null) {
-                line = new OutlineRow(key, 0, 0.0, 0, 0, 0, 0.0, byCountry ? row.folder.fullName : "");
+                line = new OutlineRow(key, 0, 0.0, 0, 0, kind, 0.0, kind == 1 ? row.folder.fullName : "");
                 line.sortKey = key.toUpperCase(Locale.getDefault());
                 line.extra = line.description;
                 lines.put(key, line);

@@ -1,0 +1,94 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TableRow;
+
+import it.dv.pocket.engine.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.model.Folder;
+import coin.ui.CoinApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoinApplication.class)
+public class MascheraNazioneTest {
+
+    private Folder italy;
+
+    @Before
+    public void setUp() {
+        TestCollection.open();
+        italy = TestCollection.country("Italy", "IT", "1 euro");
+    }
+
+    private MascheraNazione open(String name) {
+        Intent intent = new Intent().putExtra("nazione", name);
+        intent.setClassName("it.dv.pocket.engine", MascheraNazione.class.getName());
+        return Robolectric.buildActivity(MascheraNazione.class, intent).setup().get();
+    }
+
+    private static String cell(MascheraNazione screen, int row, int column) {
+        return ((EditText) ((TableRow) screen.periodsTable.getChildAt(row)).getChildAt(column)).getText().toString();
+    }
+
+    @Test
+    public void showsTheCountryAndAddsAPeriodAfterTheHighestRank() {
+        MascheraNazione screen = open("Italy");
+        assertFalse(screen.isNew);
+        assertEquals("Italy", screen.nameField.getText().toString());
+        assertEquals("IT", screen.codeField.getText().toString());
+        assertEquals(2, screen.periodsTable.getChildCount());
+        assertFalse(screen.saveButton.isEnabled());
+
+        screen.findViewById(R.id.btnPeriodi).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layCountryPeriods).getVisibility());
+        screen.findViewById(R.id.btnNazioneAdd).performClick();
+
+        assertEquals(3, screen.periodsTable.getChildCount());
+        assertEquals("2", cell(screen, 2, 0));
+        assertTrue(screen.saveButton.isEnabled());
+    }
+
+    @Test
+    public void everyTabButtonShowsItsTab() {
+        MascheraNazione screen = open("Italy");
+        int[][] tabs = {{R.id.btnSubcountries, R.id.layCountrySub}, {R.id.btnHistoricals, R.id.layCountryHistorical},
+                {R.id.btnGenerale, R.id.layCountryGenerale}};
+        for (int[] tab : tabs) {
+            screen.findViewById(tab[0]).performClick();
+            assertEquals(View.VISIBLE, screen.findViewById(tab[1]).getVisibility());
+        }
+    }
+
+    @Test
+    public void anUnknownNameOpensANewCountry() {
+        MascheraNazione screen = open("Atlantis");
+        assertTrue(screen.isNew);
+        assertEquals("", screen.nameField.getText().toString());
+    }
+
+    @Test
+    public void aRepeatedRankKeepsThePeriodsUnsaved() {
+        MascheraNazione screen = open("Italy");
+        screen.findViewById(R.id.btnPeriodi).performClick();
+        screen.findViewById(R.id.btnNazioneAdd).performClick();
+        ((EditText) ((TableRow) screen.periodsTable.getChildAt(2)).getChildAt(0)).setText("1");
+
+        screen.saveButton.performClick();
+
+        assertEquals(1, italy.slots.size());
+        assertTrue(screen.saveButton.isEnabled());
+    }
+}

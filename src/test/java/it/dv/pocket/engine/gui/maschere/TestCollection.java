@@ -1,0 +1,92 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import android.os.Looper;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.actions.AppConfig;
+import app.actions.CoinImporter;
+import app.actions.ViewUtils;
+import app.catalog.CatalogRepository;
+import app.database.AppDatabase;
+import app.host.AppGlobals;
+import app.model.Citation;
+import app.model.Folder;
+import app.model.Row;
+import coin.ui.CoinApplication;
+import x4.CoinUpdater;
+import x4.FolderFactory;
+
+/**
+ * A collection as the application holds it once BaseApplication.loadConfig is past the licence
+ * gate: the databases open, the settings at their defaults, countries and coins in memory.
+ */
+final class TestCollection {
+
+    private TestCollection() {
+    }
+
+    static CoinApplication open() {
+        CoinApplication app = (CoinApplication) RuntimeEnvironment.getApplication();
+        CatalogRepository.instance = new CatalogRepository(app);
+        AppGlobals.soundPlayer = CatalogRepository.instance;
+        AppGlobals.tableCounts = new int[app.getStyleNames(app).length];
+        Arrays.fill(AppGlobals.tableCounts, 1);
+        ViewUtils.paddingPx = (int) ViewUtils.dpToPx(app, 5);
+        ViewUtils.marginPx = (int) ViewUtils.dpToPx(app, 1);
+        AppGlobals.currentCoin = FolderFactory.create("MyCollection");
+        AppGlobals.collectionList = CatalogRepository.database.collectionsDao().loadAll();
+        AppDatabase.instance = null;
+        AppDatabase.open(app, AppGlobals.currentCoin.name + ".db");
+        AppConfig.initDefaults(app);
+        app.items = new ArrayList<>();
+        app.countries = CoinImporter.loadCoinTypes(AppDatabase.instance);
+        app.wantedItems = CoinUpdater.loadWanted(AppDatabase.instance, app.items);
+        app.selectedIds = new HashSet<>();
+        return app;
+    }
+
+    /** Runs the work the screens hand to the shared executor and then to the main thread. */
+    static void settle() throws InterruptedException {
+        ThreadPoolExecutor executor = AppGlobals.executorHolder.executor;
+        for (int round = 0; round < 3; round++) {
+            for (int wait = 0; wait < 200 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); wait++) {
+                Thread.sleep(25);
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Stores a country with one period and the coins labelled, and puts it in the collection. */
+    static Folder country(String name, String code, String... coins) {
+        Folder folder = new Folder();
+        folder.name = folder.location = name;
+        folder.imagePath = code;
+        AppDatabase.instance.folderDao().insert(folder);
+        Citation period = new Citation();
+        period.rank = 1;
+        period.title = name + " period";
+        period.memo = code;
+        folder.slots = new ArrayList<>();
+        folder.slots.add(period);
+        AppDatabase.instance.citationDao().insertAll(new Citation[]{period});
+        folder.rows = folder.items = new ArrayList<>();
+        for (String label : coins) {
+            Row row = new Row(folder);
+            row.label = label;
+            row.reference = code;
+            AppDatabase.instance.rowDao().insert(row);
+            row.folder = folder;
+            folder.items.add(row);
+        }
+        AppGlobals.application.items.add(folder);
+        return folder;
+    }
+}
