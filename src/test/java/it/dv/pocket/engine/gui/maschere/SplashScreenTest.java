@@ -61,6 +61,7 @@ public class SplashScreenTest {
         assertEquals("1A", AppConfig.getConfig("EXTRA"));
         assertNotNull(ViewUtils.hiddenBitmap);
         assertNotNull(ViewUtils.symbolTypeface);
+        assertEquals("MyCollection.db", AppDatabase.instance.name);
         AppDatabase.instance.close();
     }
 }
