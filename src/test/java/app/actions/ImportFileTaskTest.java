@@ -1,0 +1,65 @@
+package app.actions;
+
+import static org.junit.Assert.assertEquals;
+
+import android.net.Uri;
+
+import java.io.File;
+import java.util.List;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.database.AppDatabase;
+import app.model.Folder;
+import app.model.Row;
+import coin.ui.CoinApplication;
+import it.dv.pocket.engine.gui.maschere.MascheraConfig;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoinApplication.class)
+public class ImportFileTaskTest {
+
+    @Test
+    public void spreadsheetRowsOfAKnownCountryAreStoredAndOthersRejected() throws Exception {
+        CoinApplication app = OpenCollection.open();
+        Folder italy = new Folder();
+        italy.name = "Italy";
+        italy.imagePath = "IT";
+        AppDatabase.instance.folderDao().insert(italy);
+        app.items.add(italy);
+
+        File file = new File(app.getCacheDir(), "coins.xls");
+        WritableWorkbook book = Workbook.createWorkbook(file);
+        WritableSheet sheet = book.createSheet("coins", 0);
+        String[][] rows = {{"country", "value", "year"}, {"it", "2 euro", "2002"}, {"XX", "1 euro", "1999"},
+                {"IT", " ", "2001"}, {"IT", "50 cent", "MMII"}};
+        for (int r = 0; r < rows.length; r++)
+            for (int c = 0; c < rows[r].length; c++)
+                sheet.addCell(new Label(c, r, rows[r][c]));
+        book.write();
+        book.close();
+
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        ConfigTasks.importConfig(config, Uri.fromFile(file), null, null, false, null);
+        OpenCollection.drain();
+
+        // the unknown country and the blank value are rejected; a bad year is stored as 0
+        assertEquals(2, italy.items.size());
+        List<Row> stored = AppDatabase.instance.items().getById(italy.id);
+        assertEquals(2, stored.size());
+        Row first = italy.items.get(0).label.equals("2 euro") ? italy.items.get(0) : italy.items.get(1);
+        assertEquals(2002, first.major);
+        Row second = first == italy.items.get(0) ? italy.items.get(1) : italy.items.get(0);
+        assertEquals("50 cent", second.label);
+        assertEquals(0, second.major);
+    }
+}

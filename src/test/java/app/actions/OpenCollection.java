@@ -1,0 +1,57 @@
+package app.actions;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.catalog.CatalogRepository;
+import app.database.AppDatabase;
+import app.host.AppGlobals;
+import app.storage.BookListUtils;
+import coin.ui.CoinApplication;
+import x4.CoinUpdater;
+import x4.FolderFactory;
+
+/**
+ * The collection as BaseApplication.loadConfigContext and loadConfig hold it, short of the licence
+ * gate (loadCountries): the database open, the settings at their defaults, no countries yet.
+ */
+final class OpenCollection {
+
+    private OpenCollection() {
+    }
+
+    static CoinApplication open() {
+        CoinApplication app = (CoinApplication) RuntimeEnvironment.getApplication();
+        AppGlobals.tableCounts = new int[app.getStyleNames(app).length];
+        Arrays.fill(AppGlobals.tableCounts, 1);
+        CatalogRepository.instance = new CatalogRepository(app);
+        AppGlobals.soundPlayer = CatalogRepository.instance;
+        AppGlobals.currentCoin = FolderFactory.create("MyCollection");
+        AppGlobals.collectionList = CatalogRepository.database.collectionsDao().loadAll();
+        AppDatabase.instance = null;
+        AppDatabase.open(app, "MyCollection.db");
+        AppConfig.initDefaults(app);
+        AppConfig.pendingEntries = BookListUtils.loadCatalogs();
+        app.items = new ArrayList<>();
+        app.countries = CoinImporter.loadCoinTypes(AppDatabase.instance);
+        app.wantedItems = CoinUpdater.loadWanted(AppDatabase.instance, app.items);
+        app.selectedIds = new HashSet<>();
+        return app;
+    }
+
+    /** Waits for the app's executor, then runs what it posted to the main thread. */
+    static void drain() throws InterruptedException {
+        ThreadPoolExecutor executor = AppGlobals.executorHolder.executor;
+        while (executor.getCompletedTaskCount() < executor.getTaskCount())
+            Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
