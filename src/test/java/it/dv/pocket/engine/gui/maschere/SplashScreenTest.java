@@ -1,9 +1,13 @@
 package it.dv.pocket.engine.gui.maschere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
 import java.security.Permission;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -12,21 +16,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.actions.AppConfig;
 import app.actions.ViewUtils;
 import app.database.AppDatabase;
+import app.catalog.CatalogRepository;
 import app.host.AppGlobals;
+import app.host.BaseApplication;
+import app.model.CoinEntity;
+import app.model.CollectionEntity;
+import util.StringUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
     /**
-     * The start loads the settings and the collection's database, then stops at the sign-in gate,
-     * which ends the process (here turned into an exception), before any country is read.
+     * The first start creates MyCollection and loads its settings and flags, then stops at the
+     * sign-in gate, which ends the process (here turned into an exception), before any country is
+     * read.
      */
     @Test
     public void startLoadsTheCollectionThenStopsAtTheGate() throws Exception {
+        CatalogRepository.instance = null;
+        AppDatabase stored = AppDatabase.open(RuntimeEnvironment.getApplication(), "MyCollection.db");
+        stored.configDao().insert(new CoinEntity("CUSTOM_COLORS", StringUtil.formatIntPairs(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12})));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        CollectionEntity flag = new CollectionEntity();
+        flag.code = "IT";
+        flag.bitmapData = png.toByteArray();
+        flag.drawableData = new byte[0];
+        stored.collectionDao().insert(flag);
+        stored.close();
         final AtomicInteger exits = new AtomicInteger();
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -62,6 +84,9 @@ public class SplashScreenTest {
         assertNotNull(ViewUtils.hiddenBitmap);
         assertNotNull(ViewUtils.symbolTypeface);
         assertEquals("MyCollection.db", AppDatabase.instance.name);
+        assertEquals(7, ViewUtils.customColor6);
+        assertNotNull(BaseApplication.bitmapCache.get("IT"));
+        assertFalse(BaseApplication.drawableCache.containsKey("IT"));
         AppDatabase.instance.close();
     }
 }
