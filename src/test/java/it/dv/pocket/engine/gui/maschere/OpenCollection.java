@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.actions.AppConfig;
+import app.actions.ViewUtils;
+import app.catalog.CatalogRepository;
 import app.database.AppDatabase;
 import app.host.AppGlobals;
 import app.host.BaseApplication;
 import app.storage.BookListUtils;
+
+import x4.FolderFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,8 +27,13 @@ public final class OpenCollection {
 
     public static void open() {
         BaseApplication app = AppGlobals.application;
+        // As on a fresh start: a settings save of an earlier test may have asked to return home.
+        ViewUtils.returnToHome = false;
         AppGlobals.tableCounts = new int[app.getStyleNames(app).length];
         Arrays.fill(AppGlobals.tableCounts, 1);
+        CatalogRepository.instance = new CatalogRepository(app);
+        AppGlobals.collectionList = CatalogRepository.database.collectionsDao().loadAll();
+        AppGlobals.currentCoin = AppGlobals.collectionList.isEmpty() ? FolderFactory.create("MyCollection") : FolderFactory.current();
         AppDatabase.instance = null;
         AppDatabase.open(app, "MyCollection.db");
         AppConfig.initDefaults(app);
