@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.net.Uri;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import jxl.Workbook;
@@ -61,5 +63,31 @@ public class ImportFileTaskTest {
         Row second = first == italy.items.get(0) ? italy.items.get(1) : italy.items.get(0);
         assertEquals("50 cent", second.label);
         assertEquals(0, second.major);
+    }
+
+    @Test
+    public void csvLinesTakeTheChosenPositionWhenTheyHaveNoneAndKeepTheirLineBreaks() throws Exception {
+        CoinApplication app = OpenCollection.open();
+        Folder italy = new Folder();
+        italy.name = "Italy";
+        italy.imagePath = "IT";
+        AppDatabase.instance.folderDao().insert(italy);
+        app.items.add(italy);
+        File file = new File(app.getCacheDir(), "coins.csv");
+        Files.write(file.toPath(), "country;value;year\nIT;2 euro?Dante;2002\nIT;1 euro;2001;;;;;;1;2;3;4\n".getBytes("UTF-8"));
+
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        ConfigTasks.importConfig(config, Uri.fromFile(file), null, Arrays.asList(new int[]{5, 6, 7, 8}), false, null);
+        OpenCollection.drain();
+
+        assertEquals(2, italy.items.size());
+        for (Row coin : italy.items) {
+            if (coin.major == 2002) {
+                assertEquals("2 euro\nDante", coin.label);
+                assertEquals("5 6 7 8", coin.codeString());
+            } else {
+                assertEquals("1 2 3 4", coin.codeString());
+            }
+        }
     }
 }
