@@ -1,0 +1,67 @@
+package app.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.SpinnerAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+
+import app.host.JoinFixture;
+import app.model.Citation;
+import coin.ui.CoinApplication;
+import it.dv.collezione.engine.gui.MascheraDialogFiltro;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogCountries;
+
+/** The filter screen's country choice (request 113), handed back through ResultHandler kind 4. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoinApplication.class)
+public class ResultHandlerTest {
+
+    private MascheraDialogFiltro filter;
+    private ShadowActivity.IntentForResult started;
+
+    @Before
+    public void setUp() {
+        JoinFixture.open();
+        JoinFixture.country("Italy", "IT", "1 euro");
+        filter = Robolectric.buildActivity(MascheraDialogFiltro.class).setup().get();
+        filter.countryButton.performClick();
+        started = shadowOf(filter).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void chosenCountriesComeBackWithTheirPeriods() {
+        assertEquals(MascheraDialogCountries.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(113, filter.menuMode);
+        MascheraDialogCountries countries = Robolectric.buildActivity(MascheraDialogCountries.class, started.intent).setup().get();
+        countries.countryAdapter.checkedStates[0] = true;
+        countries.findViewById(R.id.btnUse).performClick();
+
+        shadowOf(filter).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(countries).getResultIntent());
+        assertEquals(Collections.singletonList("IT"), filter.selectedNations);
+        assertEquals(2, filter.periodSpinner.getAdapter().getCount());
+        assertEquals("Italy period", ((Citation) filter.periodSpinner.getAdapter().getItem(1)).title);
+    }
+
+    @Test
+    public void aCancelOrAResultWithoutExtrasLeavesTheFilterAsItWas() {
+        SpinnerAdapter periods = filter.periodSpinner.getAdapter();
+        Intent chosen = new Intent().putExtra("listaNazioni", new java.util.ArrayList<>(Collections.singletonList("IT")));
+        shadowOf(filter).receiveResult(started.intent, Activity.RESULT_CANCELED, chosen);
+        shadowOf(filter).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(Collections.emptyList(), filter.selectedNations);
+        assertEquals(periods, filter.periodSpinner.getAdapter());
+    }
+}
