@@ -504,7 +504,7 @@ public abstract class CoinImporter {
                             if (id == vecchiaMoneta.timestamp) {
                                 //appena la trovo, la tolgo dal DB
                                 old.items.remove(vecchiaMoneta);
-                                CellUpdater.remove(coin);
+                                CellUpdater.remove(vecchiaMoneta);
                                 break;
                             }
                         }
