@@ -61,7 +61,6 @@ public class MascheraValute extends BasicMenuActivity implements View.OnClickLis
         CatalogEntry entry = (CatalogEntry) currencySpinner.getSelectedItem();
         StringBuilder sb = new StringBuilder();
         if (entry != null) {
-            selectedCode = entry.code;
             sb.append(entry.code).append(" - ").append(entry.name == null ? "" : entry.name);
             for (Folder folder : AppGlobals.application.items) {
                 if (entry.code != null && entry.code.equalsIgnoreCase(folder.imagePath))
@@ -100,6 +99,7 @@ public class MascheraValute extends BasicMenuActivity implements View.OnClickLis
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("codice", selectedCode);
+        CatalogEntry entry = (CatalogEntry) currencySpinner.getSelectedItem();
+        outState.putString("codice", entry != null ? entry.code : selectedCode);
     }
 }

@@ -3,11 +3,13 @@ package it.dv.pocket.engine.gui.maschere.giochi;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import app.actions.AppConfig;
 import app.catalog.CatalogRepository;
 import app.database.AppDatabase;
 import app.host.AppGlobals;
@@ -15,24 +17,25 @@ import coin.ui.CoinApplication;
 import x4.FolderFactory;
 
 /** The application as it stands past the licence gate, with an empty collection open. */
-final class Play {
+public final class Play {
 
     private Play() {
     }
 
-    static CoinApplication open() {
+    public static CoinApplication open() {
         CoinApplication app = (CoinApplication) RuntimeEnvironment.getApplication();
         CatalogRepository.instance = new CatalogRepository(app);
         AppGlobals.soundPlayer = CatalogRepository.instance;
         AppGlobals.currentCoin = FolderFactory.create("MyCollection");
         AppDatabase.instance = null;
         AppDatabase.open(app, AppGlobals.currentCoin.name + ".db");
+        AppConfig.config = new Hashtable<>();
         app.items = new ArrayList<>();
         return app;
     }
 
     /** Runs the work the screens hand to the shared executor and then to the main thread. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         ThreadPoolExecutor executor = AppGlobals.executorHolder.executor;
         for (int round = 0; round < 3; round++) {
             for (int wait = 0; wait < 200 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); wait++)
