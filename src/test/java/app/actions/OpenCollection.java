@@ -23,12 +23,12 @@ import x4.FolderFactory;
  * The collection as BaseApplication.loadConfigContext and loadConfig hold it, short of the licence
  * gate (loadCountries): the database open, the settings at their defaults, no countries yet.
  */
-final class OpenCollection {
+public final class OpenCollection {
 
     private OpenCollection() {
     }
 
-    static CoinApplication open() {
+    public static CoinApplication open() {
         CoinApplication app = (CoinApplication) RuntimeEnvironment.getApplication();
         AppGlobals.tableCounts = new int[app.getStyleNames(app).length];
         Arrays.fill(AppGlobals.tableCounts, 1);
@@ -48,7 +48,7 @@ final class OpenCollection {
     }
 
     /** Waits for the app's executor, then runs what it posted to the main thread. */
-    static void drain() throws InterruptedException {
+    public static void drain() throws InterruptedException {
         ThreadPoolExecutor executor = AppGlobals.executorHolder.executor;
         while (executor.getCompletedTaskCount() < executor.getTaskCount())
             Thread.sleep(10);
