@@ -1,8 +1,8 @@
 package app.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -11,12 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.coin.insert.ColnectDialogTask;
 import app.coins.CoinCatalogProvider;
-import app.database.AppDatabase;
 import app.host.AppGlobals;
 import coin.ui.CoinApplication;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigColnect;
@@ -26,23 +24,25 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigColnect;
 public class ColnectMapCodecTest {
 
     @Test
-    public void storedCatalogueMapsDecodeToTheSameMaps() {
-        CoinApplication app = (CoinApplication) RuntimeEnvironment.getApplication();
-        AppDatabase.instance = null;
-        AppDatabase.open(app, "MyCollection.db");
-        AppGlobals.tableCounts = new int[app.getStyleNames(app).length];
-        Arrays.fill(AppGlobals.tableCounts, 1);
-        AppConfig.initDefaults(app);
+    public void storedCatalogueMapsDecodeToTheSameMapsAndFindTheSymbols() {
+        CoinApplication app = OpenCollection.open();
         Map<String, Integer> borders = new HashMap<>();
         borders.put("Reeded", 3);
-        borders.put("Plain", 12);
+        borders.put("Plain", 1);
         CoinCatalogProvider.typeOneIndex = borders;
-        CoinCatalogProvider.typeSixIndex = new HashMap<>(Collections.singletonMap("Round", 7));
+        CoinCatalogProvider.typeSixIndex = new HashMap<>(Collections.singletonMap("Round", 1));
 
         new ColnectDialogTask(Robolectric.buildActivity(MascheraDialogConfigColnect.class).get(), 0).run();
         AppConfig.initDefaults(app);
+        // read back as BaseApplication.loadConfig reads them
+        CoinCatalogProvider.typeOneIndex = ColnectMapCodec.decode(AppConfig.getConfig("COLN_BORDERS"));
+        CoinCatalogProvider.typeSixIndex = ColnectMapCodec.decode(AppConfig.getConfig("COLN_SHAPES"));
 
-        assertEquals(borders, ColnectMapCodec.decode(AppConfig.getConfig("COLN_BORDERS")));
-        assertEquals(Collections.singletonMap("Round", 7), ColnectMapCodec.decode(AppConfig.getConfig("COLN_SHAPES")));
+        assertEquals(borders, CoinCatalogProvider.typeOneIndex);
+        assertEquals(Collections.singletonMap("Round", 1), CoinCatalogProvider.typeSixIndex);
+        assertEquals(ViewUtils.primaryNames[3], AppGlobals.database.findItem(1, "Reeded").name);
+        assertEquals(ViewUtils.secondaryNames[1], AppGlobals.database.findItem(6, "Round").name);
+        assertNull(AppGlobals.database.findItem(1, "Milled"));
+        assertNull(AppGlobals.database.findItem(2, "Reeded"));
     }
 }
