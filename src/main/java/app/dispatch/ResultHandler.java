@@ -293,13 +293,13 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                                         return;
                                     }
                                     // The new position is written into column 1 only when it
-                                    // passes isSameValue against column 2. Otherwise message 250
-                                    // is shown and the row is left unchanged.
+                                    // passes isSameValue against column 2. Otherwise the row is
+                                    // left unchanged and the screen is refreshed after 250 ms.
                                     if (CollectionUtils.isSameValue(extras.getString("nuovaPosizione"), ViewUtils.readButtonText((MyTextButton) host.rowToEdit.getChildAt(2)))) {
                                         ((MyTextButton) host.rowToEdit.getChildAt(1)).setText(extras.getString("nuovaPosizione"));
                                         return;
                                     }
-                                    ViewUtils.showMessage(host, 250);
+                                    ViewUtils.scheduleRefresh(host, 250);
                                     return;
                                 }
                                 if (mode == 118) {
@@ -309,12 +309,12 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                                     String position = extras.getString("nuovaPosizione");
                                     // This mirrors mode 117. Column 2 is updated only when column
                                     // 1 passes isSameValue against the new position. Otherwise
-                                    // message 250 is shown.
+                                    // the screen is refreshed after 250 ms.
                                     if (CollectionUtils.isSameValue(ViewUtils.readButtonText((MyTextButton) host.rowToEdit.getChildAt(1)), position)) {
                                         ((MyTextButton) host.rowToEdit.getChildAt(2)).setText(position);
                                         return;
                                     }
-                                    ViewUtils.showMessage(host, 250);
+                                    ViewUtils.scheduleRefresh(host, 250);
                                     return;
                                 }
                                 if (mode == 134) {

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.SpinnerAdapter;
+import android.widget.TableRow;
+
+import androidx.activity.result.ActivityResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,8 @@ import app.model.Citation;
 import coin.ui.CoinApplication;
 import it.dv.collezione.engine.gui.MascheraDialogFiltro;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.MyTextButton;
+import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogCountries;
 
 /** The filter screen's country choice (request 113), handed back through ResultHandler kind 4. */
@@ -53,6 +58,24 @@ public class ResultHandlerTest {
         assertEquals(Collections.singletonList("IT"), filter.selectedNations);
         assertEquals(2, filter.periodSpinner.getAdapter().getCount());
         assertEquals("Italy period", ((Citation) filter.periodSpinner.getAdapter().getItem(1)).title);
+    }
+
+    /** Config screen, request 117: a start position is taken only in the volume of the end. */
+    @Test
+    public void aStartPositionInAnotherVolumeIsRefused() {
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        config.rowToEdit = new TableRow(config);
+        for (String text : new String[]{"", "1 1 1 1", "2 1 1 1"}) {
+            MyTextButton button = new MyTextButton(config);
+            button.setText(text);
+            config.rowToEdit.addView(button);
+        }
+        config.menuMode = 117;
+        ResultHandler handler = new ResultHandler(config);
+        handler.onActivityResult(new ActivityResult(Activity.RESULT_OK, new Intent().putExtra("nuovaPosizione", "3 1 1 1")));
+        assertEquals("1 1 1 1", ((MyTextButton) config.rowToEdit.getChildAt(1)).getText().toString());
+        handler.onActivityResult(new ActivityResult(Activity.RESULT_OK, new Intent().putExtra("nuovaPosizione", "2 4 1 1")));
+        assertEquals("2 4 1 1", ((MyTextButton) config.rowToEdit.getChildAt(1)).getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import app.database.AppDatabase;
 import app.model.Citation;
 import app.model.Folder;
 import app.model.Row;
+import app.storage.BookListUtils;
 import coin.ui.CoinApplication;
 import x4.CoinUpdater;
 import x4.FolderFactory;
@@ -44,6 +45,7 @@ public final class JoinFixture {
         AppDatabase.instance = null;
         AppDatabase.open(app, AppGlobals.currentCoin.name + ".db");
         AppConfig.initDefaults(app);
+        AppConfig.pendingEntries = BookListUtils.loadCatalogs();
         app.items = new ArrayList<>();
         app.countries = CoinImporter.loadCoinTypes(AppDatabase.instance);
         app.wantedItems = CoinUpdater.loadWanted(AppDatabase.instance, app.items);
