@@ -256,6 +256,11 @@ public final class CollectionUtils {
                 grid.labels[r * grid.columns + c][1] = row.description == null ? "" : row.description;
             }
         }
+        // A free place holds a blank coin (timestamp 0), which the grids' click handlers read.
+        for (Row[] line : grid.cells)
+            for (int c = 0; c < line.length; c++)
+                if (line[c] == null)
+                    line[c] = new Row();
         return grid;
     }
 

@@ -1,0 +1,82 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import app.actions.AppConfig;
+import app.database.AppDatabase;
+import app.host.AppGlobals;
+import app.model.Folder;
+import app.model.Row;
+import app.model.Volume;
+import coin.ui.CoinApplication;
+import it.dv.collezione.engine.gui.MascheraInserimento;
+import it.dv.pocket.engine.R;
+import model.BookPage;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoinApplication.class)
+public class MascheraDialogPosizioneTest {
+
+    private MascheraInserimento insert;
+    private ShadowActivity.IntentForResult started;
+    private MascheraDialogPosizione dialog;
+
+    /** Book 1 has one page of 2 rows by 3 columns; its first place holds a coin of Italy. */
+    @Before
+    public void openFromTheInsertScreen() {
+        OpenCollection.open();
+        ArrayList<BookPage> pages = new ArrayList<>();
+        pages.add(new BookPage("", 2, 3));
+        AppConfig.subcollections = new ArrayList<>();
+        AppConfig.subcollections.add(new Volume(1, "Euro", 0, 0, pages));
+        Folder italy = new Folder();
+        italy.name = italy.location = "Italy";
+        italy.imagePath = "IT";
+        AppDatabase.instance.folderDao().insert(italy);
+        Row coin = new Row(italy);
+        coin.folder = italy;
+        coin.reference = "IT";
+        coin.label = "1 Euro";
+        coin.timestamp = 99;
+        coin.parseCode("1 1 1 1");
+        coin.id = AppDatabase.instance.rowDao().insert(coin);
+        italy.rows.add(coin);
+        AppGlobals.application.items.add(italy);
+
+        insert = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        insert.findViewById(R.id.btnNewMoneta).performClick();
+        insert.findViewById(R.id.btnPosizione).performClick();
+        started = shadowOf(insert).getNextStartedActivityForResult();
+        dialog = Robolectric.buildActivity(MascheraDialogPosizione.class, started.intent).setup().get();
+    }
+
+    @Test
+    public void aFreePlaceBecomesTheNewCoinsPosition() {
+        dialog.grid.performItemClick(null, 4, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        shadowOf(insert).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+        assertEquals("1 1 2 2", insert.codeField.getText().toString());
+    }
+
+    @Test
+    public void anOccupiedPlaceIsNotTakenAtOnce() {
+        dialog.grid.performItemClick(null, 0, 0);
+        assertFalse(dialog.isFinishing());
+        assertNull(shadowOf(dialog).getResultIntent());
+    }
+}
