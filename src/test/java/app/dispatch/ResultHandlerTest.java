@@ -1,6 +1,7 @@
 package app.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,13 +21,16 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 
+import app.coin.insert.FilterLauncher;
 import app.host.JoinFixture;
+import app.search.SearchCriteria;
 import app.model.Citation;
 import coin.ui.CoinApplication;
 import it.dv.collezione.engine.gui.MascheraDialogFiltro;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyTextButton;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
+import it.dv.pocket.engine.gui.maschere.MascheraStatistiche;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogCountries;
 
 /** The filter screen's country choice (request 113), handed back through ResultHandler kind 4. */
@@ -58,6 +62,20 @@ public class ResultHandlerTest {
         assertEquals(Collections.singletonList("IT"), filter.selectedNations);
         assertEquals(2, filter.periodSpinner.getAdapter().getCount());
         assertEquals("Italy period", ((Citation) filter.periodSpinner.getAdapter().getItem(1)).title);
+    }
+
+    @Test
+    public void statisticsTakeTheFilterCriteria() {
+        MascheraStatistiche stats = Robolectric.buildActivity(MascheraStatistiche.class).setup().get();
+        stats.findViewById(R.id.btnFiltro).performClick();
+        ShadowActivity.IntentForResult filterStart = shadowOf(stats).getNextStartedActivityForResult();
+        assertEquals(MascheraDialogFiltro.class.getName(), filterStart.intent.getComponent().getClassName());
+        assertEquals(FilterLauncher.REQUEST_FILTER, stats.menuMode);
+
+        SearchCriteria criteria = SearchCriteria.create("IT", false, null, 1);
+        shadowOf(stats).receiveResult(filterStart.intent, Activity.RESULT_OK, new Intent().putExtra("criterioRicerca", (android.os.Parcelable) criteria));
+        assertEquals(Collections.singletonList("IT"), stats.criterio.nations);
+        assertTrue(stats.chkSubColl.checked);
     }
 
     /** Config screen, request 117: a start position is taken only in the volume of the end. */
