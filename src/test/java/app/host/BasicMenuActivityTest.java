@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import org.junit.After;
@@ -17,12 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.actions.ViewUtils;
 import coin.ui.CoinApplication;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.actionbar.ActionBar;
+import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
+import it.dv.pocket.engine.gui.maschere.MascheraGrafici;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogSearch;
 import it.dv.pocket.engine.gui.maschere.MascheraGriglia;
 import it.dv.pocket.engine.gui.maschere.giochi.MascheraGioco15;
@@ -85,6 +89,24 @@ public class BasicMenuActivityTest {
         MascheraNumerazioni tool = Robolectric.buildActivity(MascheraNumerazioni.class).setup().get();
         assertNull(openMenus(tool, 5, -1));
         assertFalse(tool.isFinishing());
+    }
+
+    @Test
+    public void unsavedChangesHoldTheMenuUntilDiscarded() throws InterruptedException {
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        config.setSaveEnabled(true);
+        assertNull(openMenus(config, 1, -1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        JoinFixture.settle();
+        assertNull(shadowOf(config).getNextStartedActivity());
+        assertFalse(config.isFinishing());
+
+        assertNull(openMenus(config, 1, -1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JoinFixture.settle();
+        Intent next = shadowOf(config).getNextStartedActivity();
+        assertEquals(MascheraGrafici.class.getName(), next.getComponent().getClassName());
+        assertTrue(config.isFinishing());
     }
 
     @Test
