@@ -7,7 +7,7 @@ package data;
  * and valueB; ratio and total; description and key. The order of a sort is steered by the static
  * switches, which the tables set just before sorting.
  */
-public class OutlineRow implements Comparable<OutlineRow> {
+public class OutlineRow implements Comparable<OutlineRow>, java.io.Serializable {
 
 	/** Levels of indentation of a table of contents. */
 	public static int maxTab = 8;
