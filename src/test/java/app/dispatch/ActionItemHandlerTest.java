@@ -1,0 +1,51 @@
+package app.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import app.host.AppGlobals;
+import app.host.JoinFixture;
+import app.model.Album;
+import app.search.SearchCriteria;
+import app.ui.table.ThumbnailTableStrategy;
+import coin.ui.CoinApplication;
+import it.dv.pocket.engine.gui.maschere.MascheraSet;
+import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
+import me.piruin.quickaction.ActionItem;
+
+/** The menu of a set in the sets table: the set's own screen and its coins' table. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoinApplication.class)
+public class ActionItemHandlerTest {
+
+    @Test
+    public void setMenuOpensTheSetAndItsCoins() {
+        JoinFixture.open();
+        Album set = new Album();
+        set.name = "Euro set";
+        AppGlobals.application.countries.add(set);
+        MascheraTabelle tables = Robolectric.buildActivity(MascheraTabelle.class).setup().get();
+        ActionItemHandler handler = new ActionItemHandler(new ThumbnailTableStrategy(tables, false, 0, 1), "Euro set");
+
+        handler.onItemClick(new ActionItem(2, "", -1));
+        Intent next = shadowOf(tables).getNextStartedActivity();
+        assertEquals(MascheraSet.class.getName(), next.getComponent().getClassName());
+        assertEquals("Euro set", ((Album) next.getSerializableExtra("coinSet")).name);
+
+        handler.onItemClick(new ActionItem(3, "", -1));
+        next = shadowOf(tables).getNextStartedActivity();
+        assertEquals(MascheraTabelle.class.getName(), next.getComponent().getClassName());
+        SearchCriteria criteria = next.getParcelableExtra("criterioRicerca");
+        assertEquals(Collections.singletonList("Euro set"), criteria.filterValues);
+    }
+}
