@@ -34,7 +34,7 @@ public class MascheraClonazioneTest {
     }
 
     private MascheraClonazione open(boolean forWanted) {
-        Intent intent = new Intent().putExtra("moneta", coin).putExtra("forWanted", forWanted);
+        Intent intent = TestCollection.carried(new Intent().putExtra("moneta", coin).putExtra("forWanted", forWanted));
         return Robolectric.buildActivity(MascheraClonazione.class, intent).setup().get();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcel;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
@@ -42,12 +41,7 @@ public class MascheraDialogNazioniMappaTest {
         Bundle args = new Bundle();
         args.putSerializable("listaNazioni", new MascheraMappa.CountryListHolder(new ArrayList<>(java.util.Arrays.asList(countries))));
         args.putString("mappa", map);
-        Parcel parcel = Parcel.obtain();
-        new Intent().putExtras(args).writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return intent;
+        return TestCollection.carried(new Intent().putExtras(args));
     }
 
     private static int rows(MascheraDialogNazioniMappa screen, int table) {

@@ -40,7 +40,7 @@ public class MascheraTotNazioneTest {
             italy.items.get(i).description = currencies[i];
             italy.items.get(i).weight = weights[i];
         }
-        Intent intent = new Intent().putExtra("nazione", italy);
+        Intent intent = TestCollection.carried(new Intent().putExtra("nazione", italy));
         MascheraTotNazione screen = Robolectric.buildActivity(MascheraTotNazione.class, intent).setup().get();
 
         List<OutlineRow> rows = ((StatisticsTableAdapter) ((TableFixHeaders) screen.findViewById(R.id.stTabellaTotNazione)).adapter).items;

@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -51,6 +53,16 @@ final class TestCollection {
         app.wantedItems = CoinUpdater.loadWanted(AppDatabase.instance, app.items);
         app.selectedIds = new HashSet<>();
         return app;
+    }
+
+    /** The intent as another activity receives it: its extras written to a parcel and read back. */
+    static Intent carried(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** Runs the work the screens hand to the shared executor and then to the main thread. */
