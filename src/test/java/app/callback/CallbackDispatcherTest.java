@@ -21,6 +21,7 @@ import coin.ui.CoinApplication;
 import it.dv.collezione.engine.gui.MascheraInserimento;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraAcquisizioneFoto;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
 
 /** The insert screen's photo (request 101), handed back through CallbackDispatcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,16 @@ public class CallbackDispatcherTest {
         byte[] photo = {1, 2, 3};
         shadowOf(insert).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("foto", photo));
         assertArrayEquals(photo, insert.photoData);
+    }
+
+    @Test
+    public void theChosenPositionIsWrittenIntoTheCoin() {
+        insert.findViewById(R.id.btnPosizione).performClick();
+        started = shadowOf(insert).getNextStartedActivityForResult();
+        assertEquals(MascheraDialogPosizione.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(102, insert.menuMode);
+        shadowOf(insert).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("nuovaPosizione", "1 2 3 4"));
+        assertEquals("1 2 3 4", insert.codeField.getText().toString());
     }
 
     @Test
