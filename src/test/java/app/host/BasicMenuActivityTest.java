@@ -125,5 +125,11 @@ public class BasicMenuActivityTest {
         assertTrue(ViewUtils.returnToHome);
         assertTrue(tool.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(tool).getResultCode());
+
+        // the screens beneath close as they resume, down to the desktop, which stops it
+        MascheraGrafici beneath = Robolectric.buildActivity(MascheraGrafici.class).setup().get();
+        assertTrue(beneath.isFinishing());
+        Robolectric.buildActivity(MascheraDesktop.class).setup();
+        assertFalse(ViewUtils.returnToHome);
     }
 }
