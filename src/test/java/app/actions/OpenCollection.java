@@ -30,6 +30,8 @@ public final class OpenCollection {
 
     public static CoinApplication open() {
         CoinApplication app = (CoinApplication) RuntimeEnvironment.getApplication();
+        // as at start: no screen is leaving for the desktop (an earlier save may have asked to)
+        ViewUtils.returnToHome = ViewUtils.exiting = false;
         AppGlobals.tableCounts = new int[app.getStyleNames(app).length];
         Arrays.fill(AppGlobals.tableCounts, 1);
         CatalogRepository.instance = new CatalogRepository(app);
