@@ -25,6 +25,7 @@ import coin.ui.CoinApplication;
 import it.dv.collezione.engine.gui.MascheraInserimento;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
+import it.dv.pocket.engine.gui.maschere.MascheraTotNazione;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraNumerazioni;
 
@@ -62,6 +63,19 @@ public class QuickMenuJoinsTest {
         ViewUtils.showCellMenu('V', "Italy", null, false, screen, null, 0, anchor, null);
         JoinFixture.tapMenu(2);
         assertEquals("Italy", next(MascheraInserimento.class).getStringExtra("nome_nazione"));
+    }
+
+    @Test
+    public void countryCellOpensItsTotalsAndItsSlideShow() {
+        ViewUtils.showCellMenu('V', "Italy", null, false, screen, null, 0, anchor, null);
+        JoinFixture.tapMenu(5);
+        assertEquals("IT", ((Folder) next(MascheraTotNazione.class).getSerializableExtra("nazione")).imagePath);
+
+        ViewUtils.showCellMenu('V', "Italy", null, false, screen, null, 0, anchor, null);
+        JoinFixture.tapMenu(6);
+        Intent next = next(MascheraSlideShow.class);
+        assertEquals(0, next.getIntExtra("pos_moneta", -1));
+        assertEquals(Collections.singletonList("IT"), ((SearchCriteria) next.getParcelableExtra("criterioRicerca")).nations);
     }
 
     @Test
