@@ -24,6 +24,7 @@ public class AppConfigTest {
 
     @Before
     public void open() {
+        if (AppDatabase.instance != null) AppDatabase.instance.close();
         db = AppDatabase.open(ctx, "test.db");
         // Set by the start before the settings are loaded.
         AppGlobals.tableCounts = new int[AppGlobals.application.getStyleNames(ctx).length];

@@ -22,6 +22,7 @@ public class CountryFileDaoImplTest {
 
     @Before
     public void open() {
+        if (AppDatabase.instance != null) AppDatabase.instance.close();
         db = AppDatabase.open(RuntimeEnvironment.getApplication(), "test.db");
     }
 

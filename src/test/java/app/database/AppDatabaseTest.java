@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,7 @@ public class AppDatabaseTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
     public void close() {
         if (AppDatabase.instance != null) {

@@ -29,6 +29,7 @@ public class CollectionStoreTest {
 
     @Before
     public void open() {
+        if (AppDatabase.instance != null) AppDatabase.instance.close();
         db = AppDatabase.open(RuntimeEnvironment.getApplication(), "test.db");
     }
 

@@ -32,6 +32,7 @@ public class ImportHandlerTest {
 
     @Before
     public void writeList() throws Exception {
+        if (AppDatabase.instance != null) AppDatabase.instance.close();
         italy.imagePath = "IT";
         AppGlobals.application.items.add(italy);
         try (FileWriter w = new FileWriter(new File(dir, "wantedlist.xml"))) {

@@ -39,8 +39,12 @@ public class SplashScreenTest {
     @Test
     public void startLoadsTheCollectionThenStopsAtTheGate() throws Exception {
         CatalogRepository.instance = null;
+        if (AppDatabase.instance != null) AppDatabase.instance.close();
+        int colour6 = ViewUtils.customColor6;
         AppDatabase stored = AppDatabase.open(RuntimeEnvironment.getApplication(), "MyCollection.db");
-        stored.configDao().insert(new CoinEntity("CUSTOM_COLORS", StringUtil.formatIntPairs(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12})));
+        stored.configDao().insert(new CoinEntity("CUSTOM_COLORS", StringUtil.formatIntPairs(new int[]{ViewUtils.customColor0,
+                ViewUtils.customColor1, ViewUtils.customColor2, ViewUtils.customColor3, ViewUtils.customColor4, ViewUtils.customColor5, 7,
+                ViewUtils.customColor7, ViewUtils.customColor8, ViewUtils.customColor9, ViewUtils.customColor10, ViewUtils.customColor11})));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         CollectionEntity flag = new CollectionEntity();
@@ -85,6 +89,7 @@ public class SplashScreenTest {
         assertNotNull(ViewUtils.symbolTypeface);
         assertEquals("MyCollection.db", AppDatabase.instance.name);
         assertEquals(7, ViewUtils.customColor6);
+        ViewUtils.customColor6 = colour6;
         assertNotNull(BaseApplication.bitmapCache.get("IT"));
         assertFalse(BaseApplication.drawableCache.containsKey("IT"));
         AppDatabase.instance.close();
