@@ -2,9 +2,11 @@ package it.dv.pocket.engine.gui.maschere;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import it.dv.pocket.engine.R;
 
@@ -51,5 +53,20 @@ public class MascheraPaginaTest {
         assertEquals(View.GONE, pages.griglia.getVisibility());
         assertEquals(View.VISIBLE, pages.findViewById(R.id.viewflow).getVisibility());
         assertNotNull(pages.pagerAdapter);
+    }
+
+    @Test
+    public void theAlbumOpensIn3D() throws InterruptedException {
+        Intent intent = new Intent().putExtra("volume", AppConfig.subcollections.get(0).id);
+        MascheraPagina pages = Robolectric.buildActivity(MascheraPagina.class, intent).setup().get();
+        TestCollection.settle();
+        pages.findViewById(R.id.btn3D).performClick();
+        TestCollection.settle();
+
+        Intent next = shadowOf(pages).getNextStartedActivity();
+        assertEquals(MascheraPagina3D.class.getName(), next.getComponent().getClassName());
+        assertNotNull(MascheraPagina3D.sharedRenderer);
+        MascheraPagina3D view = Robolectric.buildActivity(MascheraPagina3D.class, next).setup().get();
+        assertEquals(AppConfig.subcollections.get(0).name, ((TextView) view.findViewById(R.id.infoCoin)).getText().toString());
     }
 }
