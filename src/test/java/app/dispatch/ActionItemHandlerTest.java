@@ -19,7 +19,9 @@ import app.model.Album;
 import app.search.SearchCriteria;
 import app.ui.table.ThumbnailTableStrategy;
 import coin.ui.CoinApplication;
+import it.dv.pocket.engine.gui.maschere.MascheraGriglia;
 import it.dv.pocket.engine.gui.maschere.MascheraSet;
+import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
 import me.piruin.quickaction.ActionItem;
 
@@ -47,5 +49,25 @@ public class ActionItemHandlerTest {
         assertEquals(MascheraTabelle.class.getName(), next.getComponent().getClassName());
         SearchCriteria criteria = next.getParcelableExtra("criterioRicerca");
         assertEquals(Collections.singletonList("Euro set"), criteria.filterValues);
+    }
+
+    @Test
+    public void slideShowSetMenuOpensTheSetsCoinsAsAGrid() throws InterruptedException {
+        JoinFixture.open();
+        Intent start = new Intent().putExtra("pos_moneta", 0);
+        MascheraSlideShow slides = Robolectric.buildActivity(MascheraSlideShow.class, start).setup().get();
+        JoinFixture.settle();
+        Album set = new Album();
+        set.name = "Euro set";
+        set.groupType = 1;
+        AppGlobals.application.countries.add(set);
+        slides.modeSpinner.setSelection(1);
+        JoinFixture.settle();
+        JoinFixture.settle();
+        slides.onGalleryItemClick(null, 0);
+        JoinFixture.tapMenu(4);
+        Intent next = shadowOf(slides).getNextStartedActivity();
+        assertEquals(MascheraGriglia.class.getName(), next.getComponent().getClassName());
+        assertEquals(Collections.singletonList("Euro set"), ((SearchCriteria) next.getParcelableExtra("criterioRicerca")).filterValues);
     }
 }
