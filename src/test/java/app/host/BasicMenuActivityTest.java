@@ -78,6 +78,9 @@ public class BasicMenuActivityTest {
 
     @Test
     public void toolsMenuOpensTheForumOnTheScreensHelp() throws InterruptedException {
+        ActionBar bar = desktop.findViewById(R.id.actionbar);
+        bar.actions.getChildAt(1).performClick();
+        assertEquals(R.string.help_desktop, shadowOf(desktop).getNextStartedActivity().getIntExtra("resHelp", 0));
         Intent next = openMenus(desktop, 4, 7);
         assertEquals(MascheraDialogHelp.class.getName(), next.getComponent().getClassName());
         assertEquals(R.string.help_desktop, next.getIntExtra("resHelp", 0));
@@ -120,6 +123,8 @@ public class BasicMenuActivityTest {
         bar.actions.getChildAt(0).performClick();
         Intent next = shadowOf(tool).getNextStartedActivity();
         assertEquals(MascheraDialogSearch.class.getName(), next.getComponent().getClassName());
+        bar.actions.getChildAt(1).performClick();
+        assertNull(shadowOf(tool).getNextStartedActivity());
 
         bar.homeButton.performClick();
         assertTrue(ViewUtils.returnToHome);

@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import app.host.ToolTipUtility;
+import it.dv.pocket.engine.R;
+
 /**
- * Action that opens the help screen of an activity.
+ * Action that opens the help screen of an activity. A screen without a help page (resHelp -1)
+ * shows the no-help tip instead, as the search key does.
  */
 public class HelpAction implements HomeAction {
 
@@ -33,6 +37,9 @@ public class HelpAction implements HomeAction {
 
     @Override
     public void onClick(View view) {
-        activity.startActivity(intent);
+        if (intent.getIntExtra("resHelp", -1) == -1)
+            ToolTipUtility.showToolTip(activity, activity.getText(R.string.no_help_available), 5000L);
+        else
+            activity.startActivity(intent);
     }
 }
