@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,17 +25,24 @@ import it.dv.pocket.engine.R;
 @RunWith(RobolectricTestRunner.class)
 public class MascheraCropImageTest {
 
-    MascheraCropImage open(int width, int height) {
+    MascheraCropImage open(int width, int height) throws InterruptedException {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         MascheraCropImage.pendingImage = png.toByteArray();
-        ViewUtils.cacheDir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop").getPath();
         Intent intent = new Intent().putExtra("fixedAspect", true).putExtra("aspectX", 10).putExtra("aspectY", 5);
-        return Robolectric.buildActivity(MascheraCropImage.class, intent).setup().get();
+        MascheraCropImage screen = Robolectric.buildActivity(MascheraCropImage.class, intent).setup().get();
+        // the picture reaches the crop view from a background load, posted to the main thread
+        for (int i = 0; i < 500 && screen.cropView.getCroppedBitmap() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // set after the start, which may point it at an earlier test's storage folder
+        ViewUtils.cacheDir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop").getPath();
+        return screen;
     }
 
     @Test
-    public void savesTheCropInTheAskedRatioAndAnswersOk() {
+    public void savesTheCropInTheAskedRatioAndAnswersOk() throws Exception {
         MascheraCropImage screen = open(300, 300);
         screen.findViewById(R.id.save).performClick();
         assertTrue(screen.isFinishing());
@@ -44,7 +52,7 @@ public class MascheraCropImageTest {
     }
 
     @Test
-    public void discardAnswersCancelled() {
+    public void discardAnswersCancelled() throws Exception {
         MascheraCropImage screen = open(100, 60);
         screen.findViewById(R.id.discard).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
