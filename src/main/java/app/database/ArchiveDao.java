@@ -32,10 +32,10 @@ public class ArchiveDao {
     }
 
     /**
-     * Writes the wanted coin under its id, adding it when no row has that id.
+     * Writes the wanted coin under its key, id and timestamp as for a coin (RowDao.update).
      */
     public long updateDefaultRow(DefaultRow row) {
-        return rows.insert(row);
+        return RowDao.store(rows, row);
     }
 
     public long updateArchive(Archive archive) {

@@ -44,14 +44,28 @@ public class RowDao {
     }
 
     public long insert(Row row) {
-        return table.insert(row);
+        return update(row);
     }
 
     /**
-     * Writes the coin under its id, adding it when no row has that id.
+     * Writes the coin under its key, adding it when no row has that key. The key is both id and
+     * timestamp (the name the coin screens read): a coin known by its timestamp alone is written
+     * under it, and a new coin (key 0) gets its key in both.
      */
     public long update(Row row) {
-        return table.insert(row);
+        return store(table, row);
+    }
+
+    static <T extends Row> long store(EntityTable<T> table, T row) {
+        if (row.id == 0) {
+            row.id = row.timestamp;
+        }
+        long id = table.insert(row);
+        if (row.timestamp != id) {
+            row.timestamp = id;
+            table.update("timestamp=?", "id=?", id, id);
+        }
+        return id;
     }
 
     public void delete(long id) {

@@ -218,10 +218,10 @@ public final class DeferredAction implements Runnable {
 				insert.coin.extra = insert.originalCountryCode;
 				insert.refreshLayout();
 				boolean isNew = insert.coin.id == 0L;
-				// an id of Long.MAX_VALUE - 1 takes its image from AppGlobals.application.coinBitmap
-				boolean fromCapture = insert.coin.id == Long.MAX_VALUE - 1L;
+				// a timestamp of Long.MAX_VALUE - 1 (a downloaded coin) takes its image from AppGlobals.application.coinBitmap
+				boolean fromCapture = insert.coin.timestamp == Long.MAX_VALUE - 1L;
 				if (isNew || fromCapture) {
-					insert.coin.id = 0L;
+					insert.coin.id = insert.coin.timestamp = 0L;
 					CellUpdater.update(insert.coin, false);
 					insert.country.items.add(insert.coin);
 					if (AppGlobals.application.countries != null) {

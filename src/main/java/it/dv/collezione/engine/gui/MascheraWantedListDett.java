@@ -150,7 +150,7 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 			mintageEdit.setText(savedInstanceState.getString("mintage"));
 			templateIdEdit.setText(savedInstanceState.getString("idForTemplate"));
 			insertDate = savedInstanceState.getString("dataIns");
-			wantedId  = savedInstanceState.getInt("id");
+			wantedId  = savedInstanceState.getLong("id");
 			tmpPosition = savedInstanceState.getInt("posTmp");
 
 			ImageLoader.showPhoto((ImageView) findViewById(R.id.imgFotoWL), this, photo);

@@ -1,6 +1,7 @@
 package it.dv.collezione.engine.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.database.AppDatabase;
 import app.host.AppGlobals;
@@ -69,5 +70,15 @@ public class MascheraInserimentoTest {
         assertEquals(1, insert("2 Euro", "1 2 3 4").size());
         assertEquals(1, insert(" ", "1 2 3 6").size());
         assertEquals(1, italy.rows.size());
+    }
+
+    @Test
+    public void aSavedCoinIsKeyedByItsTimestampAndHoldsItsPlace() throws InterruptedException {
+        insert("2 Euro", "1 2 3 5");
+        assertEquals(2, insert("5 Euro", "1 2 3 5").size());
+        for (Row row : AppDatabase.instance.rowDao().findByFolder("IT")) {
+            assertTrue(row.timestamp > 0);
+            assertEquals(row.id, row.timestamp);
+        }
     }
 }

@@ -3,11 +3,17 @@ package it.dv.collezione.engine.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
+import java.util.List;
+
+import app.database.AppDatabase;
+import app.dispatch.WantedSaveTask;
 import app.host.AppGlobals;
 import app.model.DefaultRow;
 import app.model.Folder;
@@ -71,5 +77,27 @@ public class MascheraWantedListDettTest {
         MascheraWantedListDett screen = save("5 Lire", "1 1 1 1");
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void anEditedWantedCoinReplacesItsRow() throws InterruptedException {
+        Bundle first = shadowOf(save("5 Lire", "1 1 1 2")).getResultIntent().getExtras();
+        DefaultRow stored = (DefaultRow) first.getSerializable("WANTED_FOR_DETAIL");
+        new WantedSaveTask(stored, first).run();
+        assertTrue(stored.timestamp > 0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MascheraWantedListDett.class)
+                .putExtra("tutorial", false).putExtra("moneta", stored);
+        MascheraWantedListDett screen = Robolectric.buildActivity(MascheraWantedListDett.class, intent).setup().get();
+        screen.valueEdit.setText("10 Lire");
+        screen.findViewById(R.id.btnWLOk).performClick();
+        OpenCollection.drain();
+        Bundle edited = shadowOf(screen).getResultIntent().getExtras();
+        new WantedSaveTask((DefaultRow) edited.getSerializable("WANTED_FOR_DETAIL"), edited).run();
+
+        List<DefaultRow> rows = AppDatabase.instance.archives().getDefaultRows();
+        assertEquals(1, rows.size());
+        assertEquals("10 Lire", rows.get(0).label);
+        assertEquals(stored.timestamp, rows.get(0).timestamp);
     }
 }
