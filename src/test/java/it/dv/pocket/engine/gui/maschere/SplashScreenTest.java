@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.security.Permission;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import it.dv.pocket.engine.R;
 
 import app.actions.AppConfig;
 import app.actions.ViewUtils;
@@ -32,7 +36,7 @@ import util.StringUtil;
 public class SplashScreenTest {
 
     /**
-     * The first start creates MyCollection and loads its settings and flags, then stops at the
+     * The start from the launcher shows the app's name and version; the first start creates MyCollection and loads its settings and flags, then stops at the
      * sign-in gate, which ends the process (here turned into an exception), before any country is
      * read.
      */
@@ -71,8 +75,12 @@ public class SplashScreenTest {
             }
         });
         ThreadPoolExecutor executor = (ThreadPoolExecutor) AppGlobals.executorHolder.executor;
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(SplashScreen.class.getName(), launcher.getComponent().getClassName());
         try {
-            Robolectric.buildActivity(SplashScreen.class).setup();
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+            assertEquals("Pocket Coins 1.0", ((TextView) splash.findViewById(R.id.lbl1)).getText().toString());
             long end = System.currentTimeMillis() + 30000;
             while ((exits.get() < 2 || executor.getActiveCount() > 0) && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
