@@ -13,9 +13,9 @@ import java.util.List;
 import java.util.Locale;
 
 import app.actions.AppConfig;
+import app.actions.CollectionUtils;
 import app.actions.ViewUtils;
 import app.host.AppGlobals;
-import app.model.Folder;
 import app.model.Row;
 import app.search.SearchCriteria;
 import app.ui.grid.BaseTableAdapter;
@@ -25,8 +25,8 @@ import it.dv.pocket.engine.R;
 /**
  * The coin table: one row per coin, one column per field shown in the table settings. A subtype of
  * 0 or more lists the coins still missing a required field, with the settings of that table;
- * otherwise all coins are listed. The coins are those of the given rows, or else of the countries
- * the search names.
+ * otherwise all coins are listed. The coins are those of the given rows, or else those the search
+ * keeps.
  */
 public class CoinListAdapter extends SortableTableAdapter {
 
@@ -53,13 +53,9 @@ public class CoinListAdapter extends SortableTableAdapter {
             items = rows;
         } else {
             items = new ArrayList<>();
-            List<Folder> countries = criteria == null ? AppGlobals.application.items
-                    : criteria.filterCountries(AppGlobals.application.items);
-            for (Folder folder : countries) {
-                for (Row row : folder.items) {
-                    if (subtype < 0 || row.isIncomplete()) {
-                        items.add(row);
-                    }
+            for (Row row : CollectionUtils.filterCoins(AppGlobals.application.items, criteria, null)) {
+                if (subtype < 0 || row.isIncomplete()) {
+                    items.add(row);
                 }
             }
         }

@@ -12,6 +12,7 @@ import java.util.function.Function;
 import java.util.regex.Pattern;
 
 import app.host.AppGlobals;
+import app.model.Album;
 import app.model.Folder;
 import app.model.Label;
 import app.model.Row;
@@ -315,14 +316,20 @@ public final class CollectionUtils {
     // ------------------------------------------------------------------ lists and summaries
 
     /**
-     * The rows of the folders, of those in countries only when that list is given (the countries
-     * the criteria select, as their caller works them out).
+     * The rows of the folders that the criteria keep (all of them when criteria is null), of those
+     * in countries only when that list is given.
      */
     public static List<Row> filterCoins(List<Folder> folders, SearchCriteria criteria, List<?> countries) {
         List<Row> rows = new ArrayList<>();
-        for (Folder folder : folders) {
+        List<Album> albums = criteria == null || criteria.noValues ? null
+                : criteria.selectedAlbums(AppGlobals.application.countries);
+        for (Folder folder : criteria == null ? folders : criteria.filterCountries(folders)) {
             if (countries == null || countries.contains(folder)) {
-                rows.addAll(folder.rows);
+                for (Row row : folder.rows) {
+                    if (criteria == null || criteria.matches(row, albums)) {
+                        rows.add(row);
+                    }
+                }
             }
         }
         return rows;

@@ -15,11 +15,12 @@ import java.util.Locale;
 
 import app.model.Album;
 import app.model.Folder;
+import app.model.Row;
 
 /**
  * A search over the coins, as the filter screen builds it and the saved searches store it. A year,
- * volume or page of -100000 means any; an operator of 0 means the value is not compared. The list
- * of set and group names chosen on the set screens is filterValues.
+ * price, volume or page of -100000 means any; a value operator of 0 means the value is not
+ * compared. The list of set and group names chosen on the set screens is filterValues.
  */
 public class SearchCriteria implements Parcelable, Serializable, Comparable<SearchCriteria> {
 
@@ -160,7 +161,7 @@ public class SearchCriteria implements Parcelable, Serializable, Comparable<Sear
             nations = new ArrayList<>();
             nations.add(nation);
         }
-        SearchCriteria criteria = new SearchCriteria(nations, 0, ANY, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, null, null,
+        SearchCriteria criteria = new SearchCriteria(nations, 0, ANY, null, 0, ANY, 0, 0, 0, 0, 0, 0, 0, 0, 0, null, null,
                 null, 0, 0, 0, 0, 0, null, null, null, 0, historicalNations, 0, 0, ANY, ANY, null, 0, 0);
         criteria.filterValues = values;
         criteria.noValues = values == null || values.isEmpty();
@@ -217,6 +218,69 @@ public class SearchCriteria implements Parcelable, Serializable, Comparable<Sear
             }
         }
         return result;
+    }
+
+    /**
+     * Whether the coin passes every choice of this search but the countries (see filterCountries).
+     * albums are the chosen sets and groups (selectedAlbums); when any was chosen the coin must be
+     * in one of them. Year, price, weight and diameter are compared by the operator's place in
+     * filter_operators; a year or price of ANY, a weight, diameter or list position of 0 and a
+     * three-state button at 0 mean any. The buttons are read as the bulk update stores them.
+     */
+    public boolean matches(Row coin, List<Album> albums) {
+        if (!noValues) {
+            boolean inAlbum = false;
+            for (Album album : albums) {
+                inAlbum |= album.coinIds.contains(coin.id);
+            }
+            if (!inAlbum) {
+                return false;
+            }
+        }
+        return (year == ANY || compares(yearOperator, coin.major, year))
+                && (price == ANY || compares(priceOperator, coin.weight, price))
+                && (weight == 0 || compares(weightOperator, coin.depth, weight))
+                && (diameter == 0 || compares(diameterOperator, coin.height, diameter))
+                && (shape == 0 || coin.position == shape)
+                && (border == 0 || coin.index == border)
+                && (grading == 0 || coin.attempts == grading)
+                && (rarity == 0 || coin.repeats == rarity)
+                && (type == 0 || coin.priority == type)
+                && (period == 0 || coin.slot == period)
+                && (anyVolume || coin.zoneCode == volumeId)
+                && (anyPage || coin.blockCode == page)
+                && matchesValue(valueOperator, coin.label, valueFrom, valueTo)
+                && (anyNumber || lower(coin.distanceText).startsWith(numberPrefix))
+                && (anyTitle || lower(coin.alias).startsWith(titlePrefix))
+                && (anyDescription || lower(coin.summary).contains(descriptionText))
+                && (isEmpty(currency) || lower(coin.description).equals(lower(currency)))
+                && (alignment == 0 || coin.selected == (alignment == 1))
+                && (orient == 0 || coin.quota == orient - 1)
+                && (magnetic == 0 || coin.locked == (magnetic == 1))
+                // state 3 is "not sealed", stored as rank 0 by the insert screen
+                && (sealed == 0 || coin.rank % 3 == sealed % 3)
+                // the filter screen's anomaly and authentic buttons
+                && (mintageMin == 0 || coin.marked == (mintageMin == 1))
+                && (priceRange == 0 || coin.enabled == (priceRange == 1));
+    }
+
+    /** operator is the place in filter_operators: =, <, >, ≤, ≥, ≠. */
+    private static boolean compares(int operator, double value, double chosen) {
+        int order = Double.compare(value, chosen);
+        switch (operator) {
+            case 1:
+                return order < 0;
+            case 2:
+                return order > 0;
+            case 3:
+                return order <= 0;
+            case 4:
+                return order >= 0;
+            case 5:
+                return order != 0;
+            default:
+                return order == 0;
+        }
     }
 
     /**

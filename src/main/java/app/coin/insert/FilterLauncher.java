@@ -16,12 +16,15 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 
 import app.actions.AppConfig;
+import app.actions.CollectionUtils;
 import app.actions.DialogClickListener;
 import app.actions.DialogClickListener2;
 import app.actions.TintedArrayAdapter;
 import app.dispatch.ActivityLauncher;
+import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
 import app.model.Citation;
+import app.model.Row;
 import app.model.Volume;
 import data.OutlineRow;
 import app.search.SearchCriteria;
@@ -37,6 +40,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogSet;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
  * Filter screen shared part: the saved searches, the countries, the year, price, period, volume
@@ -124,10 +128,8 @@ public abstract class FilterLauncher extends BasicMenuActivity implements View.O
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         fillSearches();
-        List<OutlineRow> none = new ArrayList<>();
-        none.add(new OutlineRow("", 0, 0.0, 0, 0, 0, 0.0, ""));
-        yearSpinner.setAdapter(new TintedArrayAdapter(this, R.layout.spinner_big_layout, none));
-        priceSpinner.setAdapter(new TintedArrayAdapter(this, R.layout.spinner_big_layout, none));
+        yearSpinner.setAdapter(new TintedArrayAdapter(this, R.layout.spinner_big_layout, choices(true)));
+        priceSpinner.setAdapter(new TintedArrayAdapter(this, R.layout.spinner_big_layout, choices(false)));
         List<Object> volumes = new ArrayList<>();
         volumes.add("");
         if (AppConfig.subcollections != null)
@@ -139,6 +141,27 @@ public abstract class FilterLauncher extends BasicMenuActivity implements View.O
         SearchCriteria criteria = extras == null ? null : (SearchCriteria) extras.getParcelable("criterioRicerca");
         if (criteria != null)
             loadFilter(criteria);
+    }
+
+    /** An empty first entry, then the years (or prices) of the coins, in the form buildFilter reads. */
+    public static List<OutlineRow> choices(boolean years) {
+        TreeSet<Double> values = new TreeSet<>();
+        for (Row coin : CollectionUtils.filterCoins(AppGlobals.application.items, null, null))
+            if ((years ? coin.major : coin.weight) != 0)
+                values.add(years ? coin.major : coin.weight);
+        List<OutlineRow> rows = new ArrayList<>();
+        rows.add(new OutlineRow("", 0, 0.0, 0, 0, 0, 0.0, ""));
+        for (double value : values)
+            rows.add(new OutlineRow(years ? String.valueOf((int) value) : String.valueOf(value), 0, 0.0, 0, 0, 0, 0.0, ""));
+        return rows;
+    }
+
+    /** Selects the entry shown as name, or the empty first one when there is none. */
+    public static void select(MySpinner spinner, String name) {
+        int i = spinner.getCount() - 1;
+        while (i > 0 && !String.valueOf(spinner.getItemAtPosition(i)).equals(name))
+            i--;
+        spinner.setSelection(i);
     }
 
     /** Lists the saved searches after an empty first entry. */
@@ -171,6 +194,8 @@ public abstract class FilterLauncher extends BasicMenuActivity implements View.O
         selectedNations = criteria.nations == null ? new ArrayList<String>() : new ArrayList<>(criteria.nations);
         yearOperatorSpinner.setSelection(criteria.yearOperator);
         priceOperatorSpinner.setSelection(criteria.priceOperator);
+        select(yearSpinner, String.valueOf(criteria.year));
+        select(priceSpinner, String.valueOf(criteria.price));
         lastCoinsButton.setText(criteria.lastCoins == null ? "" : criteria.lastCoins);
         gradeSpinner.setSelection(criteria.grading);
         raritySpinner.setSelection(criteria.rarity);
