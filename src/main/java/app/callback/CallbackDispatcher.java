@@ -524,7 +524,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                 }
                 case 107: {
                     if (b != null) {
-                        activity.codeField.setText(b.getString("codice"));
+                        activity.mintButton.setText(b.getString("codice"));
                     }
                     break;
                 }
@@ -549,7 +549,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                 }
                 case 110: {
                     if (b != null) {
-                        activity.dateField.setText(b.getString("nuovaData"));
+                        activity.yearField.setText(b.getString("nuovaData"));
                     }
                     break;
                 }

@@ -303,7 +303,6 @@ public final class DeferredAction implements Runnable {
 					AppGlobals.application.selectedIds.clear();
 				}
 
-				insert.countryLabelButton.setText(insert.getString(R.string.param_param_parentesi, insert.country.name, "" + insert.country.items.size()));
 				boolean added = isNew || fromCapture;
 				((Handler) AppGlobals.uiHandler.handler).post(new ActionTask(insert, added ? 2 : 1));
 				break;

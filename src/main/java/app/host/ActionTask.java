@@ -83,6 +83,7 @@ public final class ActionTask implements Runnable {
             case 1: {
                 final CoinInsertBase insert = (CoinInsertBase) target;
                 handler.post(() -> {
+                    insert.countryLabelButton.setText(insert.getString(R.string.param_param_parentesi, insert.country.name, "" + insert.country.items.size()));
                     insert.setSaveEnabled(false);
                     if (value == 2 && insert.coin != null) {
                         insert.selectCoinById(insert.coin.id);

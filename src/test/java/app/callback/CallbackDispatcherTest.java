@@ -22,8 +22,10 @@ import it.dv.collezione.engine.gui.MascheraInserimento;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraAcquisizioneFoto;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogUltimiArrivi;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
 
-/** The insert screen's photo (request 101), handed back through CallbackDispatcher. */
+/** The insert screen's photo, position, year and map code, handed back through CallbackDispatcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoinApplication.class)
 public class CallbackDispatcherTest {
@@ -59,6 +61,31 @@ public class CallbackDispatcherTest {
         assertEquals(102, insert.menuMode);
         shadowOf(insert).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("nuovaPosizione", "1 2 3 4"));
         assertEquals("1 2 3 4", insert.codeField.getText().toString());
+    }
+
+    @Test
+    public void theYearChosenInTheLatestArrivalsDialogGoesIntoTheYearField() {
+        insert.yearField.performClick();
+        started = shadowOf(insert).getNextStartedActivityForResult();
+        assertEquals(110, insert.menuMode);
+        MascheraDialogUltimiArrivi dialog = Robolectric.buildActivity(MascheraDialogUltimiArrivi.class, started.intent).setup().get();
+        dialog.txtAnno.setText("1999");
+        dialog.findViewById(R.id.btnOk).performClick();
+        shadowOf(insert).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+        assertEquals("1999", insert.yearField.getText().toString());
+    }
+
+    @Test
+    public void theCodeChosenOnTheCodesScreenGoesIntoTheMapCodeField() throws InterruptedException {
+        insert.mintButton.performClick();
+        started = shadowOf(insert).getNextStartedActivityForResult();
+        assertEquals(107, insert.menuMode);
+        MascheraCodici codes = Robolectric.buildActivity(MascheraCodici.class, started.intent).setup().get();
+        codes.txtCodice.setText("IT-R");
+        JoinFixture.settle();
+        codes.findViewById(R.id.btnUse).performClick();
+        shadowOf(insert).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(codes).getResultIntent());
+        assertEquals("IT-R", insert.mintButton.getText().toString());
     }
 
     @Test

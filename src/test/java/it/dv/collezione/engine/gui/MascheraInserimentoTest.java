@@ -1,6 +1,11 @@
 package it.dv.collezione.engine.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import app.database.AppDatabase;
 import app.host.AppGlobals;
@@ -10,6 +15,7 @@ import coin.ui.CoinApplication;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.OpenCollection;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoinApplication.class)
@@ -45,10 +52,15 @@ public class MascheraInserimentoTest {
     }
 
     private List<Row> insert(String value, String position) throws InterruptedException {
-        MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        return insert(Robolectric.buildActivity(MascheraInserimento.class).setup().get(), value, position);
+    }
+
+    private List<Row> insert(MascheraInserimento screen, String value, String position) throws InterruptedException {
         screen.findViewById(R.id.btnNewMoneta).performClick();
         screen.nameField.setText(value);
         screen.codeField.setText(position);
+        // The screen is laid out before the tap, as on a device.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         screen.findViewById(R.id.btnSaveMoneta).performClick();
         OpenCollection.drain();
         return AppDatabase.instance.rowDao().findByFolder("IT");
@@ -62,6 +74,18 @@ public class MascheraInserimentoTest {
         assertEquals("2 Euro", added.label);
         assertEquals("1 2 3 5", added.codeString());
         assertEquals(2, italy.rows.size());
+    }
+
+    @Test
+    public void twoCoinsSavedInARowAreStoredAndShownSaved() throws InterruptedException {
+        MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        insert(screen, "2 Euro", "1 2 3 5");
+        assertEquals(3, insert(screen, "5 Euro", "1 2 3 6").size());
+        assertEquals("5 Euro", screen.coin.label);
+        assertFalse(screen.saveButton.isEnabled());
+        assertEquals("Italy (3)", screen.countryLabelButton.getText().toString());
+        screen.findViewById(R.id.btnNewMoneta).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
