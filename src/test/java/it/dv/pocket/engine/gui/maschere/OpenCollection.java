@@ -47,8 +47,10 @@ public final class OpenCollection {
     /** Waits for the app's executor, then runs what it posted to the main thread. */
     public static void drain() throws InterruptedException {
         ThreadPoolExecutor executor = AppGlobals.executorHolder.executor;
-        while (executor.getCompletedTaskCount() < executor.getTaskCount())
+        // A task just handed to a new pool thread is briefly in no count, so the first look waits.
+        do
             Thread.sleep(10);
+        while (executor.getCompletedTaskCount() < executor.getTaskCount());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
