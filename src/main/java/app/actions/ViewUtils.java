@@ -57,6 +57,7 @@ import java.util.TreeSet;
 import app.dispatch.ActionItemHandler;
 import app.host.AppGlobals;
 import app.host.BaseApplication;
+import app.host.BasicMenuActivity;
 import app.host.ToolTipUtility;
 import app.model.Folder;
 import app.model.Row;
@@ -817,11 +818,24 @@ public class ViewUtils {
         openDetails(section, key, number, subCollections, activity, item, type, anchor, settings);
     }
 
-    /** The menu of a coin: the actions of its country. */
+    /**
+     * The quick actions of a coin: picture, extra pictures, graphic notes (with a picture), 3D and
+     * delete, run by CoinMenuListener.
+     */
     public static void showRowActions(Activity activity, Row row, View anchor, boolean subCollections,
                                       int position, SearchCriteria criteria) {
         if (row != null && row.folder != null) {
-            showCountryMenu(activity, row.folder, subCollections, anchor);
+            QuickAction menu = new QuickAction(activity);
+            menu.addActionItem(new ActionItem(0, row.label, -1));
+            menu.addActionItem(new ActionItem(1, activity.getString(R.string.show_picture), R.drawable.ics_tool_photocamera));
+            menu.addActionItem(new ActionItem(2, activity.getString(R.string.extra_pictures), R.drawable.ics_tool_photocamera_head_img));
+            if (row.startId != null && row.startId > 0) {
+                menu.addActionItem(new ActionItem(3, activity.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes));
+            }
+            menu.addActionItem(new ActionItem(4, activity.getString(R.string.view_3d), R.drawable.ics_tool_swap));
+            menu.addActionItem(new ActionItem(5, activity.getString(R.string.delete), R.drawable.ics_tool_delete));
+            menu.setOnActionItemClickListener(new CoinMenuListener((BasicMenuActivity) activity, row));
+            menu.show(anchor);
         }
     }
 
