@@ -35,7 +35,6 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -1228,7 +1227,7 @@ public class ViewUtils {
     public static int nonIdentType;
     public static int tableType;
     public static boolean subCollection;
+    /** The desktop's adapter, which the side menu of the other screens shows too. */
     public static BaseAdapter desktopAdapter;
-    public static ListAdapter sideMenuAdapter;
     public static BaseAdapter listAdapter;
 }

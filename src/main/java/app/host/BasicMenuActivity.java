@@ -189,7 +189,7 @@ abstract public class BasicMenuActivity extends androidx.activity.ComponentActiv
 
                 sideMenuGrid = new MyGridView(this);
 
-                sideMenuGrid.setAdapter(ViewUtils.sideMenuAdapter);
+                sideMenuGrid.setAdapter(ViewUtils.desktopAdapter);
                 sideMenuGrid.setNumColumns(1);
                 sideMenuGrid.setGravity(Gravity.CENTER_HORIZONTAL);
                 int menuWidth = getSideMenuWidth();
@@ -219,12 +219,12 @@ abstract public class BasicMenuActivity extends androidx.activity.ComponentActiv
                 // gives 152.
                 if (headerTextWidth == 0) { // Calcolata la larghezza solo una volta
                     float shortestButtonWidth = 0;
-                    if (ViewUtils.sideMenuAdapter != null) {
+                    if (ViewUtils.desktopAdapter != null) {
                         Button titleView = new MyTextButton(this);
                         Paint p = titleView.getPaint();
                         // Precondition: a non-null side menu adapter must be a
                         // MascheraDesktop.DesktopAdapter, or this cast throws.
-                        for (int id : ((MascheraDesktop.DesktopAdapter) ViewUtils.sideMenuAdapter).titles) {
+                        for (int id : ((MascheraDesktop.DesktopAdapter) ViewUtils.desktopAdapter).titles) {
                             shortestButtonWidth = Math.max(shortestButtonWidth,
                                     p.measureText(getString(id)));
                         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.actions.AppConfig;
 import app.actions.ViewUtils;
 import coin.ui.CoinApplication;
 import it.dv.pocket.engine.R;
@@ -29,6 +31,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
 import it.dv.pocket.engine.gui.maschere.MascheraGrafici;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogSearch;
 import it.dv.pocket.engine.gui.maschere.MascheraGriglia;
+import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
 import it.dv.pocket.engine.gui.maschere.giochi.MascheraGioco15;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraDialogHelp;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraNumerazioni;
@@ -92,6 +95,27 @@ public class BasicMenuActivityTest {
         MascheraNumerazioni tool = Robolectric.buildActivity(MascheraNumerazioni.class).setup().get();
         assertNull(openMenus(tool, 5, -1));
         assertFalse(tool.isFinishing());
+    }
+
+    @Test
+    public void sideMenuListsTheDesktopEntriesAndOpensThemOrTheScreensHelp() {
+        AppConfig.config.put("CHECKSIDEMENU", "1");
+        MascheraGrafici charts = Robolectric.buildActivity(MascheraGrafici.class).setup().get();
+        ListAdapter menu = charts.sideMenuGrid.getAdapter();
+        assertEquals(12, menu.getCount());
+        // help: the charts have no help page
+        menu.getView(10, null, charts.sideMenuGrid).performClick();
+        assertNull(shadowOf(charts).getNextStartedActivity());
+        assertFalse(charts.isFinishing());
+        menu.getView(3, null, charts.sideMenuGrid).performClick();
+        assertEquals(MascheraTabelle.class.getName(), shadowOf(charts).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(charts.isFinishing());
+
+        MascheraGriglia grid = Robolectric.buildActivity(MascheraGriglia.class).setup().get();
+        grid.sideMenuGrid.getAdapter().getView(10, null, grid.sideMenuGrid).performClick();
+        Intent next = shadowOf(grid).getNextStartedActivity();
+        assertEquals(MascheraDialogHelp.class.getName(), next.getComponent().getClassName());
+        assertEquals(R.string.help_grid, next.getIntExtra("resHelp", 0));
     }
 
     @Test

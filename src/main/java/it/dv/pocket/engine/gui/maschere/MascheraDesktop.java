@@ -36,6 +36,7 @@ import app.coin.insert.DesktopDismissListener;
 import app.host.AppGlobals;
 import app.host.BaseApplication;
 import app.host.BasicMenuActivity;
+import app.host.ToolTipUtility;
 
 import app.dispatch.ActionDispatcher;
 
@@ -254,6 +255,12 @@ public class MascheraDesktop extends BasicMenuActivity
       // The launch goes through the app's current screen, which may be a screen hosting the side
       // menu rather than the desktop.
       final BasicMenuActivity screen = ((BaseApplication)getApplicationContext()).activeScreen;
+      // Help on a screen without a help page shows the no-help tip, as the menu's Help does.
+      if(pulsante.getTag() == MascheraDialogHelp.class && screen.helpResId == -1)
+      {
+        ToolTipUtility.showToolTip(screen, screen.getText(R.string.no_help_available), 5000L);
+        return;
+      }
       // The new screen is opened only from discardChanges. requestClose is told whether the
       // current screen has unsaved changes.
       new UnsavedChangesPrompt(screen)
