@@ -5,18 +5,32 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import app.catalog.CatalogEntry;
+import app.catalog.CatalogRepository;
 import app.dispatch.DeferredAction;
+import app.entries.CountryEntry;
+import app.entries.MapFile;
 import app.host.AppGlobals;
+import app.host.BaseApplication;
 import app.host.BasicMenuActivity;
+import app.host.ToolTipUtility;
+import app.image.options.ImageOptions;
+import app.model.CollectionEntity;
+import app.model.Folder;
 import app.model.Row;
 import it.dv.pocket.engine.R;
 import model.Currency;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.ConnectException;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -26,10 +40,17 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Background request to a coin site. It starts as soon as it is built: the screen's session keeps
  * it, a progress dialog shows while it runs, and when it ends the screen is told through
  * DeferredAction. What is read is left in the static fields below for the screen to show.
- * Modes: 2 edge and shape lists, 3 and 10 country lists (catalogue and Colnect), 7 and 11 the
- * coins of a country (params[0]), 20 nothing (samples).
+ * Modes: 1 and 18 exchange rates (18: params currency and date or "latest"), 2 edge and shape
+ * lists, 3 and 10 country lists (catalogue and Colnect), 4 maps, 5 flags of the codes in params
+ * (of the collection's countries when none; compact overwrites those stored), 6 the catalogue's
+ * country codes, 7 and 11 the coins of a country (params[0]), 19 one flag (params code and kind:
+ * 0 drawable, 1 bitmap, 2 animated). Modes 1, 4, 5, 6, 18 and 19 ask the app's own service
+ * (SERVICE); any other mode does nothing and ends with 0.
  */
 public abstract class AbstractAdapter implements Runnable {
+
+	/** The app's own catalogue and rates service. */
+	public static final String SERVICE = "https://service.example/";
 
 	/** True while a request runs, so a recreated screen shows the dialog again. */
 	public static boolean running;
@@ -51,6 +72,8 @@ public abstract class AbstractAdapter implements Runnable {
 	public static int sortMode;
 	public static boolean ascending;
 	public static List<int[]> reservedSlots;
+	/** Countries of the coin site read by loadCountries, apart from the collection's. */
+	public static List<Folder> siteCountries;
 
 	public final BasicMenuActivity context;
 	public final int mode;
@@ -90,38 +113,183 @@ public abstract class AbstractAdapter implements Runnable {
 	public void run() {
 		try {
 			switch (mode) {
+				case 1:
+					result = loadRates(AppConfig.getConfig("VALUTA_RIFERIMENTO"), "latest");
+					break;
 				case 2:
 					finishLoad();
-					result = 1;
+					// readPageList leaves the error's code in result when a list did not come
+					if (cachedNames != null && cachedValues != null) result = 1;
 					break;
 				case 3:
 				case 10:
 					result = loadCountries();
 					if (result == 1) {
-						// loadCountries leaves the folders in application.items
-						if (mode == 10) AppGlobals.application.collectionItems = (List) AppGlobals.application.items;
-						else AppGlobals.application.catalogItems = (List) AppGlobals.application.items;
+						if (mode == 10) AppGlobals.application.collectionItems = siteCountries;
+						else AppGlobals.application.catalogItems = siteCountries;
 					}
+					break;
+				case 4:
+					result = loadMaps();
+					break;
+				case 5:
+					List<String> codes = params;
+					if (codes == null) {
+						codes = new ArrayList<String>();
+						for (Folder folder : AppGlobals.application.items) codes.add(folder.imagePath);
+					}
+					result = loadFlags(codes, compact, null);
+					break;
+				case 6:
+					result = loadCodes();
 					break;
 				case 7:
 				case 11:
 					result = loadItemDetails(params.get(0));
+					break;
+				case 18:
+					result = loadRates(params.get(0), params.get(1));
+					break;
+				case 19:
+					result = loadFlags(params.subList(0, 1), true, params.get(1));
 					break;
 				default:
 					result = 0;
 			}
 		} catch (Throwable e) {
 			ViewUtils.logError("AbstractAdapter.run - Error", e);
-			result = 0;
+			result = failure(e);
 		}
 		((Handler) AppGlobals.handlerHolder.handler).post(new Runnable() {
 			@Override
 			public void run() {
 				running = false;
 				if (progressDialog != null) progressDialog.dismiss();
+				if (result != 1)
+					ToolTipUtility.showToolTip(context, context.getString(result == -1 ? R.string.no_network : R.string.download_error), 5000L);
 				new DeferredAction(AbstractAdapter.this).run();
 			}
 		});
+	}
+
+	/** -1 when the service could not be reached (no network), 0 for any other error. */
+	public static int failure(Throwable e) {
+		return e instanceof UnknownHostException || e instanceof ConnectException ? -1 : 0;
+	}
+
+	/**
+	 * The address a request goes to. With the system property pocket.services set to a server
+	 * (http://127.0.0.1:8080), http://host/path becomes server/host/path; unset, it stays.
+	 */
+	public static String address(String url) {
+		String server = System.getProperty("pocket.services");
+		if (server == null || server.length() == 0) return url;
+		return server + "/" + url.substring(url.indexOf("://") + 3).replace("#", "%23");
+	}
+
+	/** The lines of a text answer of the service, split at ';'. */
+	public static List<String[]> readTable(String path) throws IOException {
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String line : new String(ViewUtils.readBytes(new URL(address(SERVICE + path)).openStream()), "UTF-8").split("\n")) {
+			if (line.trim().length() > 0) rows.add(line.trim().split(";", -1));
+		}
+		return rows;
+	}
+
+	/**
+	 * Rates of the currency on a date (yyyy-MM-dd) or "latest": a first line with the date the
+	 * rates hold for, then a line "code;rate" for each currency.
+	 */
+	public int loadRates(String currency, String date) throws IOException {
+		exchangeRates = null;
+		List<String[]> rows = readTable("rates/" + currency + "/" + date);
+		ArrayList<Currency> rates = new ArrayList<Currency>();
+		for (String[] row : rows.subList(1, rows.size())) rates.add(new Currency(row[0], row[0], Double.parseDouble(row[1])));
+		String day = rows.get(0)[0];
+		rateDate = day.substring(8) + "/" + day.substring(5, 7) + "/" + day.substring(0, 4);
+		exchangeRates = rates;
+		return 1;
+	}
+
+	/** The catalogue's countries, "code;name;value" a line: its code list and its country table. */
+	public int loadCodes() throws IOException {
+		List<String[]> rows = readTable("codes");
+		if (rows.isEmpty()) return 0;
+		CatalogRepository.instance.entryDao().table.deleteAll();
+		CatalogRepository.instance.countries().table.deleteAll();
+		for (String[] row : rows) {
+			CatalogEntry entry = new CatalogEntry();
+			entry.code = row[0];
+			entry.name = row[1];
+			CatalogRepository.instance.entryDao().insert(entry);
+			CountryEntry country = new CountryEntry();
+			country.code = row[0];
+			country.country = row[1];
+			country.value = row.length > 2 ? row[2] : "";
+			CatalogRepository.instance.countries().insert(country);
+		}
+		return 1;
+	}
+
+	/** The map files named in the service's list "maps", kept in the app's folder and the map table. */
+	public int loadMaps() throws IOException {
+		List<String[]> rows = readTable("maps");
+		setMaxProgress(rows.size());
+		for (String[] row : rows) {
+			byte[] data = ViewUtils.readBytes(new URL(address(SERVICE + "maps/" + row[0])).openStream());
+			FileOutputStream out = new FileOutputStream(new File(ViewUtils.getStorageDir(), row[0]));
+			out.write(data);
+			out.close();
+			MapFile map = new MapFile();
+			map.fileName = row[0];
+			map.code = row[0].substring(0, row[0].lastIndexOf('.') < 0 ? row[0].length() : row[0].lastIndexOf('.'));
+			CatalogRepository.instance.maps().insert(map);
+			advanceProgress();
+		}
+		return rows.isEmpty() ? 0 : 1;
+	}
+
+	/**
+	 * The flags of the codes, "flags/kind/code" on the service for kind 0 (drawable), 1 (bitmap)
+	 * and 2 (animated), or only the kind given; a code whose flag is stored is skipped unless
+	 * overwrite. Flags the service lacks are skipped; 1 when any came.
+	 */
+	public int loadFlags(List<String> codes, boolean overwrite, String onlyKind) throws IOException {
+		int stored = 0;
+		setMaxProgress(codes.size());
+		for (String code : codes) {
+			CollectionEntity flag = ImageOptions.findFlag(code);
+			if (flag != null && !overwrite) continue;
+			if (flag == null) {
+				flag = new CollectionEntity();
+				flag.code = code;
+			}
+			boolean found = false;
+			for (int kind = 0; kind < 3; kind++) {
+				if (onlyKind != null && !onlyKind.equals(String.valueOf(kind))) continue;
+				byte[] data;
+				try {
+					data = ViewUtils.readBytes(new URL(address(SERVICE + "flags/" + kind + "/" + code)).openStream());
+				} catch (FileNotFoundException e) {
+					continue;
+				}
+				if (kind == 0) flag.drawableData = data;
+				else if (kind == 1) flag.bitmapData = data;
+				else flag.gifData = data;
+				BaseApplication.loadFlagImage(kind, flag);
+				found = true;
+			}
+			if (found) {
+				flag.updated = System.currentTimeMillis();
+				flag.hasFlag1 = flag.drawableData != null;
+				flag.hasFlag2 = flag.bitmapData != null;
+				flag.hasFlag3 = flag.gifData != null;
+				ImageOptions.saveFlag(flag);
+				stored++;
+			}
+			advanceProgress();
+		}
+		return stored > 0 ? 1 : 0;
 	}
 
 	/** Shows the progress dialog of the running request on this screen. */
@@ -170,13 +338,13 @@ public abstract class AbstractAdapter implements Runnable {
 	}
 
 	public byte[] downloadImage(String url) throws IOException {
-		return ViewUtils.readBytes(new URL(url).openStream());
+		return ViewUtils.readBytes(new URL(address(url)).openStream());
 	}
 
 	/** The lines of a text page, blank ones left out; null when it cannot be read. */
 	public List<String> readPageList(String url) {
 		try {
-			InputStream in = new URL(url).openStream();
+			InputStream in = new URL(address(url)).openStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			List<String> lines = new ArrayList<String>();
 			String line;
@@ -187,6 +355,7 @@ public abstract class AbstractAdapter implements Runnable {
 			return lines;
 		} catch (Throwable e) {
 			ViewUtils.logError("AbstractAdapter.readPageList - Error", e);
+			result = failure(e);
 			return null;
 		}
 	}

@@ -24,7 +24,7 @@ public class HttpFormRequest {
     public OutputStream output;
 
     public HttpFormRequest(String address) throws MalformedURLException {
-        this.url = new URL(address);
+        this.url = new URL(AbstractAdapter.address(address));
     }
 
     /**

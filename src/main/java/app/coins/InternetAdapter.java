@@ -18,6 +18,7 @@ import app.model.Row;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ConnectException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class InternetAdapter extends AbstractAdapter {
 	 * @param pageUrl - address of the page, without "http://"
 	 * @return coins read from the page
 	 */
-	public static List<Row> parseCoinList(String pageUrl) throws UnknownHostException {
+	public static List<Row> parseCoinList(String pageUrl) throws UnknownHostException, ConnectException {
 		String source, srcLow;
 		StringBuilder page;
 		char[] buffer;
@@ -59,7 +60,7 @@ public class InternetAdapter extends AbstractAdapter {
 		try {
 			// read page to local buffer
 			buffer = new char[32768];
-			url = new URL("http://" + pageUrl);
+			url = new URL(address("http://" + pageUrl));
 			InputStreamReader in = new InputStreamReader(url.openConnection().getInputStream());
 			page = new StringBuilder();
 			while (true) {
@@ -176,7 +177,7 @@ public class InternetAdapter extends AbstractAdapter {
 				p1 = i + 10;
 			}
 			advanceProgress();
-		} catch (UnknownHostException e) {
+		} catch (UnknownHostException | ConnectException e) {
 			// A missing host is passed up so callers can return -1 for no network; any other error
 			// is logged and the coins found so far are returned.
 			throw e;
@@ -298,11 +299,11 @@ public class InternetAdapter extends AbstractAdapter {
 			setMaxProgress(1);
 			String pageUrl = AppGlobals.cursor.translateLabel(imagePath);
 			// The stored path has no extension, so ".jpg" is appended.
-			byte[] ms = ViewUtils.readBytes(new URL(pageUrl + ".jpg").openStream());
+			byte[] ms = ViewUtils.readBytes(new URL(address(pageUrl + ".jpg")).openStream());
 			advanceProgress();
 			lastBitmap = BitmapFactory.decodeByteArray(ms, 0, ms.length);
 			return(1);
-		} catch (UnknownHostException e) {
+		} catch (UnknownHostException | ConnectException e) {
 			lastBitmap = null;
 			return(-1);
 		} catch (Throwable e) {
@@ -321,7 +322,7 @@ public class InternetAdapter extends AbstractAdapter {
 	@Override
 	public byte[] downloadPicture(String imagePath) throws IOException {
 		String pageUrl = AppGlobals.cursor.translateLabel(imagePath);
-		return(ViewUtils.readBytes(new URL(pageUrl + ".jpg").openStream()));
+		return(ViewUtils.readBytes(new URL(address(pageUrl + ".jpg")).openStream()));
 	} // end downloadPicture
 
 	/**
@@ -368,7 +369,7 @@ public class InternetAdapter extends AbstractAdapter {
 					try {
 						// read page to local buffer
 						buffer = new char[32768];
-						url = new URL("http://worldcoingallery.com/countries/ChinaE0.php");
+						url = new URL(address("http://worldcoingallery.com/countries/ChinaE0.php"));
 						InputStreamReader in = new InputStreamReader(url.openConnection().getInputStream());
 						page = new StringBuilder();
 						while (true) {
@@ -401,7 +402,7 @@ public class InternetAdapter extends AbstractAdapter {
 						setMaxProgress(pages.size() * 2);
 						for (String[] page1 : pages)
 							currentItems.addAll(parseCoinList("worldcoingallery.com/countries/" + page1[0]));
-					} catch (UnknownHostException e) {
+					} catch (UnknownHostException | ConnectException e) {
 						e.printStackTrace();
 						throw e;
 					} catch (Throwable e) {
@@ -409,7 +410,7 @@ public class InternetAdapter extends AbstractAdapter {
 					}
 				} // end cina
 			} // recuperato il modello
-		} catch (UnknownHostException e) {
+		} catch (UnknownHostException | ConnectException e) {
 			return(-1);
 		} catch (Throwable e) {
 			return(0);
@@ -419,16 +420,16 @@ public class InternetAdapter extends AbstractAdapter {
 
 	/**
 	 * Load an item countries list.
-	 * It reads catalog and store detail in AppGlobals.application.
+	 * It reads catalog and store detail in siteCountries.
 	 * @return answer, 1 success, -1 no networks, 0 error
 	 */
 	@Override
 	public int loadCountries() {
 		try {
 			setMaxProgress(2);
-			AppGlobals.application.items = new ArrayList<Folder>(100);
+			siteCountries = new ArrayList<Folder>(100);
 			char[] buffer = new char[32768];
-			URL url = new URL("http://worldcoingallery.com/index.php");
+			URL url = new URL(address("http://worldcoingallery.com/index.php"));
 			InputStreamReader in = new InputStreamReader(url.openConnection().getInputStream());
 			StringBuilder page = new StringBuilder();
 			while (true) {
@@ -443,14 +444,14 @@ public class InternetAdapter extends AbstractAdapter {
 					page.indexOf("</SELECT>") + 1);
 			int p1 = 0;
 			// The empty first folder keeps real countries starting at index 1.
-			AppGlobals.application.items.add(new Folder()); // we start from the first nation
+			siteCountries.add(new Folder()); // we start from the first nation
 			while (true) {
 				p1 = source.indexOf("<OPTION VALUE='", p1);
 				if (p1 == -1)
 					break;
 				int p2 = source.indexOf("'>", p1);
 				Folder country = new Folder();
-				AppGlobals.application.items.add(country);
+				siteCountries.add(country);
 				country.imagePath = source.substring(p1 + "<OPTION VALUE='".length(), p2).trim();
 				// Notes take the last path segment, e.g. "countries/usa.php" gives "usa.php".
 				country.notes = country.imagePath.substring(country.imagePath.lastIndexOf('/') + 1);
@@ -458,7 +459,7 @@ public class InternetAdapter extends AbstractAdapter {
 				p1 = p1 + 10;
 			}
 			advanceProgress();
-		} catch (UnknownHostException e) {
+		} catch (UnknownHostException | ConnectException e) {
 			return(-1); // no network in this momento
 		} catch (Throwable e) {
 			return(0);

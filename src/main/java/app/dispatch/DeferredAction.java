@@ -626,6 +626,8 @@ public final class DeferredAction implements Runnable {
 					((Handler) AppGlobals.uiHandler.handler).post(new ResultTask(feedback, response));
 				} catch (Exception e) {
 					ViewUtils.logError("Error in MascheraFeedback.sendMessage", e);
+					((Handler) AppGlobals.uiHandler.handler).post(new ResultTask(feedback,
+							AbstractAdapter.failure(e) == -1 ? feedback.getString(R.string.no_network) : String.valueOf(e.getMessage())));
 				}
 				break;
 			}
