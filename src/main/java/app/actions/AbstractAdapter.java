@@ -231,9 +231,9 @@ public abstract class AbstractAdapter implements Runnable {
 		return 1;
 	}
 
-	/** The map files named in the service's list "maps", kept in the app's folder and the map table. */
+	/** The map files named in the service's list "maps/list", kept in the app's folder and the map table. */
 	public int loadMaps() throws IOException {
-		List<String[]> rows = readTable("maps");
+		List<String[]> rows = readTable("maps/list");
 		setMaxProgress(rows.size());
 		for (String[] row : rows) {
 			byte[] data = ViewUtils.readBytes(new URL(address(SERVICE + "maps/" + row[0])).openStream());

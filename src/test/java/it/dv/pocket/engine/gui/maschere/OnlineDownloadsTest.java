@@ -1,0 +1,250 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.actions.AbstractAdapter;
+import app.actions.CollectionUtils;
+import app.actions.ViewUtils;
+import app.catalog.CatalogRepository;
+import app.host.AppGlobals;
+import coin.ui.CoinApplication;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoFlags;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraExchange;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraFeedback;
+import local.ServiceStub;
+import query.CatalogQuery;
+
+/** The online downloads (AbstractAdapter.run) and the tip service, against the local ServiceStub. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoinApplication.class)
+public class OnlineDownloadsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ServiceStub service;
+
+    @Before
+    public void setUp() throws IOException {
+        TestCollection.open();
+        TestCollection.country("Italy", "IT");
+        TestCollection.country("France", "FR");
+        service = new ServiceStub(folder.getRoot(), 0);
+        System.setProperty("pocket.services", service.address());
+        put("service.example/codes", "DE;Germany;Mark\nFR;France;Franc\nIT;Italy;Lira\nAT;Austria;Schilling\n");
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+        System.clearProperty("pocket.services");
+    }
+
+    private void put(String path, String text) throws IOException {
+        put(path, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void put(String path, byte[] data) throws IOException {
+        File file = new File(folder.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), data);
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The text of the last tooltip shown. */
+    private static String tip() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        LinearLayout content = (LinearLayout) popup.getContentView();
+        return ((TextView) content.getChildAt(content.getChildCount() - 1)).getText().toString();
+    }
+
+    private static String noNetwork() {
+        return RuntimeEnvironment.getApplication().getString(R.string.no_network);
+    }
+
+    @Test
+    public void addCountriesDownloadListsTheCatalogueAndAddsTheTicked() throws InterruptedException {
+        MascheraAddMultiNazione screen = Robolectric.buildActivity(MascheraAddMultiNazione.class).setup().get();
+        TestCollection.settle();
+        screen.findViewById(R.id.btnDownload).performClick();
+        TestCollection.settle();
+        assertEquals(4, screen.countryTable.getAdapter().getCount());
+
+        screen.nameField.setText("an");
+        TestCollection.settle();
+        screen.findViewById(R.id.btnSelectAll).performClick();
+        screen.findViewById(R.id.btnOk).performClick();
+        TestCollection.settle();
+        assertEquals(3, AppGlobals.application.items.size());
+        assertEquals("Germany", CollectionUtils.findFolder("DE", AppGlobals.application.items).name);
+        assertTrue(screen.isFinishing());
+
+        service.stop();
+        MascheraAddMultiNazione again = Robolectric.buildActivity(MascheraAddMultiNazione.class).setup().get();
+        again.findViewById(R.id.btnDownload).performClick();
+        TestCollection.settle();
+        assertEquals(noNetwork(), tip());
+        assertEquals(4, again.countryTable.getAdapter().getCount());
+    }
+
+    @Test
+    public void settingsUpdatesBringCodesFlagsMapsAndEdgesForTheGameAndTheMap() throws Exception {
+        put("service.example/flags/1/IT", png());
+        put("service.example/flags/0/IT", png());
+        put("service.example/flags/1/FR", png());
+        put("service.example/maps/list", "worldmap.svg\n");
+        put("service.example/maps/worldmap.svg", "<svg/>");
+        put("colnect.com/#/coins/edges", "Plain\nReeded\n");
+        app.actions.AppConfig.pendingEntries = app.storage.BookListUtils.loadCatalogs();
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        TestCollection.settle();
+        for (int button : new int[]{R.id.btnUpdateCodes, R.id.btnUpdateFlags, R.id.btnUpdateMaps}) {
+            config.findViewById(button).performClick();
+            TestCollection.settle();
+        }
+        assertEquals(Arrays.asList("AT - Austria", "DE - Germany", "FR - France", "IT - Italy"), CatalogQuery.all());
+        assertNotNull(ViewUtils.loadFlagBitmap("FR"));
+        assertNull(ViewUtils.loadFlagBitmap("DE"));
+        assertEquals("worldmap", CatalogRepository.instance.maps().all().get(0).code);
+        assertTrue(new File(ViewUtils.getStorageDir(), "worldmap.svg").isFile());
+
+        // the identifiers need both lists: with the shapes missing it fails
+        config.findViewById(R.id.btnUpdateIdentifiers).performClick();
+        TestCollection.settle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_error), tip());
+        put("colnect.com/#/coins/shapes", "Round\n");
+        config.findViewById(R.id.btnUpdateIdentifiers).performClick();
+        TestCollection.settle();
+        assertEquals(Arrays.asList("Plain", "Reeded"), AbstractAdapter.cachedNames);
+
+        MascheraGiocoFlags game = Robolectric.buildActivity(MascheraGiocoFlags.class).setup().get();
+        TestCollection.settle();
+        assertEquals(2, game.countriesWithFlag().size());
+        assertTrue(Arrays.asList("IT", "FR").contains(game.currentFlag.code));
+
+        MascheraMappa map = Robolectric.buildActivity(MascheraMappa.class).setup().get();
+        TestCollection.settle();
+        assertEquals(4, map.mapView.items.size());
+        assertEquals(2, map.mapView.owned.size());
+        assertTrue(map.mapView.owned.contains("IT"));
+    }
+
+    @Test
+    public void countryFlagsAndOneKindOfFlag() throws Exception {
+        put("service.example/flags/1/IT", png());
+        put("service.example/flags/2/IT", png());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MascheraNazione.class).putExtra("nazione", "Italy");
+        MascheraNazione screen = Robolectric.buildActivity(MascheraNazione.class, intent).setup().get();
+        TestCollection.settle();
+        screen.findViewById(R.id.btnDownloadFlags).performClick();
+        TestCollection.settle();
+        assertNotNull(ViewUtils.loadFlagBitmap("IT"));
+        assertNull(app.image.options.ImageOptions.findFlag("IT").drawableData);
+
+        put("service.example/flags/0/IT", png());
+        new app.actions.EmptyTileProvider(screen, 19, true, Arrays.asList("IT", "0"));
+        TestCollection.settle();
+        assertNotNull(app.image.options.ImageOptions.findFlag("IT").drawableData);
+    }
+
+    @Test
+    public void exchangeRatesForLatestAndAPastDate() throws Exception {
+        put("service.example/rates/EUR/latest", "2024-05-10\nUSD;1.08\nGBP;0.86\n");
+        put("service.example/rates/EUR/2024-01-05", "2024-01-05\nUSD;1.09\nGBP;0.85\nCHF;0.93\n");
+        MascheraExchange screen = Robolectric.buildActivity(MascheraExchange.class).setup().get();
+        TestCollection.settle();
+        assertEquals(View.VISIBLE, screen.ratesTable.getVisibility());
+        assertEquals(2, screen.ratesTable.getAdapter().getCount());
+        assertEquals("10/05/2024", screen.dateInput.getText().toString());
+
+        screen.quantityInput.setText("10");
+        screen.dateInput.onDateSet(null, 2024, 0, 5);
+        TestCollection.settle();
+        assertEquals(3, screen.ratesTable.getAdapter().getCount());
+        // sorted by code: CHF, GBP, USD; the rate column shows the rate times the quantity
+        View cell = screen.ratesTable.getAdapter().getView(2, 0, null, screen.ratesTable);
+        assertEquals(ViewUtils.rateFormat.format(1.09 * 10), ((TextView) cell.findViewById(R.id.textField)).getText().toString());
+
+        screen.dateInput.onDateSet(null, 2023, 0, 2);
+        TestCollection.settle();
+        assertEquals(View.GONE, screen.ratesTable.getVisibility());
+    }
+
+    @Test
+    public void newByWebListsTheSitesCountriesAndCoinsApartFromTheCollection() throws Exception {
+        put("worldcoingallery.com/index.php", "<SELECT>>Choose a country<OPTION VALUE='worldcoingallery.com/countries/Peru.php'>Peru</OPTION>"
+                + "<OPTION VALUE='worldcoingallery.com/countries/Chile.php'>Chile</OPTION></SELECT>");
+        put("worldcoingallery.com/countries/Peru.php", "<input name='coins[w1]'>km303 1 Sol (1991-2005)<br>"
+                + "<input name='coins[w2]'>km304 5 Soles (1994)<br>");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MascheraDownload.class)
+                .putExtra("helpRes", R.string.help_wantedlist_download);
+        MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, intent).setup().get();
+        TestCollection.settle();
+        assertEquals(3, screen.nationExtSpinner.getCount());
+        assertEquals("Peru", AppGlobals.application.catalogItems.get(1).name);
+        assertEquals(2, AppGlobals.application.items.size());
+
+        screen.onTouchDown(screen.nationExtSpinner);
+        screen.nationExtSpinner.setSelection(1);
+        TestCollection.settle();
+        assertEquals(2, AbstractAdapter.currentItems.size());
+        assertEquals("1 Sol", AbstractAdapter.currentItems.get(0).label);
+        assertEquals(1991, AbstractAdapter.currentItems.get(0).level);
+    }
+
+    @Test
+    public void feedbackReachesTheServiceAndTheDialogCloses() throws Exception {
+        put("feedback.example/tipService.php", "OK\n");
+        MascheraFeedback screen = Robolectric.buildActivity(MascheraFeedback.class).setup().get();
+        screen.txtEmail.setText("me@example.org");
+        screen.txtFeedback.setText("Nice");
+        screen.findViewById(R.id.btnSend).performClick();
+        TestCollection.settle();
+        String posted = new String(Files.readAllBytes(new File(folder.getRoot(), "posted").toPath()), StandardCharsets.UTF_8);
+        assertTrue(posted, posted.startsWith("/feedback.example/tipService.php\t"));
+        assertTrue(posted, posted.contains("commento=me@example.org#Nice"));
+        assertTrue(!screen.progressDialog.isShowing());
+        assertEquals(screen.getString(R.string.ok_feedback_send), tip());
+
+        service.stop();
+        screen.txtFeedback.setText("Again");
+        screen.findViewById(R.id.btnSend).performClick();
+        TestCollection.settle();
+        assertTrue(!screen.progressDialog.isShowing());
+        assertEquals(screen.getString(R.string.error_feedback_send, noNetwork()), tip());
+    }
+}
