@@ -183,7 +183,7 @@ public abstract class AbstractAdapter implements Runnable {
 	 */
 	public static String address(String url) {
 		String server = System.getProperty("pocket.services");
-		if (server == null || server.length() == 0) return url;
+		if (server == null || server.length() == 0 || url.indexOf("://") < 0) return url;
 		return server + "/" + url.substring(url.indexOf("://") + 3).replace("#", "%23");
 	}
 

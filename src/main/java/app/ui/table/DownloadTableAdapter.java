@@ -33,6 +33,7 @@ import app.callback.CallbackDispatcher;
 import app.host.AppGlobals;
 import app.host.BaseApplication;
 
+import app.actions.AbstractAdapter;
 import app.actions.AppConfig;
 import app.actions.TableConfig;
 import app.actions.ViewUtils;
@@ -362,7 +363,7 @@ public class DownloadTableAdapter implements TableModel, View.OnClickListener {
 					if (url != null)
 						Glide.with(cx)
 							.asBitmap()
-							.load(url)
+							.load(AbstractAdapter.address(url))
 							.apply(new RequestOptions().override(width, height))
 							.into(imageView);
 				} catch (final Throwable e) {
