@@ -178,7 +178,7 @@ public class InternetAdapter extends AbstractAdapter {
 			}
 			advanceProgress();
 		} catch (UnknownHostException | ConnectException e) {
-			// A missing host is passed up so callers can return -1 for no network; any other error
+			// A missing host or a refused connection is passed up so callers can return -1 for no network; any other error
 			// is logged and the coins found so far are returned.
 			throw e;
 		} catch (Throwable e) {

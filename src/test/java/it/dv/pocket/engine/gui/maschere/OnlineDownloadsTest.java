@@ -58,6 +58,9 @@ public class OnlineDownloadsTest {
         TestCollection.open();
         TestCollection.country("Italy", "IT");
         TestCollection.country("France", "FR");
+        // as loadConfig does: the flags come from the collection, which has none yet
+        app.host.BaseApplication.bitmapCache.clear();
+        app.host.BaseApplication.drawableCache.clear();
         service = new ServiceStub(folder.getRoot(), 0);
         System.setProperty("pocket.services", service.address());
         put("service.example/codes", "DE;Germany;Mark\nFR;France;Franc\nIT;Italy;Lira\nAT;Austria;Schilling\n");
