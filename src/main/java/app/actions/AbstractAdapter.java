@@ -15,10 +15,13 @@ import app.host.BaseApplication;
 import app.host.BasicMenuActivity;
 import app.host.ToolTipUtility;
 import app.image.options.ImageOptions;
+import app.database.AppDatabase;
+import app.model.BookmarkEntry;
 import app.model.CollectionEntity;
 import app.model.Folder;
 import app.model.Row;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.MascheraSchede;
 import model.Currency;
 
 import java.io.BufferedReader;
@@ -44,8 +47,9 @@ import java.util.concurrent.ThreadPoolExecutor;
  * lists, 3 and 10 country lists (catalogue and Colnect), 4 maps, 5 flags of the codes in params
  * (of the collection's countries when none; compact overwrites those stored), 6 the catalogue's
  * country codes, 7 and 11 the coins of a country (params[0]), 19 one flag (params code and kind:
- * 0 drawable, 1 bitmap, 2 animated). Modes 1, 4, 5, 6, 18 and 19 ask the app's own service
- * (SERVICE); any other mode does nothing and ends with 0.
+ * 0 drawable, 1 bitmap, 2 animated), 20 the sample files of the cards screen's country. Modes 1,
+ * 4, 5, 6, 18, 19 and 20 ask the app's own service (SERVICE); any other mode does nothing and ends
+ * with 0.
  */
 public abstract class AbstractAdapter implements Runnable {
 
@@ -152,6 +156,9 @@ public abstract class AbstractAdapter implements Runnable {
 					break;
 				case 19:
 					result = loadFlags(params.subList(0, 1), true, params.get(1));
+					break;
+				case 20:
+					result = loadSamples(((MascheraSchede) context).country);
 					break;
 				default:
 					result = 0;
@@ -290,6 +297,25 @@ public abstract class AbstractAdapter implements Runnable {
 			advanceProgress();
 		}
 		return stored > 0 ? 1 : 0;
+	}
+
+	/**
+	 * The sample files of the country's card, named in the service's list "samples/list" and read
+	 * from "samples/file": each is added to the country's files.
+	 */
+	public int loadSamples(Folder country) throws IOException {
+		List<String[]> rows = readTable("samples/list");
+		setMaxProgress(rows.size());
+		for (String[] row : rows) {
+			BookmarkEntry file = new BookmarkEntry();
+			file.countryCode = country.imagePath;
+			file.pcUid = country.id;
+			file.fileName = row[0];
+			file.content = ViewUtils.readBytes(new URL(address(SERVICE + "samples/" + row[0])).openStream());
+			AppDatabase.instance.bookmarks().insert(file);
+			advanceProgress();
+		}
+		return rows.isEmpty() ? 0 : 1;
 	}
 
 	/** Shows the progress dialog of the running request on this screen. */

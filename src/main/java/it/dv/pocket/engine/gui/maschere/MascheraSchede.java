@@ -156,6 +156,13 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
         }
     }
 
+    /** A download of samples has ended: the country's files are read again. */
+    @Override
+    public void clearViewModelTask() {
+        super.clearViewModelTask();
+        ((ThreadPoolExecutor) AppGlobals.backgroundExecutor.executor).execute(new ScreenUpdater(this, 0));
+    }
+
     public final void selectFile(BookmarkEntry file) {
         // showFile catches its own errors, so selectedFile is set even when displaying the file
         // failed.

@@ -185,6 +185,26 @@ public class OnlineDownloadsTest {
     }
 
     @Test
+    public void theCardsSamplesAreAddedToTheCountrysFiles() throws Exception {
+        put("service.example/samples/list", "card.htm\nlist.txt\n");
+        put("service.example/samples/card.htm", "<b>card</b>");
+        put("service.example/samples/list.txt", "list");
+        Intent intent = TestCollection.carried(new Intent().putExtra("nazione", CollectionUtils.findFolder("IT", AppGlobals.application.items)));
+        MascheraSchede screen = Robolectric.buildActivity(MascheraSchede.class, intent).setup().get();
+        TestCollection.settle();
+        screen.findViewById(R.id.btnSamples).performClick();
+        TestCollection.settle();
+        assertEquals(2, screen.fileSpinner.getCount());
+        assertEquals("card.htm", screen.fileEntries.get(0).fileName);
+
+        service.stop();
+        screen.findViewById(R.id.btnSamples).performClick();
+        TestCollection.settle();
+        assertEquals(noNetwork(), tip());
+        assertEquals(2, screen.fileSpinner.getCount());
+    }
+
+    @Test
     public void exchangeRatesForLatestAndAPastDate() throws Exception {
         put("service.example/rates/EUR/latest", "2024-05-10\nUSD;1.08\nGBP;0.86\n");
         put("service.example/rates/EUR/2024-01-05", "2024-01-05\nUSD;1.09\nGBP;0.85\nCHF;0.93\n");
