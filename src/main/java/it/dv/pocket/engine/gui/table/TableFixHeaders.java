@@ -94,6 +94,9 @@ public class TableFixHeaders extends ViewGroup {
         adapter = model;
         if (adapter != null)
             adapter.registerDataSetObserver(observer);
+        // The old model's cells go with it: the new one starts with no cells to reuse.
+        for (View view : new ArrayList<>(cells.values()))
+            recycle(view);
         recycled.clear();
         offsetX = offsetY = 0;
         scroller.forceFinished(true);

@@ -2,11 +2,14 @@ package it.dv.pocket.engine.gui.maschere;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,5 +54,27 @@ public class MascheraTabelleTest {
     public void aNegativeOrderSortsDescending() throws InterruptedException {
         ListTableStrategy table = countries(-1);
         assertEquals("Austria", table.rows.get(0).name);
+    }
+
+    @Test
+    public void switchingBetweenEveryTableKindShowsEachTable() throws InterruptedException {
+        MascheraTabelle screen = Robolectric.buildActivity(MascheraTabelle.class,
+                new Intent().putExtra("tipoTabella", 0)).setup().get();
+        TestCollection.settle();
+        assertTrue(screen.tableView.getChildCount() > 0);
+        // a coin table after a summary, and every kind after another
+        for (int kind : new int[]{5, 1, 2, 3, 4, 6, 7, 5, 0}) {
+            screen.onTouchDown(screen.tableTypeSpinner);
+            screen.tableTypeSpinner.setSelection(kind);
+            TestCollection.settle();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.tabella).getVisibility());
+            assertSame(MascheraTabelle.currentSession, screen.tableView.adapter);
+            assertTrue(screen.tableView.getChildCount() > 0);
+        }
+        screen.onTouchDown(screen.tableTypeSpinner);
+        screen.tableTypeSpinner.setSelection(5);
+        TestCollection.settle();
+        assertEquals("AUSTRIA", ((TextView) screen.tableView.cells.get(TableFixHeaders.key(0, -1))
+                .findViewById(R.id.textField)).getText().toString().toUpperCase());
     }
 }
