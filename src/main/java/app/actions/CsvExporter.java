@@ -14,7 +14,6 @@ import app.model.Volume;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraPagina;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
-import model.ColorItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,21 +69,17 @@ public final class CsvExporter {
 	}
 
 	/**
-	 * Exports the coins placed on one page of a volume (page is zero-based), with the columns of
-	 * the front or, with verso, the rear page layout. Runs on the calling thread.
+	 * Exports the coins placed on the page the screen shows (page is its pager position), with the
+	 * columns of the front or, with verso, the rear page layout. Runs on the calling thread.
 	 */
 	public static ExportState export(MascheraPagina screen, Volume volume, boolean photos, boolean verso, int page) throws Exception {
+		// the page number shown, not the pager position; its coins are found as loadPage finds them
+		int shown = screen.currentPageIndex();
 		List<Row> items = new ArrayList<Row>();
 		for (Folder folder : AppGlobals.application.items) {
 			if (folder.rows == null) continue;
 			for (Row row : folder.rows) {
-				if (row.colors == null) continue;
-				for (ColorItem position : row.colors) {
-					if (position.volume == volume.id && position.page == page + 1) {
-						items.add(row);
-						break;
-					}
-				}
+				if (row.zoneCode == volume.id && row.blockCode == shown) items.add(row);
 			}
 		}
 		return write(screen, items, verso ? AppConfig.pageRear : AppConfig.pageFront, photos);
@@ -132,7 +127,10 @@ public final class CsvExporter {
 			out.write(line.append("\r\n").toString());
 			for (Row row : items) {
 				line.setLength(0);
-				for (int column : columns) appendCell(line, AppGlobals.cursor.formatFieldText(context, column, row));
+				// the wanted columns are numbered as formatFieldText numbers them, the others as the coin table's
+				for (int column : columns) appendCell(line, config == AppConfig.tableWantedList
+						? AppGlobals.cursor.formatFieldText(context, column, row)
+						: AppGlobals.cursor.formatField(context, column, row, true));
 				if (photos) appendCell(line, row.reference);
 				out.write(line.append("\r\n").toString());
 			}

@@ -52,9 +52,9 @@ public class CsvExporterTest {
         assertEquals(1, files.length);
         List<String> lines = Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8);
         assertEquals(2, lines.size());
-        int[] columns = AppConfig.tableAll.getActiveIndices();
-        assertEquals(AppConfig.tableAll.labels[columns[0]], lines.get(0).split(",")[0]);
-        assertTrue(lines.get(1), lines.get(1).contains(",\"2 euro, \"\"Dante\"\"\",2002,"));
+        // each value under its own title
+        assertTrue(lines.get(0), lines.get(0).startsWith("Country,Value,Code,Year,"));
+        assertTrue(lines.get(1), lines.get(1).startsWith("Italy,\"2 euro, \"\"Dante\"\"\",0 0 0 0,2002,"));
         Intent viewer = shadowOf(config).getNextStartedActivity();
         assertEquals(MascheraSchede.class.getName(), viewer.getComponent().getClassName());
     }
