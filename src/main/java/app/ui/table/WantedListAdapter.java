@@ -174,8 +174,8 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
                     case 6:
                     case 8:
                     case 14:
-                        setCellText(holder2.cell, AppGlobals.cursor.formatField(screen,
-                            columnTypeIndexes[columnIndex], holder2.rowData, false), Gravity.CENTER);
+                        setCellText(holder2.cell, AppGlobals.cursor.formatFieldText(screen,
+                            columnTypeIndexes[columnIndex], holder2.rowData), Gravity.CENTER);
                         break;
                     case 4:
                     case 5:
@@ -183,8 +183,8 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
                     case 10:
                     case 11:
                     case 16:
-                        setCellText(holder2.cell, AppGlobals.cursor.formatField(screen,
-                            columnTypeIndexes[columnIndex], holder2.rowData, false),
+                        setCellText(holder2.cell, AppGlobals.cursor.formatFieldText(screen,
+                            columnTypeIndexes[columnIndex], holder2.rowData),
                             Gravity.END);
                         break;
                     case 7:
@@ -202,8 +202,8 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
                         }
                         break;
                     case 1:
-                        setCellText(holder2.cell, AppGlobals.cursor.formatField(screen,
-                            columnTypeIndexes[columnIndex], holder2.rowData, false),
+                        setCellText(holder2.cell, AppGlobals.cursor.formatFieldText(screen,
+                            columnTypeIndexes[columnIndex], holder2.rowData),
                             ViewUtils.isRightToLeft() ? Gravity.START : Gravity.END);
 
                         // setCellText has just cleared the start drawable, so a row with no folder
@@ -216,8 +216,8 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
                                     folder.loadScaledBitmap(null, cellPadding, cellPadding)));
                         break;
                     case 12:
-                        setCellText(holder2.cell, AppGlobals.cursor.formatField(screen,
-                            columnTypeIndexes[columnIndex], holder2.rowData, false), Gravity.CENTER_HORIZONTAL);
+                        setCellText(holder2.cell, AppGlobals.cursor.formatFieldText(screen,
+                            columnTypeIndexes[columnIndex], holder2.rowData), Gravity.CENTER_HORIZONTAL);
                         break;
                     case 0:
                         ((CheckBox) holder2.cell).setChecked(holder2.rowData.selected);
@@ -227,8 +227,8 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
                         holder2.cell.setTag(holder2.rowData);
                         break;
                     default:
-                        setCellText(holder2.cell, AppGlobals.cursor.formatField(screen,
-                            columnTypeIndexes[columnIndex], holder2.rowData, false),
+                        setCellText(holder2.cell, AppGlobals.cursor.formatFieldText(screen,
+                            columnTypeIndexes[columnIndex], holder2.rowData),
                             ViewUtils.isRightToLeft() ? Gravity.START : Gravity.END);
                         break;
                 }

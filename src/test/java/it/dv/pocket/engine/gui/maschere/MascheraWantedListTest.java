@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,5 +68,24 @@ public class MascheraWantedListTest {
         MascheraWantedList.filterWantedList(null);
         assertEquals(1, MascheraWantedList.wantedList.size());
         assertEquals(1, AppGlobals.application.wantedItems.size());
+    }
+
+    /** The text of the first wanted coin under the column with that title (the sort column's ends in " *"). */
+    private static String under(TableFixHeaders table, String title) {
+        for (int c = 0; c < table.adapter.getColumnCount(); c++) {
+            View header = table.cells.get(TableFixHeaders.key(-1, c));
+            if (header != null && ((Button) header.getTag()).getText().toString().replace(" *", "").equals(title))
+                return ((TextView) table.cells.get(TableFixHeaders.key(0, c)).findViewById(R.id.textField)).getText().toString();
+        }
+        return null;
+    }
+
+    @Test
+    public void theTableShowsEachValueUnderItsTitle() throws InterruptedException {
+        want(italy, "2 euro");
+        MascheraWantedList screen = Robolectric.buildActivity(MascheraWantedList.class).setup().get();
+        TestCollection.settle();
+        assertEquals("IT", under(screen.table, "COUNTRY"));
+        assertEquals("2 euro", under(screen.table, "VALUE"));
     }
 }
