@@ -125,7 +125,7 @@ public final class ActionDispatcher implements
                     bundle2 = answ == null ? null : answ.getExtras();
 
                     if (bundle2 != null) {
-                        TableConfig todo = AppConfig.copyFrom;
+                        TableConfig todo = AppConfig.copyFromWanted;
 
                         if (wlst.menuMode == 100) {
                             Row moneta = (Row) bundle2.getSerializable("moneta");

@@ -186,7 +186,7 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 				price1Edit.setText(String.valueOf(targetRow.weight));
 				price2Edit.setText(String.valueOf(targetRow.score));
 				price3Edit.setText(String.valueOf(targetRow.total));
-				notesEdit.setText(targetRow.note);
+				notesEdit.setText(targetRow.code);
 				positionEdit.setText(usingHavingList? "0 0 0 0":targetRow.codeString());
 				//mintCombo adapter
 				mintEdit.setAdapter(ViewUtils.createMintAdapter(this, originalFolder, false));
