@@ -1,6 +1,7 @@
 package common;
 
 import app.database.AppDatabase;
+import app.model.Citation;
 import app.model.Folder;
 import app.model.Row;
 
@@ -19,13 +20,19 @@ public final class PersistenceHelper {
 
     /**
      * Writes the country to the current database: a new one is added and gets its id, one already
-     * stored is written again under its id.
+     * stored is written again under its id. Its periods replace those stored under its code.
      */
     public static void save(Folder folder, boolean isNew) {
         if (isNew)
             AppDatabase.instance.folders().insert(folder);
         else
             AppDatabase.instance.folders().update(folder);
+        AppDatabase.instance.citationDao().table.delete("memo=?", folder.imagePath);
+        if (folder.slots == null)
+            return;
+        for (Citation period : folder.slots)
+            period.memo = folder.imagePath;
+        AppDatabase.instance.citationDao().insertAll(folder.slots.toArray(new Citation[0]));
     }
 
     /**

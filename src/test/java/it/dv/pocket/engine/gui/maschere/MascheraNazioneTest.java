@@ -18,6 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+import java.util.List;
+
+import app.database.AppDatabase;
+import app.model.Citation;
 import app.model.Folder;
 import coin.ui.CoinApplication;
 
@@ -90,5 +95,25 @@ public class MascheraNazioneTest {
 
         assertEquals(1, italy.slots.size());
         assertTrue(screen.saveButton.isEnabled());
+    }
+
+    @Test
+    public void savedPeriodsAreThereAfterAReload() throws InterruptedException {
+        MascheraNazione screen = open("Italy");
+        screen.findViewById(R.id.btnPeriodi).performClick();
+        screen.findViewById(R.id.btnNazioneAdd).performClick();
+        String[][] typed = {{"Kingdom", "ITL"}, {"Republic", "EUR"}};
+        for (int r = 0; r < typed.length; r++)
+            for (int c = 0; c < 2; c++)
+                ((EditText) ((TableRow) screen.periodsTable.getChildAt(r + 1)).getChildAt(c + 1)).setText(typed[r][c]);
+        screen.saveButton.performClick();
+        TestCollection.settle();
+
+        // read back as the start (CoinImporter.loadCountries) reads a country's periods
+        List<Citation> periods = AppDatabase.instance.citationDao().findByFolder("IT");
+        Collections.sort(periods);
+        assertEquals(2, periods.size());
+        assertEquals("Kingdom", periods.get(0).title);
+        assertEquals("EUR", periods.get(1).summary);
     }
 }
