@@ -44,13 +44,18 @@ public final class OpenCollection {
         app.selectedIds = new HashSet<>();
     }
 
-    /** Waits for the app's executor, then runs what it posted to the main thread. */
+    /**
+     * Waits for the app's executor, then runs what it posted to the main thread, twice over for
+     * work that the main thread hands back to the executor.
+     */
     public static void drain() throws InterruptedException {
         ThreadPoolExecutor executor = AppGlobals.executorHolder.executor;
-        // A task just handed to a new pool thread is briefly in no count, so the first look waits.
-        do
-            Thread.sleep(10);
-        while (executor.getCompletedTaskCount() < executor.getTaskCount());
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int round = 0; round < 2; round++) {
+            // A task just handed to a new pool thread is briefly in no count, so the first look waits.
+            do
+                Thread.sleep(10);
+            while (executor.getCompletedTaskCount() < executor.getTaskCount());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
