@@ -1014,10 +1014,9 @@ public class ViewUtils {
         }
         dir.mkdirs();
         String temp = new File(dir, "temp").getAbsolutePath();
-        cacheDir = temp + "_crop";
-        cameraTempPath = temp + "_camera";
-        tempDir = temp + "_picture";
-        tempPhotoPath = temp + "_photo";
+        // the camera writes tempPhotoPath and the crop cacheDir; each is read under its other name
+        cacheDir = tempDir = temp + "_crop";
+        tempPhotoPath = cameraTempPath = temp + "_camera";
         LOG_DIR = dir.getAbsolutePath() + "/";
         return dir;
     }

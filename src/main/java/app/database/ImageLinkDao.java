@@ -4,7 +4,8 @@ import app.dispatch.TableInit;
 import app.model.Attachment;
 
 /**
- * Pictures taken over from another coin, linked to the coin that now shows them.
+ * Pictures taken over from another coin, linked to the coin that now shows them, and the sketch
+ * notes of the coins.
  */
 public class ImageLinkDao {
 
@@ -18,6 +19,13 @@ public class ImageLinkDao {
 
     public long insert(Attachment attachment) {
         return table.insert(attachment);
+    }
+
+    /**
+     * The sketch notes stored for coin coinId (the sketch is in fileName), or null.
+     */
+    public Attachment findNotes(long coinId) {
+        return table.first("coinId=? AND fileName IS NOT NULL", coinId);
     }
 
     /**

@@ -310,7 +310,7 @@ public final class ActionDispatcher implements
                 if (answer5.getResultCode() == Activity.RESULT_OK) {
                     File file = null;
                     try {
-                        // The camera output is read from tempDir with ".jpg" appended.
+                        // The crop screen's output is read from tempDir with ".jpg" appended.
                         file = new File(ViewUtils.tempDir + ".jpg");
                         Resources res = acquisizioneFoto.getResources();
                         BitmapDrawable drawable = new BitmapDrawable(res, new FileInputStream(file));

@@ -30,6 +30,8 @@ import app.sync.SyncEvent;
 import dc.SynchAdapter;
 import common.PersistenceHelper;
 
+import java.util.UUID;
+
 /**
  * Brings a list up to date with what a screen returned or changed. Each constructor fixes kind
  * from the target's type, and run() casts target and payload back to them. The kinds that write
@@ -135,6 +137,8 @@ public final class ListUpdater implements Runnable {
                 image.ownerId = screen.coin.id;
                 image.bytes = picture;
                 image.timestamp = System.currentTimeMillis();
+                // the name by which the photo screen (MascheraFoto) finds an extra picture
+                image.path = UUID.randomUUID() + ".jpg";
                 image.id = AppDatabase.instance.imageDao().insert(image);
                 // The gallery is read again from the database, as when the screen opened.
                 new ActionRunnable(screen, (GalleryForContent) screen.findViewById(R.id.galleryShow)).run();
