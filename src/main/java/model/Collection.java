@@ -16,7 +16,7 @@ public class Collection implements Serializable {
 
 	public Collection(String name) {
 		this.name = name;
-		this.dbName = name + ".db";
+		this.dbName = name;
 	}
 
 	@Override

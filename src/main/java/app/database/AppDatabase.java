@@ -20,11 +20,15 @@ public class AppDatabase extends PocketCollectionDatabase {
 
     /**
      * Opens the named database file. It becomes the current collection's database when none is
-     * open.
+     * open, or when it is the file of the collection in use (AppGlobals.currentCoin), as at start
+     * after a switch of collection; the one current before is closed.
      */
     public static synchronized AppDatabase open(Context context, String name) {
         AppDatabase database = new AppDatabase(context.getApplicationContext() == null ? context : context.getApplicationContext(), name);
-        if (instance == null) {
+        if (instance == null || (AppGlobals.currentCoin != null && name.equals(AppGlobals.currentCoin.name + ".db"))) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = database;
             AppGlobals.imagePlayer = database;
         }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -55,5 +56,39 @@ public final class OpenCollection {
         while (executor.getCompletedTaskCount() < executor.getTaskCount())
             Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public interface Job {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs a job that reaches the sign-in gate (CoinImporter.loadCountries), with the exit there
+     * turned into a SecurityException, which ends the job unless the job catches it.
+     */
+    public static void untilTheGate(Job job) throws Exception {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            job.run();
+        } catch (SecurityException exit) {
+            // the gate ended the job
+        } finally {
+            System.setSecurityManager(previous);
+            ViewUtils.exiting = false;
+        }
     }
 }

@@ -1,25 +1,37 @@
 package app.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.TableLayout;
+import android.widget.TableRow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.actions.OpenCollection;
 import app.catalog.CatalogRepository;
 import app.coin.insert.CreateCollectionListener;
+import app.database.AppDatabase;
 import app.host.AppGlobals;
+import app.model.Folder;
 import coin.ui.CoinApplication;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyEditText;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
+import it.dv.pocket.engine.gui.maschere.SplashScreen;
+import model.Collection;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoinApplication.class)
@@ -44,5 +56,68 @@ public class CollectionTableTest {
         OpenCollection.drain();
         assertEquals(collections, CatalogRepository.instance.collections().all().size());
         assertEquals(rows + 1, table.getChildCount());
+    }
+
+    /**
+     * A second collection is switched to, keeps its own countries apart from MyCollection across
+     * switches, and is deleted from the settings of MyCollection.
+     */
+    @Test
+    public void aSecondCollectionIsSwitchedToKeptApartAndDeleted() throws Exception {
+        CoinApplication app = OpenCollection.open();
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        MyEditText name = new MyEditText(config);
+        name.setText("Second");
+        new CreateCollectionListener(config.collectionsPanel, name).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        OpenCollection.drain();
+
+        switchTo(config, "Second");
+        assertEquals("Second.db", AppDatabase.instance.name);
+        Folder italy = new Folder();
+        italy.name = "Italy";
+        italy.imagePath = "IT";
+        AppDatabase.instance.folderDao().insert(italy);
+        switchTo(config, "MyCollection");
+        assertTrue(AppDatabase.instance.folderDao().getAll().isEmpty());
+        switchTo(config, "Second");
+        assertEquals("Italy", AppDatabase.instance.folderDao().getAll().get(0).name);
+        switchTo(config, "MyCollection");
+
+        assertTrue(app.getDatabasePath("Second.db").exists());
+        row(config, "Second").getChildAt(3).performClick();
+        confirm();
+        assertNull(CatalogRepository.instance.collections().find("Second"));
+        assertNull(row(config, "Second"));
+        assertFalse(app.getDatabasePath("Second.db").exists());
+    }
+
+    /** "yes" on the confirmation shown, then what it starts. */
+    private static void confirm() throws InterruptedException {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        OpenCollection.drain();
+    }
+
+    private static TableRow row(MascheraConfig config, String collection) {
+        TableLayout table = (TableLayout) config.findViewById(R.id.tblConfCollezioni);
+        for (int i = 1; i < table.getChildCount(); i++) {
+            TableRow row = (TableRow) table.getChildAt(i);
+            if (((Collection) row.getChildAt(0).getTag(R.id.idSezioneCinese1)).name.equals(collection))
+                return row;
+        }
+        return null;
+    }
+
+    /**
+     * Switches with the row's button, then starts again as SplashScreen does, up to the sign-in
+     * gate, and lists the collections again as the settings do when opened.
+     */
+    private static void switchTo(MascheraConfig config, String collection) throws Exception {
+        row(config, collection).getChildAt(1).performClick();
+        confirm();
+        assertEquals(SplashScreen.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+        OpenCollection.untilTheGate(() -> AppGlobals.application.loadConfigContext(config.getApplicationContext()));
+        assertEquals(collection, AppGlobals.currentCoin.name);
+        config.collectionsPanel.populate();
     }
 }
