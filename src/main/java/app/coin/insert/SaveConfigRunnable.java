@@ -17,6 +17,8 @@ import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import java.util.List;
 import java.util.Locale;
 
+import util.StringUtil;
+
 /**
  * Background save of {@link MascheraConfig}: the settings shown by the screen are stored under the
  * keys populateViews reads them from, with the books, the PDF ranges, the materials, the maps and
@@ -81,6 +83,11 @@ public final class SaveConfigRunnable implements Runnable {
 			// The font bar shows scale * 10 - 5, so progress 5 stores "1.0".
 			AppConfig.putConfig("FONT_SCALE", String.format(Locale.ROOT, "%.1f", (s.fontScaleSeek.getProgress() + 5) / 10.0));
 			AppConfig.putConfig("ICON_SCALE", String.valueOf(s.iconScaleSeek.getProgress()));
+			// In the order BaseApplication.loadConfig reads them: backgrounds of AB, TB, R1, R2, PP
+			// and CC, then their text colours.
+			AppConfig.putConfig("CUSTOM_COLORS", StringUtil.formatIntPairs(new int[]{s.colorBackAB, s.colorBackTB,
+				s.colorBackR1, s.colorBackR2, s.colorBackPP, s.colorBackCC, s.colorFrontAB, s.colorFrontTB,
+				s.colorFrontR1, s.colorFrontR2, s.colorFrontPP, s.colorFrontCC}));
 			if (s.customPalettes != null)
 				AppConfig.putConfig("CUSTOM_PALETTES", s.customPalettes);
 			AppConfig.putConfig("MATERIALI", materials);

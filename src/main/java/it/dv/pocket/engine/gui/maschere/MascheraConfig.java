@@ -74,6 +74,8 @@ import app.backup.PanelCallback;
 
 import model.Collection;
 
+import util.StringUtil;
+
 import app.colorpicker.ColorPickerDialog;
 
 import app.config.BookConfigPanel;
@@ -793,20 +795,21 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 				break;
 			}
 		}
-		// Colours are always reset to the ViewUtils defaults here and are not read from the stored
-		// configuration. Only the palettes string is loaded.
-		colorBtnBackCC.setBackgroundColor(colorBackCC = ViewUtils.DEFAULT_BACK_CC);
-		colorBtnBackAB.setBackgroundColor(colorBackAB = ViewUtils.DEFAULT_BACK_AB);
-		colorBtnBackTB.setBackgroundColor(colorBackTB = ViewUtils.DEFAULT_BACK_TB);
-		colorBtnBackR1.setBackgroundColor(colorBackR1 = ViewUtils.DEFAULT_BACK_R1);
-		colorBtnBackR2.setBackgroundColor(colorBackR2 = ViewUtils.DEFAULT_BACK_R2);
-		colorBtnBackPP.setBackgroundColor(colorBackPP = ViewUtils.DEFAULT_BACK_PP);
-		colorBtnFrontCC.setBackgroundColor(colorFrontCC = ViewUtils.DEFAULT_FRONT_CC);
-		colorBtnFrontAB.setBackgroundColor(colorFrontAB = ViewUtils.DEFAULT_FRONT_AB);
-		colorBtnFrontTB.setBackgroundColor(colorFrontTB = ViewUtils.DEFAULT_FRONT_TB);
-		colorBtnFrontR1.setBackgroundColor(colorFrontR1 = ViewUtils.DEFAULT_FRONT_R1);
-		colorBtnFrontR2.setBackgroundColor(colorFrontR2 = ViewUtils.DEFAULT_FRONT_R2);
-		colorBtnFrontPP.setBackgroundColor(colorFrontPP = ViewUtils.DEFAULT_FRONT_PP);
+		// The colours stored in CUSTOM_COLORS: backgrounds of AB, TB, R1, R2, PP and CC, then their
+		// text colours.
+		int[] colors = StringUtil.parseIntPairs(AppConfig.getConfig("CUSTOM_COLORS"));
+		colorBtnBackCC.setBackgroundColor(colorBackCC = colors[5]);
+		colorBtnBackAB.setBackgroundColor(colorBackAB = colors[0]);
+		colorBtnBackTB.setBackgroundColor(colorBackTB = colors[1]);
+		colorBtnBackR1.setBackgroundColor(colorBackR1 = colors[2]);
+		colorBtnBackR2.setBackgroundColor(colorBackR2 = colors[3]);
+		colorBtnBackPP.setBackgroundColor(colorBackPP = colors[4]);
+		colorBtnFrontCC.setBackgroundColor(colorFrontCC = colors[11]);
+		colorBtnFrontAB.setBackgroundColor(colorFrontAB = colors[6]);
+		colorBtnFrontTB.setBackgroundColor(colorFrontTB = colors[7]);
+		colorBtnFrontR1.setBackgroundColor(colorFrontR1 = colors[8]);
+		colorBtnFrontR2.setBackgroundColor(colorFrontR2 = colors[9]);
+		colorBtnFrontPP.setBackgroundColor(colorFrontPP = colors[10]);
 		customPalettes = AppConfig.getConfig("CUSTOM_PALETTES");
 		checkDebug.setChecked("1".equals(AppConfig.getConfig("CONFIG_DEBUG")));
 		// Filling the fields above fires the text watchers, seek-bar listeners and check handlers,

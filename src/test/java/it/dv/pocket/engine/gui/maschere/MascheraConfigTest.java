@@ -5,7 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.os.Looper;
+import android.widget.SeekBar;
 
 import app.actions.AppConfig;
 import coin.ui.CoinApplication;
@@ -18,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoinApplication.class)
@@ -33,6 +41,8 @@ public class MascheraConfigTest {
 
     private static MascheraConfig save(String refValue) throws InterruptedException {
         MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        config.colorBtnFrontAB.performClick();
+        pickGreen();
         config.refValueText.setText(refValue);
         config.checkSound.setChecked(false);
         config.findViewById(R.id.btnSalvaConf).performClick();
@@ -40,9 +50,26 @@ public class MascheraConfigTest {
         return config;
     }
 
+    /** Picks pure green in the colour picker just opened, with "ok". */
+    static void pickGreen() {
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup bars = (ViewGroup) shadowOf(picker).getView();
+        ((SeekBar) bars.getChildAt(1)).setProgress(120);
+        ((SeekBar) bars.getChildAt(2)).setProgress(100);
+        ((SeekBar) bars.getChildAt(3)).setProgress(100);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int colour(View button) {
+        return ((ColorDrawable) button.getBackground()).getColor();
+    }
+
     @Test
     public void savedSettingsAreReadBackAndShownAgain() throws InterruptedException {
-        assertTrue(save("USD").isFinishing());
+        MascheraConfig config = save("USD");
+        assertTrue(config.isFinishing());
+        assertEquals(Color.GREEN, colour(config.colorBtnFrontAB));
 
         AppConfig.initDefaults(app);
         assertEquals("USD", AppConfig.getConfig("VALUTA_RIFERIMENTO"));
@@ -51,6 +78,7 @@ public class MascheraConfigTest {
 
         MascheraConfig again = Robolectric.buildActivity(MascheraConfig.class).setup().get();
         assertEquals("USD", again.refValueText.getText().toString());
+        assertEquals(Color.GREEN, colour(again.colorBtnFrontAB));
         assertFalse(again.checkSound.isChecked());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 
 import app.actions.AppConfig;
 import coin.ui.CoinApplication;
@@ -28,6 +29,9 @@ public class MascheraDialogConfigGraphTest {
         MascheraDialogConfigGraph graph = Robolectric.buildActivity(MascheraDialogConfigGraph.class).setup().get();
         graph.fontSeekBar.setProgress(14);
         graph.showFlagsCheckBox.setChecked(true);
+        graph.bkColorButton.performClick();
+        MascheraConfigTest.pickGreen();
+        assertEquals(Color.GREEN, MascheraConfigTest.colour(graph.bkColorButton));
         graph.findViewById(R.id.btnSave).performClick();
         OpenCollection.drain();
         assertTrue(graph.isFinishing());
@@ -38,5 +42,6 @@ public class MascheraDialogConfigGraphTest {
         MascheraDialogConfigGraph again = Robolectric.buildActivity(MascheraDialogConfigGraph.class).setup().get();
         assertEquals(14, again.fontSeekBar.getProgress());
         assertTrue(again.showFlagsCheckBox.isChecked());
+        assertEquals(Color.GREEN, MascheraConfigTest.colour(again.bkColorButton));
     }
 }
