@@ -85,7 +85,8 @@ public final class BackupTask implements Runnable {
             if (callback != null) {
                 callback.save(outputFile, dbName);
             } else {
-                final OutputStream os = UiUtils.openOutputStream("application/vnd.sqlite3", dbName);
+                // into the folder shown in the settings, which exportBackup checks
+                final OutputStream os = UiUtils.openOutputStream(config.reportPathText.getText().toString(), "application/vnd.sqlite3", dbName);
                 // A null stream skips the export, yet the temporary file is still deleted and
                 // completion still posted.
                 if (os != null) {

@@ -3,6 +3,7 @@ package app.actions;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
@@ -18,10 +19,12 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.DocumentsContract;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -1027,11 +1030,29 @@ public class ViewUtils {
      * when it cannot be created. The type is the file's mime type; the name carries its extension.
      */
     public static OutputStream openOutputStream(String mimeType, String fileName) {
-        File file = new File(getStorageDir(), fileName.replace('/', '-'));
+        return openOutputStream(null, mimeType, fileName);
+    }
+
+    /**
+     * The same in the given folder, as REPORT_PATH holds it: a document tree Uri from the folder
+     * picker, or a file path; the app's folder when it is empty.
+     */
+    public static OutputStream openOutputStream(String folder, String mimeType, String fileName) {
+        String name = fileName.replace('/', '-');
         try {
-            return new FileOutputStream(file);
-        } catch (IOException e) {
-            logError("Cannot create " + file, e);
+            if (folder == null || folder.length() == 0) {
+                return new FileOutputStream(new File(getStorageDir(), name));
+            }
+            Uri tree = Uri.parse(folder);
+            if (!"content".equals(tree.getScheme())) {
+                return new FileOutputStream(new File(tree.getPath(), name));
+            }
+            ContentResolver resolver = AppGlobals.application.getContentResolver();
+            Uri document = DocumentsContract.createDocument(resolver, DocumentsContract.buildDocumentUriUsingTree(tree,
+                    DocumentsContract.getTreeDocumentId(tree)), mimeType, name);
+            return document == null ? null : resolver.openOutputStream(document);
+        } catch (Exception e) {
+            logError("Cannot create " + name, e);
             return null;
         }
     }

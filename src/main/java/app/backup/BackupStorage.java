@@ -38,9 +38,14 @@ public class BackupStorage {
 		return null;
 	}
 
-	public File folder() {
+	/** The folder that holds the folder of each storage. */
+	public static File root() {
 		Context context = AppGlobals.application;
-		File dir = new File(new File(context.getFilesDir(), "cloud"), name);
+		return new File(context.getFilesDir(), "cloud");
+	}
+
+	public File folder() {
+		File dir = new File(root(), name);
 		dir.mkdirs();
 		return dir;
 	}

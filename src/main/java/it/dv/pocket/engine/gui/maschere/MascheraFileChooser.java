@@ -24,13 +24,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.actions.ViewUtils;
+import app.backup.BackupStorage;
 import app.dispatch.ActionDispatcher;
 import app.host.BasicMenuActivity;
 
 /**
- * Chooses the file to import or restore. It lists a folder, the app's storage folder at first or
- * one picked with the system folder picker; a folder entry opens it, a file entry is returned as
- * the Uri string in "nomeFileLocale". "tipoPopup" is the caller's request code.
+ * Chooses the file to import or restore. It lists a folder, the app's storage folder at first (with
+ * the cloud storages) or one picked with the system folder picker; a folder entry opens it, a file
+ * entry is returned as the Uri string in "nomeFileLocale", or a cloud one by name in
+ * "nomeFileRemoto" with "dialogForCloud". "tipoPopup" is the caller's request code.
  */
 public class MascheraFileChooser extends BasicMenuActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -77,8 +79,17 @@ public class MascheraFileChooser extends BasicMenuActivity implements View.OnCli
                 selectPath(entry.substring(0, entry.length() - 1), -1);
             } else {
                 Intent data = new Intent();
-                data.putExtra("nomeFileLocale", entry);
-                data.putExtra("dialogForCloud", false);
+                File file = new File(Uri.parse(entry).getPath());
+                // A file of a cloud storage is handed back by name, with its storage as the one
+                // that BackupStorage reads it from.
+                boolean cloud = BackupStorage.root().equals(file.getParentFile().getParentFile());
+                if (cloud) {
+                    BackupStorage.storage = new BackupStorage(file.getParentFile().getName());
+                    data.putExtra("nomeFileRemoto", file.getName());
+                } else {
+                    data.putExtra("nomeFileLocale", entry);
+                }
+                data.putExtra("dialogForCloud", cloud);
                 data.putExtra("tipoPopup", popupType);
                 setResult(Activity.RESULT_OK, data);
                 finish();
@@ -110,6 +121,15 @@ public class MascheraFileChooser extends BasicMenuActivity implements View.OnCli
                 paths.add(dir.getParent() + "/");
             }
             File[] files = dir.listFiles();
+            // The start folder lists the cloud storages too
+            File[] clouds = path.equals(ViewUtils.getStorageDir().getAbsolutePath()) ? BackupStorage.root().listFiles() : null;
+            if (clouds != null) {
+                Arrays.sort(clouds);
+                for (File f : clouds) {
+                    names.add(getString(R.string.screens_cloud_folder, f.getName()));
+                    paths.add(f.getAbsolutePath() + "/");
+                }
+            }
             if (files != null) {
                 Arrays.sort(files);
                 for (File f : files) {
