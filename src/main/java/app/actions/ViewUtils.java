@@ -798,8 +798,8 @@ public class ViewUtils {
     }
 
     /**
-     * The menu of a table cell: section 'A' is a year; a key that names a country opens the
-     * country's menu, and a cell of a coin row the menu of the coin.
+     * The menu of a table cell: section 'A' is a year; a cell of a coin row opens the menu of the
+     * coin, and any other key that names a country the country's menu.
      */
     public static void openDetails(char section, String key, String number, boolean subCollections,
                                    Activity activity, Object item, int type, View anchor, Object settings) {
@@ -808,10 +808,10 @@ public class ViewUtils {
             return;
         }
         Folder country = CollectionUtils.findFolder(key, AppGlobals.application.items);
-        if (country != null) {
-            showCountryMenu(activity, key, country, subCollections, anchor);
-        } else if (item instanceof Row) {
+        if (item instanceof Row) {
             showRowActions(activity, (Row) item, anchor, subCollections, -1, null);
+        } else if (country != null) {
+            showCountryMenu(activity, key, country, subCollections, anchor);
         }
     }
 
