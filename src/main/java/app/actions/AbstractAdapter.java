@@ -14,15 +14,20 @@ import app.host.AppGlobals;
 import app.host.BaseApplication;
 import app.host.BasicMenuActivity;
 import app.host.ToolTipUtility;
+import app.image.BitmapCodec;
 import app.image.options.ImageOptions;
 import app.database.AppDatabase;
 import app.model.BookmarkEntry;
 import app.model.CollectionEntity;
+import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.Row;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraSchede;
+import model.ColorItem;
 import model.Currency;
+import storage.CellUpdater;
+import x4.CoinUpdater;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,6 +40,7 @@ import java.net.ConnectException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -47,9 +53,12 @@ import java.util.concurrent.ThreadPoolExecutor;
  * lists, 3 and 10 country lists (catalogue and Colnect), 4 maps, 5 flags of the codes in params
  * (of the collection's countries when none; compact overwrites those stored), 6 the catalogue's
  * country codes, 7 and 11 the coins of a country (params[0]), 19 one flag (params code and kind:
- * 0 drawable, 1 bitmap, 2 animated), 20 the sample files of the cards screen's country. Modes 1,
- * 4, 5, 6, 18, 19 and 20 ask the app's own service (SERVICE); any other mode does nothing and ends
- * with 0.
+ * 0 drawable, 1 bitmap, 2 animated), 20 the sample files of the cards screen's country, 9 the
+ * picture of the site's coin with the tag params[0], 14 that coin's detail (params tag, country
+ * code and its code), 8 and 17 the coins marked in currentItems saved with their pictures into
+ * the wanted list or the country params[1]. Modes 1, 4, 5, 6, 18, 19 and 20 ask the app's own
+ * service (SERVICE); any other mode (the Colnect ones by id: 12, 13, 15, 16) does nothing and
+ * ends with 0.
  */
 public abstract class AbstractAdapter implements Runnable {
 
@@ -150,6 +159,17 @@ public abstract class AbstractAdapter implements Runnable {
 				case 7:
 				case 11:
 					result = loadItemDetails(params.get(0));
+					break;
+				case 8:
+				case 17:
+					result = saveCoins(params.get(1), mode == 8);
+					break;
+				case 9:
+					result = loadPicture(params.get(0));
+					if (lastBitmap == null) result = Math.min(result, 0);
+					break;
+				case 14:
+					result = loadCoin(params.get(0), params.size() > 2 ? params.get(2) : null);
 					break;
 				case 18:
 					result = loadRates(params.get(0), params.get(1));
@@ -316,6 +336,88 @@ public abstract class AbstractAdapter implements Runnable {
 			advanceProgress();
 		}
 		return rows.isEmpty() ? 0 : 1;
+	}
+
+	/** The picture of a coin of the site's list, null when its tag names none. */
+	public byte[] sitePicture(Row coin) throws IOException {
+		return AppGlobals.cursor.translateLabel(coin.tag).length() == 0 ? null : downloadPicture(coin.tag);
+	}
+
+	/**
+	 * The coin of the site's list with the tag (and the code when given), with its picture, for
+	 * the download screen's detail: AppGlobals.application.currentCollection and coinBitmap.
+	 */
+	public int loadCoin(String tag, String code) throws IOException {
+		AppGlobals.application.currentCollection = null;
+		for (Row row : currentItems) {
+			if (row.tag.equals(tag) && (code == null || code.equals(row.code))) {
+				AppGlobals.application.coinBitmap = BitmapCodec.decode(sitePicture(row));
+				AppGlobals.application.currentCollection = Row.copyOf(row, Row.class);
+				return 1;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Saves the coins marked in currentItems into the country with the code, or into the wanted
+	 * list, each with its picture from the site: one coin for each place chosen on the clone screen
+	 * (groups), else count coins. A coin without a whole place takes the next of reservedSlots
+	 * (from the last when not ascending). The pictures are read first, so nothing is stored when
+	 * one does not come.
+	 */
+	public int saveCoins(String code, boolean wanted) throws IOException {
+		Folder country = CollectionUtils.findFolder(code, AppGlobals.application.items);
+		List<Row> marked = new ArrayList<Row>();
+		List<byte[]> pictures = new ArrayList<byte[]>();
+		for (Row row : currentItems) {
+			if (row.marked) {
+				marked.add(row);
+				pictures.add(sitePicture(row));
+			}
+		}
+		List<int[]> slots = new ArrayList<int[]>();
+		if (reservedSlots != null) slots.addAll(reservedSlots);
+		if (!ascending) Collections.reverse(slots);
+		for (int i = 0; i < marked.size(); i++) {
+			Row row = marked.get(i);
+			List<ColorItem> places = row.groups;
+			if (places == null) {
+				places = new ArrayList<ColorItem>();
+				for (int n = 0; n < row.count; n++) places.add(new ColorItem());
+			}
+			for (ColorItem place : places) {
+				DefaultRow coin = new DefaultRow(country);
+				coin.label = row.label;
+				coin.distanceText = row.distanceText;
+				coin.level = row.level;
+				coin.column = row.column;
+				coin.code = row.code;
+				coin.major = place.major;
+				coin.minor = place.minor;
+				coin.micro = place.micro;
+				if (place.alias != null) coin.alias = place.alias;
+				if (place.prefix != null) coin.prefix = place.prefix;
+				int[] slot = {place.volume, place.page, place.row, place.column};
+				if ((slot[0] == 0 || slot[1] == 0 || slot[2] == 0 || slot[3] == 0) && !slots.isEmpty()) slot = slots.remove(0);
+				coin.zoneCode = slot[0];
+				coin.blockCode = slot[1];
+				coin.lotCode = slot[2];
+				coin.spaceCode = slot[3];
+				if (wanted) {
+					CoinUpdater.update(coin, true);
+					AppGlobals.application.wantedItems.add(coin);
+				} else {
+					CellUpdater.update(coin, true);
+					country.items.add(coin);
+				}
+				if (pictures.get(i) != null) BitmapCodec.save(coin, pictures.get(i), wanted);
+			}
+		}
+		Row.sortIndex = -1;
+		if (wanted) Collections.sort(AppGlobals.application.wantedItems);
+		else Collections.sort(country.items);
+		return 1;
 	}
 
 	/** Shows the progress dialog of the running request on this screen. */

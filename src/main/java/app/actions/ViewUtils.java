@@ -261,8 +261,9 @@ public class ViewUtils {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /** A view its screen has removed (GONE) stays so; any other is shown, or hidden in its place. */
     public static void setVisibleIf(View view, boolean visible) {
-        setVisible(view, visible);
+        if (view.getVisibility() != View.GONE) view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public static void showView(View view, boolean visible) {

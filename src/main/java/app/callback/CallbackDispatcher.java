@@ -508,11 +508,12 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                     break;
                 }
                 case 106: {
-                    // Request 106 resets the form to the blank coin and clears the list selection.
+                    // Request 106 fills the form with the coin taken from the download screen (its
+                    // detail, currentCollection) and clears the list selection.
                     // The insert bar hidden here is shown again by the final showView call unless
                     // viewOnly.
                     activity.coinIndex = -1;
-                    activity.coin = new app.model.Row(activity.country);
+                    activity.coin = AppGlobals.application.currentCollection;
                     activity.setButton.setImageResource(R.drawable.ics_tool_set);
                     activity.groupButton.setImageResource(R.drawable.ics_tool_group);
                     activity.fillCoinFields(activity.coin);

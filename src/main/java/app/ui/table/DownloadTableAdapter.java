@@ -278,11 +278,11 @@ public class DownloadTableAdapter implements TableModel, View.OnClickListener {
 		// sets item to show
 		holder.item = items.get(position);
 		// The checkbox carries the Row in its tag for onClick. It is enabled only when the row has
-		// groups, the same condition a row click checks before starting a download.
+		// its site folder (group), the same condition a row click checks before starting a download.
 		if (type == 2) {
 			((CheckBox) holder.cellView).setChecked(holder.item.marked);
 			holder.cellView.setTag(holder.item);
-			holder.cellView.setEnabled(holder.item.groups != null);
+			holder.cellView.setEnabled(holder.item.folder != null);
 		} else {
 			// Text cells return here, so the count and thumbnail handling below runs only for
 			// types 3 and 4.
@@ -479,9 +479,9 @@ public class DownloadTableAdapter implements TableModel, View.OnClickListener {
 
 			// gets data
 			final Row row = ((ViewHolder) view.getTag()).item;
-			// Only rows with groups start a download. The task code and parameters depend on
+			// Only rows with a folder start a download. The task code and parameters depend on
 			// downloadMode and on whether items are addressed by id.
-			if (row.groups != null) {
+			if (row.folder != null) {
 
 				// starts the download task for the clicked item
 				final MascheraDownload context = screen;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -30,13 +31,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.actions.AbstractAdapter;
 import app.actions.CollectionUtils;
 import app.actions.ViewUtils;
 import app.catalog.CatalogRepository;
+import app.database.AppDatabase;
+import app.model.DefaultRow;
+import app.model.Folder;
+import app.model.Row;
+import app.ui.table.DownloadTableAdapter;
 import app.host.AppGlobals;
 import coin.ui.CoinApplication;
+import it.dv.collezione.engine.gui.MascheraInserimento;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoFlags;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraExchange;
@@ -227,26 +236,137 @@ public class OnlineDownloadsTest {
         assertEquals(View.GONE, screen.ratesTable.getVisibility());
     }
 
-    @Test
-    public void newByWebListsTheSitesCountriesAndCoinsApartFromTheCollection() throws Exception {
+    /** The download screen opened as helpRes's caller does, with the site's coins of Peru listed. */
+    private MascheraDownload listPeru(int helpRes) throws Exception {
+        return listPeru(new Intent(RuntimeEnvironment.getApplication(), MascheraDownload.class).putExtra("helpRes", helpRes)
+                .putExtra("nazione", CollectionUtils.findFolder("IT", AppGlobals.application.items)));
+    }
+
+    private MascheraDownload listPeru(Intent intent) throws Exception {
         put("worldcoingallery.com/index.php", "<SELECT>>Choose a country<OPTION VALUE='worldcoingallery.com/countries/Peru.php'>Peru</OPTION>"
                 + "<OPTION VALUE='worldcoingallery.com/countries/Chile.php'>Chile</OPTION></SELECT>");
-        put("worldcoingallery.com/countries/Peru.php", "<input name='coins[w1]'>km303 1 Sol (1991-2005)<br>"
-                + "<input name='coins[w2]'>km304 5 Soles (1994)<br>");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MascheraDownload.class)
-                .putExtra("helpRes", R.string.help_wantedlist_download);
+        put("worldcoingallery.com/countries/Peru.php", "<input name='coins[w1]'><a href=display.php?image=pe/303&w=1>km303</a> 1 Sol (1991-2005)<br>"
+                + "<input name='coins[w2]'>km304 5 Soles (1994)<br><input name='coins[w3]'>km305 10 Soles (1995)<br>");
+        put("worldcoingallery.com/countries/pe/303.jpg", png());
         MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, intent).setup().get();
         TestCollection.settle();
-        assertEquals(3, screen.nationExtSpinner.getCount());
-        assertEquals("Peru", AppGlobals.application.catalogItems.get(1).name);
-        assertEquals(2, AppGlobals.application.items.size());
-
         screen.onTouchDown(screen.nationExtSpinner);
         screen.nationExtSpinner.setSelection(1);
         TestCollection.settle();
-        assertEquals(2, AbstractAdapter.currentItems.size());
+        return screen;
+    }
+
+    /** Clicks the cell of cell type (1 text, 2 check box) in the row of the coin labelled so. */
+    private static void click(MascheraDownload screen, String label, int type) {
+        DownloadTableAdapter table = (DownloadTableAdapter) screen.tableHeaders.getAdapter();
+        int column = -1;
+        while (table.getCellType(0, column) != type) column++;
+        for (int row = 0; row < table.getCount(); row++) {
+            if (table.items.get(row).label.equals(label)) {
+                View cell = table.getView(row, column, null, screen.tableHeaders);
+                cell = type == 2 ? cell.findViewById(android.R.id.checkbox) : cell;
+                assertTrue(cell.isEnabled());
+                cell.performClick();
+            }
+        }
+    }
+
+    @Test
+    public void newByWebListsTheSitesCountriesAndCoinsApartFromTheCollection() throws Exception {
+        MascheraDownload screen = listPeru(R.string.help_wantedlist_download);
+        assertEquals(3, screen.nationExtSpinner.getCount());
+        assertEquals("Peru", AppGlobals.application.catalogItems.get(1).name);
+        assertEquals(2, AppGlobals.application.items.size());
+        assertEquals(3, AbstractAdapter.currentItems.size());
         assertEquals("1 Sol", AbstractAdapter.currentItems.get(0).label);
         assertEquals(1991, AbstractAdapter.currentItems.get(0).level);
+
+        // the wanted list's import (mode 8): the ticked coins become wanted coins with their pictures
+        click(screen, "1 Sol", 2);
+        click(screen, "10 Soles", 2);
+        screen.findViewById(R.id.btnDownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestCollection.settle();
+        assertTrue(screen.isFinishing());
+        assertEquals(2, AppGlobals.application.wantedItems.size());
+        assertEquals(2, AppDatabase.instance.archives().getDefaultRows().size());
+        DefaultRow sol = AppGlobals.application.wantedItems.get(0).label.equals("1 Sol") ? AppGlobals.application.wantedItems.get(0) : AppGlobals.application.wantedItems.get(1);
+        assertEquals("IT", sol.reference);
+        assertNotNull(app.image.BitmapCodec.readPicture(sol.startId, true));
+    }
+
+    /** Ticks two coins on the New By Web screen (its multiple choice) and saves them without places. */
+    private MascheraDownload saveTwo() throws Exception {
+        MascheraDownload screen = listPeru(R.string.help_ext_list);
+        screen.findViewById(R.id.btnSelezioneMultipla).performClick();
+        click(screen, "1 Sol", 2);
+        click(screen, "5 Soles", 2);
+        screen.findViewById(R.id.btnDownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestCollection.settle();
+        return screen;
+    }
+
+    @Test
+    public void newByWebSavesTheTickedCoinsIntoTheCountry() throws Exception {
+        Folder italy = CollectionUtils.findFolder("IT", AppGlobals.application.items);
+        MascheraDownload screen = saveTwo();
+        assertEquals(1, shadowOf(screen).getResultCode());
+        assertEquals(2, italy.items.size());
+        assertEquals(2, AppDatabase.instance.rows().findByFolder("IT").size());
+        for (Row coin : italy.items) {
+            assertTrue(coin.id > 0);
+            assertEquals(coin.id, coin.timestamp);
+        }
+        Row sol = italy.items.get(0).label.equals("1 Sol") ? italy.items.get(0) : italy.items.get(1);
+        assertEquals("303", sol.distanceText);
+        assertEquals(2005, sol.column);
+        assertNotNull(app.image.BitmapCodec.readPicture(sol.startId, false));
+
+        // the list is kept, but the picture does not come: nothing is stored
+        service.stop();
+        saveTwo();
+        assertEquals(noNetwork(), tip());
+        assertEquals(2, italy.items.size());
+        assertEquals(2, AppDatabase.instance.rows().findByFolder("IT").size());
+    }
+
+    @Test
+    public void thePhotoScreensDownloadShowsTheCoinsPictureToConfirm() throws Exception {
+        MascheraDownload screen = listPeru(R.string.help_download_picture);
+        click(screen, "5 Soles", 1);
+        TestCollection.settle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_error), tip());
+        click(screen, "1 Sol", 1);
+        TestCollection.settle();
+        assertEquals(6, AbstractAdapter.lastBitmap.getWidth());
+        screen.confirmDialog.findViewById(R.id.btnDownOK).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void newByWebTakesOneCoinThroughItsDetailIntoTheInsertScreen() throws Exception {
+        MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class, new Intent().putExtra("nome_nazione", "Italy")).setup().get();
+        TestCollection.settle();
+        insert.findViewById(R.id.btnNewByWeb).performClick();
+        ShadowActivity.IntentForResult toDownload = shadowOf(insert).getNextStartedActivityForResult();
+        MascheraDownload screen = listPeru(toDownload.intent);
+        click(screen, "1 Sol", 1);
+        TestCollection.settle();
+        ShadowActivity.IntentForResult toDetail = shadowOf(screen).getNextStartedActivityForResult();
+        MascheraExtDetail detail = Robolectric.buildActivity(MascheraExtDetail.class, toDetail.intent).setup().get();
+        detail.findViewById(R.id.btnOk).performClick();
+        shadowOf(screen).receiveResult(toDetail.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(insert).receiveResult(toDownload.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("1 Sol", insert.nameField.getText().toString());
+
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        TestCollection.settle();
+        Row coin = CollectionUtils.findFolder("IT", AppGlobals.application.items).items.get(0);
+        assertEquals("1 Sol", coin.label);
+        assertTrue(coin.id > 0);
+        assertEquals(coin.id, coin.timestamp);
+        assertNotNull(app.image.BitmapCodec.readPicture(coin.startId, false));
     }
 
     @Test
