@@ -1,14 +1,11 @@
 package app.actions;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,10 +49,7 @@ public final class OpenCollection {
 
     /** Waits for the app's executor, then runs what it posted to the main thread. */
     public static void drain() throws InterruptedException {
-        ThreadPoolExecutor executor = AppGlobals.executorHolder.executor;
-        while (executor.getCompletedTaskCount() < executor.getTaskCount())
-            Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
+        app.host.JoinFixture.settle();
     }
 
     public interface Job {

@@ -8,7 +8,9 @@ import android.widget.PopupWindow;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -85,11 +87,30 @@ public final class JoinFixture {
         ((ViewGroup) list).getChildAt(index).performClick();
     }
 
-    /** Runs the work handed to the shared executor, then what it posted to the main thread. */
+    /**
+     * Runs the work handed to the shared executor, then what it posted to the main thread, until
+     * neither hands on more. A round ends when every pool thread holds one of its markers at once:
+     * the pool takes tasks in order, so each task handed on before the markers has ended.
+     */
     public static void settle() throws InterruptedException {
         ThreadPoolExecutor executor = AppGlobals.executorHolder.executor;
-        for (int wait = 0; wait < 200 && executor.getCompletedTaskCount() < executor.getTaskCount(); wait++)
-            Thread.sleep(10);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        int threads = executor.getMaximumPoolSize();
+        for (int round = 0; round < 20; round++) {
+            long before = executor.getTaskCount();
+            CountDownLatch running = new CountDownLatch(threads), ended = new CountDownLatch(threads);
+            for (int marker = 0; marker < threads; marker++)
+                executor.execute(() -> {
+                    running.countDown();
+                    try {
+                        running.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException ignored) {
+                    }
+                    ended.countDown();
+                });
+            ended.await(10, TimeUnit.SECONDS);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (executor.getTaskCount() == before + threads)
+                return;
+        }
     }
 }

@@ -1,8 +1,6 @@
 package it.dv.pocket.engine.gui.maschere;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import app.actions.AppConfig;
 import app.actions.ViewUtils;
@@ -17,7 +15,6 @@ import x4.FolderFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Test set-up: the collection as BaseApplication.loadConfigContext opens it, short of the licence gate. */
 public final class OpenCollection {
@@ -44,18 +41,8 @@ public final class OpenCollection {
         app.selectedIds = new HashSet<>();
     }
 
-    /**
-     * Waits for the app's executor, then runs what it posted to the main thread, twice over for
-     * work that the main thread hands back to the executor.
-     */
+    /** Runs the work the screens hand to the shared executor and then to the main thread. */
     public static void drain() throws InterruptedException {
-        ThreadPoolExecutor executor = AppGlobals.executorHolder.executor;
-        for (int round = 0; round < 2; round++) {
-            // A task just handed to a new pool thread is briefly in no count, so the first look waits.
-            do
-                Thread.sleep(10);
-            while (executor.getCompletedTaskCount() < executor.getTaskCount());
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        app.host.JoinFixture.settle();
     }
 }

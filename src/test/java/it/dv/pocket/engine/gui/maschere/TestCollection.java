@@ -5,13 +5,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import app.actions.AppConfig;
 import app.actions.CoinImporter;
@@ -67,13 +64,7 @@ final class TestCollection {
 
     /** Runs the work the screens hand to the shared executor and then to the main thread. */
     static void settle() throws InterruptedException {
-        ThreadPoolExecutor executor = AppGlobals.executorHolder.executor;
-        for (int round = 0; round < 3; round++) {
-            for (int wait = 0; wait < 200 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); wait++) {
-                Thread.sleep(25);
-            }
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        app.host.JoinFixture.settle();
     }
 
     /** Stores a country with one period and the coins labelled, and puts it in the collection. */

@@ -1,13 +1,10 @@
 package it.dv.pocket.engine.gui.maschere.giochi;
 
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import app.actions.AppConfig;
 import app.catalog.CatalogRepository;
@@ -36,11 +33,6 @@ public final class Play {
 
     /** Runs the work the screens hand to the shared executor and then to the main thread. */
     public static void settle() throws InterruptedException {
-        ThreadPoolExecutor executor = AppGlobals.executorHolder.executor;
-        for (int round = 0; round < 3; round++) {
-            for (int wait = 0; wait < 200 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); wait++)
-                Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        app.host.JoinFixture.settle();
     }
 }
