@@ -74,6 +74,7 @@ public final class JoinFixture {
             row.label = label;
             row.reference = code;
             AppDatabase.instance.rowDao().insert(row);
+            row.folder = folder;
             folder.items.add(row);
         }
         AppGlobals.application.items.add(folder);

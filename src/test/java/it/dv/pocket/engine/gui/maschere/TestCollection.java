@@ -16,9 +16,7 @@ import app.actions.ViewUtils;
 import app.catalog.CatalogRepository;
 import app.database.AppDatabase;
 import app.host.AppGlobals;
-import app.model.Citation;
 import app.model.Folder;
-import app.model.Row;
 import coin.ui.CoinApplication;
 import x4.CoinUpdater;
 import x4.FolderFactory;
@@ -69,27 +67,6 @@ final class TestCollection {
 
     /** Stores a country with one period and the coins labelled, and puts it in the collection. */
     static Folder country(String name, String code, String... coins) {
-        Folder folder = new Folder();
-        folder.name = folder.location = name;
-        folder.imagePath = code;
-        AppDatabase.instance.folderDao().insert(folder);
-        Citation period = new Citation();
-        period.rank = 1;
-        period.title = name + " period";
-        period.memo = code;
-        folder.slots = new ArrayList<>();
-        folder.slots.add(period);
-        AppDatabase.instance.citationDao().insertAll(new Citation[]{period});
-        folder.rows = folder.items = new ArrayList<>();
-        for (String label : coins) {
-            Row row = new Row(folder);
-            row.label = label;
-            row.reference = code;
-            AppDatabase.instance.rowDao().insert(row);
-            row.folder = folder;
-            folder.items.add(row);
-        }
-        AppGlobals.application.items.add(folder);
-        return folder;
+        return app.host.JoinFixture.country(name, code, coins);
     }
 }
