@@ -30,6 +30,7 @@ import app.sync.SyncEvent;
 import dc.SynchAdapter;
 import common.PersistenceHelper;
 
+import java.util.Iterator;
 import java.util.UUID;
 
 /**
@@ -200,7 +201,14 @@ public final class ListUpdater implements Runnable {
             }
             default: {
                 MascheraWantedList screen = (MascheraWantedList) target;
-                AppGlobals.application.wantedItems.add((DefaultRow) payload);
+                DefaultRow wanted = (DefaultRow) payload;
+                // an edited coin replaces the one with its key
+                for (Iterator<DefaultRow> it = AppGlobals.application.wantedItems.iterator(); it.hasNext(); ) {
+                    if (it.next().id == wanted.id) {
+                        it.remove();
+                    }
+                }
+                AppGlobals.application.wantedItems.add(wanted);
                 screen.refresh(true);
             }
         }

@@ -125,7 +125,7 @@ public class ImportHandler extends DefaultHandler {
                     tmp.weight = XmlValueParser.parsePrice(atts.getValue("PREZZO1"));
                     tmp.score = XmlValueParser.parsePrice(atts.getValue("PREZZO2"));
                     tmp.total = XmlValueParser.parsePrice(atts.getValue("PREZZO3"));
-                    tmp.note = XmlValueParser.readText(atts.getValue("NOTE"));
+                    tmp.code = XmlValueParser.readText(atts.getValue("NOTE"));
 
                     tmp.zoneCode = XmlValueParser.parseInt(atts.getValue("VOLUME"));
                     tmp.blockCode = XmlValueParser.parseInt(atts.getValue("PAGINA"));
