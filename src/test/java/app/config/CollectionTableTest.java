@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +28,10 @@ import app.catalog.CatalogRepository;
 import app.coin.insert.CreateCollectionListener;
 import app.database.AppDatabase;
 import app.host.AppGlobals;
+import app.host.JoinFixture;
 import app.model.Folder;
 import coin.ui.CoinApplication;
+import it.dv.collezione.engine.gui.MascheraInserimento;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyEditText;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
@@ -89,6 +94,76 @@ public class CollectionTableTest {
         assertNull(CatalogRepository.instance.collections().find("Second"));
         assertNull(row(config, "Second"));
         assertFalse(app.getDatabasePath("Second.db").exists());
+    }
+
+    /**
+     * The insert screen opens in a collection switched to, on that collection's country and coin,
+     * with nothing of the collection left behind.
+     */
+    @Test
+    public void theInsertScreenOpensInEachCollectionSwitchedTo() throws Exception {
+        CoinApplication app = OpenCollection.open();
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        MyEditText name = new MyEditText(config);
+        name.setText("Second");
+        new CreateCollectionListener(config.collectionsPanel, name).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        OpenCollection.drain();
+        Folder italy = JoinFixture.country("Italy", "IT", "1 Euro");
+        assertEquals("1 Euro", Robolectric.buildActivity(MascheraInserimento.class).setup().get().coin.label);
+
+        switchTo(config, "Second");
+        // the countries of the collection, as the loader after the gate gives them
+        app.items = new ArrayList<>();
+        JoinFixture.country("France", "FR", "1 Franc");
+        MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        assertEquals("France", screen.country.name);
+        assertEquals("1 Franc", screen.coin.label);
+
+        switchTo(config, "MyCollection");
+        app.items = new ArrayList<>(Collections.singletonList(italy));
+        screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        assertEquals("Italy", screen.country.name);
+        assertEquals("1 Euro", screen.coin.label);
+    }
+
+    /** A renamed collection, in use or not, opens with its countries, and its delete removes its file. */
+    @Test
+    public void aRenamedCollectionKeepsItsCountriesAndItsDeleteRemovesItsFile() throws Exception {
+        CoinApplication app = OpenCollection.open();
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        MyEditText name = new MyEditText(config);
+        name.setText("Second");
+        new CreateCollectionListener(config.collectionsPanel, name).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        OpenCollection.drain();
+        switchTo(config, "Second");
+        JoinFixture.country("Italy", "IT", "1 Euro");
+        switchTo(config, "MyCollection");
+
+        rename(config, "Second", "Third");
+        switchTo(config, "Third");
+        assertEquals("Italy", AppDatabase.instance.folderDao().getAll().get(0).name);
+        rename(config, "Third", "Fourth");
+        assertEquals("Fourth.db", AppDatabase.instance.name);
+        assertEquals("Italy", AppDatabase.instance.folderDao().getAll().get(0).name);
+        switchTo(config, "MyCollection");
+        switchTo(config, "Fourth");
+        assertEquals("Italy", AppDatabase.instance.folderDao().getAll().get(0).name);
+
+        switchTo(config, "MyCollection");
+        row(config, "Fourth").getChildAt(3).performClick();
+        confirm();
+        assertNull(CatalogRepository.instance.collections().find("Fourth"));
+        assertFalse(app.getDatabasePath("Fourth.db").exists());
+        assertFalse(app.getDatabasePath("Second.db").exists());
+    }
+
+    /** The row's rename button, the new name typed, and "ok". */
+    private static void rename(MascheraConfig config, String collection, String newName) {
+        row(config, collection).getChildAt(2).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((MyEditText) shadowOf(dialog).getView()).setText(newName);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** "yes" on the confirmation shown, then what it starts. */
