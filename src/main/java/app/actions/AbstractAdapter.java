@@ -41,8 +41,10 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -56,9 +58,9 @@ import java.util.concurrent.ThreadPoolExecutor;
  * 0 drawable, 1 bitmap, 2 animated), 20 the sample files of the cards screen's country, 9 the
  * picture of the site's coin with the tag params[0], 14 that coin's detail (params tag, country
  * code and its code), 8 and 17 the coins marked in currentItems saved with their pictures into
- * the wanted list or the country params[1]. Modes 1, 4, 5, 6, 18, 19 and 20 ask the app's own
- * service (SERVICE); any other mode (the Colnect ones by id: 12, 13, 15, 16) does nothing and
- * ends with 0.
+ * the wanted list or the country params[1]. The Colnect modes go by the coin's id instead of its
+ * tag: 13 its picture, 12 its detail, 15 and 16 as 8 and 17. Modes 1, 4, 5, 6, 18, 19 and 20 ask
+ * the app's own service (SERVICE); any other mode does nothing and ends with 0.
  */
 public abstract class AbstractAdapter implements Runnable {
 
@@ -87,6 +89,8 @@ public abstract class AbstractAdapter implements Runnable {
 	public static List<int[]> reservedSlots;
 	/** Countries of the coin site read by loadCountries, apart from the collection's. */
 	public static List<Folder> siteCountries;
+	/** Fields of the Colnect coins read by the last country request, by the coin's id. */
+	public static Map<Long, String[]> colnectFields = new HashMap<Long, String[]>();
 
 	public final BasicMenuActivity context;
 	public final int mode;
@@ -136,7 +140,7 @@ public abstract class AbstractAdapter implements Runnable {
 					break;
 				case 3:
 				case 10:
-					result = loadCountries();
+					result = mode == 10 ? loadColnectCountries() : loadCountries();
 					if (result == 1) {
 						if (mode == 10) AppGlobals.application.collectionItems = siteCountries;
 						else AppGlobals.application.catalogItems = siteCountries;
@@ -158,16 +162,23 @@ public abstract class AbstractAdapter implements Runnable {
 					break;
 				case 7:
 				case 11:
-					result = loadItemDetails(params.get(0));
+					result = mode == 11 ? loadColnectCoins(params.get(0)) : loadItemDetails(params.get(0));
 					break;
 				case 8:
+				case 15:
+				case 16:
 				case 17:
-					result = saveCoins(params.get(1), mode == 8);
+					result = saveCoins(params.get(1), mode == 8 || mode == 15);
 					break;
 				case 9:
 					result = loadPicture(params.get(0));
 					if (lastBitmap == null) result = Math.min(result, 0);
 					break;
+				case 13:
+					lastBitmap = createBitmap(colnectFields.get(Long.valueOf(params.get(0))));
+					result = lastBitmap == null ? 0 : 1;
+					break;
+				case 12:
 				case 14:
 					result = loadCoin(params.get(0), params.size() > 2 ? params.get(2) : null);
 					break;
@@ -338,19 +349,64 @@ public abstract class AbstractAdapter implements Runnable {
 		return rows.isEmpty() ? 0 : 1;
 	}
 
-	/** The picture of a coin of the site's list, null when its tag names none. */
+	/**
+	 * The Colnect countries, "id;name" a line (the id is the folder's imagePath), after an empty
+	 * first folder as loadCountries has.
+	 */
+	public int loadColnectCountries() {
+		List<String> lines = readPageList("https://colnect.com/#/coins/countries");
+		if (lines == null) return result;
+		siteCountries = new ArrayList<Folder>();
+		siteCountries.add(new Folder());
+		for (String line : lines) {
+			Folder country = new Folder();
+			country.imagePath = line.substring(0, line.indexOf(';'));
+			country.name = line.substring(line.indexOf(';') + 1);
+			siteCountries.add(country);
+		}
+		return 1;
+	}
+
+	/**
+	 * The coins of the Colnect country with the id, a coin a line: its fields split at ';' in the
+	 * places fillItem reads, with the coin's id in field 1 and its picture ids (front|back, for the
+	 * thumbnails) in field 2. The fields are kept in colnectFields for createBitmap.
+	 */
+	public int loadColnectCoins(String country) {
+		List<String> lines = readPageList("https://colnect.com/#/coins/list/" + country);
+		if (lines == null) return result;
+		currentItems = new ArrayList<Row>();
+		colnectFields.clear();
+		for (String line : lines) {
+			String[] fields = line.split(";", -1);
+			Row row = new Row(new Folder());
+			row.id = Long.parseLong(fields[1]);
+			row.tag = fields[2];
+			fillItem(row, fields);
+			colnectFields.put(row.id, fields);
+			currentItems.add(row);
+		}
+		return 1;
+	}
+
+	/**
+	 * The picture of a coin of the site's list, null when its tag names none; in the Colnect modes
+	 * the one createBitmap builds from the coin's fields, null when it cannot.
+	 */
 	public byte[] sitePicture(Row coin) throws IOException {
+		if (mode == 12 || mode == 15 || mode == 16) return BitmapCodec.encode(createBitmap(colnectFields.get(coin.id)));
 		return AppGlobals.cursor.translateLabel(coin.tag).length() == 0 ? null : downloadPicture(coin.tag);
 	}
 
 	/**
-	 * The coin of the site's list with the tag (and the code when given), with its picture, for
-	 * the download screen's detail: AppGlobals.application.currentCollection and coinBitmap.
+	 * The coin of the site's list with the tag (the id in mode 12; and the code when given), with
+	 * its picture, for the download screen's detail: AppGlobals.application.currentCollection and
+	 * coinBitmap.
 	 */
 	public int loadCoin(String tag, String code) throws IOException {
 		AppGlobals.application.currentCollection = null;
 		for (Row row : currentItems) {
-			if (row.tag.equals(tag) && (code == null || code.equals(row.code))) {
+			if ((mode == 12 ? String.valueOf(row.id) : row.tag).equals(tag) && (code == null || code.equals(row.code))) {
 				AppGlobals.application.coinBitmap = BitmapCodec.decode(sitePicture(row));
 				AppGlobals.application.currentCollection = Row.copyOf(row, Row.class);
 				return 1;

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -367,6 +369,132 @@ public class OnlineDownloadsTest {
         assertTrue(coin.id > 0);
         assertEquals(coin.id, coin.timestamp);
         assertNotNull(app.image.BitmapCodec.readPicture(coin.startId, false));
+    }
+
+    /** A Colnect coin line (README): name, id, picture ids, KM, years, weight and picture addresses. */
+    private static String colnectCoin(String name, int id) {
+        String[] fields = new String[27];
+        Arrays.fill(fields, "");
+        fields[0] = name;
+        fields[1] = "" + id;
+        fields[2] = id + "001|" + id + "002";
+        fields[3] = "KM# " + id;
+        fields[4] = "1991";
+        fields[5] = "2005";
+        fields[8] = "https://i.colnect.net/f/" + id + "/r.jpg";
+        fields[9] = "https://i.colnect.net/f/" + id + "/o.jpg";
+        fields[13] = "7.5";
+        return String.join(";", fields) + "\n";
+    }
+
+    /** The download screen with the Colnect site chosen and the coins of its Peru listed; only 1 Sol has pictures. */
+    private MascheraDownload listColnect(Intent intent) throws Exception {
+        put("worldcoingallery.com/index.php", "<SELECT>>Choose a country</SELECT>");
+        put("colnect.com/#/coins/countries", "87;Peru\n15;Chile\n");
+        put("colnect.com/#/coins/list/87", colnectCoin("1 Sol", 101) + colnectCoin("5 Soles", 102));
+        put("i.colnect.net/f/101/o.jpg", png());
+        put("i.colnect.net/f/101/r.jpg", png());
+        MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, intent).setup().get();
+        TestCollection.settle();
+        screen.onTouchDown(screen.siteSpinner);
+        screen.siteSpinner.setSelection(1);
+        TestCollection.settle();
+        screen.onTouchDown(screen.nationExtSpinner);
+        screen.nationExtSpinner.setSelection(1);
+        TestCollection.settle();
+        return screen;
+    }
+
+    private MascheraDownload listColnect(int helpRes) throws Exception {
+        return listColnect(new Intent(RuntimeEnvironment.getApplication(), MascheraDownload.class).putExtra("helpRes", helpRes)
+                .putExtra("nazione", CollectionUtils.findFolder("IT", AppGlobals.application.items)));
+    }
+
+    @Test
+    public void colnectListsACountrysCoinsWithThumbnailsAndImportsTheTickedIntoTheWantedList() throws Exception {
+        put("i.colnect.net/images/t/101/001/xx.jpg", png());
+        MascheraDownload screen = listColnect(R.string.help_wantedlist_download);
+        assertEquals(3, screen.nationExtSpinner.getCount());
+        DownloadTableAdapter table = (DownloadTableAdapter) screen.tableHeaders.getAdapter();
+        assertEquals(2, table.getCount());
+        Row listed = table.items.get(0).id == 101 ? table.items.get(0) : table.items.get(1);
+        assertEquals("1 Sol", listed.label);
+        assertEquals("KM# 101", listed.distanceText);
+        assertEquals(2005, listed.column);
+        int column = -1;
+        while (table.getCellType(0, column) != 4) column++;
+        ImageView thumbnail = table.getView(table.items.indexOf(listed), column, null, screen.tableHeaders).findViewById(android.R.id.icon);
+        for (int i = 0; i < 500 && thumbnail.getDrawable().getIntrinsicWidth() <= 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(thumbnail.getDrawable().getIntrinsicWidth() > 0);
+
+        // mode 15: the ticked coins become wanted coins, 1 Sol with its two sides as one picture
+        click(screen, "1 Sol", 2);
+        click(screen, "5 Soles", 2);
+        screen.findViewById(R.id.btnDownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestCollection.settle();
+        assertTrue(screen.isFinishing());
+        assertEquals(2, AppGlobals.application.wantedItems.size());
+        DefaultRow sol = AppGlobals.application.wantedItems.get(0).label.equals("1 Sol") ? AppGlobals.application.wantedItems.get(0) : AppGlobals.application.wantedItems.get(1);
+        assertEquals(12, app.image.BitmapCodec.decode(sol.startId, true).getWidth());
+    }
+
+    @Test
+    public void colnectSavesTheTickedCoinsIntoTheCountryWithTheirPictures() throws Exception {
+        MascheraDownload screen = listColnect(R.string.help_ext_list);
+        screen.findViewById(R.id.btnSelezioneMultipla).performClick();
+        click(screen, "1 Sol", 2);
+        click(screen, "5 Soles", 2);
+        screen.findViewById(R.id.btnDownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestCollection.settle();
+        assertEquals(1, shadowOf(screen).getResultCode());
+        Folder italy = CollectionUtils.findFolder("IT", AppGlobals.application.items);
+        assertEquals(2, AppDatabase.instance.rows().findByFolder("IT").size());
+        Row sol = italy.items.get(0).label.equals("1 Sol") ? italy.items.get(0) : italy.items.get(1);
+        Row soles = italy.items.get(0) == sol ? italy.items.get(1) : italy.items.get(0);
+        assertEquals("KM# 101", sol.distanceText);
+        assertEquals(12, app.image.BitmapCodec.decode(sol.startId, false).getWidth());
+        assertNull(soles.startId);
+    }
+
+    @Test
+    public void colnectPhotoDownloadShowsTheCoinsTwoSides() throws Exception {
+        MascheraDownload screen = listColnect(R.string.help_download_picture);
+        click(screen, "5 Soles", 1);
+        TestCollection.settle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_error), tip());
+        click(screen, "1 Sol", 1);
+        TestCollection.settle();
+        assertEquals(12, AbstractAdapter.lastBitmap.getWidth());
+    }
+
+    @Test
+    public void colnectTakesOneCoinThroughItsDetailIntoTheInsertForm() throws Exception {
+        MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class, new Intent().putExtra("nome_nazione", "Italy")).setup().get();
+        TestCollection.settle();
+        insert.findViewById(R.id.btnNewByWeb).performClick();
+        ShadowActivity.IntentForResult toDownload = shadowOf(insert).getNextStartedActivityForResult();
+        MascheraDownload screen = listColnect(toDownload.intent);
+        click(screen, "1 Sol", 1);
+        TestCollection.settle();
+        ShadowActivity.IntentForResult toDetail = shadowOf(screen).getNextStartedActivityForResult();
+        MascheraExtDetail detail = Robolectric.buildActivity(MascheraExtDetail.class, toDetail.intent).setup().get();
+        detail.findViewById(R.id.btnOk).performClick();
+        shadowOf(screen).receiveResult(toDetail.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(insert).receiveResult(toDownload.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("1 Sol", insert.nameField.getText().toString());
+        assertEquals("KM# 101", insert.periodField.getText().toString());
+        assertEquals("7.5", insert.catalogField.getText().toString());
+
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        TestCollection.settle();
+        Row coin = CollectionUtils.findFolder("IT", AppGlobals.application.items).items.get(0);
+        assertEquals("1 Sol", coin.label);
+        assertEquals(12, app.image.BitmapCodec.decode(coin.startId, false).getWidth());
     }
 
     @Test
