@@ -109,15 +109,18 @@ public class CollectionTableTest {
         new CreateCollectionListener(config.collectionsPanel, name).onClick(null, DialogInterface.BUTTON_POSITIVE);
         OpenCollection.drain();
         Folder italy = JoinFixture.country("Italy", "IT", "1 Euro");
-        assertEquals("1 Euro", Robolectric.buildActivity(MascheraInserimento.class).setup().get().coin.label);
+        MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        OpenCollection.drain();
+        assertEquals("1 Euro", screen.coin.label);
 
         switchTo(config, "Second");
         // the countries of the collection, as the loader after the gate gives them
         app.items = new ArrayList<>();
         JoinFixture.country("France", "FR", "1 Franc");
-        MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
         assertEquals("France", screen.country.name);
         assertEquals("1 Franc", screen.coin.label);
+        OpenCollection.drain();
 
         switchTo(config, "MyCollection");
         app.items = new ArrayList<>(Collections.singletonList(italy));

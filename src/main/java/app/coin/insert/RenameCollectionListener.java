@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import app.actions.ViewUtils;
 import app.catalog.CatalogRepository;
 import app.config.CollectionTable;
+import app.database.AppDatabase;
 import app.host.AppGlobals;
 
 import it.dv.pocket.engine.R;
@@ -15,8 +16,9 @@ import model.Collection;
 import x4.FolderFactory;
 
 /**
- * "ok" on the new name of a collection: the stored name changes, the collection in use keeps
- * being the one in use, and the table is filled again. An empty name changes nothing.
+ * "ok" on the new name of a collection: the stored name and the collection's file change, the
+ * collection in use keeps being the one in use, and the table is filled again. An empty name
+ * changes nothing.
  */
 public final class RenameCollectionListener implements DialogInterface.OnClickListener {
 	public final CollectionTable table;
@@ -36,12 +38,18 @@ public final class RenameCollectionListener implements DialogInterface.OnClickLi
 			ViewUtils.showMessage(table.config, R.string.config_name_empty);
 			return;
 		}
-		CatalogRepository.instance.collectionDao().table.update("name = ?", "id = ?", newName, collection.id);
 		boolean current = collection.id.equals(AppGlobals.currentCoin.id);
-		collection.name = newName;
+		// the collection's file is carried to the new name, which the start opens
 		if (current) {
-			AppGlobals.currentCoin.name = newName;
+			AppDatabase.instance.close();
+		}
+		table.config.getDatabasePath(collection.dbName + ".db").renameTo(table.config.getDatabasePath(newName + ".db"));
+		CatalogRepository.instance.collectionDao().table.update("name = ?, dbName = ?", "id = ?", newName, newName, collection.id);
+		collection.name = collection.dbName = newName;
+		if (current) {
+			AppGlobals.currentCoin.name = AppGlobals.currentCoin.dbName = newName;
 			FolderFactory.select(collection);
+			AppDatabase.open(table.config, newName + ".db");
 		}
 		AppGlobals.collectionList = CatalogRepository.instance.collectionDao().getAll();
 		table.populate();

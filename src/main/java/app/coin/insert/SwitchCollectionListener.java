@@ -3,6 +3,7 @@ package app.coin.insert;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import app.actions.ViewUtils;
 import app.config.CollectionTable;
 
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
@@ -28,6 +29,9 @@ public final class SwitchCollectionListener implements DialogInterface.OnClickLi
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		FolderFactory.select(collection);
+		// the new collection starts with no country or coin of the old one selected
+		ViewUtils.currentCountryName = null;
+		ViewUtils.currentCoin = null;
 		Intent restart = new Intent(table.config, SplashScreen.class);
 		restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		table.config.startActivity(restart);
