@@ -14,7 +14,8 @@ import it.dv.pocket.engine.gui.maschere.MascheraAppuntiGrafici;
 /**
  * Background work of the sketch screen. Mode 0 loads the coin's picture as the background and
  * draws the sketch held in the screen's notes over it, once the view is laid out; a screen with no
- * notes yet reads those stored for its coin, or gets empty notes for it.
+ * notes yet reads those stored for its coin, or gets empty notes for it. A wanted coin's notes are
+ * kept under its key negated, apart from those of the collection coin with the same key.
  */
 public final class PrintJob implements Runnable {
 	public final MascheraAppuntiGrafici screen;
@@ -29,12 +30,13 @@ public final class PrintJob implements Runnable {
 	public void run() {
 		byte[] picture = BitmapCodec.readPicture(screen.coin.startId, screen.forWanted);
 		final Bitmap background = picture == null ? null : BitmapFactory.decodeByteArray(picture, 0, picture.length);
+		long key = screen.forWanted ? -screen.coin.timestamp : screen.coin.timestamp;
 		if (screen.notesData == null) {
-			screen.notesData = AppDatabase.instance.imageLinkDao().findNotes(screen.coin.timestamp);
+			screen.notesData = AppDatabase.instance.imageLinkDao().findNotes(key);
 		}
 		if (screen.notesData == null) {
 			Attachment notes = new Attachment();
-			notes.coinId = screen.coin.timestamp;
+			notes.coinId = key;
 			screen.notesData = notes;
 		}
 		((Handler) AppGlobals.handlerHolder.handler).post(new Runnable() {

@@ -28,8 +28,9 @@ public class ImageDao {
         return table.first("id=?", id);
     }
 
+    /** The extra images of coin ownerId, its own picture (the coin's startId) left out. */
     public List<ImageEntity> getRecordsByParent(long ownerId) {
-        return table.query("ownerId=? AND deleted=0", ownerId);
+        return table.query("ownerId=? AND deleted=0 AND id NOT IN (SELECT startId FROM `row` WHERE id=? AND startId IS NOT NULL)", ownerId, ownerId);
     }
 
     public void delete(long id) {

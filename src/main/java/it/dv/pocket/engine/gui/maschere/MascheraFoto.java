@@ -99,7 +99,7 @@ public class MascheraFoto extends BasicMenuActivity implements View.OnClickListe
         if (v.getId() == R.id.btnChiudi) {
             finish();
         } else if (v.getId() == R.id.btnConfronta) {
-            MascheraCopyFrom.launch(this, resultLauncher, coin.folder == null ? null : coin.folder.name, true);
+            MascheraCopyFrom.launch(this, resultLauncher, coin.folder == null ? null : coin.folder.imagePath, true);
         } else {
             // A quarter turn, stored at once
             Matrix matrix = new Matrix();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.actions.ViewUtils;
 import app.database.AppDatabase;
@@ -37,6 +39,7 @@ import app.host.AppGlobals;
 import app.host.JoinFixture;
 import app.image.BitmapCodec;
 import app.model.DefaultRow;
+import app.model.Folder;
 import app.model.Row;
 import coin.ui.CoinApplication;
 import ec.PathSegment;
@@ -139,16 +142,73 @@ public class PhotoScreensTest {
         }
     }
 
-    /** The sketch screen as the wanted coin's quick actions open it, its sketch loaded. */
-    static MascheraAppuntiGrafici sketch(MascheraWantedListSlideShow slides) throws InterruptedException {
-        slides.onGalleryItemLongClick(null, slides.findViewById(R.id.lblNazione), 0);
-        JoinFixture.tapMenu(4);
-        Intent started = shadowOf(slides).getNextStartedActivity();
+    @Test
+    public void deletingAnExtraPictureLeavesTheCoinsOwnPicture() throws Exception {
+        TestCollection.open();
+        Row coin = TestCollection.country("Italy", "IT", "1 Euro").items.get(0);
+        BitmapCodec.save(coin, BitmapCodec.encode(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)), false);
+        MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        TestCollection.settle();
+        insert.findViewById(R.id.btnMenuCoin).performClick();
+        JoinFixture.tapMenu(2);
+        MascheraFotoAggiuntive extras = Robolectric.buildActivity(MascheraFotoAggiuntive.class, shadowOf(insert).getNextStartedActivity()).setup().get();
+        TestCollection.settle();
+        for (int i = 0; i < 2; i++) {
+            extras.findViewById(R.id.btnAdd).performClick();
+            byte[] jpeg = BitmapCodec.encode(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888));
+            shadowOf(extras).receiveResult(shadowOf(extras).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("foto", jpeg));
+            TestCollection.settle();
+        }
+        assertEquals(2, extras.photoAdapter.photos.size());
+        extras.onItemClick(null, 0);
+        extras.findViewById(R.id.btnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestCollection.settle();
+        assertEquals(1, extras.photoAdapter.photos.size());
+
+        insert.findViewById(R.id.btnMenuCoin).performClick();
+        JoinFixture.tapMenu(1);
+        assertNotNull(Robolectric.buildActivity(MascheraFoto.class, shadowOf(insert).getNextStartedActivity()).setup().get().photo);
+    }
+
+    @Test
+    public void compareOpensThePickingScreenOnTheCoinsCountry() throws Exception {
+        TestCollection.open();
+        TestCollection.country("France", "FR", "1 Franc");
+        Row coin = TestCollection.country("Italy", "IT", "1 Euro").items.get(0);
+        BitmapCodec.save(coin, BitmapCodec.encode(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)), false);
+        MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        MascheraFoto.start(insert, coin, false, null, null);
+        MascheraFoto photo = Robolectric.buildActivity(MascheraFoto.class, shadowOf(insert).getNextStartedActivity()).setup().get();
+
+        photo.findViewById(R.id.btnConfronta).performClick();
+        Intent compare = shadowOf(photo).getNextStartedActivityForResult().intent;
+        MascheraCopyFrom pick = Robolectric.buildActivity(MascheraCopyFrom.class, compare).setup().get();
+        assertEquals("1 Euro", ((Row) pick.coinSpinner.getSelectedItem()).label);
+    }
+
+    /** The sketch screen from opened last, its sketch loaded. */
+    static MascheraAppuntiGrafici opened(Activity from) throws InterruptedException {
+        Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(MascheraAppuntiGrafici.class.getName(), started.getComponent().getClassName());
         ActivityController<MascheraAppuntiGrafici> screen = Robolectric.buildActivity(MascheraAppuntiGrafici.class, started).create();
         // the coin's picture is read before the screen is first laid out
         TestCollection.settle();
         return screen.start().postCreate(null).resume().visible().get();
+    }
+
+    /** The sketch screen as the wanted coin's quick actions open it, its sketch loaded. */
+    static MascheraAppuntiGrafici sketch(MascheraWantedListSlideShow slides) throws InterruptedException {
+        slides.onGalleryItemLongClick(null, slides.findViewById(R.id.lblNazione), 0);
+        JoinFixture.tapMenu(4);
+        return opened(slides);
+    }
+
+    /** The sketch screen as the coin menu of the insert screen opens it, its sketch loaded. */
+    static MascheraAppuntiGrafici sketch(MascheraInserimento insert) throws InterruptedException {
+        insert.findViewById(R.id.btnMenuCoin).performClick();
+        JoinFixture.tapMenu(3);
+        return opened(insert);
     }
 
     static void touch(MyFingerView view, int action, float x, float y) {
@@ -179,12 +239,48 @@ public class PhotoScreensTest {
         TestCollection.settle();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(wanted.id > 0);
-        assertEquals(wanted.id, screen.notesData.coinId);
+        assertEquals(-wanted.id, screen.notesData.coinId);
 
         MascheraAppuntiGrafici again = sketch(slides);
         assertEquals(drawn.size(), again.fingerView.commands.size());
         assertEquals(drawn.get(1).coords[0], again.fingerView.commands.get(1).coords[0], 0.01f);
         assertEquals(drawn.get(2).coords[3], again.fingerView.commands.get(2).coords[3], 0.01f);
         assertFalse(again.commitButton.isEnabled());
+    }
+
+    /** Draws lines on the sketch, one a stroke, and commits it; the paths it holds. */
+    static int draw(MascheraAppuntiGrafici screen, int strokes) throws InterruptedException {
+        for (int i = 0; i < strokes; i++) {
+            touch(screen.fingerView, MotionEvent.ACTION_DOWN, 10, 20 + 10 * i);
+            touch(screen.fingerView, MotionEvent.ACTION_MOVE, 40, 60 + 10 * i);
+            touch(screen.fingerView, MotionEvent.ACTION_UP, 40, 60 + 10 * i);
+        }
+        screen.commitButton.performClick();
+        TestCollection.settle();
+        return screen.fingerView.commands.size();
+    }
+
+    @Test
+    public void aWantedCoinAndTheCollectionCoinWithTheSameNumberKeepTheirOwnSketch() throws Exception {
+        TestCollection.open();
+        Folder italy = TestCollection.country("Italy", "IT", "1 Euro");
+        byte[] jpeg = BitmapCodec.encode(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        BitmapCodec.save(italy.items.get(0), jpeg, false);
+        DefaultRow wanted = new DefaultRow(italy);
+        wanted.label = "1 Euro";
+        CoinUpdater.update(wanted, true);
+        BitmapCodec.save(wanted, jpeg, true);
+        assertEquals(italy.items.get(0).timestamp, wanted.timestamp);
+        AppGlobals.application.wantedItems = CoinUpdater.loadWanted(AppDatabase.instance, AppGlobals.application.items);
+        MascheraWantedList.searchCriteria = null;
+        MascheraWantedList.wantedList = null;
+        MascheraWantedListSlideShow slides = Robolectric.buildActivity(MascheraWantedListSlideShow.class).setup().get();
+        MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        TestCollection.settle();
+
+        int coinPaths = draw(sketch(insert), 1);
+        int wantedPaths = draw(sketch(slides), 2);
+        assertEquals(coinPaths, sketch(insert).fingerView.commands.size());
+        assertEquals(wantedPaths, sketch(slides).fingerView.commands.size());
     }
 }
