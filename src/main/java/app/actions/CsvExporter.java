@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import app.host.AppGlobals;
@@ -27,9 +28,9 @@ import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Writes coins to a CSV file, one row per coin and one column per visible table column, in the
- * app's export folder. The screen's dialog container is hidden while the export runs and shown
- * again when UiTask reports the result.
+ * Writes coins to a CSV file (a page's coins to an HTML page), one row per coin and one column per
+ * visible table column, in the app's export folder. The screen's dialog container is hidden while
+ * the export runs and shown again when UiTask reports the result.
  */
 public final class CsvExporter {
 
@@ -69,8 +70,9 @@ public final class CsvExporter {
 	}
 
 	/**
-	 * Exports the coins placed on the page the screen shows (page is its pager position), with the
-	 * columns of the front or, with verso, the rear page layout. Runs on the calling thread.
+	 * Exports the coins placed on the page the screen shows (page is its pager position) as a page
+	 * that the cards screen shows and prints, with the columns of the front or, with verso, the
+	 * rear page layout. Runs on the calling thread.
 	 */
 	public static ExportState export(MascheraPagina screen, Volume volume, boolean photos, boolean verso, int page) throws Exception {
 		// the page number shown, not the pager position; its coins are found as loadPage finds them
@@ -82,7 +84,7 @@ public final class CsvExporter {
 				if (row.zoneCode == volume.id && row.blockCode == shown) items.add(row);
 			}
 		}
-		return write(screen, items, verso ? AppConfig.pageRear : AppConfig.pageFront, photos);
+		return write(screen, items, verso ? AppConfig.pageRear : AppConfig.pageFront, true, photos);
 	}
 
 	private static void start(final Activity activity, final List<Row> items, final TableConfig config) {
@@ -100,7 +102,7 @@ public final class CsvExporter {
 			public void run() {
 				ExportState state = null;
 				try {
-					state = write(activity, items, config, false);
+					state = write(activity, items, config, false, false);
 				} catch (Exception e) {
 					ViewUtils.logError("CsvExporter.export - Error", e);
 				}
@@ -110,11 +112,14 @@ public final class CsvExporter {
 	}
 
 	/**
-	 * Writes the file. With photos, a last column holds each coin's picture reference.
+	 * Writes the file, as CSV or with html as an HTML table. With photos, a last column shows each
+	 * coin's picture through an img:##id## link, which the cards screen serves with the face that
+	 * its verso box picks.
 	 */
-	public static ExportState write(Context context, List<Row> items, TableConfig config, boolean photos) throws Exception {
+	public static ExportState write(Context context, List<Row> items, TableConfig config, boolean html, boolean photos) throws Exception {
+		String extension = html ? "html" : "csv";
 		String name = pendingName != null ? pendingName
-				: "export_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".csv";
+				: "export_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "." + extension;
 		File dir = pendingFile != null ? pendingFile : new File(context.getExternalFilesDir(null), "export");
 		dir.mkdirs();
 		File file = new File(dir, name);
@@ -122,18 +127,19 @@ public final class CsvExporter {
 		Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 		try {
 			StringBuilder line = new StringBuilder();
-			for (int column : columns) appendCell(line, config.labels[column]);
-			if (photos) appendCell(line, context.getString(R.string.show_picture));
-			out.write(line.append("\r\n").toString());
+			for (int column : columns) appendCell(line, config.labels[column], html);
+			if (photos) appendCell(line, context.getString(R.string.show_picture), html);
+			out.write(html ? "<html><body><table border='1'><tr>" + line + "</tr>" : line.append("\r\n").toString());
 			for (Row row : items) {
 				line.setLength(0);
 				// the wanted columns are numbered as formatFieldText numbers them, the others as the coin table's
 				for (int column : columns) appendCell(line, config == AppConfig.tableWantedList
 						? AppGlobals.cursor.formatFieldText(context, column, row)
-						: AppGlobals.cursor.formatField(context, column, row, true));
-				if (photos) appendCell(line, row.reference);
-				out.write(line.append("\r\n").toString());
+						: AppGlobals.cursor.formatField(context, column, row, true), html);
+				if (photos) line.append("<td><img src='img:##").append(row.id).append("##'/></td>");
+				out.write(html ? "<tr>" + line + "</tr>" : line.append("\r\n").toString());
 			}
+			if (html) out.write("</table></body></html>");
 		} finally {
 			out.close();
 		}
@@ -142,14 +148,18 @@ public final class CsvExporter {
 		state.fileName = name;
 		state.filePath = file.getPath();
 		state.uri = Uri.fromFile(file);
-		state.mimeType = "text/csv";
-		state.extension = "csv";
+		state.mimeType = "text/" + extension;
+		state.extension = extension;
 		state.finished = true;
 		return state;
 	}
 
-	/** Appends one field, quoted when it holds a comma, quote or line break. */
-	private static void appendCell(StringBuilder line, String value) {
+	/** Appends one field, quoted when it holds a comma, quote or line break; with html as a cell. */
+	private static void appendCell(StringBuilder line, String value, boolean html) {
+		if (html) {
+			line.append("<td>").append(value == null ? "" : TextUtils.htmlEncode(value)).append("</td>");
+			return;
+		}
 		if (line.length() > 0) line.append(',');
 		if (value == null) return;
 		if (value.indexOf(',') >= 0 || value.indexOf('"') >= 0 || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0) {

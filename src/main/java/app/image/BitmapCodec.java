@@ -173,8 +173,9 @@ public final class BitmapCodec {
     }
 
     /**
-     * The picture attached to a card under fileName, as JPEG: side 1 is its back (right half), 2
-     * its front (left half), 3 the whole picture.
+     * The picture attached to a card under fileName, or else the picture of the coin whose id
+     * fileName is, as JPEG: side 1 is its back (right half), 2 its front (left half), 3 the whole
+     * picture.
      */
     public static byte[] loadScaledBytes(String fileName, int side) {
         for (BookmarkEntry entry : AppDatabase.instance.bookmarks().getAll()) {
@@ -182,7 +183,7 @@ public final class BitmapCodec {
                 return encode(half(decode(entry.content), side == 1 ? 2 : side == 2 ? 0 : 1));
             }
         }
-        return null;
+        return encode(loadImage(false, Long.parseLong(fileName), side == 1 ? 2 : side == 2 ? 0 : 1));
     }
 
     /**

@@ -138,7 +138,7 @@ public class PageStateAdapter extends RecyclerView.Adapter<PageStateAdapter.Page
 		views.grid.setVisibility(View.GONE);
 		final Volume volume = binder.catalog;
 		final int logicalPage = ViewUtils.isRightToLeft() ? position : getPageCount() - 1 - position;
-		final boolean altMode = verso;
+		final boolean altMode = verso, showAll = foto;
 		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Runnable() {
 			@Override
 			public void run() {
@@ -150,6 +150,7 @@ public class PageStateAdapter extends RecyclerView.Adapter<PageStateAdapter.Page
 						new PocketTask(binder, view, logicalPage, layout).run();
 						if (views.grid.getAdapter() instanceof CoinGridAdapter) {
 							((CoinGridAdapter) views.grid.getAdapter()).altMode = altMode;
+							((CoinGridAdapter) views.grid.getAdapter()).showAll = showAll;
 						}
 					}
 				});

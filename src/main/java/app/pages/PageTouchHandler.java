@@ -24,9 +24,12 @@ public class PageTouchHandler implements View.OnTouchListener, AdapterView.OnIte
 		this.page = page;
 	}
 
-	/** The photo thumbnails are shown on the pages of coins (not the index page, 0) when photos are on. */
+	/**
+	 * The thumbnails fill the index page (0) when photos are on; the pages of coins show their
+	 * photos in the grid cells, where a coin is selected, moved and opens its menu.
+	 */
 	public static boolean useThumbnails(Integer offset, PageGridBinder.Style style) {
-		return style.photos && offset != null && offset != 0;
+		return style.photos && offset != null && offset == 0;
 	}
 
 	/** Puts the grid where the offsets of its adapter say. */

@@ -84,11 +84,11 @@ public class ThumbnailTableStrategy implements TableModel, View.OnClickListener 
         sortColumn = colSort;
         this.filtered = filtered;
 
-        TableConfig config = AppConfig.tableAll;
+        TableConfig config = AppConfig.tableSet;
         columnTitles = config.labels;
         // Cloned so that zeroing hidden widths below leaves the config array unchanged.
         columnWidths = config.sizes.clone();
-        columnOrder = AppConfig.tableAll.order;
+        columnOrder = AppConfig.tableSet.order;
 
         // Azzera la larghezza delle colonne peso e superficie se nascoste
         Set<String> hiddenFields = ConfigHelper.getHiddenFields();
@@ -120,11 +120,11 @@ public class ThumbnailTableStrategy implements TableModel, View.OnClickListener 
         headerRowHeight = (int) ViewUtils.dpToPx(activity,
                 activity.getResources().getDimension(
                         R.dimen.table_header_row_height)
-                        + (AppConfig.tableAll.baseSize - 20));
+                        + (AppConfig.tableSet.baseSize - 20));
         bodyRowHeight = (int) ViewUtils.dpToPx(activity,
                 activity.getResources().getDimension(
                         R.dimen.table_body_row_height)
-                        + (AppConfig.tableAll.baseSize - 20));
+                        + (AppConfig.tableSet.baseSize - 20));
 
         // Crea la lista dei riassunti
         List<SummaryRow> tempRows = new ArrayList<SummaryRow>();
@@ -223,7 +223,7 @@ public class ThumbnailTableStrategy implements TableModel, View.OnClickListener 
             if (cachedTextSize < 0)
                 cachedTextSize = button.getTextSize();
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, cachedTextSize
-                    + (AppConfig.tableAll.version - 25));
+                    + (AppConfig.tableSet.version - 25));
             button.setContentDescription(columnTitles[columnOrder[col]]);
             return convertView;
         }
@@ -275,7 +275,7 @@ public class ThumbnailTableStrategy implements TableModel, View.OnClickListener 
                 ThumbnailTableStrategy.cachedTextSize = ((TextView) holder.view)
                         .getTextSize();
             ((TextView) holder.view).setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    ThumbnailTableStrategy.cachedTextSize + (AppConfig.tableAll.version - 20));
+                    ThumbnailTableStrategy.cachedTextSize + (AppConfig.tableSet.version - 20));
         }
         convertView.setOnClickListener(this);
 

@@ -2,11 +2,22 @@ package it.dv.pocket.engine.gui.maschere;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import it.dv.pocket.engine.R;
@@ -16,19 +27,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.actions.AppConfig;
 import app.actions.ViewUtils;
 import app.database.AppDatabase;
+import app.image.BitmapCodec;
 import app.model.Folder;
 import app.model.Row;
 import app.model.Volume;
+import app.pages.PageGridBinder;
 import app.storage.ArrayHelper;
 import coin.ui.CoinApplication;
 import model.BookPage;
@@ -81,10 +94,16 @@ public class MascheraPaginaTest {
     }
 
     @Test
-    public void aPagePrintHoldsTheCoinsOfThePageShown() throws Exception {
+    public void aPagePrintShowsTheCoinsOfThePageShownWithTheirPicturesOnTheCardsScreen() throws Exception {
         Volume book = AppConfig.subcollections.get(0);
         book.pages = Arrays.asList(new BookPage("", 5, 5), new BookPage("", 5, 5));
-        italy.rows.get(0).parseCode(book.id + " 1 1 1");
+        Row coin = italy.rows.get(0);
+        coin.parseCode(book.id + " 1 1 1");
+        // the front red on the left, the back blue on the right
+        Bitmap picture = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        new Canvas(picture).drawRect(0, 0, 10, 10, paint(Color.RED));
+        BitmapCodec.save(coin, picture, false);
         Row other = new Row(italy);
         other.label = "2 euro";
         other.parseCode(book.id + " 2 1 1");
@@ -93,14 +112,74 @@ public class MascheraPaginaTest {
         MascheraPagina pages = Robolectric.buildActivity(MascheraPagina.class,
                 new Intent().putExtra("volume", book.id)).setup().get();
         TestCollection.settle();
+        assertTrue(pages.chkFoto.isChecked());
 
         pages.btnPrint.performClick();
         TestCollection.settle();
 
         Intent viewer = shadowOf(pages).getNextStartedActivity();
         assertEquals(MascheraSchede.class.getName(), viewer.getComponent().getClassName());
-        List<String> lines = Files.readAllLines(new File(Uri.parse(viewer.getStringExtra("URI_EXPORTED_FILE")).getPath()).toPath());
-        assertEquals(2, lines.size());
-        assertEquals("Italy,1 euro", lines.get(1).substring(0, 12));
+        MascheraSchede cards = Robolectric.buildActivity(MascheraSchede.class, viewer).setup().get();
+        // the view that the print button prints
+        assertEquals(View.VISIBLE, cards.htmlView.getVisibility());
+        String html = new String(Base64.decode(shadowOf(cards.htmlView).getLastLoadData().data, Base64.DEFAULT), "UTF-8");
+        assertTrue(html, html.contains("<td>1 euro</td>") && !html.contains("2 euro"));
+        String link = "img:##" + coin.id + "##";
+        assertTrue(html, html.contains("<img src='" + link + "'/>"));
+        // the back, as the cards screen's verso box (ticked) picks
+        WebResourceResponse served = shadowOf(cards.htmlView).getWebViewClient()
+                .shouldInterceptRequest(cards.htmlView, request(link));
+        Bitmap face = BitmapFactory.decodeStream(served.getData());
+        assertEquals(10, face.getWidth());
+        assertTrue(Color.blue(face.getPixel(5, 5)) > 200 && Color.red(face.getPixel(5, 5)) < 50);
+    }
+
+    private static Paint paint(int color) {
+        Paint paint = new Paint();
+        paint.setColor(color);
+        return paint;
+    }
+
+    /** The WebView's request for url. */
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void inPhotoViewATappedCoinIsSelectedMovedToAnEmptyPlaceAndOpensItsMenu() throws Exception {
+        Volume book = AppConfig.subcollections.get(0);
+        book.pages = Arrays.asList(new BookPage("", 2, 2));
+        Row coin = italy.rows.get(0);
+        coin.parseCode(book.id + " 1 1 1");
+        ViewUtils.savedPage = 1;
+        MascheraPagina pages = Robolectric.buildActivity(MascheraPagina.class,
+                new Intent().putExtra("volume", book.id)).setup().get();
+        TestCollection.settle();
+        assertTrue(pages.chkFoto.isChecked());
+        GridView grid = ((PageGridBinder.Holder) pages.pager.getChildAt(0).getTag()).grid;
+        int at = grid.getAdapter().getCount();
+        while (grid.getItemAtPosition(--at) != coin) ;
+        int empty = at == 0 ? 1 : 0;
+        // the coin shows in a picture cell
+        assertNotNull(grid.getChildAt(at).findViewById(R.id.imgMoneta));
+
+        grid.performItemClick(grid.getChildAt(at), at, at);
+        assertEquals(1, pages.mapSelectedCoins.size());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(at), at, at);
+        ViewGroup menu = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        assertEquals("1 euro", ((TextView) menu.getChildAt(0)).getText().toString());
+
+        pages.chkMove.performClick();
+        grid.performItemClick(grid.getChildAt(empty), empty, empty);
+        TestCollection.settle();
+        assertEquals(empty / 2 + 1, coin.lotCode);
+        assertEquals(empty == 0 ? 2 : 1, coin.spaceCode);
     }
 }

@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.host.AppGlobals;
+import app.model.Album;
+import app.model.Row;
 import app.ui.table.ListTableStrategy;
 import coin.ui.CoinApplication;
 
@@ -76,5 +79,21 @@ public class MascheraTabelleTest {
         TestCollection.settle();
         assertEquals("AUSTRIA", ((TextView) screen.tableView.cells.get(TableFixHeaders.key(0, -1))
                 .findViewById(R.id.textField)).getText().toString().toUpperCase());
+    }
+
+    @Test
+    public void theSetsAndGroupsTablesShowTheSetsTableTitlesOverTheirValues() throws InterruptedException {
+        for (int kind = 6; kind <= 7; kind++) {
+            Album set = MascheraDialogSetTest.album(AppGlobals.application.countries, "Euro " + kind, kind - 5);
+            set.id = (long) kind;
+            for (Row coin : AppGlobals.application.items.get(0).rows) set.itemIds.add(coin.timestamp);
+            MascheraTabelle screen = Robolectric.buildActivity(MascheraTabelle.class,
+                    new Intent().putExtra("tipoTabella", kind)).setup().get();
+            TestCollection.settle();
+            assertEquals("COINS", ((TextView) screen.tableView.cells.get(TableFixHeaders.key(-1, 0))
+                    .findViewById(R.id.buttonHeader)).getText().toString());
+            assertEquals("3", ((TextView) screen.tableView.cells.get(TableFixHeaders.key(0, 0))
+                    .findViewById(R.id.textField)).getText().toString());
+        }
     }
 }
