@@ -22,7 +22,7 @@ public final class CatalogQuery {
     private CatalogQuery() {
     }
 
-    private static CatalogRepository catalog() {
+    public static CatalogRepository catalog() {
         CatalogRepository catalog = CatalogRepository.instance;
         catalog.execSQL("CREATE TABLE IF NOT EXISTS `period` (`code` TEXT, `title` TEXT, `year` INTEGER, `startYear` INTEGER,"
                 + " `endYear` INTEGER, `fallbackEndYear` INTEGER, `summary` TEXT, `value` TEXT, `currency` TEXT)");

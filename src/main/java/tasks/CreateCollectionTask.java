@@ -189,7 +189,10 @@ public final class CreateCollectionTask implements Runnable {
             }
             case 3: {
                 MascheraAddMultiNazione screen = (MascheraAddMultiNazione) target;
-                TintedArrayAdapter groups = new TintedArrayAdapter(screen, R.layout.spinner_big_layout, CatalogQuery.all());
+                List<String> names = CatalogQuery.all();
+                // the first entry (UNSET) chooses no group
+                if (!names.isEmpty()) names.add(MascheraAddMultiNazione.UNSET, "");
+                TintedArrayAdapter groups = new TintedArrayAdapter(screen, R.layout.spinner_big_layout, names);
                 ((Handler) AppGlobals.mainHandler.handler).post(new PocketTask(screen, groups, (Bundle) first, (MyButton) second));
                 break;
             }

@@ -2,6 +2,7 @@ package app.actions;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
@@ -26,6 +27,7 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraSchede;
 import model.ColorItem;
 import model.Currency;
+import query.CatalogQuery;
 import storage.CellUpdater;
 import x4.CoinUpdater;
 
@@ -137,10 +139,9 @@ public abstract class AbstractAdapter implements Runnable {
 				case 3:
 				case 10:
 					result = loadCountries();
-					if (result == 1) {
-						if (mode == 10) AppGlobals.application.collectionItems = siteCountries;
-						else AppGlobals.application.catalogItems = siteCountries;
-					}
+					// on failure the list is left empty, so the screen shows no countries
+					if (mode == 10) AppGlobals.application.collectionItems = siteCountries;
+					else AppGlobals.application.catalogItems = siteCountries;
 					break;
 				case 4:
 					result = loadMaps();
@@ -238,10 +239,21 @@ public abstract class AbstractAdapter implements Runnable {
 		return 1;
 	}
 
-	/** The catalogue's countries, "code;name;value" a line: its code list and its country table. */
+	/**
+	 * The catalogue's countries, "code;name;value" a line: its code list and its country table;
+	 * with their periods ("periods", the columns of the period table) and regions ("subcountries",
+	 * "parentCode;code;name"), which CatalogQuery reads.
+	 */
 	public int loadCodes() throws IOException {
 		List<String[]> rows = readTable("codes");
+		List<String[]> periods = readTable("periods");
+		List<String[]> regions = readTable("subcountries");
 		if (rows.isEmpty()) return 0;
+		SQLiteDatabase catalog = CatalogQuery.catalog().getDatabase();
+		catalog.delete("period", null, null);
+		catalog.delete("subcountry", null, null);
+		for (String[] row : periods) catalog.execSQL("INSERT INTO `period` VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", row);
+		for (String[] row : regions) catalog.execSQL("INSERT INTO `subcountry` VALUES (?, ?, ?)", row);
 		CatalogRepository.instance.entryDao().table.deleteAll();
 		CatalogRepository.instance.countries().table.deleteAll();
 		for (String[] row : rows) {
@@ -279,14 +291,17 @@ public abstract class AbstractAdapter implements Runnable {
 	/**
 	 * The flags of the codes, "flags/kind/code" on the service for kind 0 (drawable), 1 (bitmap)
 	 * and 2 (animated), or only the kind given; a code whose flag is stored is skipped unless
-	 * overwrite. Flags the service lacks are skipped; 1 when any came.
+	 * overwrite. Flags the service lacks are skipped; 1 when any came or was stored already.
 	 */
 	public int loadFlags(List<String> codes, boolean overwrite, String onlyKind) throws IOException {
 		int stored = 0;
 		setMaxProgress(codes.size());
 		for (String code : codes) {
 			CollectionEntity flag = ImageOptions.findFlag(code);
-			if (flag != null && !overwrite) continue;
+			if (flag != null && !overwrite) {
+				stored++;
+				continue;
+			}
 			if (flag == null) {
 				flag = new CollectionEntity();
 				flag.code = code;

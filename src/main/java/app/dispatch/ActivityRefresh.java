@@ -52,6 +52,8 @@ import app.host.ToolTipUtility;
 import app.model.Folder;
 import app.model.Row;
 import table.CountryModel;
+import model.Subcountry;
+import query.CatalogQuery;
 
 /**
  * Refreshes one screen after a job has changed its data, chosen by kind. Each constructor fixes
@@ -263,11 +265,18 @@ public final class ActivityRefresh implements Runnable {
                 MascheraAddMultiNazione screen = (MascheraAddMultiNazione) target;
                 String code = ViewUtils.getText(screen.codeField).toUpperCase(Locale.getDefault());
                 String name = ViewUtils.getText(screen.nameField).toLowerCase(Locale.getDefault());
+                // a chosen group ("code - name") keeps its own row and the rows of its regions
+                String group = (String) screen.groupSpinner.getSelectedItem();
+                List<String> members = new ArrayList<>();
+                if (group != null && group.indexOf(" - ") > 0) {
+                    members.add(group.substring(0, group.indexOf(" - ")));
+                    for (Subcountry region : CatalogQuery.findSubcountries(members.get(0))) members.add(region.code);
+                }
                 List<CatalogEntry> rows = new ArrayList<>();
                 for (CatalogEntry entry : CatalogRepository.instance.entryDao().all()) {
                     String entryCode = entry.code == null ? "" : entry.code.toUpperCase(Locale.getDefault());
                     String entryName = entry.name == null ? "" : entry.name.toLowerCase(Locale.getDefault());
-                    if (entryCode.startsWith(code) && entryName.contains(name)) {
+                    if (entryCode.startsWith(code) && entryName.contains(name) && (members.isEmpty() || members.contains(entry.code))) {
                         rows.add(entry);
                     }
                 }

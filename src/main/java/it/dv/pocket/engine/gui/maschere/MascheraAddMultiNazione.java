@@ -159,6 +159,9 @@ public class MascheraAddMultiNazione extends BasicMenuActivity implements View.O
 		// Runs when a view-model task ends. After a download the list is reloaded and the screen
 		// stays open. Otherwise the screen closes and reports RESULT_OK.
 		if (downloadRequested) {
+			// the group list follows the catalogue just downloaded
+			((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
+				.execute(new CreateCollectionTask(this, null, (MyButton) findViewById(R.id.btnDownload)));
 			reloadCountries();
 		} else {
 			setResult(RESULT_OK, new Intent());

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -49,7 +50,9 @@ import it.dv.collezione.engine.gui.MascheraInserimento;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoFlags;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraExchange;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraFeedback;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
 import local.ServiceStub;
 import query.CatalogQuery;
 
@@ -73,6 +76,9 @@ public class OnlineDownloadsTest {
         service = new ServiceStub(folder.getRoot(), 0);
         System.setProperty("pocket.services", service.address());
         put("service.example/codes", "DE;Germany;Mark\nFR;France;Franc\nIT;Italy;Lira\nAT;Austria;Schilling\n");
+        put("service.example/periods", "DE;Empire;1873;1873;1918;0;GOM;1 Mark;GOM\nDE;Euro;0;0;0;0;EUR;1 Euro;EUR\n"
+                + "IT;Kingdom;1861;1861;1946;0;ITL;1 Lira;ITL\nIT;Republic;2002;2002;0;0;EUR;1 Euro;EUR\n");
+        put("service.example/subcountries", "DE;DE-BY;Bavaria\nIT;IT-R;Rome\nIT;IT-M;Milan\n");
     }
 
     @After
@@ -122,7 +128,10 @@ public class OnlineDownloadsTest {
         screen.findViewById(R.id.btnOk).performClick();
         TestCollection.settle();
         assertEquals(3, AppGlobals.application.items.size());
-        assertEquals("Germany", CollectionUtils.findFolder("DE", AppGlobals.application.items).name);
+        Folder germany = CollectionUtils.findFolder("DE", AppGlobals.application.items);
+        assertEquals("Germany", germany.name);
+        assertEquals(2, germany.slots.size());
+        assertEquals("EUR", germany.currency);
         assertTrue(screen.isFinishing());
 
         service.stop();
@@ -131,6 +140,59 @@ public class OnlineDownloadsTest {
         TestCollection.settle();
         assertEquals(noNetwork(), tip());
         assertEquals(4, again.countryTable.getAdapter().getCount());
+    }
+
+    @Test
+    public void theGroupNarrowsTheAddSeveralListToItsRowsAfterADownload() throws InterruptedException, IOException {
+        put("service.example/codes", "DE;Germany;Mark\nDE-BY;Bavaria;Thaler\nFR;France;Franc\nIT;Italy;Lira\n");
+        MascheraAddMultiNazione screen = Robolectric.buildActivity(MascheraAddMultiNazione.class).setup().get();
+        TestCollection.settle();
+        screen.findViewById(R.id.btnDownload).performClick();
+        TestCollection.settle();
+        assertEquals(4, screen.countryTable.getAdapter().getCount());
+        assertEquals("DE - Germany", screen.groupSpinner.getItemAtPosition(1));
+        screen.onTouchDown(screen.groupSpinner);
+        screen.groupSpinner.setSelection(1);
+        TestCollection.settle();
+        assertEquals(2, screen.countryList.rows.size());
+        assertEquals("DE-BY", screen.countryList.rows.get(1).code);
+    }
+
+    @Test
+    public void theCatalogueDownloadBringsPeriodsAndRegionsToTheCountryFormAndTheCodesScreen() throws Exception {
+        Robolectric.buildActivity(MascheraAddMultiNazione.class).setup().get().findViewById(R.id.btnDownload).performClick();
+        TestCollection.settle();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MascheraNazione.class).putExtra("nazione", "Italy");
+        MascheraNazione form = Robolectric.buildActivity(MascheraNazione.class, intent).setup().get();
+        TestCollection.settle();
+        form.findViewById(R.id.btnInfoNazione).performClick();
+        ShadowActivity.IntentForResult toInfo = shadowOf(form).getNextStartedActivityForResult();
+        MascheraValute info = Robolectric.buildActivity(MascheraValute.class, toInfo.intent).setup().get();
+        TestCollection.settle();
+        info.findViewById(R.id.btnOkCurrencies).performClick();
+        shadowOf(form).receiveResult(toInfo.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        TestCollection.settle();
+        // a header row, then a row each
+        assertEquals(3, form.periodsTable.getChildCount());
+        assertEquals("Kingdom", ((TextView) ((ViewGroup) form.periodsTable.getChildAt(1)).getChildAt(1)).getText().toString());
+        assertEquals("EUR", form.currencyField.getText().toString());
+        assertEquals(3, form.subcountriesTable.getChildCount());
+
+        MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class, new Intent().putExtra("nome_nazione", "Italy")).setup().get();
+        TestCollection.settle();
+        insert.mintButton.performClick();
+        ShadowActivity.IntentForResult toCodes = shadowOf(insert).getNextStartedActivityForResult();
+        MascheraCodici codes = Robolectric.buildActivity(MascheraCodici.class, toCodes.intent).setup().get();
+        TestCollection.settle();
+        codes.onTouchDown(codes.cboGruppo);
+        codes.cboGruppo.setSelection(3);
+        TestCollection.settle();
+        assertEquals("IT - Italy", codes.cboGruppo.getSelectedItem());
+        assertEquals(2, codes.table.getAdapter().getCount());
+        codes.table.getAdapter().getView(1, 0, null, codes.table).performClick();
+        codes.findViewById(R.id.btnUse).performClick();
+        shadowOf(insert).receiveResult(toCodes.intent, shadowOf(codes).getResultCode(), shadowOf(codes).getResultIntent());
+        assertEquals("IT-R", insert.mintButton.getText().toString());
     }
 
     @Test
@@ -151,6 +213,10 @@ public class OnlineDownloadsTest {
         assertEquals(Arrays.asList("AT - Austria", "DE - Germany", "FR - France", "IT - Italy"), CatalogQuery.all());
         assertNotNull(ViewUtils.loadFlagBitmap("FR"));
         assertNull(ViewUtils.loadFlagBitmap("DE"));
+        // pressed again without overwrite: each flag is stored already, which is no failure
+        config.findViewById(R.id.btnUpdateFlags).performClick();
+        TestCollection.settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals("worldmap", CatalogRepository.instance.maps().all().get(0).code);
         assertTrue(new File(ViewUtils.getStorageDir(), "worldmap.svg").isFile());
 
@@ -293,6 +359,20 @@ public class OnlineDownloadsTest {
         DefaultRow sol = AppGlobals.application.wantedItems.get(0).label.equals("1 Sol") ? AppGlobals.application.wantedItems.get(0) : AppGlobals.application.wantedItems.get(1);
         assertEquals("IT", sol.reference);
         assertNotNull(app.image.BitmapCodec.readPicture(sol.startId, true));
+    }
+
+    @Test
+    public void newByWebWithTheServiceStoppedSaysTheNetworkIsMissingAndStaysOpen() throws Exception {
+        MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class, new Intent().putExtra("nome_nazione", "Italy")).setup().get();
+        TestCollection.settle();
+        insert.findViewById(R.id.btnNewByWeb).performClick();
+        service.stop();
+        MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, shadowOf(insert).getNextStartedActivityForResult().intent).setup().get();
+        TestCollection.settle();
+        assertEquals(noNetwork(), tip());
+        assertEquals(0, screen.nationExtSpinner.getCount());
+        assertEquals(0, screen.tableHeaders.getAdapter().getCount());
+        assertTrue(!screen.isFinishing());
     }
 
     /** Ticks two coins on the New By Web screen (its multiple choice) and saves them without places. */
