@@ -70,11 +70,7 @@ public class CollectionTableTest {
     @Test
     public void aSecondCollectionIsSwitchedToKeptApartAndDeleted() throws Exception {
         CoinApplication app = OpenCollection.open();
-        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
-        MyEditText name = new MyEditText(config);
-        name.setText("Second");
-        new CreateCollectionListener(config.collectionsPanel, name).onClick(null, DialogInterface.BUTTON_POSITIVE);
-        OpenCollection.drain();
+        MascheraConfig config = withSecond();
 
         switchTo(config, "Second");
         assertEquals("Second.db", AppDatabase.instance.name);
@@ -103,11 +99,7 @@ public class CollectionTableTest {
     @Test
     public void theInsertScreenOpensInEachCollectionSwitchedTo() throws Exception {
         CoinApplication app = OpenCollection.open();
-        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
-        MyEditText name = new MyEditText(config);
-        name.setText("Second");
-        new CreateCollectionListener(config.collectionsPanel, name).onClick(null, DialogInterface.BUTTON_POSITIVE);
-        OpenCollection.drain();
+        MascheraConfig config = withSecond();
         Folder italy = JoinFixture.country("Italy", "IT", "1 Euro");
         MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
         OpenCollection.drain();
@@ -133,11 +125,7 @@ public class CollectionTableTest {
     @Test
     public void aRenamedCollectionKeepsItsCountriesAndItsDeleteRemovesItsFile() throws Exception {
         CoinApplication app = OpenCollection.open();
-        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
-        MyEditText name = new MyEditText(config);
-        name.setText("Second");
-        new CreateCollectionListener(config.collectionsPanel, name).onClick(null, DialogInterface.BUTTON_POSITIVE);
-        OpenCollection.drain();
+        MascheraConfig config = withSecond();
         switchTo(config, "Second");
         JoinFixture.country("Italy", "IT", "1 Euro");
         switchTo(config, "MyCollection");
@@ -167,6 +155,16 @@ public class CollectionTableTest {
         ((MyEditText) shadowOf(dialog).getView()).setText(newName);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The settings, with a collection "Second" created on them. */
+    private static MascheraConfig withSecond() throws InterruptedException {
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        MyEditText name = new MyEditText(config);
+        name.setText("Second");
+        new CreateCollectionListener(config.collectionsPanel, name).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        OpenCollection.drain();
+        return config;
     }
 
     /** "yes" on the confirmation shown, then what it starts. */

@@ -426,13 +426,16 @@ public class OnlineDownloadsTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
-    @Test
-    public void newByWebTakesOneCoinThroughItsDetailIntoTheInsertScreen() throws Exception {
+    /**
+     * The insert screen's New By Web on the catalogue site or Colnect, the coin "1 Sol" tapped, its
+     * detail taken with OK: the insert screen that the coin came back to.
+     */
+    private MascheraInserimento takeOneSolIntoTheInsertScreen(boolean colnect) throws Exception {
         MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class, new Intent().putExtra("nome_nazione", "Italy")).setup().get();
         TestCollection.settle();
         insert.findViewById(R.id.btnNewByWeb).performClick();
         ShadowActivity.IntentForResult toDownload = shadowOf(insert).getNextStartedActivityForResult();
-        MascheraDownload screen = listPeru(toDownload.intent);
+        MascheraDownload screen = colnect ? listColnect(toDownload.intent) : listPeru(toDownload.intent);
         click(screen, "1 Sol", 1);
         TestCollection.settle();
         ShadowActivity.IntentForResult toDetail = shadowOf(screen).getNextStartedActivityForResult();
@@ -440,6 +443,12 @@ public class OnlineDownloadsTest {
         detail.findViewById(R.id.btnOk).performClick();
         shadowOf(screen).receiveResult(toDetail.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         shadowOf(insert).receiveResult(toDownload.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return insert;
+    }
+
+    @Test
+    public void newByWebTakesOneCoinThroughItsDetailIntoTheInsertScreen() throws Exception {
+        MascheraInserimento insert = takeOneSolIntoTheInsertScreen(false);
         assertEquals("1 Sol", insert.nameField.getText().toString());
 
         insert.findViewById(R.id.btnSaveMoneta).performClick();
@@ -554,18 +563,7 @@ public class OnlineDownloadsTest {
 
     @Test
     public void colnectTakesOneCoinThroughItsDetailIntoTheInsertForm() throws Exception {
-        MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class, new Intent().putExtra("nome_nazione", "Italy")).setup().get();
-        TestCollection.settle();
-        insert.findViewById(R.id.btnNewByWeb).performClick();
-        ShadowActivity.IntentForResult toDownload = shadowOf(insert).getNextStartedActivityForResult();
-        MascheraDownload screen = listColnect(toDownload.intent);
-        click(screen, "1 Sol", 1);
-        TestCollection.settle();
-        ShadowActivity.IntentForResult toDetail = shadowOf(screen).getNextStartedActivityForResult();
-        MascheraExtDetail detail = Robolectric.buildActivity(MascheraExtDetail.class, toDetail.intent).setup().get();
-        detail.findViewById(R.id.btnOk).performClick();
-        shadowOf(screen).receiveResult(toDetail.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        shadowOf(insert).receiveResult(toDownload.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        MascheraInserimento insert = takeOneSolIntoTheInsertScreen(true);
         assertEquals("1 Sol", insert.nameField.getText().toString());
         assertEquals("KM# 101", insert.periodField.getText().toString());
         assertEquals("7.5", insert.catalogField.getText().toString());
