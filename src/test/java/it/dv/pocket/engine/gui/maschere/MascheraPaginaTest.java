@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import it.dv.pocket.engine.R;
@@ -172,6 +173,8 @@ public class MascheraPaginaTest {
 
         grid.performItemClick(grid.getChildAt(at), at, at);
         assertEquals(1, pages.mapSelectedCoins.size());
+        // the selected coin's picture is dimmed
+        assertEquals(125, ((ImageView) grid.getChildAt(at).findViewById(R.id.imgMoneta)).getImageAlpha());
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(at), at, at);
         ViewGroup menu = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
         assertEquals("1 euro", ((TextView) menu.getChildAt(0)).getText().toString());
