@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.actions.AppConfig;
+import app.actions.ViewUtils;
 import app.actions.CoinImporter;
 import app.catalog.CatalogRepository;
 import app.database.AppDatabase;
@@ -38,6 +39,10 @@ public final class JoinFixture {
 
     public static CoinApplication open() {
         CoinApplication app = (CoinApplication) RuntimeEnvironment.getApplication();
+        // as at start: no screen is leaving for the desktop (an earlier save may have asked to)
+        ViewUtils.returnToHome = ViewUtils.exiting = false;
+        ViewUtils.paddingPx = (int) ViewUtils.dpToPx(app, 5);
+        ViewUtils.marginPx = (int) ViewUtils.dpToPx(app, 1);
         CatalogRepository.instance = new CatalogRepository(app);
         AppGlobals.soundPlayer = CatalogRepository.instance;
         AppGlobals.currentCoin = FolderFactory.create("MyCollection");
