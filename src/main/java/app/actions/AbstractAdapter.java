@@ -56,7 +56,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Modes: 1 and 18 exchange rates (18: params currency and date or "latest"), 2 edge and shape
  * lists, 3 and 10 country lists (catalogue and Colnect), 4 maps, 5 flags of the codes in params
  * (of the collection's countries when none; compact overwrites those stored), 6 the catalogue's
- * country codes, 7 and 11 the coins of a country (params[0]), 19 one flag (params code and kind:
+ * country codes, 7 and 11 the coins of a country (params[0]; in 11 with the download
+ * screen's filter after it when given), 19 one flag (params code and kind:
  * 0 drawable, 1 bitmap, 2 animated), 20 the sample files of the cards screen's country, 9 the
  * picture of the site's coin with the tag params[0], 14 that coin's detail (params tag, country
  * code and its code), 8 and 17 the coins marked in currentItems saved with their pictures into
@@ -93,6 +94,8 @@ public abstract class AbstractAdapter implements Runnable {
 	public static List<Folder> siteCountries;
 	/** Fields of the Colnect coins read by the last country request, by the coin's id. */
 	public static Map<Long, String[]> colnectFields = new HashMap<Long, String[]>();
+	/** The Colnect account's lists of the download screen's account states 1, 2 and 3. */
+	public static final String[] ACCOUNT_LISTS = {"have", "wanted", "swap"};
 
 	public final BasicMenuActivity context;
 	public final int mode;
@@ -385,23 +388,50 @@ public abstract class AbstractAdapter implements Runnable {
 	/**
 	 * The coins of the Colnect country with the id, a coin a line: its fields split at ';' in the
 	 * places fillItem reads, with the coin's id in field 1 and its picture ids (front|back, for the
-	 * thumbnails) in field 2. The fields are kept in colnectFields for createBitmap.
+	 * thumbnails) in field 2. The fields are kept in colnectFields for createBitmap. With the
+	 * download screen's filter in params, only the coins that match it (matches). A list that
+	 * fails leaves none.
 	 */
 	public int loadColnectCoins(String country) {
-		List<String> lines = readPageList("https://colnect.com/#/coins/list/" + country);
-		if (lines == null) return result;
 		currentItems = new ArrayList<Row>();
 		colnectFields.clear();
+		List<String> lines = readPageList("https://colnect.com/#/coins/list/" + country);
+		if (lines == null) return result;
+		// account states 1, 2 and 3: the ids of the coins the account has, wants or swaps
+		int state = params.size() > 1 ? Integer.parseInt(params.get(5)) : 0;
+		List<String> account = null;
+		if (state > 0) {
+			account = readPageList("https://colnect.com/#/coins/account/" + ColnectMapCodec.keyPrefix + "/" + ACCOUNT_LISTS[state - 1]);
+			if (account == null) return result;
+		}
 		for (String line : lines) {
 			String[] fields = line.split(";", -1);
 			Row row = new Row(new Folder());
 			row.id = Long.parseLong(fields[1]);
 			row.tag = fields[2];
 			fillItem(row, fields);
+			if (params.size() > 1 && !matches(row, account)) continue;
 			colnectFields.put(row.id, fields);
 			currentItems.add(row);
 		}
 		return 1;
+	}
+
+	/**
+	 * Whether the Colnect coin meets the filter in params (year from, year to, set, theme, account
+	 * state, value, KM): its years meet the years given (the one year when only the first is, as
+	 * the screen shows one field "Year"), its name and KM hold the value and KM as the catalogue
+	 * site's filter reads them, and its id is in the account's list when there is one. The set and
+	 * theme filter nothing: the Colnect countries list none.
+	 */
+	public boolean matches(Row row, List<String> account) {
+		int from = params.get(1).length() == 0 ? 0 : Integer.parseInt(params.get(1));
+		int to = params.get(2).length() == 0 ? from : Integer.parseInt(params.get(2));
+		int end = row.column == 0 ? row.level : row.column;
+		return (from == 0 || end >= from) && (to == 0 || row.level <= to)
+				&& row.label.toUpperCase(Locale.getDefault()).contains(params.get(6).toUpperCase(Locale.getDefault()))
+				&& row.distanceText.toUpperCase(Locale.getDefault()).contains(params.get(7).toUpperCase(Locale.getDefault()))
+				&& (account == null || account.contains(String.valueOf(row.id)));
 	}
 
 	/**

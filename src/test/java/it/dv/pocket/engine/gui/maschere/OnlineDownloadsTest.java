@@ -22,7 +22,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.actions.AbstractAdapter;
 import app.actions.CollectionUtils;
+import app.actions.ColnectMapCodec;
 import app.actions.ViewUtils;
 import app.catalog.CatalogRepository;
 import app.database.AppDatabase;
@@ -86,6 +90,7 @@ public class OnlineDownloadsTest {
     @After
     public void tearDown() {
         service.stop();
+        ColnectMapCodec.keyPrefix = "";
         System.clearProperty("pocket.services");
     }
 
@@ -573,6 +578,48 @@ public class OnlineDownloadsTest {
         Row coin = CollectionUtils.findFolder("IT", AppGlobals.application.items).items.get(0);
         assertEquals("1 Sol", coin.label);
         assertEquals(12, app.image.BitmapCodec.decode(coin.startId, false).getWidth());
+    }
+
+    /** Filter pressed: the ids of the coins the table shows then. */
+    private static List<Long> filter(MascheraDownload screen) throws InterruptedException {
+        screen.findViewById(R.id.btnFiltro).performClick();
+        TestCollection.settle();
+        List<Long> ids = new ArrayList<>();
+        for (Row row : ((DownloadTableAdapter) screen.tableHeaders.getAdapter()).items) ids.add(row.id);
+        Collections.sort(ids);
+        return ids;
+    }
+
+    @Test
+    public void colnectFilterNarrowsTheListByYearValueKmAndTheAccountsWantedList() throws Exception {
+        // the account of the settings, as the start reads it (COLN_ACCOUNT)
+        ColnectMapCodec.keyPrefix = "me";
+        MascheraDownload screen = listColnect(R.string.help_wantedlist_download);
+        put("colnect.com/#/coins/list/87", colnectCoin("1 Sol", 101) + colnectCoin("5 Soles", 102)
+                + colnectCoin("5 Soles", 103).replace(";1991;2005;", ";2010;;"));
+        put("colnect.com/#/coins/account/me/wanted", "101\n103\n");
+        screen.yearFromEdit.setText("2010");
+        assertEquals(Arrays.asList(103L), filter(screen));
+        screen.yearFromEdit.setText("");
+        screen.valueEdit.setText("5 soles");
+        screen.kmEdit.setText("km# 102");
+        assertEquals(Arrays.asList(102L), filter(screen));
+        screen.valueEdit.setText("");
+        screen.kmEdit.setText("");
+        screen.findViewById(R.id.btnLogin).performClick();
+        screen.findViewById(R.id.btnLogin).performClick();
+        assertEquals(Arrays.asList(101L, 103L), filter(screen));
+    }
+
+    @Test
+    public void aFailedColnectListLeavesNoCoinsOfTheCountryBefore() throws Exception {
+        MascheraDownload screen = listColnect(R.string.help_wantedlist_download);
+        service.stop();
+        screen.onTouchDown(screen.nationExtSpinner);
+        screen.nationExtSpinner.setSelection(2);
+        TestCollection.settle();
+        assertEquals(noNetwork(), tip());
+        assertEquals(0, screen.tableHeaders.getAdapter().getCount());
     }
 
     @Test
