@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,6 +148,17 @@ public class CollectionTableTest {
         assertNull(CatalogRepository.instance.collections().find("Fourth"));
         assertFalse(app.getDatabasePath("Fourth.db").exists());
         assertFalse(app.getDatabasePath("Second.db").exists());
+    }
+
+    @Test
+    public void aRenameToATakenNameIsRefusedAsTheCreationRefusesIt() throws Exception {
+        CoinApplication app = OpenCollection.open();
+        MascheraConfig config = withSecond();
+        rename(config, "Second", "MyCollection");
+        LinearLayout tip = (LinearLayout) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(app.getString(R.string.set_name_exists), ((TextView) tip.getChildAt(tip.getChildCount() - 1)).getText().toString());
+        assertNotNull(row(config, "Second"));
+        assertNotNull(CatalogRepository.instance.collections().find("Second"));
     }
 
     /** The row's rename button, the new name typed, and "ok". */

@@ -18,7 +18,7 @@ import x4.FolderFactory;
 /**
  * "ok" on the new name of a collection: the stored name and the collection's file change, the
  * collection in use keeps being the one in use, and the table is filled again. An empty name
- * changes nothing.
+ * or the name of another collection changes nothing.
  */
 public final class RenameCollectionListener implements DialogInterface.OnClickListener {
 	public final CollectionTable table;
@@ -36,6 +36,11 @@ public final class RenameCollectionListener implements DialogInterface.OnClickLi
 		String newName = ViewUtils.getText(name);
 		if (newName.length() == 0) {
 			ViewUtils.showMessage(table.config, R.string.config_name_empty);
+			return;
+		}
+		// a name another collection has is refused, as the creation refuses it
+		if (!newName.equals(collection.name) && CatalogRepository.instance.collections().find(newName) != null) {
+			ViewUtils.showMessage(table.config, R.string.set_name_exists);
 			return;
 		}
 		boolean current = collection.id.equals(AppGlobals.currentCoin.id);
