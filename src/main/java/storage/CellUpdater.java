@@ -57,10 +57,11 @@ public final class CellUpdater {
     }
 
     /**
-     * Deletes the coin with its extra images.
+     * Deletes the coin with its extra images and its sketch notes.
      */
     public static void delete(Row row) {
         AppDatabase.instance.imageDao().deleteItemsByParent(row.id);
+        AppDatabase.instance.imageLinkDao().deleteNotes(row.id);
         AppDatabase.instance.rows().delete(row.id);
     }
 

@@ -279,6 +279,8 @@ public final class CreateCollectionTask implements Runnable {
                     new ImportHandler(state, 1).loadWantedList(new ArchiveReader(folder));
                     xml.delete();
                     for (DefaultRow row : state.wantedRows) {
+                        // the file's ID is its key in the list it came from: the coin gets a key of its own here
+                        row.id = 0;
                         CoinUpdater.save(row, true);
                         AppGlobals.application.wantedItems.add(row);
                     }

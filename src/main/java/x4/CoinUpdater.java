@@ -59,8 +59,13 @@ public final class CoinUpdater {
         }
     }
 
+    /**
+     * Removes the wanted coin (the wanted list's remove); the list's copy holds its key as the
+     * timestamp only.
+     */
     public static void update(DefaultRow row) {
-        update(row, false);
+        row.id = row.timestamp;
+        deleteCoin(row);
     }
 
     public static void save(DefaultRow row, boolean isNew) {

@@ -29,6 +29,13 @@ public class ImageLinkDao {
     }
 
     /**
+     * Deletes the sketch notes stored for coin coinId.
+     */
+    public void deleteNotes(long coinId) {
+        table.delete("coinId=? AND fileName IS NOT NULL", coinId);
+    }
+
+    /**
      * Makes the linked picture the one coin coinId shows.
      */
     public void update(long coinId, long attachmentId, long timestamp) {

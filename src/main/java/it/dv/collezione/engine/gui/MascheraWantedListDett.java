@@ -22,6 +22,7 @@ import listeners.NotesTouchListener;
 import input.IdParser;
 
 import app.host.AppGlobals;
+import app.host.UiTask;
 
 import app.actions.ViewUtils;
 import app.actions.DeferredAction;
@@ -241,6 +242,9 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 				// having-list rows.
 				DeferredAction deferredAction = new DeferredAction(this, startId, !usingHavingList);
                 ((ThreadPoolExecutor) AppGlobals.executors.executor).execute(deferredAction);
+				// the picture's bytes are kept too, so that saving the edit stores it again
+				if (!usingHavingList)
+					((ThreadPoolExecutor) AppGlobals.executors.executor).execute(new UiTask(this, targetRow));
 			} else {
 				String key = null;
 				// The country of the most recently added row is preselected. If no spinner item

@@ -1,11 +1,14 @@
 package it.dv.pocket.engine.gui.maschere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -26,11 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.actions.AppConfig;
 import app.coin.insert.BaseWantedListScreen;
 import app.database.AppDatabase;
 import app.host.AppGlobals;
+import app.host.JoinFixture;
+import app.image.BitmapCodec;
 import app.model.DefaultRow;
 import app.model.Folder;
 import coin.ui.CoinApplication;
@@ -111,20 +117,25 @@ public class MascheraWantedListTest {
         assertEquals("rim nick", under(screen.table, "NOTES"));
     }
 
+    /** The first wanted coin of the list edited on its detail screen (quick action "edit"): its value becomes label. */
+    private static void edit(MascheraWantedList screen, String label) throws InterruptedException {
+        BaseWantedListScreen.launchCoinScreen(screen, screen.resultLauncher, false, MascheraWantedList.wantedList.get(0));
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        MascheraWantedListDett detail = Robolectric.buildActivity(MascheraWantedListDett.class, started.intent).setup().get();
+        TestCollection.settle();
+        detail.valueEdit.setText(label);
+        detail.findViewById(R.id.btnWLOk).performClick();
+        TestCollection.settle();
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        TestCollection.settle();
+    }
+
     @Test
     public void anEditedWantedCoinIsListedOnceAsEdited() throws InterruptedException {
         want(italy, "2 euro");
         want(italy, "1 euro");
         MascheraWantedList screen = Robolectric.buildActivity(MascheraWantedList.class).setup().get();
-        // the wanted coin's quick action "edit"
-        BaseWantedListScreen.launchCoinScreen(screen, screen.resultLauncher, false, MascheraWantedList.wantedList.get(0));
-        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        MascheraWantedListDett detail = Robolectric.buildActivity(MascheraWantedListDett.class, started.intent).setup().get();
-        detail.valueEdit.setText("5 euro");
-        detail.findViewById(R.id.btnWLOk).performClick();
-        TestCollection.settle();
-        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-        TestCollection.settle();
+        edit(screen, "5 euro");
 
         assertEquals(2, AppGlobals.application.wantedItems.size());
         assertEquals(2, MascheraWantedList.wantedList.size());
@@ -133,18 +144,62 @@ public class MascheraWantedListTest {
                 MascheraWantedList.wantedList.get(0).label, MascheraWantedList.wantedList.get(1).label));
     }
 
-    @Test
-    public void importedNotesShowOnTheWantedCoinsDetail() throws Exception {
-        MascheraWantedList screen = Robolectric.buildActivity(MascheraWantedList.class).setup().get();
+    /** A wanted file holding these coins, imported from the list (Import). */
+    private static void importFile(MascheraWantedList screen, String coins) throws Exception {
         File xml = new File(screen.getCacheDir(), "import.xml");
         try (FileWriter w = new FileWriter(xml)) {
-            w.write("<WANTED><COIN COUNTRY=\"IT\" ID=\"5\" VALUE=\"2 euro\" MARKED=\"0\" NOTE=\"rim nick\"/></WANTED>");
+            w.write("<WANTED>" + coins + "</WANTED>");
         }
         screen.importFile(Uri.fromFile(xml), null);
         TestCollection.settle();
+    }
+
+    @Test
+    public void importedNotesShowOnTheWantedCoinsDetail() throws Exception {
+        MascheraWantedList screen = Robolectric.buildActivity(MascheraWantedList.class).setup().get();
+        importFile(screen, "<COIN COUNTRY=\"IT\" ID=\"5\" VALUE=\"2 euro\" MARKED=\"0\" NOTE=\"rim nick\"/>");
 
         Intent intent = new Intent(screen, MascheraWantedListDett.class).putExtra("moneta", AppGlobals.application.wantedItems.get(0));
         MascheraWantedListDett detail = Robolectric.buildActivity(MascheraWantedListDett.class, intent).setup().get();
         assertEquals("rim nick", detail.notesEdit.getText().toString());
+    }
+
+    @Test
+    public void anEditedWantedCoinKeepsItsPicture() throws InterruptedException {
+        want(italy, "2 euro");
+        BitmapCodec.save(AppGlobals.application.wantedItems.get(0), BitmapCodec.encode(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)), true);
+        edit(Robolectric.buildActivity(MascheraWantedList.class).setup().get(), "5 euro");
+        // after a restart
+        TestCollection.open();
+        assertEquals("5 euro", AppGlobals.application.wantedItems.get(0).label);
+        assertNotNull(BitmapCodec.readPicture(AppGlobals.application.wantedItems.get(0).startId, true));
+    }
+
+    @Test
+    public void anImportedFileAddsItsCoinsBesideTheUsersOwn() throws Exception {
+        want(italy, "2 euro");
+        want(italy, "1 euro");
+        importFile(Robolectric.buildActivity(MascheraWantedList.class).setup().get(),
+                "<COIN COUNTRY=\"IT\" ID=\"1\" VALUE=\"5 euro\" MARKED=\"0\"/><COIN COUNTRY=\"IT\" ID=\"2\" VALUE=\"10 euro\" MARKED=\"0\"/>");
+        // after a restart
+        TestCollection.open();
+        assertEquals(4, AppGlobals.application.wantedItems.size());
+    }
+
+    @Test
+    public void aRemovedWantedCoinStaysRemoved() throws InterruptedException {
+        want(italy, "2 euro");
+        want(italy, "1 euro");
+        MascheraWantedList screen = Robolectric.buildActivity(MascheraWantedList.class).setup().get();
+        TestCollection.settle();
+        // the first coin's row: its quick actions, "remove", confirmed
+        screen.table.cells.get(TableFixHeaders.key(0, 0)).performClick();
+        JoinFixture.tapMenu(6);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestCollection.settle();
+        assertEquals(1, MascheraWantedList.wantedList.size());
+        // after a restart
+        TestCollection.open();
+        assertEquals(1, AppGlobals.application.wantedItems.size());
     }
 }

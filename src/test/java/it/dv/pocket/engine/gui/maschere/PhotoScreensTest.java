@@ -283,4 +283,28 @@ public class PhotoScreensTest {
         assertEquals(coinPaths, sketch(insert).fingerView.commands.size());
         assertEquals(wantedPaths, sketch(slides).fingerView.commands.size());
     }
+
+    @Test
+    public void aNewCoinInADeletedCoinsPlaceOpensAnEmptySketch() throws Exception {
+        TestCollection.open();
+        Row coin = TestCollection.country("Italy", "IT", "1 Euro").items.get(0);
+        byte[] jpeg = BitmapCodec.encode(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        BitmapCodec.save(coin, jpeg, false);
+        MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        TestCollection.settle();
+        draw(sketch(insert), 1);
+        // the coin menu's delete, confirmed
+        insert.findViewById(R.id.btnMenuCoin).performClick();
+        JoinFixture.tapMenu(5);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestCollection.settle();
+
+        insert.findViewById(R.id.btnNewMoneta).performClick();
+        insert.nameField.setText("2 Euro");
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        TestCollection.settle();
+        assertEquals(coin.id, insert.coin.id);
+        BitmapCodec.save(insert.coin, jpeg, false);
+        assertEquals(0, sketch(insert).fingerView.commands.size());
+    }
 }
