@@ -3,14 +3,14 @@ package model;
 import java.io.Serializable;
 
 /**
- * A region of a country: its code and name, written as "[code,name]".
+ * A region of a country: its name and code, written as "[name,code]" (as Folder.parseTags reads it).
  */
 public class Subcountry implements Serializable, Comparable<Subcountry> {
 
 	public String code;
 	public String name;
 
-	public Subcountry(String code, String name) {
+	public Subcountry(String name, String code) {
 		this.code = code;
 		this.name = name;
 	}
@@ -22,6 +22,6 @@ public class Subcountry implements Serializable, Comparable<Subcountry> {
 
 	@Override
 	public String toString() {
-		return "[" + code + "," + name + "]";
+		return "[" + name + "," + code + "]";
 	}
 }

@@ -47,9 +47,8 @@ public final class CatalogQuery {
                 coin.startYear = cursor.getInt(CursorColumns.columnIndex(cursor, "startYear"));
                 coin.endYear = cursor.getInt(CursorColumns.columnIndex(cursor, "endYear"));
                 coin.fallbackEndYear = cursor.getInt(CursorColumns.columnIndex(cursor, "fallbackEndYear"));
-                coin.summary = cursor.getString(CursorColumns.columnIndex(cursor, "summary"));
                 coin.value = cursor.getString(CursorColumns.columnIndex(cursor, "value"));
-                coin.currency = cursor.getString(CursorColumns.columnIndex(cursor, "currency"));
+                coin.summary = coin.currency = cursor.getString(CursorColumns.columnIndex(cursor, "currency"));
                 result.add(coin);
             }
             return result;
@@ -74,8 +73,8 @@ public final class CatalogQuery {
         try {
             List<Subcountry> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                result.add(new Subcountry(cursor.getString(CursorColumns.columnIndex(cursor, "code")),
-                        cursor.getString(CursorColumns.columnIndex(cursor, "name"))));
+                result.add(new Subcountry(cursor.getString(CursorColumns.columnIndex(cursor, "name")),
+                        cursor.getString(CursorColumns.columnIndex(cursor, "code"))));
             }
             return result;
         } finally {

@@ -3,7 +3,8 @@ package app.catalog;
 /**
  * A period of a country in the catalogue, as the catalogue queries return it: its title, its years
  * (year, or the start and end years; fallbackEndYear stands in for an end year that is not
- * positive), its summary, its value and its currency.
+ * positive), its value and its currency. summary is the same currency, under the name the country
+ * form reads.
  */
 public class CatalogCoin {
 

@@ -337,7 +337,7 @@ public final class DeferredAction implements Runnable {
 								citation.title = catalogCoin.title;
 								int year = catalogCoin.year;
 								// A non-positive year falls back to startYear. If that is also 0,
-								// folder.currency takes this coin's currency, and the last such
+								// folder.description takes this coin's currency, and the last such
 								// coin wins.
 								if (year <= 0) {
 									year = catalogCoin.startYear;
@@ -346,7 +346,7 @@ public final class DeferredAction implements Runnable {
 								citation.value = catalogCoin.value;
 								String currency = citation.summary = catalogCoin.currency;
 								if (year == 0) {
-									folder.currency = currency;
+									folder.description = currency;
 								}
 							}
 

@@ -35,9 +35,8 @@ public class Folder implements Comparable<Folder>, Serializable {
 	public Counter[] counters;
 	public List<Option> options;
 	public Long revision; // リビジョン
-	/** The catalogue's name for this country, and the currency of its current period. */
+	/** The catalogue's name for this country. */
 	public String catalogInfo;
-	public String currency;
 	/** The card shown first for this country. */
 	public Long defaultSheetId;
 

@@ -116,4 +116,23 @@ public class MascheraNazioneTest {
         assertEquals("Kingdom", periods.get(0).title);
         assertEquals("EUR", periods.get(1).summary);
     }
+
+    @Test
+    public void aRegionKeepsItsCodeThroughSaveAndTheMapFindsItByCode() throws InterruptedException {
+        MascheraNazione screen = open("Italy");
+        screen.currencyField.setText("EUR");
+        screen.findViewById(R.id.btnSubcountries).performClick();
+        screen.findViewById(R.id.btnNazioneAdd).performClick();
+        TableRow row = (TableRow) screen.subcountriesTable.getChildAt(1);
+        ((EditText) row.getChildAt(0)).setText("SA-CA");
+        ((EditText) row.getChildAt(1)).setText("Cagliari");
+        screen.saveButton.performClick();
+        TestCollection.settle();
+        assertEquals("SA-CA", ((EditText) ((TableRow) screen.subcountriesTable.getChildAt(1)).getChildAt(0)).getText().toString());
+
+        Intent intent = new Intent().putExtra("siglaNazione", "SA-CA").putExtra("tipoMappa", "worldmap.svg:*");
+        MascheraDialogMappa map = Robolectric.buildActivity(MascheraDialogMappa.class, intent).setup().get();
+        TestCollection.settle();
+        assertEquals(italy, map.parentCountry);
+    }
 }

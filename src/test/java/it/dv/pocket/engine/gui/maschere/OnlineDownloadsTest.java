@@ -78,8 +78,8 @@ public class OnlineDownloadsTest {
         service = new ServiceStub(folder.getRoot(), 0);
         System.setProperty("pocket.services", service.address());
         put("service.example/codes", "DE;Germany;Mark\nFR;France;Franc\nIT;Italy;Lira\nAT;Austria;Schilling\n");
-        put("service.example/periods", "DE;Empire;1873;1873;1918;0;GOM;1 Mark;GOM\nDE;Euro;0;0;0;0;EUR;1 Euro;EUR\n"
-                + "IT;Kingdom;1861;1861;1946;0;ITL;1 Lira;ITL\nIT;Republic;2002;2002;0;0;EUR;1 Euro;EUR\n");
+        put("service.example/periods", "DE;Empire;1873;1873;1918;0;German Empire;1 Mark;GOM\nDE;Euro;0;0;0;0;Federal Republic;1 Euro;EUR\n"
+                + "IT;Kingdom;1861;1861;1946;0;Kingdom of Italy;1 Lira;ITL\nIT;Republic;2002;2002;0;0;Italian Republic;1 Euro;EUR\n");
         put("service.example/subcountries", "DE;DE-BY;Bavaria\nIT;IT-R;Rome\nIT;IT-M;Milan\n");
     }
 
@@ -133,7 +133,6 @@ public class OnlineDownloadsTest {
         Folder germany = CollectionUtils.findFolder("DE", AppGlobals.application.items);
         assertEquals("Germany", germany.name);
         assertEquals(2, germany.slots.size());
-        assertEquals("EUR", germany.currency);
         assertTrue(screen.isFinishing());
 
         service.stop();
@@ -161,7 +160,23 @@ public class OnlineDownloadsTest {
     }
 
     @Test
-    public void theCatalogueDownloadBringsPeriodsAndRegionsToTheCountryFormAndTheCodesScreen() throws Exception {
+    public void countriesAddedFromTheCatalogueShowTheCurrencyOfTheirCurrentPeriod() throws InterruptedException {
+        MascheraAddMultiNazione screen = Robolectric.buildActivity(MascheraAddMultiNazione.class).setup().get();
+        TestCollection.settle();
+        screen.findViewById(R.id.btnDownload).performClick();
+        TestCollection.settle();
+        screen.nameField.setText("Ger");
+        TestCollection.settle();
+        screen.findViewById(R.id.btnSelectAll).performClick();
+        screen.findViewById(R.id.btnOk).performClick();
+        TestCollection.settle();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MascheraNazione.class).putExtra("nazione", "Germany");
+        MascheraNazione form = Robolectric.buildActivity(MascheraNazione.class, intent).setup().get();
+        assertEquals("EUR", form.currencyField.getText().toString());
+    }
+
+    /** The country form of Italy, its info button pressed and the catalogue's answer taken with OK. */
+    private static MascheraNazione importInfo() throws InterruptedException {
         Robolectric.buildActivity(MascheraAddMultiNazione.class).setup().get().findViewById(R.id.btnDownload).performClick();
         TestCollection.settle();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MascheraNazione.class).putExtra("nazione", "Italy");
@@ -174,11 +189,28 @@ public class OnlineDownloadsTest {
         info.findViewById(R.id.btnOkCurrencies).performClick();
         shadowOf(form).receiveResult(toInfo.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         TestCollection.settle();
+        return form;
+    }
+
+    private static String cell(ViewGroup table, int row, int column) {
+        return ((TextView) ((ViewGroup) table.getChildAt(row)).getChildAt(column)).getText().toString();
+    }
+
+    @Test
+    public void theInfoButtonBringsTheCurrencyOfThePeriodsNotTheirSummary() throws InterruptedException {
+        MascheraNazione form = importInfo();
+        assertEquals("EUR", form.currencyField.getText().toString());
+        assertEquals("ITL", cell(form.periodsTable, 1, 2));
+    }
+
+    @Test
+    public void theCatalogueDownloadBringsPeriodsAndRegionsToTheCountryFormAndTheCodesScreen() throws Exception {
+        MascheraNazione form = importInfo();
         // a header row, then a row each
         assertEquals(3, form.periodsTable.getChildCount());
-        assertEquals("Kingdom", ((TextView) ((ViewGroup) form.periodsTable.getChildAt(1)).getChildAt(1)).getText().toString());
-        assertEquals("EUR", form.currencyField.getText().toString());
+        assertEquals("Kingdom", cell(form.periodsTable, 1, 1));
         assertEquals(3, form.subcountriesTable.getChildCount());
+        assertEquals("IT-M", cell(form.subcountriesTable, 1, 0));
 
         MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class, new Intent().putExtra("nome_nazione", "Italy")).setup().get();
         TestCollection.settle();
