@@ -180,8 +180,12 @@ public class OnlineDownloadsTest {
         assertEquals("EUR", form.currencyField.getText().toString());
     }
 
-    /** The country form of Italy, its info button pressed and the catalogue's answer taken with OK. */
-    private static MascheraNazione importInfo() throws InterruptedException {
+    private static String cell(ViewGroup table, int row, int column) {
+        return ((TextView) ((ViewGroup) table.getChildAt(row)).getChildAt(column)).getText().toString();
+    }
+
+    @Test
+    public void theCatalogueDownloadBringsPeriodsAndRegionsToTheCountryFormAndTheCodesScreen() throws Exception {
         Robolectric.buildActivity(MascheraAddMultiNazione.class).setup().get().findViewById(R.id.btnDownload).performClick();
         TestCollection.settle();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MascheraNazione.class).putExtra("nazione", "Italy");
@@ -194,26 +198,12 @@ public class OnlineDownloadsTest {
         info.findViewById(R.id.btnOkCurrencies).performClick();
         shadowOf(form).receiveResult(toInfo.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         TestCollection.settle();
-        return form;
-    }
-
-    private static String cell(ViewGroup table, int row, int column) {
-        return ((TextView) ((ViewGroup) table.getChildAt(row)).getChildAt(column)).getText().toString();
-    }
-
-    @Test
-    public void theInfoButtonBringsTheCurrencyOfThePeriodsNotTheirSummary() throws InterruptedException {
-        MascheraNazione form = importInfo();
-        assertEquals("EUR", form.currencyField.getText().toString());
-        assertEquals("ITL", cell(form.periodsTable, 1, 2));
-    }
-
-    @Test
-    public void theCatalogueDownloadBringsPeriodsAndRegionsToTheCountryFormAndTheCodesScreen() throws Exception {
-        MascheraNazione form = importInfo();
         // a header row, then a row each
         assertEquals(3, form.periodsTable.getChildCount());
         assertEquals("Kingdom", cell(form.periodsTable, 1, 1));
+        // the currency of the periods file, not its summary
+        assertEquals("EUR", form.currencyField.getText().toString());
+        assertEquals("ITL", cell(form.periodsTable, 1, 2));
         assertEquals(3, form.subcountriesTable.getChildCount());
         assertEquals("IT-M", cell(form.subcountriesTable, 1, 0));
 
