@@ -224,10 +224,18 @@ public final class CollectionUtils {
     /**
      * The places of one page of a volume with the coins of the collection that stand on it (of
      * the countries the criteria select, when given): each cell gets its coin, picture key and
-     * grade, and the labels the coin's value (front) and description (back). A volume or page
-     * that does not exist gives an empty grid.
+     * grade, and the labels the fields of the rear (verso) and the front page layouts. A volume or
+     * page that does not exist gives an empty grid.
      */
     public static GridLayoutInfo loadPage(int volumeId, int page, SearchCriteria criteria, int sortMode) {
+        return loadPage(volumeId, page, criteria, sortMode, false);
+    }
+
+    /**
+     * The same, with fromEnd the columns counted from the last cell of a line, as the page screen
+     * writes a moved coin's column unless right to left.
+     */
+    public static GridLayoutInfo loadPage(int volumeId, int page, SearchCriteria criteria, int sortMode, boolean fromEnd) {
         Volume volume = null;
         for (Volume candidate : AppConfig.subcollections) {
             if (candidate.id == volumeId) {
@@ -245,7 +253,7 @@ public final class CollectionUtils {
         for (Folder folder : folders) {
             for (Row row : folder.rows) {
                 int r = row.lotCode - 1;
-                int c = row.spaceCode - 1;
+                int c = fromEnd ? grid.columns - row.spaceCode : row.spaceCode - 1;
                 if (row.zoneCode != volumeId || row.blockCode != page || r < 0 || r >= grid.rows
                         || c < 0 || c >= grid.columns || grid.cells[r][c] != null) {
                     continue;
@@ -253,8 +261,8 @@ public final class CollectionUtils {
                 grid.cells[r][c] = row;
                 grid.imageIds[r][c] = row.startId == null ? 0 : row.startId;
                 grid.grades[r][c] = row.attempts;
-                grid.labels[r * grid.columns + c][0] = row.label == null ? "" : row.label;
-                grid.labels[r * grid.columns + c][1] = row.description == null ? "" : row.description;
+                grid.labels[r * grid.columns + c][0] = CsvExporter.fields(AppGlobals.application, row, AppConfig.pageRear);
+                grid.labels[r * grid.columns + c][1] = CsvExporter.fields(AppGlobals.application, row, AppConfig.pageFront);
             }
         }
         // A free place holds a blank coin (timestamp 0), which the grids' click handlers read.

@@ -112,9 +112,9 @@ public final class CsvExporter {
 	}
 
 	/**
-	 * Writes the file, as CSV or with html as an HTML table. With photos, a last column shows each
-	 * coin's picture through an img:##id## link, which the cards screen serves with the face that
-	 * its verso box picks.
+	 * Writes the file, as CSV or with html as an HTML table. With photos, a last column shows the
+	 * picture of each coin that has one through an img:##id## link, which the cards screen serves
+	 * with the face that its verso box picks.
 	 */
 	public static ExportState write(Context context, List<Row> items, TableConfig config, boolean html, boolean photos) throws Exception {
 		String extension = html ? "html" : "csv";
@@ -136,7 +136,7 @@ public final class CsvExporter {
 				for (int column : columns) appendCell(line, config == AppConfig.tableWantedList
 						? AppGlobals.cursor.formatFieldText(context, column, row)
 						: AppGlobals.cursor.formatField(context, column, row, true), html);
-				if (photos) line.append("<td><img src='img:##").append(row.id).append("##'/></td>");
+				if (photos) line.append(row.startId == null ? "<td></td>" : "<td><img src='img:##" + row.id + "##'/></td>");
 				out.write(html ? "<tr>" + line + "</tr>" : line.append("\r\n").toString());
 			}
 			if (html) out.write("</table></body></html>");
@@ -152,6 +152,16 @@ public final class CsvExporter {
 		state.extension = extension;
 		state.finished = true;
 		return state;
+	}
+
+	/** The coin's fields that the layout chooses, one a line, as the page print writes them. */
+	public static String fields(Context context, Row row, TableConfig config) {
+		StringBuilder text = new StringBuilder();
+		for (int column : config.getActiveIndices()) {
+			String field = AppGlobals.cursor.formatField(context, column, row, true);
+			if (field != null && field.length() > 0) text.append(text.length() > 0 ? "\n" : "").append(field);
+		}
+		return text.toString();
 	}
 
 	/** Appends one field, quoted when it holds a comma, quote or line break; with html as a cell. */

@@ -36,6 +36,7 @@ import grid.GridLayoutInfo;
 import app.model.DefaultRow;
 import app.search.SearchCriteria;
 import app.actions.CollectionUtils;
+import app.actions.CsvExporter;
 import app.actions.VersoGridAdapter;
 import app.actions.CoinGridAdapter;
 import app.database.AppDatabase;
@@ -341,8 +342,8 @@ public final class ActivityRefresh implements Runnable {
                     layout.cells[p / columns][p % columns] = coin;
                     layout.imageIds[p / columns][p % columns] = coin.startId == null ? 0 : coin.startId;
                     layout.grades[p / columns][p % columns] = coin.attempts;
-                    layout.labels[p][0] = coin.label == null ? "" : coin.label;
-                    layout.labels[p][1] = coin.description == null ? "" : coin.description;
+                    layout.labels[p][0] = CsvExporter.fields(screen, coin, AppConfig.pageRear);
+                    layout.labels[p][1] = CsvExporter.fields(screen, coin, AppConfig.pageFront);
                 }
                 screen.startNextPage = end < coins.size() ? end : -1;
                 screen.filterText = (end == 0 ? 0 : start + 1) + "-" + end + " / " + coins.size();

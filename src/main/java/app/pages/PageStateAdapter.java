@@ -143,7 +143,7 @@ public class PageStateAdapter extends RecyclerView.Adapter<PageStateAdapter.Page
 			@Override
 			public void run() {
 				final GridLayoutInfo layout = logicalPage == 0 ? indexOf(volume)
-						: CollectionUtils.loadPage(volume.id, logicalPage, null, AppGlobals.sortMode);
+						: CollectionUtils.loadPage(volume.id, logicalPage, null, AppGlobals.sortMode, !ViewUtils.isRightToLeft());
 				((Handler) AppGlobals.mainHandler.handler).post(new Runnable() {
 					@Override
 					public void run() {

@@ -188,9 +188,12 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
             // Carica la nuova definizione
             ((ThreadPoolExecutor) AppGlobals.backgroundExecutor.executor).execute(new ListUpdater(this, f));
         } else if (v.getId()==R.id.chkVerso) {
-            // Toggling verso reloads the current entry so that img:## links are fetched again with
-            // the new colZone.
-            selectFile(this.fileEntries.get(fileSpinner.getSelectedItemPosition()));
+            // Toggling verso reloads the current entry (an exported file, which has no entries, is
+            // reloaded in place) so that img:## links are fetched again with the new colZone.
+            if (this.fileEntries == null)
+                htmlView.reload();
+            else
+                selectFile(this.fileEntries.get(fileSpinner.getSelectedItemPosition()));
         } else if (v.getId()==R.id.btnExport) {
             if (!ViewUtils.checkStorage(this))
                 return;

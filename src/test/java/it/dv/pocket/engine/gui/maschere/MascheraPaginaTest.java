@@ -2,15 +2,14 @@ package it.dv.pocket.engine.gui.maschere;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
@@ -100,45 +99,87 @@ public class MascheraPaginaTest {
         book.pages = Arrays.asList(new BookPage("", 5, 5), new BookPage("", 5, 5));
         Row coin = italy.rows.get(0);
         coin.parseCode(book.id + " 1 1 1");
-        // the front red on the left, the back blue on the right
-        Bitmap picture = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        new Canvas(picture).drawRect(0, 0, 10, 10, paint(Color.RED));
-        BitmapCodec.save(coin, picture, false);
+        BitmapCodec.save(coin, twoFaced(), false);
         Row other = new Row(italy);
         other.label = "2 euro";
         other.parseCode(book.id + " 2 1 1");
         italy.rows.add(other);
+        MascheraPagina pages = firstPage(book);
+        assertTrue(pages.chkFoto.isChecked());
+
+        MascheraSchede cards = printed(pages);
+        // the view that the print button prints
+        assertEquals(View.VISIBLE, cards.htmlView.getVisibility());
+        String html = html(cards);
+        assertTrue(html, html.contains("<td>1 euro</td>") && !html.contains("2 euro"));
+        assertTrue(html, html.contains("<img src='img:##" + coin.id + "##'/>"));
+        // the back, as the cards screen's verso box (ticked) picks
+        int pixel = face(cards, coin).getPixel(5, 5);
+        assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 50);
+    }
+
+    @Test
+    public void theVersoBoxOfAPrintedPageSwitchesThePicturesFaceAndOnlyCoinsWithAPictureHaveOne() throws Exception {
+        Volume book = AppConfig.subcollections.get(0);
+        book.pages = Arrays.asList(new BookPage("", 5, 5));
+        Row coin = italy.rows.get(0);
+        coin.parseCode(book.id + " 1 1 1");
+        BitmapCodec.save(coin, twoFaced(), false);
+        Row other = new Row(italy);
+        other.label = "2 euro";
+        other.parseCode(book.id + " 1 1 2");
+        italy.rows.add(other);
+        MascheraSchede cards = printed(firstPage(book));
+        String html = html(cards);
+        assertTrue(html, html.contains("2 euro") && html.split("<img").length == 2);
+
+        cards.versoCheck.performClick();
+        int pixel = face(cards, coin).getPixel(5, 5);
+        assertTrue(Color.red(pixel) > 200 && Color.blue(pixel) < 50);
+    }
+
+    /** A coin picture 20 by 10: the front red on the left, the back blue on the right. */
+    private static Bitmap twoFaced() {
+        Bitmap picture = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        for (int x = 0; x < 10; x++)
+            for (int y = 0; y < 10; y++) picture.setPixel(x, y, Color.RED);
+        return picture;
+    }
+
+    /** The page screen of the book, on its first page. */
+    private static MascheraPagina firstPage(Volume book) throws InterruptedException {
         ViewUtils.savedPage = 1;
         MascheraPagina pages = Robolectric.buildActivity(MascheraPagina.class,
                 new Intent().putExtra("volume", book.id)).setup().get();
         TestCollection.settle();
-        assertTrue(pages.chkFoto.isChecked());
-
-        pages.btnPrint.performClick();
-        TestCollection.settle();
-
-        Intent viewer = shadowOf(pages).getNextStartedActivity();
-        assertEquals(MascheraSchede.class.getName(), viewer.getComponent().getClassName());
-        MascheraSchede cards = Robolectric.buildActivity(MascheraSchede.class, viewer).setup().get();
-        // the view that the print button prints
-        assertEquals(View.VISIBLE, cards.htmlView.getVisibility());
-        String html = new String(Base64.decode(shadowOf(cards.htmlView).getLastLoadData().data, Base64.DEFAULT), "UTF-8");
-        assertTrue(html, html.contains("<td>1 euro</td>") && !html.contains("2 euro"));
-        String link = "img:##" + coin.id + "##";
-        assertTrue(html, html.contains("<img src='" + link + "'/>"));
-        // the back, as the cards screen's verso box (ticked) picks
-        WebResourceResponse served = shadowOf(cards.htmlView).getWebViewClient()
-                .shouldInterceptRequest(cards.htmlView, request(link));
-        Bitmap face = BitmapFactory.decodeStream(served.getData());
-        assertEquals(10, face.getWidth());
-        assertTrue(Color.blue(face.getPixel(5, 5)) > 200 && Color.red(face.getPixel(5, 5)) < 50);
+        return pages;
     }
 
-    private static Paint paint(int color) {
-        Paint paint = new Paint();
-        paint.setColor(color);
-        return paint;
+    private static GridView grid(MascheraPagina pages) {
+        return ((PageGridBinder.Holder) pages.pager.getChildAt(0).getTag()).grid;
+    }
+
+    /** The cards screen that the page's print button opens. */
+    private static MascheraSchede printed(MascheraPagina pages) throws InterruptedException {
+        pages.btnPrint.performClick();
+        TestCollection.settle();
+        Intent viewer = shadowOf(pages).getNextStartedActivity();
+        assertEquals(MascheraSchede.class.getName(), viewer.getComponent().getClassName());
+        return Robolectric.buildActivity(MascheraSchede.class, viewer).setup().get();
+    }
+
+    private static String html(MascheraSchede cards) throws Exception {
+        return new String(Base64.decode(shadowOf(cards.htmlView).getLastLoadData().data, Base64.DEFAULT), "UTF-8");
+    }
+
+    /** The face of the coin's picture that the cards screen serves for its img link. */
+    private static Bitmap face(MascheraSchede cards, Row coin) {
+        WebResourceResponse served = shadowOf(cards.htmlView).getWebViewClient()
+                .shouldInterceptRequest(cards.htmlView, request("img:##" + coin.id + "##"));
+        Bitmap face = BitmapFactory.decodeStream(served.getData());
+        assertEquals(10, face.getWidth());
+        return face;
     }
 
     /** The WebView's request for url. */
@@ -159,14 +200,10 @@ public class MascheraPaginaTest {
         book.pages = Arrays.asList(new BookPage("", 2, 2));
         Row coin = italy.rows.get(0);
         coin.parseCode(book.id + " 1 1 1");
-        ViewUtils.savedPage = 1;
-        MascheraPagina pages = Robolectric.buildActivity(MascheraPagina.class,
-                new Intent().putExtra("volume", book.id)).setup().get();
-        TestCollection.settle();
+        MascheraPagina pages = firstPage(book);
         assertTrue(pages.chkFoto.isChecked());
-        GridView grid = ((PageGridBinder.Holder) pages.pager.getChildAt(0).getTag()).grid;
-        int at = grid.getAdapter().getCount();
-        while (grid.getItemAtPosition(--at) != coin) ;
+        GridView grid = grid(pages);
+        int at = indexOf(grid, coin);
         int empty = at == 0 ? 1 : 0;
         // the coin shows in a picture cell
         assertNotNull(grid.getChildAt(at).findViewById(R.id.imgMoneta));
@@ -184,5 +221,53 @@ public class MascheraPaginaTest {
         TestCollection.settle();
         assertEquals(empty / 2 + 1, coin.lotCode);
         assertEquals(empty == 0 ? 2 : 1, coin.spaceCode);
+    }
+
+    @Test
+    public void aCoinMovedOntoAnEmptyPlaceShowsThereAndNoOtherCoinsPlaceIsTaken() throws Exception {
+        Volume book = AppConfig.subcollections.get(0);
+        book.pages = Arrays.asList(new BookPage("", 1, 3));
+        Row coin = italy.rows.get(0);
+        coin.parseCode(book.id + " 1 1 2");
+        Row other = new Row(italy);
+        other.parseCode(book.id + " 1 1 3");
+        italy.rows.add(other);
+        MascheraPagina pages = firstPage(book);
+        GridView grid = grid(pages);
+        int at = indexOf(grid, coin), otherAt = indexOf(grid, other), empty = 3 - at - otherAt;
+
+        grid.performItemClick(grid.getChildAt(at), at, at);
+        pages.chkMove.performClick();
+        grid.performItemClick(grid.getChildAt(empty), empty, empty);
+        TestCollection.settle();
+        GridView reopened = grid(firstPage(book));
+        assertSame(coin, reopened.getItemAtPosition(empty));
+        assertSame(other, reopened.getItemAtPosition(otherAt));
+    }
+
+    @Test
+    public void pageCellsShowTheFieldsOfTheFrontAndRearLayouts() throws Exception {
+        Volume book = AppConfig.subcollections.get(0);
+        book.pages = Arrays.asList(new BookPage("", 1, 1));
+        italy.rows.get(0).parseCode(book.id + " 1 1 1");
+        // the front: country and value; the rear: the value
+        Arrays.fill(AppConfig.pageFront.sizes, 0);
+        Arrays.fill(AppConfig.pageRear.sizes, 0);
+        AppConfig.pageFront.sizes[0] = AppConfig.pageFront.sizes[1] = AppConfig.pageRear.sizes[1] = 1;
+        ViewUtils.savedVerso = false;
+        MascheraPagina pages = firstPage(book);
+        pages.chkFoto.performClick();
+        TestCollection.settle();
+        assertEquals("Italy\n1 euro", ((TextView) grid(pages).getChildAt(0)).getText().toString());
+
+        pages.chkVerso.performClick();
+        TestCollection.settle();
+        assertEquals("1 euro", ((TextView) grid(pages).getChildAt(0)).getText().toString());
+    }
+
+    private static int indexOf(GridView grid, Row coin) {
+        int at = grid.getAdapter().getCount();
+        while (grid.getItemAtPosition(--at) != coin) ;
+        return at;
     }
 }

@@ -96,4 +96,22 @@ public class MascheraTabelleTest {
                     .findViewById(R.id.textField)).getText().toString());
         }
     }
+
+    @Test
+    public void theSetsTableTitlesItsCountsOfCountriesAndYears() throws InterruptedException {
+        Album set = MascheraDialogSetTest.album(AppGlobals.application.countries, "Euro", 1);
+        set.id = 1L;
+        for (Row coin : AppGlobals.application.items.get(0).rows) set.itemIds.add(coin.timestamp);
+        MascheraTabelle screen = Robolectric.buildActivity(MascheraTabelle.class,
+                new Intent().putExtra("tipoTabella", 6)).setup().get();
+        TestCollection.settle();
+        // the table scrolled to its fourth column
+        screen.tableView.scrollTable(screen.tableView.columnLeft[3], 0);
+        assertEquals("COUNTRIES", ((TextView) screen.tableView.cells.get(TableFixHeaders.key(-1, 3))
+                .findViewById(R.id.buttonHeader)).getText().toString());
+        assertEquals("YEARS", ((TextView) screen.tableView.cells.get(TableFixHeaders.key(-1, 4))
+                .findViewById(R.id.buttonHeader)).getText().toString());
+        assertEquals("1", ((TextView) screen.tableView.cells.get(TableFixHeaders.key(0, 3))
+                .findViewById(R.id.textField)).getText().toString());
+    }
 }
