@@ -10,7 +10,7 @@ import images.ImageLoader;
 
 /**
  * The places of one page: rows by columns cells, each with its coin (or null), its picture key,
- * its grade and two labels (back and front text). Cells are read row by row, so position p is row
+ * its grade and two labels (front and back text). Cells are read row by row, so position p is row
  * p / columns, column p % columns.
  * <p>
  * The callers name the sizes and the cells several ways (rows, numRows; columns, numCols, cols;
@@ -25,7 +25,7 @@ public class GridLayoutInfo {
 	/** Picture key of each cell's coin, 0 when it has none. */
 	public final long[][] imageIds;
 	public final int[][] grades;
-	/** Two labels per position: [0] shown with the verso box ticked (the rear), [1] without (the front). */
+	/** Two labels per position: [0] for the front, [1] for the back. */
 	public final CharSequence[][] labels;
 	/** The sort the cells were filled in. */
 	public final int sortMode;

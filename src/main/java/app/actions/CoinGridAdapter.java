@@ -56,25 +56,25 @@ public class CoinGridAdapter extends BaseAdapter {
         int maxDelta = 20;
         // Label size is the style size minus 20 plus the smallest text size dimension. A style
         // size of 24 gives that dimension plus 4.
-        textSizeA = AppConfig.pdfExport.version - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
-        textSizeB = AppConfig.tableNonIdent.version - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
+        textSizeA = AppConfig.pageFront.version - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
+        textSizeB = AppConfig.pageRear.version - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
         textSizeC = AppConfig.pageWantedFront.version - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
         textSizeD = AppConfig.pageWantedRear.version - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
 
-        shownA = AppConfig.pdfExport.flagSecond;
-        shownB = AppConfig.tableNonIdent.flagSecond;
+        shownA = AppConfig.pageFront.flagSecond;
+        shownB = AppConfig.pageRear.flagSecond;
         shownC = AppConfig.pageWantedFront.flagSecond;
         shownD = AppConfig.pageWantedRear.flagSecond;
 
-        lockedA = AppConfig.pdfExport.flagFirst;
-        lockedB = AppConfig.tableNonIdent.flagFirst;
+        lockedA = AppConfig.pageFront.flagFirst;
+        lockedB = AppConfig.pageRear.flagFirst;
         lockedC = AppConfig.pageWantedFront.flagFirst;
         lockedD = AppConfig.pageWantedRear.flagFirst;
 
-        colorA = AppConfig.pdfExport.extraA;
-        colorB = AppConfig.tableNonIdent.extraA;
-        colorC = AppConfig.pdfExport.extraB;
-        colorD = AppConfig.tableNonIdent.extraB;
+        colorA = AppConfig.pageFront.extraA;
+        colorB = AppConfig.pageRear.extraA;
+        colorC = AppConfig.pageFront.extraB;
+        colorD = AppConfig.pageRear.extraB;
         colorE = AppConfig.pageWantedFront.extraB;
         colorF = AppConfig.pageWantedRear.extraB;
 

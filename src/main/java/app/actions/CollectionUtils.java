@@ -224,7 +224,7 @@ public final class CollectionUtils {
     /**
      * The places of one page of a volume with the coins of the collection that stand on it (of
      * the countries the criteria select, when given): each cell gets its coin, picture key and
-     * grade, and the labels the fields of the rear (verso) and the front page layouts. A volume or
+     * grade, and the labels the fields of the front and the rear page layouts. A volume or
      * page that does not exist gives an empty grid.
      */
     public static GridLayoutInfo loadPage(int volumeId, int page, SearchCriteria criteria, int sortMode) {
@@ -261,8 +261,8 @@ public final class CollectionUtils {
                 grid.cells[r][c] = row;
                 grid.imageIds[r][c] = row.startId == null ? 0 : row.startId;
                 grid.grades[r][c] = row.attempts;
-                grid.labels[r * grid.columns + c][0] = CsvExporter.fields(AppGlobals.application, row, AppConfig.pageRear);
-                grid.labels[r * grid.columns + c][1] = CsvExporter.fields(AppGlobals.application, row, AppConfig.pageFront);
+                grid.labels[r * grid.columns + c][0] = CsvExporter.fields(AppGlobals.application, row, AppConfig.pageFront);
+                grid.labels[r * grid.columns + c][1] = CsvExporter.fields(AppGlobals.application, row, AppConfig.pageRear);
             }
         }
         // A free place holds a blank coin (timestamp 0), which the grids' click handlers read.

@@ -71,10 +71,11 @@ public final class CsvExporter {
 
 	/**
 	 * Exports the coins placed on the page the screen shows (page is its pager position) as a page
-	 * that the cards screen shows and prints, with the columns of the front or, with verso, the
-	 * rear page layout. Runs on the calling thread.
+	 * that the cards screen shows and prints, with the columns of the page layout its cells show:
+	 * the front with front (the page's direction box ticked, as CoinGridAdapter's altMode), else the
+	 * rear. Runs on the calling thread.
 	 */
-	public static ExportState export(MascheraPagina screen, Volume volume, boolean photos, boolean verso, int page) throws Exception {
+	public static ExportState export(MascheraPagina screen, Volume volume, boolean photos, boolean front, int page) throws Exception {
 		// the page number shown, not the pager position; its coins are found as loadPage finds them
 		int shown = screen.currentPageIndex();
 		List<Row> items = new ArrayList<Row>();
@@ -84,7 +85,7 @@ public final class CsvExporter {
 				if (row.zoneCode == volume.id && row.blockCode == shown) items.add(row);
 			}
 		}
-		return write(screen, items, verso ? AppConfig.pageRear : AppConfig.pageFront, true, photos);
+		return write(screen, items, front ? AppConfig.pageFront : AppConfig.pageRear, true, photos);
 	}
 
 	private static void start(final Activity activity, final List<Row> items, final TableConfig config) {

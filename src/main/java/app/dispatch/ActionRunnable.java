@@ -699,8 +699,8 @@ public final class ActionRunnable implements Runnable {
                     AppConfig.putConfig("CHECKFOTOPAGINE", "1");
                     AppConfig.putConfig("MAX_RIGHE_TABELLA", "100");
                     AppConfig.putConfig("CONFIG_BOOKCOVER", "3|5|20|20");
-                    AppConfig.pdfExport.reset();
-                    AppConfig.tableNonIdent.reset();
+                    AppConfig.pageFront.reset();
+                    AppConfig.pageRear.reset();
                     AppConfig.pageWantedFront.reset();
                     AppConfig.pageWantedRear.reset();
                 } else {
@@ -746,8 +746,8 @@ public final class ActionRunnable implements Runnable {
                 }
                 // Both branches end here. After a reset, this writes out the reset state of each
                 // section under its own key.
-                AppConfig.putConfig(AppConfig.pdfExport.source, AppConfig.pdfExport.serialize());
-                AppConfig.putConfig(AppConfig.tableNonIdent.source, AppConfig.tableNonIdent.serialize());
+                AppConfig.putConfig(AppConfig.pageFront.source, AppConfig.pageFront.serialize());
+                AppConfig.putConfig(AppConfig.pageRear.source, AppConfig.pageRear.serialize());
                 AppConfig.putConfig(AppConfig.pageWantedFront.source, AppConfig.pageWantedFront.serialize());
                 AppConfig.putConfig(AppConfig.pageWantedRear.source, AppConfig.pageWantedRear.serialize());
                 ((Handler) AppGlobals.mainHandler.handler).post(new DeferredAction(self));

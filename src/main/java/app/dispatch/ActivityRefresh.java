@@ -342,8 +342,8 @@ public final class ActivityRefresh implements Runnable {
                     layout.cells[p / columns][p % columns] = coin;
                     layout.imageIds[p / columns][p % columns] = coin.startId == null ? 0 : coin.startId;
                     layout.grades[p / columns][p % columns] = coin.attempts;
-                    layout.labels[p][0] = CsvExporter.fields(screen, coin, AppConfig.pageRear);
-                    layout.labels[p][1] = CsvExporter.fields(screen, coin, AppConfig.pageFront);
+                    layout.labels[p][0] = CsvExporter.fields(screen, coin, AppConfig.pageFront);
+                    layout.labels[p][1] = CsvExporter.fields(screen, coin, AppConfig.pageRear);
                 }
                 screen.startNextPage = end < coins.size() ? end : -1;
                 screen.filterText = (end == 0 ? 0 : start + 1) + "-" + end + " / " + coins.size();

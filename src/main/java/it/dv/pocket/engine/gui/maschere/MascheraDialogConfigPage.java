@@ -319,7 +319,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
 
 	/**
 	 * Loads one section from its TableConfig. Front+wanted uses pageWantedFront, front uses
-	 * pdfExport, rear+wanted uses pageWantedRear and rear uses tableNonIdent. Columns with size >
+	 * pageFront, rear+wanted uses pageWantedRear and rear uses pageRear. Columns with size >
 	 * 0 go to the remove (shown) list and the rest to the add (hidden) list, each sorted by
 	 * tc.order. gradeBar is null for wanted sections.
 	 */
@@ -330,11 +330,11 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
 		if (front) {
 			removeList = (DragSortListView) findViewById(wanted ? R.id.listRemoveWF : R.id.listRemoveF);
 			addList = (DragSortListView) findViewById(wanted ? R.id.listAddWF : R.id.listAddF);
-			tc = wanted ? AppConfig.pageWantedFront : AppConfig.pdfExport;
+			tc = wanted ? AppConfig.pageWantedFront : AppConfig.pageFront;
 		} else {
 			removeList = (DragSortListView) findViewById(wanted ? R.id.listRemoveWR : R.id.listRemoveR);
 			addList = (DragSortListView) findViewById(wanted ? R.id.listAddWR : R.id.listAddR);
-			tc = wanted ? AppConfig.pageWantedRear : AppConfig.tableNonIdent;
+			tc = wanted ? AppConfig.pageWantedRear : AppConfig.pageRear;
 		}
 		
 		// Values are set before the listeners are attached, so loading does not enable Save.
@@ -596,7 +596,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
 	 * item gives -1, so order 0 and size 0.
 	 */
 	public final void saveSection(boolean front, boolean wanted) {
-		TableConfig tc = front ? wanted ? AppConfig.pageWantedFront : AppConfig.pdfExport : wanted ? AppConfig.pageWantedRear : AppConfig.tableNonIdent;
+		TableConfig tc = front ? wanted ? AppConfig.pageWantedFront : AppConfig.pageFront : wanted ? AppConfig.pageWantedRear : AppConfig.pageRear;
 		TintedArrayAdapter<String> remove = front ? wanted ? removeAdapterWF : removeAdapterF : wanted ? removeAdapterWR : removeAdapterR;
 		TintedArrayAdapter<String> add = front ? wanted ? addAdapterWF : addAdapterF : wanted ? addAdapterWR : addAdapterR;
 		

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,6 +45,7 @@ import app.model.Row;
 import app.model.Volume;
 import app.pages.PageGridBinder;
 import app.storage.ArrayHelper;
+import it.dv.pocket.engine.ext.dslv.DragSortListView;
 import coin.ui.CoinApplication;
 import model.BookPage;
 
@@ -246,23 +249,29 @@ public class MascheraPaginaTest {
     }
 
     @Test
-    public void pageCellsShowTheFieldsOfTheFrontAndRearLayouts() throws Exception {
+    public void pageCellsShowTheFieldsThatThePageSettingsLayoutsChoose() throws Exception {
         Volume book = AppConfig.subcollections.get(0);
         book.pages = Arrays.asList(new BookPage("", 1, 1));
         italy.rows.get(0).parseCode(book.id + " 1 1 1");
-        // the front: country and value; the rear: the value
-        Arrays.fill(AppConfig.pageFront.sizes, 0);
-        Arrays.fill(AppConfig.pageRear.sizes, 0);
-        AppConfig.pageFront.sizes[0] = AppConfig.pageFront.sizes[1] = AppConfig.pageRear.sizes[1] = 1;
         ViewUtils.savedVerso = false;
         MascheraPagina pages = firstPage(book);
+        // the page settings: the rear layout's first field (the value) tapped off the shown list, saved
+        pages.findViewById(R.id.btnConfigThumb).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(pages).getNextStartedActivityForResult();
+        MascheraDialogConfigPage settings = Robolectric.buildActivity(MascheraDialogConfigPage.class, started.intent).setup().get();
+        ((DragSortListView) settings.findViewById(R.id.listRemoveR)).removeListener.remove(0);
+        settings.saveButton.performClick();
+        TestCollection.settle();
+
+        pages = firstPage(book);
         pages.chkFoto.performClick();
         TestCollection.settle();
-        assertEquals("Italy\n1 euro", ((TextView) grid(pages).getChildAt(0)).getText().toString());
-
+        String rear = ((TextView) grid(pages).getChildAt(0)).getText().toString();
+        assertTrue(rear, rear.length() > 0 && !rear.contains("euro"));
         pages.chkVerso.performClick();
         TestCollection.settle();
-        assertEquals("1 euro", ((TextView) grid(pages).getChildAt(0)).getText().toString());
+        // the front layout: country, value, ...
+        assertTrue(((TextView) grid(pages).getChildAt(0)).getText().toString().startsWith("Italy\n1 euro\n"));
     }
 
     private static int indexOf(GridView grid, Row coin) {
