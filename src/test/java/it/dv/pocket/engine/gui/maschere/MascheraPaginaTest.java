@@ -100,13 +100,7 @@ public class MascheraPaginaTest {
     public void aPagePrintShowsTheCoinsOfThePageShownWithTheirPicturesOnTheCardsScreen() throws Exception {
         Volume book = AppConfig.subcollections.get(0);
         book.pages = Arrays.asList(new BookPage("", 5, 5), new BookPage("", 5, 5));
-        Row coin = italy.rows.get(0);
-        coin.parseCode(book.id + " 1 1 1");
-        BitmapCodec.save(coin, twoFaced(), false);
-        Row other = new Row(italy);
-        other.label = "2 euro";
-        other.parseCode(book.id + " 2 1 1");
-        italy.rows.add(other);
+        Row coin = pictureAndOther(book, " 2 1 1");
         MascheraPagina pages = firstPage(book);
         assertTrue(pages.chkFoto.isChecked());
 
@@ -125,13 +119,7 @@ public class MascheraPaginaTest {
     public void theVersoBoxOfAPrintedPageSwitchesThePicturesFaceAndOnlyCoinsWithAPictureHaveOne() throws Exception {
         Volume book = AppConfig.subcollections.get(0);
         book.pages = Arrays.asList(new BookPage("", 5, 5));
-        Row coin = italy.rows.get(0);
-        coin.parseCode(book.id + " 1 1 1");
-        BitmapCodec.save(coin, twoFaced(), false);
-        Row other = new Row(italy);
-        other.label = "2 euro";
-        other.parseCode(book.id + " 1 1 2");
-        italy.rows.add(other);
+        Row coin = pictureAndOther(book, " 1 1 2");
         MascheraSchede cards = printed(firstPage(book));
         String html = html(cards);
         assertTrue(html, html.contains("2 euro") && html.split("<img").length == 2);
@@ -141,13 +129,23 @@ public class MascheraPaginaTest {
         assertTrue(Color.red(pixel) > 200 && Color.blue(pixel) < 50);
     }
 
-    /** A coin picture 20 by 10: the front red on the left, the back blue on the right. */
-    private static Bitmap twoFaced() {
+    /**
+     * The first coin placed first on the book's first page with a picture 20 by 10 (the front red
+     * on the left, the back blue on the right), and a coin "2 euro" with no picture at place.
+     */
+    private Row pictureAndOther(Volume book, String place) {
+        Row coin = italy.rows.get(0);
+        coin.parseCode(book.id + " 1 1 1");
         Bitmap picture = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
         for (int x = 0; x < 10; x++)
             for (int y = 0; y < 10; y++) picture.setPixel(x, y, Color.RED);
-        return picture;
+        BitmapCodec.save(coin, picture, false);
+        Row other = new Row(italy);
+        other.label = "2 euro";
+        other.parseCode(book.id + place);
+        italy.rows.add(other);
+        return coin;
     }
 
     /** The page screen of the book, on its first page. */
