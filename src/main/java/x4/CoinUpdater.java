@@ -76,7 +76,11 @@ public final class CoinUpdater {
         update(row, isNew);
     }
 
+    /**
+     * Deletes the wanted coin with its sketch notes (kept under its key negated).
+     */
     public static void deleteCoin(DefaultRow row) {
+        AppDatabase.instance.imageLinkDao().deleteNotes(-row.id);
         AppDatabase.instance.archives().rows.delete("id=?", row.id);
     }
 }

@@ -532,11 +532,11 @@ public final class ActionDispatcher implements
                                 }
                             }
                         } else if (down.menuMode == 126) {
-                            // Download is enabled only when keyPrefix is non-empty. When it ends
-                            // up disabled, the login state is reset to 0.
-                            down.downloadButton.setEnabled(ColnectMapCodec.keyPrefix.length() > 0);
+                            // The account button is enabled only when keyPrefix is non-empty. When
+                            // it ends up disabled, the login state is reset to 0.
+                            down.loginButton.setEnabled(ColnectMapCodec.keyPrefix.length() > 0);
 
-                            if (!down.downloadButton.isEnabled()) down.setLoginState(0);
+                            if (!down.loginButton.isEnabled()) down.setLoginState(0);
                         } else if (down.menuMode == 114) {
                             down.updateTable(resetta.items, null, resetta.sortColumn);
                         } else if (down.menuMode == 109)

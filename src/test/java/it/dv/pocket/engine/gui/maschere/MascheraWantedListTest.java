@@ -202,4 +202,44 @@ public class MascheraWantedListTest {
         TestCollection.open();
         assertEquals(1, AppGlobals.application.wantedItems.size());
     }
+
+    /** The sketch screen of the wanted coin listed under that name, as its quick actions open it. */
+    private static MascheraAppuntiGrafici sketch(MascheraWantedList screen, String label) throws InterruptedException {
+        screen.table.cells.get(TableFixHeaders.key(row(label), 0)).performClick();
+        JoinFixture.tapMenu(4);
+        return PhotoScreensTest.opened(screen);
+    }
+
+    private static int row(String label) {
+        int row = 0;
+        while (!MascheraWantedList.wantedList.get(row).label.equals(label)) row++;
+        return row;
+    }
+
+    @Test
+    public void aNewWantedCoinInARemovedCoinsPlaceOpensAnEmptySketch() throws InterruptedException {
+        want(italy, "2 euro");
+        want(italy, "1 euro");
+        byte[] jpeg = BitmapCodec.encode(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        for (DefaultRow row : AppGlobals.application.wantedItems) BitmapCodec.save(row, jpeg, true);
+        MascheraWantedList screen = Robolectric.buildActivity(MascheraWantedList.class).setup().get();
+        TestCollection.settle();
+        int kept = PhotoScreensTest.draw(sketch(screen, "2 euro"), 1);
+        PhotoScreensTest.draw(sketch(screen, "1 euro"), 2);
+        long removed = MascheraWantedList.wantedList.get(row("1 euro")).timestamp;
+        // the last made, removed through its quick actions
+        screen.table.cells.get(TableFixHeaders.key(row("1 euro"), 0)).performClick();
+        JoinFixture.tapMenu(7);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestCollection.settle();
+
+        want(italy, "5 euro");
+        screen = Robolectric.buildActivity(MascheraWantedList.class).setup().get();
+        TestCollection.settle();
+        DefaultRow added = MascheraWantedList.wantedList.get(row("5 euro"));
+        assertEquals(removed, added.timestamp);
+        BitmapCodec.save(added, jpeg, true);
+        assertEquals(kept, sketch(screen, "2 euro").fingerView.commands.size());
+        assertEquals(0, sketch(screen, "5 euro").fingerView.commands.size());
+    }
 }

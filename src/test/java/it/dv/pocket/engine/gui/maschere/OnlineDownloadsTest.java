@@ -1,6 +1,7 @@
 package it.dv.pocket.engine.gui.maschere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -642,6 +643,32 @@ public class OnlineDownloadsTest {
         TestCollection.settle();
         assertEquals(noNetwork(), tip());
         assertEquals(0, screen.tableHeaders.getAdapter().getCount());
+    }
+
+    /** The Colnect settings, opened from the download screen, saved with this account; back on the download screen. */
+    private static void saveColnectAccount(MascheraDownload screen, String account) throws InterruptedException {
+        screen.findViewById(R.id.btnConfigColnect).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MascheraDialogConfigColnect settings = Robolectric.buildActivity(MascheraDialogConfigColnect.class, started).setup().get();
+        settings.colnectAccountField.setText(account);
+        settings.saveButton.performClick();
+        TestCollection.settle();
+        shadowOf(screen).receiveResult(started, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+    }
+
+    @Test
+    public void backFromTheColnectSettingsTheAccountButtonFollowsTheSavedAccount() throws Exception {
+        MascheraDownload screen = listColnect(R.string.help_wantedlist_download);
+        assertFalse(screen.loginButton.isEnabled());
+        saveColnectAccount(screen, "me");
+        assertTrue(screen.loginButton.isEnabled());
+        assertTrue(screen.downloadButton.isEnabled());
+        screen.loginButton.performClick();
+        assertEquals(1, screen.loginState);
+        saveColnectAccount(screen, "");
+        assertFalse(screen.loginButton.isEnabled());
+        assertEquals(0, screen.loginState);
+        assertTrue(screen.downloadButton.isEnabled());
     }
 
     @Test
