@@ -91,9 +91,10 @@ public final class Coin3DTask implements Runnable {
                 final MascheraPagina activity = (MascheraPagina) target;
                 final Volume volume = (Volume) argument;
                 List<GridLayoutInfo> scenes = new ArrayList<>();
-                // Pages are 1-based; the scene starts at the page being shown.
+                // Pages are 1-based; the scene starts at the page being shown. Its columns are
+                // laid out as the page screen lays them out.
                 for (int page = Math.max(1, value); page <= volume.pages.size(); page++) {
-                    scenes.add(CollectionUtils.loadPage(volume.id, page, null, AppGlobals.sortMode));
+                    scenes.add(CollectionUtils.loadPage(volume.id, page, null, AppGlobals.sortMode, !ViewUtils.isRightToLeft()));
                 }
                 MascheraPagina3D.sharedRenderer = new Pagina3DView.SceneRenderer(scenes, 1);
                 handler.post(new ActionRunnable(volume, activity));

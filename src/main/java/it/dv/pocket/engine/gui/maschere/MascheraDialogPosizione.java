@@ -295,7 +295,9 @@ public class MascheraDialogPosizione extends BasicMenuActivity
 	
 	public final void loadGrid(int volume, int page) {
 		try {
-			this.pageGrid = CollectionUtils.loadPage(volume, page, null, AppGlobals.sortMode);
+			// Laid out as the page screen lays it out: columns from the end of the line unless
+			// right to left.
+			this.pageGrid = CollectionUtils.loadPage(volume, page, null, AppGlobals.sortMode, !ViewUtils.isRightToLeft());
 		} catch(Exception e) {
 			pageGrid = new GridLayoutInfo(0, 0, AppGlobals.sortMode);
 		}
@@ -323,15 +325,15 @@ public class MascheraDialogPosizione extends BasicMenuActivity
 					r = 0;
 					c = 0;
 					try {
-						// Row and column are 1-based in the string and 0-based in cells. "2 5 3 4"
-						// marks cells[2][3] and labels[2*columns+3]. A missing or non-numeric row
-						// or column stays 0.
+						// Row and column are 1-based in the string and 0-based in cells, the column
+						// counted as loadPage counts it. Right to left, "2 5 3 4" marks cells[2][3]
+						// and labels[2*columns+3]. A missing or non-numeric row stays 0.
 						r = Integer.parseInt(chunks[2])-1;
 					} catch(Exception ex) {
 						//non facciamo nulla
 					}
 					try {
-						c = Integer.parseInt(chunks[3])-1;
+						c = ViewUtils.isRightToLeft() ? Integer.parseInt(chunks[3])-1 : pageGrid.columns - Integer.parseInt(chunks[3]);
 					} catch(Exception ex) {
 						//non facciamo nulla
 					}
@@ -430,13 +432,15 @@ public class MascheraDialogPosizione extends BasicMenuActivity
 	 * Prepara l'intent da tornare alla main activity con la nuova posizione.
 	 */
 	public final void returnNewPosition(int position) {
-		// Converts a flat grid index into 1-based row and column. With 6 columns, position 14
-		// gives row 3 and column 3.
+		// Converts a flat grid index into 1-based row and column, the column counted from the end
+		// of the line unless right to left, as loadGrid lays it out. With 6 columns, position 14
+		// gives row 3 and column 3 right to left, else column 4.
 		final int r = position / pageGrid.columns;
+		final int c = position - r * pageGrid.columns;
 		Bundle args = new Bundle();
 		args.putString("nuovaPosizione", new StringBuilder(String.valueOf(getSelectedVolumeId())).append(" ")
 				.append(pageSpinner.getSelectedItemPosition() + 1).append(" ")
-				.append(r + 1).append(" ").append(position - (r * pageGrid.columns) + 1).toString());
+				.append(r + 1).append(" ").append(ViewUtils.isRightToLeft() ? c + 1 : pageGrid.columns - c).toString());
 		Intent returnIntent = new Intent();
 		returnIntent.putExtras(args);
 		setResult(Activity.RESULT_OK, returnIntent);

@@ -75,7 +75,8 @@ public class MascheraDialogPosizioneTest {
 
     @Test
     public void anOccupiedPlaceIsNotTakenAtOnce() {
-        dialog.grid.performItemClick(null, 0, 0);
+        // the coin's first column, at the end of the line as on the page screen
+        dialog.grid.performItemClick(null, 2, 0);
         assertFalse(dialog.isFinishing());
         assertNull(shadowOf(dialog).getResultIntent());
     }

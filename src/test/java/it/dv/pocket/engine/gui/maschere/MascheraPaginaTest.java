@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import it.dv.collezione.engine.gui.MascheraInserimento;
 import it.dv.pocket.engine.R;
 
 import org.junit.Before;
@@ -270,6 +271,40 @@ public class MascheraPaginaTest {
         TestCollection.settle();
         // the front layout: country, value, ...
         assertTrue(((TextView) grid(pages).getChildAt(0)).getText().toString().startsWith("Italy\n1 euro\n"));
+    }
+
+    @Test
+    public void thePositionDialogAndThe3DPageShowEachCoinWhereThePageShowsIt() throws Exception {
+        Volume book = AppConfig.subcollections.get(0);
+        book.pages = Arrays.asList(new BookPage("", 2, 3));
+        for (int column = 1; column <= 3; column++) {
+            Row coin = column == 1 ? italy.rows.get(0) : new Row(italy);
+            coin.parseCode(book.id + " 1 1 " + column);
+            if (column > 1) italy.rows.add(coin);
+        }
+        MascheraPagina pages = firstPage(book);
+        GridView page = grid(pages);
+        pages.findViewById(R.id.btn3D).performClick();
+        TestCollection.settle();
+        // the insert screen's place field, for a new coin
+        MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        insert.findViewById(R.id.btnNewMoneta).performClick();
+        insert.findViewById(R.id.btnPosizione).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(insert).getNextStartedActivityForResult();
+        MascheraDialogPosizione dialog = Robolectric.buildActivity(MascheraDialogPosizione.class, started.intent).setup().get();
+        for (Row coin : italy.rows) {
+            int at = indexOf(page, coin);
+            assertEquals(at, indexOf(dialog.grid, coin));
+            assertSame(coin, MascheraPagina3D.sharedRenderer.scenes.get(0).cells[at / 3][at % 3]);
+        }
+
+        // the free place in the second line's first cell
+        dialog.grid.performItemClick(null, 3, 0);
+        shadowOf(insert).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+        insert.nameField.setText("2 euro");
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        TestCollection.settle();
+        assertEquals(3, indexOf(grid(firstPage(book)), insert.coin));
     }
 
     private static int indexOf(GridView grid, Row coin) {
