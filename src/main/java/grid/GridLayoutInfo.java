@@ -29,6 +29,8 @@ public class GridLayoutInfo {
 	public final CharSequence[][] labels;
 	/** The sort the cells were filled in. */
 	public final int sortMode;
+	/** The volume and page (from 1) whose coins fill the cells; 0 for a grid of no page. */
+	public int volumeId, page;
 
 	public GridLayoutInfo(int rows, int columns, int sortMode) {
 		this.rows = numRows = rows;

@@ -248,6 +248,8 @@ public final class CollectionUtils {
         }
         BookPage size = pageOf(volume, page);
         GridLayoutInfo grid = new GridLayoutInfo(size.rows, size.columns, sortMode);
+        grid.volumeId = volumeId;
+        grid.page = page;
         List<Folder> folders = criteria == null ? AppGlobals.application.items
                 : criteria.filterCountries(AppGlobals.application.items);
         for (Folder folder : folders) {

@@ -92,7 +92,7 @@ public class PageStateAdapter extends RecyclerView.Adapter<PageStateAdapter.Page
 	}
 
 	/**
-	 * Puts the wanted coins placed on the dialog's page into the places of the grid that no coin
+	 * Puts the wanted coins placed on the grid's page into the places of the grid that no coin
 	 * of the collection takes, where they show as wanted (state -1); columns count as loadPage counts them.
 	 */
 	public static void update(MascheraDialogPosizione dialog, GridLayoutInfo grid) {
@@ -100,7 +100,7 @@ public class PageStateAdapter extends RecyclerView.Adapter<PageStateAdapter.Page
 		for (DefaultRow wanted : AppGlobals.application.wantedItems) {
 			int r = wanted.lotCode - 1;
 			int c = ViewUtils.isRightToLeft() ? wanted.spaceCode - 1 : grid.columns - wanted.spaceCode;
-			if (wanted.zoneCode != dialog.volume || wanted.blockCode != dialog.page
+			if (wanted.zoneCode != grid.volumeId || wanted.blockCode != grid.page
 					|| r < 0 || r >= grid.rows || c < 0 || c >= grid.columns) continue;
 			Row cell = grid.cells[r][c];
 			if (cell != null && cell.timestamp != 0) continue;

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import app.actions.AppConfig;
 import app.database.AppDatabase;
 import app.host.AppGlobals;
+import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.Row;
 import app.model.Volume;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import x4.CoinUpdater;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoinApplication.class)
@@ -35,16 +40,18 @@ public class MascheraDialogPosizioneTest {
     private MascheraInserimento insert;
     private ShadowActivity.IntentForResult started;
     private MascheraDialogPosizione dialog;
+    private Folder italy;
 
-    /** Book 1 has one page of 2 rows by 3 columns; its first place holds a coin of Italy. */
+    /** Book 1 has two pages of 2 rows by 3 columns; the first place of page 1 holds a coin of Italy. */
     @Before
     public void openFromTheInsertScreen() {
         OpenCollection.open();
         ArrayList<BookPage> pages = new ArrayList<>();
         pages.add(new BookPage("", 2, 3));
+        pages.add(new BookPage("", 2, 3));
         AppConfig.subcollections = new ArrayList<>();
         AppConfig.subcollections.add(new Volume(1, "Euro", 0, 0, pages));
-        Folder italy = new Folder();
+        italy = new Folder();
         italy.name = italy.location = "Italy";
         italy.imagePath = "IT";
         AppDatabase.instance.folderDao().insert(italy);
@@ -79,5 +86,36 @@ public class MascheraDialogPosizioneTest {
         dialog.grid.performItemClick(null, 2, 0);
         assertFalse(dialog.isFinishing());
         assertNull(shadowOf(dialog).getResultIntent());
+    }
+
+    /** The page chosen by touching the dialog's page spinner and picking it there. */
+    private static void choosePage(MascheraDialogPosizione dialog, int page) {
+        long now = SystemClock.uptimeMillis();
+        dialog.pageSpinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        dialog.pageSpinner.setSelection(page - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String firstPlace(MascheraDialogPosizione dialog) {
+        return ((Row) dialog.grid.getItemAtPosition(0)).label;
+    }
+
+    @Test
+    public void aWantedCoinShowsOnItsOwnPageOnly() {
+        DefaultRow wanted = new DefaultRow(italy);
+        wanted.label = "2 euro";
+        wanted.parseCode("1 1 1 3");
+        CoinUpdater.update(wanted, true);
+        AppGlobals.application.wantedItems = CoinUpdater.loadWanted(AppDatabase.instance, AppGlobals.application.items);
+        // opened on page 2 from the insert screen's place field
+        insert.codeField.setText("1 2 1 1");
+        insert.findViewById(R.id.btnPosizione).performClick();
+        MascheraDialogPosizione onPage2 = Robolectric.buildActivity(MascheraDialogPosizione.class,
+                shadowOf(insert).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("", firstPlace(onPage2));
+        choosePage(onPage2, 1);
+        assertEquals("2 euro", firstPlace(onPage2));
+        choosePage(onPage2, 2);
+        assertEquals("", firstPlace(onPage2));
     }
 }
