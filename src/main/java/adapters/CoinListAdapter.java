@@ -45,9 +45,9 @@ public class CoinListAdapter extends SortableTableAdapter {
         }
         scale = activity.getResources().getDisplayMetrics().density;
         headerRowHeight = (int) ViewUtils.dpToPx(activity,
-                activity.getResources().getDimension(R.dimen.table_header_row_height) + (tableConfig.baseSize - 20));
+                activity.getResources().getDimension(R.dimen.table_header_row_height) / scale + (tableConfig.baseSize - 20));
         rowHeight = (int) ViewUtils.dpToPx(activity,
-                activity.getResources().getDimension(R.dimen.table_body_row_height) + (tableConfig.baseSize - 20));
+                activity.getResources().getDimension(R.dimen.table_body_row_height) / scale + (tableConfig.baseSize - 20));
 
         if (rows != null) {
             items = rows;
