@@ -291,8 +291,11 @@ public abstract class AbstractAdapter implements Runnable {
 		for (String[] row : rows) {
 			byte[] data = ViewUtils.readBytes(new URL(address(SERVICE + "maps/" + row[0])).openStream());
 			FileOutputStream out = new FileOutputStream(new File(ViewUtils.getStorageDir(), row[0]));
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			MapFile map = new MapFile();
 			map.fileName = row[0];
 			map.code = row[0].substring(0, row[0].lastIndexOf('.') < 0 ? row[0].length() : row[0].lastIndexOf('.'));
@@ -577,10 +580,13 @@ public abstract class AbstractAdapter implements Runnable {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			List<String> lines = new ArrayList<String>();
 			String line;
-			while ((line = reader.readLine()) != null) {
-				if (line.trim().length() > 0) lines.add(line.trim());
+			try {
+				while ((line = reader.readLine()) != null) {
+					if (line.trim().length() > 0) lines.add(line.trim());
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 			return lines;
 		} catch (Throwable e) {
 			ViewUtils.logError("AbstractAdapter.readPageList - Error", e);
