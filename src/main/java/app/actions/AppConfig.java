@@ -209,7 +209,7 @@ public final class AppConfig {
 		}
 		// Removes the slash written for the first grade.
 		if (sb.length() > 0) {
-			return sb.substring(1);
+			return sb.substring(sb.charAt(0) == '/' ? 1 : 0);
 		}
 		return "";
 	}
@@ -329,7 +329,7 @@ public final class AppConfig {
 					final String[] temp2 = string_.split("#");
 					if (temp2.length >= 28) {
 						list3 = new ArrayList<>();
-						final StringTokenizer st = new StringTokenizer(temp2[27], ":");
+						final StringTokenizer st = new StringTokenizer(temp2[26], ":");
 						while (st.hasMoreTokens()) {
 							String token = st.nextToken();
 							if (token.trim().length() > 0) {
