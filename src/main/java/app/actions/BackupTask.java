@@ -48,6 +48,7 @@ public final class BackupTask implements Runnable {
 
     @Override
     public final void run() {
+        boolean reloaded = false;
         try {
             final String dbName = fileName + ".db";
             // Released for the copy and reloaded on the source db once the pruning is done.
@@ -57,10 +58,16 @@ public final class BackupTask implements Runnable {
             final File destinationFile = new File(sourceFile.getParent() + "/" + dbName);
             //copio
             final FileChannel src = new FileInputStream(sourceFile).getChannel();
-            final FileChannel dst = new FileOutputStream(destinationFile).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            try {
+                final FileChannel dst = new FileOutputStream(destinationFile).getChannel();
+                try {
+                    dst.transferFrom(src, 0, src.size());
+                } finally {
+                    dst.close();
+                }
+            } finally {
+                src.close();
+            }
             //svuoto
             if (!flags[1] || !flags[2] || !flags[3] || !flags[4]) {
                 final PocketCollectionDatabase db = AppDatabase.open(AppGlobals.application, dbName);
@@ -79,6 +86,7 @@ public final class BackupTask implements Runnable {
                 db.close();
             }
             AppGlobals.imagePlayer.reload(AppGlobals.application, AppGlobals.currentCoin.name + ".db");
+            reloaded = true;
 
             //salvo
             final File outputFile = AppGlobals.application.getDatabasePath(dbName);
@@ -90,15 +98,21 @@ public final class BackupTask implements Runnable {
                 // A null stream skips the export, yet the temporary file is still deleted and
                 // completion still posted.
                 if (os != null) {
-                    final FileInputStream in = new FileInputStream(outputFile);
-                    final byte[] buf = new byte[32768];
-                    int noOfBytes;
-                    // Copies in 32768-byte chunks until read returns -1 at end of file.
-                    while ((noOfBytes = in.read(buf, 0, 32768)) > 0) {
-                        os.write(buf, 0, noOfBytes);
+                    try {
+                        final FileInputStream in = new FileInputStream(outputFile);
+                        try {
+                            final byte[] buf = new byte[32768];
+                            int noOfBytes;
+                            // Copies in 32768-byte chunks until read returns -1 at end of file.
+                            while ((noOfBytes = in.read(buf, 0, 32768)) > 0) {
+                                os.write(buf, 0, noOfBytes);
+                            }
+                        } finally {
+                            in.close();
+                        }
+                    } finally {
+                        os.close();
                     }
-                    in.close();
-                    os.close();
                 }
             }
             // elimino
@@ -109,10 +123,23 @@ public final class BackupTask implements Runnable {
             ((Handler) AppGlobals.handlerHolder.handler).post(
                     new BackupCompleteTask(view, parentLayout, actionBar, config, refresh));
         } catch (final Throwable t) {
-            // On any failure the error is logged and toasted, and BackupCompleteTask is not
-            // posted.
+            // On any failure the error is logged, and the screen is unlocked and the error toasted
+            // on the main thread.
             UiUtils.logError("BackupAdapter.backup - Error", t);
-            UiUtils.showToast(view.getContext(), R.string.msg_backup_error);
+            if (!reloaded) {
+                AppGlobals.imagePlayer.reload(AppGlobals.application, AppGlobals.currentCoin.name + ".db");
+            }
+            ((Handler) AppGlobals.handlerHolder.handler).post(new Runnable() {
+                @Override
+                public void run() {
+                    view.setVisibility(View.GONE);
+                    UiUtils.setEnabledRecursive(parentLayout, true);
+                    UiUtils.setEnabledRecursive((ViewGroup) view.getParent(), true);
+                    actionBar.setButtonsEnabled(true);
+                    UiUtils.showToast(view.getContext(), R.string.msg_backup_error);
+                    config.setSaveEnabled(refresh);
+                }
+            });
         }
     }
 
