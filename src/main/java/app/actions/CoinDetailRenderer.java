@@ -164,15 +164,15 @@ abstract public class CoinDetailRenderer {
     // Status icons go into one row spanning all four columns. The align, orientation, sealed and
     // magnetic icons appear only with extended details.
     aBuffer.append("<tr><td colspan='4'><img src='ics_tool_valid_").append(aCoin.flagged ? "off" : "on").append(".png'/>");
-    aBuffer.append("<img src='ics_tool_").append(aCoin.marked ? "anomala_on" : "commit").append("'.png/>");
+    aBuffer.append("<img src='ics_tool_").append(aCoin.marked ? "anomala_on" : "commit").append(".png'/>");
     if(AppGlobals.extendedDetails) {
-      aBuffer.append("<img src='ics_tool_align_").append(aCoin.selected ? "on" : "off").append("'.png/>");
-      aBuffer.append("<img src='ics_tool_orientamento_").append(aCoin.quota == 1 ? "v" : "o").append("'.png/>");
+      aBuffer.append("<img src='ics_tool_align_").append(aCoin.selected ? "on" : "off").append(".png'/>");
+      aBuffer.append("<img src='ics_tool_orientamento_").append(aCoin.quota == 1 ? "v" : "o").append(".png'/>");
       // rank 0 picks the "n" icon, 1 picks "c", and any other value picks "y".
-      aBuffer.append("<img src='ics_tool_sealed_").append(aCoin.rank == 0 ? "n" : aCoin.rank == 1 ? "c" : "y").append("'.png/>");
-      aBuffer.append("<img src='ics_tool_magnetic_").append(aCoin.locked ? "on" : "off").append("'.png/>");
+      aBuffer.append("<img src='ics_tool_sealed_").append(aCoin.rank == 0 ? "n" : aCoin.rank == 1 ? "c" : "y").append(".png'/>");
+      aBuffer.append("<img src='ics_tool_magnetic_").append(aCoin.locked ? "on" : "off").append(".png'/>");
     }
-    aBuffer.append("<img src='ics_tool_authentic_").append(aCoin.enabled ? "on" : "off").append("'.png/>");
+    aBuffer.append("<img src='ics_tool_authentic_").append(aCoin.enabled ? "on" : "off").append(".png'/>");
     aBuffer.append("</td></tr></table>");
     // The table is loaded before the try, so an error while setting up the country or photo rows
     // leaves the HTML in place and is only logged.
