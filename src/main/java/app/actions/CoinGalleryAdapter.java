@@ -81,6 +81,7 @@ public class CoinGalleryAdapter extends BaseAdapter {
         } else {
             bitmap.setPadding(0, 0, 0, 0);
             bitmap.setBackgroundColor(0);
+            layout.setBackgroundColor(0);
         }
         bitmap.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return layout;
