@@ -200,6 +200,8 @@ public class CoinGridAdapter extends BaseAdapter {
                 // logo
                 if (grid.imageIds[x][y] != 0) {
                     grid.getImage(x, y, null).loadInto(holder.imageView);
+                } else {
+                    holder.imageView.setImageBitmap(null);
                 }
 
                 // alpha logo
