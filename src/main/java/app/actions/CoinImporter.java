@@ -459,9 +459,9 @@ public abstract class CoinImporter {
             //ID Coin
             long id = 0;
             try {
-                // The ID is parsed as an int. A blank, missing or out-of-int-range value leaves 0,
+                // The ID is parsed as a long. A blank, missing or unparsable value leaves 0,
                 // and the row is then treated as a new coin.
-                id = Integer.parseInt(row[column]);
+                id = Long.parseLong(row[column]);
             } catch (Exception e) {
             }
 
