@@ -353,7 +353,7 @@ public final class CollectionUtils {
                                              SearchCriteria criteria) {
         return summarize(subcollection, folders, row -> tableType == 1 ? row.folder.name
                 : tableType == 2 ? (row.major == 0 ? "" : String.valueOf(row.major))
-                : ViewUtils.valueFormat.format(row.weight), tableType);
+                : ViewUtils.valueFormat.format(row.weight), tableType, criteria);
     }
 
     /** The table of a custom field: one line per value of the field with that name. */
@@ -366,7 +366,7 @@ public final class CollectionUtils {
         }
         final int field = index;
         return summarize(subcollection, folders,
-                row -> field < row.values.size() ? row.values.get(field).value : "", 0);
+                row -> field < row.values.size() ? row.values.get(field).value : "", 0, criteria);
     }
 
     /**
@@ -378,11 +378,11 @@ public final class CollectionUtils {
      * table type, whose sort column the lines follow.
      */
     private static List<OutlineRow> summarize(String subcollection, List<Folder> folders,
-                                              Function<Row, String> keyOf, int kind) {
+                                              Function<Row, String> keyOf, int kind, SearchCriteria criteria) {
         Pattern pattern = subcollection == null || "*".equals(subcollection) ? null : Pattern.compile(subcollection);
         Map<String, OutlineRow> lines = new LinkedHashMap<>();
         Map<String, HashSet<String>> labels = new LinkedHashMap<>();
-        for (Row row : filterCoins(folders, null, null)) {
+        for (Row row : filterCoins(folders, criteria, null)) {
             if (pattern != null && (row.description == null || !pattern.matcher(row.description).find())) {
                 continue;
             }
