@@ -57,7 +57,7 @@ public class ColorGridAdapter extends BaseAdapter {
         rows = items;
         textPaint.setTypeface(ViewUtils.typeface);
         textPaint.setTextSize(context.getResources().getDimension(R.dimen.number_text_size));
-        highlightPaint.setTextSize(ViewUtils.dp(context, context.getResources().getDimension(R.dimen.smallest_textsize)));
+        highlightPaint.setTextSize(context.getResources().getDimension(R.dimen.smallest_textsize));
 
         leftPadding = (int)ViewUtils.dp(context, 7);
         bottomPadding = (int)ViewUtils.dp(context, 8);
