@@ -52,17 +52,16 @@ public class CountryGalleryAdapter extends BaseAdapter {
         final Folder item = AppGlobals.application.items.get(position);
         View view = convertView;
         try {
-            // Padding is set only when a new view is created, so a recycled FlagView keeps the
-            // padding from its earlier position.
+            // Padding is set on every call, so a recycled FlagView matches its current position.
             if (!(convertView instanceof FlagView)) {
                 view = new FlagView(context);
                 view.setLayoutParams(itemLayoutParams);
-
-                if (position != selectedPosition)
-                    view.setPadding(8, 8, 8, 8);
-                else
-                    view.setPadding(0, 0, 0, 0);
             }
+
+            if (position != selectedPosition)
+                view.setPadding(8, 8, 8, 8);
+            else
+                view.setPadding(0, 0, 0, 0);
             view.setContentDescription(item.name);
             ((FlagView)view).loadFlag(item.imagePath);
             return view;
@@ -73,7 +72,7 @@ public class CountryGalleryAdapter extends BaseAdapter {
         final MyLabel lbl;
         if (!(convertView instanceof MyLabel)) {
             lbl = new MyLabel(context);
-            lbl.setTextSize(TypedValue.COMPLEX_UNIT_DIP, context.getResources().getDimension(R.dimen.small_textsize));
+            lbl.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.small_textsize));
             lbl.setTextColor(ViewUtils.getColor(R.color.app_textcolor));
         } else {
             lbl = (MyLabel) convertView;
