@@ -31,15 +31,17 @@ public class HttpFormRequest {
      * Lines are joined with no separator, so line breaks in the body are lost.
      */
     public String readResponse() throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(this.connection.getInputStream()));
         StringBuilder response = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            response.append(line);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(this.connection.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                response.append(line);
+            }
+        } finally {
+            this.connection.disconnect();
+            // Also closes the request stream, so this must be the last call on the object.
+            this.output.close();
         }
-        this.connection.disconnect();
-        // Also closes the request stream, so this must be the last call on the object.
-        this.output.close();
         return response.toString();
     }
 
