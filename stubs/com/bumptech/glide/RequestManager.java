@@ -4,6 +4,8 @@ package com.bumptech.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.request.target.CustomTarget;
+
 public class RequestManager {
     private final Glide glide;
     private final Context context;
@@ -15,5 +17,11 @@ public class RequestManager {
 
     public RequestBuilder<Bitmap> asBitmap() {
         return new RequestBuilder<>(glide, context);
+    }
+
+    /** Cancels the target's load, so a result that comes in later is dropped. */
+    public void clear(CustomTarget<?> target) {
+        glide.latestRequest.remove(target);
+        target.onLoadCleared(null);
     }
 }

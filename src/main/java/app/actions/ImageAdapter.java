@@ -80,6 +80,8 @@ public class ImageAdapter<T extends Row> extends BaseAdapter {
         // The yellow background is set only for the selected cell.
         if (position == selected) {
             linearLayout.setBackgroundColor(UiUtils.getColor(R.color.yellow));
+        } else {
+            linearLayout.setBackgroundColor(android.graphics.Color.TRANSPARENT);
         }
 
         final ImageView imageView = (ImageView) linearLayout.findViewById(R.id.image);
@@ -103,7 +105,12 @@ public class ImageAdapter<T extends Row> extends BaseAdapter {
         // Loads by the row's startId and endId at the size of layoutParams. The placeholder is
         // wrapped with no Resources.
         final T p = items.get(position);
-        ImageLoader.load(context, this.cropped, p.startId, p.endId, new BitmapDrawable(null,
+        final Object previousTarget = imageView.getTag(R.id.image);
+        if (previousTarget instanceof com.bumptech.glide.request.target.CustomTarget) {
+            com.bumptech.glide.Glide.with(context)
+                    .clear((com.bumptech.glide.request.target.CustomTarget) previousTarget);
+        }
+        imageView.setTag(R.id.image, ImageLoader.load(context, this.cropped, p.startId, p.endId, new BitmapDrawable(null,
                 (mode == 1) ? ImageLoader.getRoundPlaceholder() :
                         (mode == 2) ? ImageLoader.getCirclePlaceholder() : UiUtils.defaultBitmap))
                 .apply(new com.bumptech.glide.request.RequestOptions().transform(transfo.toArray(new com.bumptech.glide.load.Transformation[0]))
@@ -113,6 +120,11 @@ public class ImageAdapter<T extends Row> extends BaseAdapter {
                     // Empty, so on error the view keeps the image it already shows.
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                        imageView.setImageDrawable(placeholder);
                     }
 
                     @Override
@@ -156,7 +168,7 @@ public class ImageAdapter<T extends Row> extends BaseAdapter {
                                     layoutParams.height));
                         }
                     }
-                });
+                }));
         return linearLayout;
     }
 }

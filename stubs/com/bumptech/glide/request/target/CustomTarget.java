@@ -15,4 +15,8 @@ public abstract class CustomTarget<T> {
 
     public void onLoadFailed(Drawable errorDrawable) {
     }
+
+    /** The load is cleared; placeholder is the drawable to show instead, or null. */
+    public void onLoadCleared(Drawable placeholder) {
+    }
 }
