@@ -88,6 +88,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
             linearLayout.setBackgroundColor(UiUtils.getColor(R.color.yellow));
         } else {
             imageView.setPadding(0, 0, 0, 0);
+            linearLayout.setBackgroundResource(0);
         }
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return linearLayout;
