@@ -13,6 +13,7 @@ import images.ImageLoader;
 import app.host.AppGlobals;
 import app.model.Row;
 import text.Html2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -73,7 +74,11 @@ public class LabelledImageAdapter extends ArrayAdapter<Row> {
         final MyLabel finalTarget = target;
         // With pageFlag set, the width doubles, e.g. thumbSize 40 requests 80x40.
         int fullSize = AppGlobals.pageFlag ? thumbSize * 2 : thumbSize;
-        ImageLoader.load(activity, false, startId, endId, ViewUtils.placeholder)
+        Object previous = target.getTag();
+        if (previous instanceof CustomTarget) {
+            Glide.with(activity).clear((CustomTarget) previous);
+        }
+        target.setTag(ImageLoader.load(activity, false, startId, endId, ViewUtils.placeholder)
                 .apply(new RequestOptions().override(fullSize, thumbSize))
                 .into(new CustomTarget() {
                     @Override
@@ -83,7 +88,10 @@ public class LabelledImageAdapter extends ArrayAdapter<Row> {
 
                     @Override
                     public void onLoadFailed(Drawable defaultDrawable) {}
-                });
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {}
+                }));
 
         return target;
     }
