@@ -30,7 +30,8 @@ public class NumberRangeFilter implements InputFilter {
             // A comma is accepted as the decimal separator.
             double input = Double.parseDouble((inserted).replace(',', '.'));
 
-            if (input >= min && input <= max)
+            // A non-negative value below min is kept, since more digits may still bring it into range.
+            if ((input >= min || input >= 0) && input <= max)
                 return null;
 
         } catch (NumberFormatException nfe) {
