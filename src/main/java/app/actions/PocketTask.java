@@ -140,6 +140,8 @@ public final class PocketTask implements Runnable {
 
 	private void restore(ProgressTicker ticker, String file, Uri uri, MascheraConfig ui) {
 		boolean ok = true;
+		PocketCollectionDatabase input = null;
+		File temp = null;
 
 		try {
 			// close the database, then replace it with the new one
@@ -148,7 +150,7 @@ public final class PocketTask implements Runnable {
 					AppGlobals.currentCoin.name + ".db");
 			// The copy goes next to the live database as temp.db, and this is the name
 			// AppDatabase.open reads below, so the two names must stay the same.
-			File temp = new File(database.getParent() + "/temp.db");
+			temp = new File(database.getParent() + "/temp.db");
 
 			ProgressTicker.increment(ticker.mainProgress);
 			if (file == null) {
@@ -160,14 +162,14 @@ public final class PocketTask implements Runnable {
 				if (inputStream == null) {
 					throw new Exception("Input stream is null");
 				}
-				FileOutputStream outputStream = new FileOutputStream(temp);
-				byte[] buffer = new byte[32 * 1024 /*32KB*/];
-				int bytesRead;
-				while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) > 0) {
-					outputStream.write(buffer, 0, bytesRead);
+				try (InputStream in = inputStream;
+				     FileOutputStream outputStream = new FileOutputStream(temp)) {
+					byte[] buffer = new byte[32 * 1024 /*32KB*/];
+					int bytesRead;
+					while ((bytesRead = in.read(buffer, 0, buffer.length)) > 0) {
+						outputStream.write(buffer, 0, bytesRead);
+					}
 				}
-				inputStream.close();
-				outputStream.close();
 			} else {
 				BackupStorage.storage.copy(file, temp);
 			}
@@ -175,7 +177,7 @@ public final class PocketTask implements Runnable {
 			AppGlobals.imagePlayer.open(AppGlobals.application,
 					AppGlobals.currentCoin.name + ".db");
 			PocketCollectionDatabase db = AppDatabase.instance;
-			PocketCollectionDatabase input = AppDatabase.open(AppGlobals.application, "temp.db");
+			input = AppDatabase.open(AppGlobals.application, "temp.db");
 			// read and restore all the data
 			ProgressTicker.increment(ticker.mainProgress);
 
@@ -338,6 +340,12 @@ public final class PocketTask implements Runnable {
 			ui.finish();
 		} catch (Throwable e) {
 			ViewUtils.logError("Errore during restore: ", e);
+			if (input != null) {
+				input.close();
+			}
+			if (temp != null && temp.exists() && !temp.delete()) {
+				ViewUtils.warn("BackupAdapter.restore - cannot delete the temp file of the DB");
+			}
 
 			// show an error message
 			((Handler) AppGlobals.handlerHolder.handler).post(new ConfigActionRunnable(ui, 0));
@@ -563,8 +571,8 @@ public final class PocketTask implements Runnable {
 
 	private void exportToCsv(MascheraPagina screen, Volume volume, ProgressBar progress,
 	                         ActionBar actionBar) {
-		// Runs off the UI thread. Only a successful export posts the mode 6 step to the handler.
-		// An exception is logged and nothing is posted.
+		// Runs off the UI thread. The export posts the mode 6 step to the handler.
+		// An exception is logged and the step is posted with a null state.
 		try {
 			ExportState state = CsvExporter.export(
 					screen, volume, screen.chkFoto.checked, screen.chkVerso.checked,
@@ -573,13 +581,15 @@ public final class PocketTask implements Runnable {
 					.post(new PocketTask(screen, progress, actionBar, state));
 		} catch (final Exception e) {
 			ViewUtils.logError("Error in MascheraPagina.onClick.btnPrint", e);
+			((Handler) AppGlobals.handlerHolder.handler)
+					.post(new PocketTask(screen, progress, actionBar, null));
 		}
 	}
 
 	private void exportToCsv(MascheraPagina screen, ProgressBar progress, ActionBar actionBar,
 	                         ExportState state) {
 		ViewUtils.setEnabledRecursive((ViewGroup) progress.getParent(), true);
-		actionBar.setLoading(true);
+		actionBar.setLoading(false);
 		progress.setVisibility(View.GONE);
 		// A null state or a missing uri both count as a failed export.
 		if (state != null && state.uri != null) {
