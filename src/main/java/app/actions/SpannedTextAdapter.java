@@ -42,7 +42,8 @@ public class SpannedTextAdapter extends ArrayAdapter<String> {
 
         // The first line takes the value from index 0 to the first '.', followed by the tag that
         // opens the second line.
-        StringUtils.appendSubstring(txtValue, 0, txtValue.indexOf('.'), rawRow, "</font><br><font color='#793a10'>");
+        int firstDot = txtValue.indexOf('.');
+        StringUtils.appendSubstring(txtValue, 0, firstDot < 0 ? txtValue.length() : firstDot, rawRow, "</font><br><font color='#793a10'>");
         // The second line is everything after the first ':'. With no ':', indexOf gives -1 and the
         // whole value is used.
         rawRow.append(txtValue.substring(txtValue.indexOf(':') + 1)).append("</font></small></span>");
