@@ -270,12 +270,8 @@ public final class WantedListHelper {
                                     wantedRow.timestamp = parseInt;
                                     AppGlobals.application.wantedItems.add(wantedRow);
                                     addInt++;
-                                    for (final String s9 : split2) {
-                                        for (final Album cassetto3 : AppGlobals.application.countries) {
-                                            if (cassetto3.name.equals(s9)) {
-                                                cassetto3.coinIds.remove(wantedRow.timestamp);
-                                            }
-                                        }
+                                    for (final Album cassetto3 : AppGlobals.application.countries) {
+                                        cassetto3.coinIds.remove(wantedRow.timestamp);
                                     }
                                 } else {
                                     AppGlobals.application.wantedItems.add(wantedRow);
