@@ -216,9 +216,12 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                                 String tempUri = uri.toString();
                                 // The file name is the text after the last "%2F", an encoded
                                 // slash: ".../doc/a%2Fb.jpg" gives "b.jpg". Without "%2F",
-                                // lastIndexOf is -1, so the name starts at the third character of
-                                // the whole URI.
-                                String initialFilename = tempUri.substring(tempUri.lastIndexOf("%2F") + 3, tempUri.length());
+                                // the name is the text after the last plain "/" of the
+                                // whole URI.
+                                int encodedSlash = tempUri.lastIndexOf("%2F");
+                                String initialFilename = encodedSlash >= 0
+                                        ? tempUri.substring(encodedSlash + 3, tempUri.length())
+                                        : tempUri.substring(tempUri.lastIndexOf('/') + 1, tempUri.length());
 
                                 bookmark.content = ViewUtils.readBytes(iStream);
                                 bookmark.fileName = initialFilename;
