@@ -90,6 +90,10 @@ public abstract class BaseWantedListScreen extends BasicMenuActivity implements 
 		Bundle b = new Bundle();
 		
 		if (v.getId() == R.id.btnFotoWL) {
+			if (countrySpinner.getAdapter().getCount() == 0) {
+				ToolTipUtility.showToolTip(this, getText(R.string.no_countries), 5000);
+				return;
+			}
 			MascheraAcquisizioneFoto.start(this, resultLauncher,
 					((Folder) countrySpinner.getSelectedItem()).imagePath, photo, null, null);
 		} else if (v.getId() == R.id.btnKmWL) {
