@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Mode 0 loads the data source and posts mode 1, which fills the views. If loading throws, mode 1
- * is never posted and the progress bar stays visible.
+ * is never posted; the progress bar is hidden and the table and toolbar are shown instead.
  */
 public final class CatalogLoadTask implements Runnable
 {
@@ -49,6 +49,19 @@ public final class CatalogLoadTask implements Runnable
 				catch (Exception e)
 				{
 					ViewUtils.logError("Error in BasicMascheraCatalogo.loadPDF", e);
+					((Handler)AppGlobals.uiHandler.handler).post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							catalog.findViewById(R.id.progressBar).setVisibility(View.GONE);
+							catalog.table.setVisibility(View.VISIBLE);
+							// Without a data source the update and delete actions have no list to
+							// read, so only the filter is enabled to try again.
+							ViewUtils.setChildrenEnabled((ViewGroup)catalog.findViewById(R.id.toolbar), catalog.dataSource != null);
+							catalog.findViewById(R.id.btnFiltra).setEnabled(true);
+						}
+					});
 				}
 				break;
 			
