@@ -758,6 +758,8 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
                 if (wantedCoin != null) {
                     // moneta cercata: seleziona la sua nazione
                     selectCountryByCode(wantedCoin.folder.name);
+                    if (country == null)
+                        selectCountry(AppGlobals.application.items.size() > 0 ? 0 : -1, true);
 
                     // si deseleziona la moneta per l'aggiunta
                     selectCoin(-1, true);
@@ -822,6 +824,8 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
                     // saved first, put back, and then looked up by its timestamp.
                     Row k = ViewUtils.currentCoin;
                     selectCountryByCode(ViewUtils.currentCountryName);
+                    if (country == null)
+                        selectCountry(AppGlobals.application.items.size() > 0 ? 0 : -1, true);
                     ViewUtils.currentCoin = k;
                     if (k != null)
                         selectCoinById(k.timestamp);
