@@ -61,8 +61,8 @@ public class CoinFieldFormatter extends CoinDetailRenderer {
             case 7:
                 return ViewUtils.numberFormat.format(item.depth);
             case 8:
-                // Both heights, here and at index 32, pass through ViewUtils.toDisplayUnit before
-                // formatting.
+                // The diameter here and the thickness at index 32 pass through
+                // ViewUtils.toDisplayUnit before formatting.
                 return ViewUtils.numberFormat.format(ViewUtils.toDisplayUnit(item.height));
             case 9:
                 // With plain set, the raw position number is returned. Otherwise its name is
@@ -117,7 +117,7 @@ public class CoinFieldFormatter extends CoinDetailRenderer {
             case 31:
                 return ViewUtils.numberFormat.format(item.bonus);
             case 32:
-                return ViewUtils.numberFormat.format(ViewUtils.toDisplayUnit(item.adjustedWeight));
+                return ViewUtils.numberFormat.format(ViewUtils.toDisplayUnit(item.width));
             case 33:
                 return context.getString(item.enabled ? R.string.yes : R.string.no);
             case 34:
