@@ -63,17 +63,23 @@ public class InternetAdapter extends AbstractAdapter {
 			url = new URL(address("http://" + pageUrl));
 			InputStreamReader in = new InputStreamReader(url.openConnection().getInputStream());
 			page = new StringBuilder();
-			while (true) {
-				i = in.read(buffer, 0, 32768);
-				if (i <= 0)
-					break;
-				page.append(buffer, 0, i);
+			try {
+				while (true) {
+					i = in.read(buffer, 0, 32768);
+					if (i <= 0)
+						break;
+					page.append(buffer, 0, i);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			// The lowercase copy is searched with indices that are then used on page, so both must
-			// keep the same length; lowercasing with Locale.US can lengthen a few non-ASCII
-			// characters and shift them apart.
-			srcLow = page.toString().toLowerCase(Locale.US);
+			// keep the same length; each character is lowercased on its own, so none changes
+			// length.
+			char[] low = page.toString().toCharArray();
+			for (int k = 0; k < low.length; k++)
+				low[k] = Character.toLowerCase(low[k]);
+			srcLow = new String(low);
 			advanceProgress();
 	
 			// find list of coins
@@ -152,9 +158,9 @@ public class InternetAdapter extends AbstractAdapter {
 						// nothing there, so parsing fails and column takes the value of level.
 						item.column = Integer.parseInt(source.substring(f + 6, source.indexOf(')', f))
 								.trim());
-						// A second value below 100 gets level / 100 added to it.
+						// A second value below 100 gets the century of level added to it.
 						if (item.column < 100)
-							item.column += (item.level / 100);
+							item.column += (item.level / 100) * 100;
 					} catch (Exception exc) {
 						item.column = item.level;
 					}
@@ -347,9 +353,6 @@ public class InternetAdapter extends AbstractAdapter {
 				}
 			} else {
 				currentItems = new ArrayList<Row>();
-				// The list is cached before it is filled, so the cache holds this same object,
-				// including whatever was added before a failure.
-				AppGlobals.application.collectionsByKey.put(pageUrl, currentItems);
 				currentItems.addAll(parseCoinList(pageUrl));
 				// special managing
 				if (pageUrl.endsWith("/usa.php")) {
@@ -372,17 +375,20 @@ public class InternetAdapter extends AbstractAdapter {
 						url = new URL(address("http://worldcoingallery.com/countries/ChinaE0.php"));
 						InputStreamReader in = new InputStreamReader(url.openConnection().getInputStream());
 						page = new StringBuilder();
-						while (true) {
-							n = in.read(buffer, 0, 32768);
-							if (n <= 0)
-								break;
-							page.append(buffer, 0, n);
+						try {
+							while (true) {
+								n = in.read(buffer, 0, 32768);
+								if (n <= 0)
+									break;
+								page.append(buffer, 0, n);
+							}
+						} finally {
+							in.close();
 						}
 						String pageLow = page.toString().toLowerCase(Locale.US);
 			
 						// cerco l'elenco delle pagine
 						p1 = pageLow.indexOf("<ul>", pageLow.indexOf("<h2>20th century"));
-						in.close();
 						while (true) {
 							// cerco il link successivo
 							n = page.indexOf("<a href=", p1);
@@ -409,6 +415,8 @@ public class InternetAdapter extends AbstractAdapter {
 						e.printStackTrace();
 					}
 				} // end cina
+				// The list is cached only after it is filled, so a load that fails is read again.
+				AppGlobals.application.collectionsByKey.put(pageUrl, currentItems);
 			} // recuperato il modello
 		} catch (UnknownHostException | ConnectException e) {
 			return(-1);
@@ -432,13 +440,16 @@ public class InternetAdapter extends AbstractAdapter {
 			URL url = new URL(address("http://worldcoingallery.com/index.php"));
 			InputStreamReader in = new InputStreamReader(url.openConnection().getInputStream());
 			StringBuilder page = new StringBuilder();
-			while (true) {
-				int n = in.read(buffer, 0, 32768);
-				if (n <= 0)
-					break;
-				page.append(buffer, 0, n);
+			try {
+				while (true) {
+					int n = in.read(buffer, 0, 32768);
+					if (n <= 0)
+						break;
+					page.append(buffer, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			advanceProgress();
 			String source = page.substring(page.indexOf(">Choose a country") + ">Choose a country".length(),
 					page.indexOf("</SELECT>") + 1);
