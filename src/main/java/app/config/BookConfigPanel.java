@@ -315,7 +315,7 @@ public class BookConfigPanel implements OnTouchListener, OnClickListener {
 
     // Integer.MAX_VALUE as the page matches any page, as a new value leaves that field unchanged
     public final int updateCells(int k, int l, int a, int b, int c, int d) {
-        // Returns 1 if any wanted row matched, else 2 if any collection row matched, else 0. k
+        // Returns 2 if any collection row matched, else 1 if any wanted row matched, else 0. k
         // selects zoneCode and l selects blockCode; a to d are the new zone, block, lot and space.
         int x = 0;
         for (Folder box : AppGlobals.application.items) {
@@ -338,7 +338,7 @@ public class BookConfigPanel implements OnTouchListener, OnClickListener {
                 if (c != Integer.MAX_VALUE) {celle.lotCode = c;}
                 if (d != Integer.MAX_VALUE) {celle.spaceCode = d;}
 
-                x = 1;
+                x = Math.max(x, 1);
             }
         }
 
