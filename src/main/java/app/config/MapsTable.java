@@ -174,7 +174,7 @@ public class MapsTable implements AdapterView.OnItemSelectedListener, View.OnTou
             maps.append(enabled ? "1" : "0").append("|");
 
             // Controllo che sia tutto inserito
-            if ((spinner.length() == 0) || (mappa.length() == 0)) {
+            if ((spinner == null) || (spinner.length() == 0) || (mappa.length() == 0)) {
                 throw new Exception(config.getString(R.string.verify_maps));
             }
         }
