@@ -196,9 +196,11 @@ public class PdfConfigPanel implements OnTouchListener {
             spinnerTouched = true;
         }
 
-        // performClick keeps accessibility click handling. Returning false lets the spinner still
-        // open normally.
-        v.performClick();
+        // performClick on release keeps accessibility click handling. Returning false lets the
+        // spinner still handle the touch itself.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            v.performClick();
+        }
         return false;
     }
 }
