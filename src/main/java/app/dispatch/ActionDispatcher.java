@@ -309,11 +309,13 @@ public final class ActionDispatcher implements
 
                 if (answer5.getResultCode() == Activity.RESULT_OK) {
                     File file = null;
+                    FileInputStream in = null;
                     try {
                         // The crop screen's output is read from tempDir with ".jpg" appended.
                         file = new File(ViewUtils.tempDir + ".jpg");
                         Resources res = acquisizioneFoto.getResources();
-                        BitmapDrawable drawable = new BitmapDrawable(res, new FileInputStream(file));
+                        in = new FileInputStream(file);
+                        BitmapDrawable drawable = new BitmapDrawable(res, in);
                         Bitmap bitmap = drawable.getBitmap();
 
                         if (!acquisizioneFoto.extraMode) {
@@ -335,6 +337,13 @@ public final class ActionDispatcher implements
                         ToolTipUtility.showToolTip(acquisizioneFoto, acquisizioneFoto.getString(R.string.camera_problem, th.getMessage()), 5000L);
                     }
                     finally {
+                        try {
+                            if (in != null) in.close();
+                        }
+                        catch (Exception closeError) {
+                            ViewUtils.logError("Cannot close the picture stream in MascheraAcquisizioneFoto.oActivityResult", closeError);
+                        }
+
                         try {
                             // The temporary capture file is removed whether decoding succeeded or
                             // failed. A failed delete is only logged.
