@@ -284,6 +284,7 @@ public final class ActionRunnable implements Runnable {
                         result = frb;
                     } catch (Throwable t) {
                         ViewUtils.logError("Error in GlideUtils.switchBackFrontImg", t);
+                        break;
                     }
                     final Bitmap r = BitmapCodec.copy(result);
                     BitmapCodec.save(self, r, false);
