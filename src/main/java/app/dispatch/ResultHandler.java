@@ -424,9 +424,11 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                                     MyLabel fileLabel = (MyLabel) host.rowToEdit.getChildAt(2);
                                     final String fileText = file.toString();
                                     try {
-                                        // shows only the part after the last encoded '/'
+                                        // shows only the part after the last encoded '/', else after the last plain '/'
                                         fileLabel.setText(fileText.length() > 1
-                                                ? URLDecoder.decode(fileText.substring(fileText.lastIndexOf("%2F") + 3), "UTF-8")
+                                                ? URLDecoder.decode(fileText.lastIndexOf("%2F") >= 0
+                                                        ? fileText.substring(fileText.lastIndexOf("%2F") + 3)
+                                                        : fileText.substring(fileText.lastIndexOf('/') + 1), "UTF-8")
                                                 : "");
                                     } catch (Exception e) {
                                         ViewUtils.logError("MaskConfig - Error in encoding", e);
