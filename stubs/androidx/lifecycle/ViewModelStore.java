@@ -11,9 +11,12 @@ public class ViewModelStore {
         return map.get(key);
     }
 
-    /** Stores the model under key and returns the one it replaces, or null. */
-    public final ViewModel put(String key, ViewModel model) {
-        return map.put(key, model);
+    /** Stores the model under key; the one it replaces, if any, is cleared. */
+    public final void put(String key, ViewModel model) {
+        ViewModel previous = map.put(key, model);
+        if (previous != null) {
+            previous.onCleared();
+        }
     }
 
     public final void clear() {

@@ -149,17 +149,14 @@ abstract public class BasicMenuActivity extends androidx.activity.ComponentActiv
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
         ViewModel model = store.get(key);
         // An existing model of the right type is reused. Otherwise the factory builds one, and any
-        // entry it replaces is passed to onCleared() before being dropped.
+        // entry it replaces is cleared by the store when it is dropped.
         if (SessionState.class.isInstance(model)) {
             if (factory instanceof OnRequeryFactory) {
                 ((OnRequeryFactory) factory).onRequery(model);
             }
         } else {
             model = factory instanceof KeyedFactory ? ((KeyedFactory) factory).create(key, SessionState.class) : factory.create(SessionState.class);
-            ViewModel previous = store.put(key, model);
-            if (previous != null) {
-                previous.onCleared();
-            }
+            store.put(key, model);
         }
         viewModel = (SessionState) model;
             //See if we need to show the progress bar
@@ -270,6 +267,7 @@ abstract public class BasicMenuActivity extends androidx.activity.ComponentActiv
 
     @Override
     public void onDestroy() {
+        AppGlobals.application.dispatcher.deleteObserver(this);
         clearCurrentActivity();
         super.onDestroy();
     }
@@ -338,7 +336,7 @@ abstract public class BasicMenuActivity extends androidx.activity.ComponentActiv
     @Override
     public void onResume() {
 
-        super.onStart();
+        super.onResume();
         ((BaseApplication) getApplicationContext()).activeScreen = this;
         // While returnToHome is set, every non-desktop screen finishes as it resumes, so the stack
         // unwinds to the desktop, which then clears the flag. finish() does not return early, so
