@@ -121,7 +121,7 @@ public class ImportHandler extends DefaultHandler {
                     tmp.distanceText = XmlValueParser.readString(atts.getValue("KM"));
                     tmp.createdDate = atts.getValue("INSERTDATE");
 
-                    tmp.marked = atts.getValue("MARKED").equals("1");
+                    tmp.marked = "1".equals(atts.getValue("MARKED"));
                     tmp.weight = XmlValueParser.parsePrice(atts.getValue("PREZZO1"));
                     tmp.score = XmlValueParser.parsePrice(atts.getValue("PREZZO2"));
                     tmp.total = XmlValueParser.parsePrice(atts.getValue("PREZZO3"));
@@ -265,7 +265,11 @@ public class ImportHandler extends DefaultHandler {
 
         // Unlike the wanted list, a missing config file aborts the import.
         if (is == null) throw new Exception(AppGlobals.application.getString(R.string.migration_error_directory));
-        xr.parse(new InputSource(is));
+        try {
+            xr.parse(new InputSource(is));
+        } finally {
+            is.close();
+        }
 
         String volumeList = importState.configParams.remove("VOLUMI");
 
@@ -389,6 +393,12 @@ public class ImportHandler extends DefaultHandler {
 
         InputStream is = XmlValueParser.openStream("wantedlist" + filePrefix + ".xml", zp);
         // A missing wanted-list file is not an error; the lists just stay empty.
-        if (is != null) xr.parse(new InputSource(is));
+        if (is != null) {
+            try {
+                xr.parse(new InputSource(is));
+            } finally {
+                is.close();
+            }
+        }
     }
 }
