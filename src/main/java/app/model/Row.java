@@ -522,14 +522,14 @@ public class Row implements Comparable, Serializable {
 			return true;
 		if (zoneCode == 0)
 			return true;
-		if (hidden_fields.contains("DIMN") && (depth == 0.0 || height == 0.0))
+		if (!hidden_fields.contains("DIMN") && (depth == 0.0 || height == 0.0))
 			return true;
-		if (hidden_fields.contains("SHAP") && (position == 0 || index == 0))
+		if (!hidden_fields.contains("SHAP") && (position == 0 || index == 0))
 			return true;
-		if (hidden_fields.contains("MATE"))
+		if (!hidden_fields.contains("MATE"))
 			if (components == null || components.isEmpty() || components.get(0).mainShares == null || components.get(0).mainShares.isEmpty())
 				return true;
-		if (hidden_fields.contains("GRAD") && attempts == 0)
+		if (!hidden_fields.contains("GRAD") && attempts == 0)
 			return true;
 		return false;
 	}
