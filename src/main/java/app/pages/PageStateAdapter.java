@@ -38,6 +38,9 @@ public class PageStateAdapter extends RecyclerView.Adapter<PageStateAdapter.Page
 	public static final int INDEX_COLUMNS = 4;
 
 	public static class PageHolder extends RecyclerView.ViewHolder {
+		/** The load whose result this holder's view is waiting for. */
+		private Object load;
+
 		public PageHolder(View itemView) {
 			super(itemView);
 		}
@@ -126,7 +129,7 @@ public class PageStateAdapter extends RecyclerView.Adapter<PageStateAdapter.Page
 	}
 
 	@Override
-	public void onBindViewHolder(PageHolder holder, int position) {
+	public void onBindViewHolder(final PageHolder holder, int position) {
 		if (!tabsAttached && page.pager.getAdapter() == this) {
 			tabsAttached = true;
 			binder.attachTabs();
@@ -139,6 +142,8 @@ public class PageStateAdapter extends RecyclerView.Adapter<PageStateAdapter.Page
 		final Volume volume = binder.catalog;
 		final int logicalPage = ViewUtils.isRightToLeft() ? position : getPageCount() - 1 - position;
 		final boolean altMode = verso, showAll = foto;
+		final Object load = new Object();
+		holder.load = load;
 		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Runnable() {
 			@Override
 			public void run() {
@@ -147,6 +152,7 @@ public class PageStateAdapter extends RecyclerView.Adapter<PageStateAdapter.Page
 				((Handler) AppGlobals.mainHandler.handler).post(new Runnable() {
 					@Override
 					public void run() {
+						if (holder.load != load) return;
 						new PocketTask(binder, view, logicalPage, layout).run();
 						if (views.grid.getAdapter() instanceof CoinGridAdapter) {
 							((CoinGridAdapter) views.grid.getAdapter()).altMode = altMode;
