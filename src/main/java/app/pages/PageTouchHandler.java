@@ -63,6 +63,8 @@ public class PageTouchHandler implements View.OnTouchListener, AdapterView.OnIte
 				if (delta != 0) {
 					adapter.resizeCells(delta);
 					adapter.notifyDataSetChanged();
+				} else {
+					span = lastSpan;
 				}
 			}
 		}
