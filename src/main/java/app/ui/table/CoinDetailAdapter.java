@@ -70,7 +70,7 @@ public class CoinDetailAdapter extends BaseTableAdapter implements View.OnClickL
 		// shows the text the tapped view was last bound with.
 		StringBuilder builder = new StringBuilder()
 			.append(coin.name).append(" (").append(coin.year).append(")")
-			.append("\n").append(coin.fromYear).append(" - ").append(coin.valueMin)
+			.append("\n").append(coin.fromYear).append(" - ").append(coin.toYear)
 			.append("\n").append(coin.note).append("\n");
 		// The range line appears only when at least one bound is set. A zero bound prints empty,
 		// so min 0 and max 50 gives " - 50".
