@@ -87,7 +87,9 @@ public class CsvSheetAdapter extends BaseTableAdapter {
 
 	@Override
 	public void reverse() {
-		Collections.reverse(csvRows);
+		if (csvRows != null && csvRows.size() > 1) {
+			Collections.reverse(csvRows.subList(1, csvRows.size()));
+		}
 	}
 
 	@Override
