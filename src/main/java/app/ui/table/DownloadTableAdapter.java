@@ -465,9 +465,11 @@ public class DownloadTableAdapter implements TableModel, View.OnClickListener {
 			if (typeId > 0) {
 				final int oldColumn = sortColumn;
 				sortColumn = typeId;
-				if (typeId == oldColumn)
+				if (typeId == oldColumn) {
 					Collections.reverse(items);
-				else
+					for (int i = items.size() - 1; i >= 0; i--)
+						items.get(i).order = i;
+				} else
 					sortItems();
 			} else if (AppGlobals.loaded && useAltUrl) {
 				flipped = !flipped;
