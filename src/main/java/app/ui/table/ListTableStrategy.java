@@ -119,6 +119,7 @@ public class ListTableStrategy extends BaseTableAdapter implements OnClickListen
 
 	@Override
 	public View getView(final int row, final int column, final View view, final ViewGroup parent) {
+		final int[] columnIndexes = layoutConfig.order;
 
 		if (getItemViewType(row, column) == 0) {
 			View resultView = view;
