@@ -1,6 +1,7 @@
 package app.ui.table;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -52,6 +53,8 @@ public class SummaryTableAdapter extends BaseTableAdapter implements View.OnClic
     public final List<SummaryRow> rows;
     public final int headerHeight, rowHeight;
     public final boolean filterMatches;
+    private ColorStateList defaultTextColors;
+    private int[] defaultPadding;
 
     public SummaryTableAdapter(Activity context, boolean filter, int sort) {
         super(context, sort);
@@ -213,6 +216,11 @@ public class SummaryTableAdapter extends BaseTableAdapter implements View.OnClic
         convertView.setOnClickListener(this);
 
         CellHolder holder = (CellHolder) convertView.getTag();
+        if (null == defaultTextColors) {
+            defaultTextColors = holder.view.getTextColors();
+            defaultPadding = new int[] {holder.view.getPaddingLeft(), holder.view.getPaddingTop(),
+                holder.view.getPaddingRight(), holder.view.getPaddingBottom()};
+        }
         SummaryRow theRow = rows.get(row);
         holder.label = String.valueOf(theRow.key);
         // rowIndex carries the row's count, not its position. onClick passes it to the cell menu.
@@ -315,6 +323,10 @@ public class SummaryTableAdapter extends BaseTableAdapter implements View.OnClic
     public void setCellText(TextView view, final String theText) {
         // Replaces any gradient a reused view kept from the title column.
         view.setBackgroundResource(R.drawable.pixel);
+        if (null != defaultTextColors) {
+            view.setTextColor(defaultTextColors);
+            view.setPadding(defaultPadding[0], defaultPadding[1], defaultPadding[2], defaultPadding[3]);
+        }
         view.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
         view.setText(theText);
     }
