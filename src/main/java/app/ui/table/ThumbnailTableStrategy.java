@@ -119,11 +119,11 @@ public class ThumbnailTableStrategy implements TableModel, View.OnClickListener 
         // before the dpToPx conversion, so 24 adds 4.
         headerRowHeight = (int) ViewUtils.dpToPx(activity,
                 activity.getResources().getDimension(
-                        R.dimen.table_header_row_height)
+                        R.dimen.table_header_row_height) / density
                         + (AppConfig.tableSet.baseSize - 20));
         bodyRowHeight = (int) ViewUtils.dpToPx(activity,
                 activity.getResources().getDimension(
-                        R.dimen.table_body_row_height)
+                        R.dimen.table_body_row_height) / density
                         + (AppConfig.tableSet.baseSize - 20));
 
         // Crea la lista dei riassunti
@@ -301,7 +301,7 @@ public class ThumbnailTableStrategy implements TableModel, View.OnClickListener 
                     BaseRequestOptions<RequestOptions> options = new RequestOptions();
                     request.apply(
                             options.override(
-                                    Math.round(columnWidths[columnOrder[col] + 1]
+                                    Math.round(columnWidths[col]
                                             * density),
                                     bodyRowHeight)).into((ImageView) holder.view);
                 } catch (Exception e) {
