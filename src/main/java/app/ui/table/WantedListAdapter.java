@@ -194,7 +194,7 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
                             ImageLoader.load(screen, true, holder2.rowData.startId, holder2.rowData.endId,
                                     ViewUtils.placeholderImage)
                                 .apply(new RequestOptions().override(
-                                    Math.round(columnWidths[columnTypeIndexes[columnIndex] + 1] * density),
+                                    Math.round(columnWidths[columnIndex] * density),
                                     row == -1 ? headerHeight : rowHeight))
                                 .into((ImageView) holder2.cell);
                         } catch (Exception e) {
