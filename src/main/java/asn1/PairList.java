@@ -87,7 +87,7 @@ public class PairList
 					hash = hash ^ entries[j].oid.hashCode() ^ style.b(entries[j].parameters);
 				}
 			}
-			else
+			else if (arrays[i].getFirst() != null)
 			{
 				hash = hash ^ arrays[i].getFirst().oid.hashCode() ^ style.b(arrays[i].getFirst().parameters);
 			}
