@@ -226,9 +226,8 @@ public class MascheraDialogFiltro extends FilterLauncher {
         magneticButton.setOnClickListener(this) ;
 
         // Nascondo i campi non usati per le ricerche Wanted
-        if (getIntent().getExtras() == null || getIntent().getExtras().getBoolean("forWanted")) {
-            // These rows are hidden for wanted searches and also when the intent carries no extras
-            // at all.
+        if (forWanted) {
+            // These rows are hidden for wanted searches only.
             findViewById(R.id.rowNazioniStoriche).setVisibility(View.GONE);
             findViewById(R.id.rowPrezzo).setVisibility(View.GONE);
             findViewById(R.id.PERD).setVisibility(View.GONE);
