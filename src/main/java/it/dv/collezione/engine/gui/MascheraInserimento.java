@@ -714,8 +714,9 @@ public class MascheraInserimento extends CoinInsertBase {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		// Reports a click for every touch, so accessibility actions match touch handling.
-		v.performClick();
+		// Reports a click when a touch ends, so accessibility actions match touch handling.
+		if (event.getActionMasked() == MotionEvent.ACTION_UP)
+			v.performClick();
 
 		if (v.getId() == it.dv.collezione.engine.R.id.cboForma)
 			shapeTouched = true;
