@@ -343,6 +343,7 @@ public class MascheraUpdateMassivi extends AbstractSearchActivity {
 		thicknessEdit = findViewById(it.dv.collezione.engine.R.id.txtSpessore);
 		thicknessEdit.addTextChangedListener(this);
 		materialEdit = findViewById(it.dv.collezione.engine.R.id.txtMateriale);
+		materialEdit.setOnClickListener(this);
 		findViewById(it.dv.collezione.engine.R.id.btnMateriale).setOnClickListener(this);
 
 		SpinnerAdapter shapeAdapter = new SymbolSpinnerAdapter(this,
