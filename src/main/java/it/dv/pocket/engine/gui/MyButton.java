@@ -127,4 +127,17 @@ public class MyButton extends AppCompatImageButton implements Observer {
     ColorHelper.applyColors(this);
   }
 
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    AppGlobals.application.dispatcher.addObserver(this);
+    ColorHelper.applyColors(this);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    AppGlobals.application.dispatcher.deleteObserver(this);
+    super.onDetachedFromWindow();
+  }
+
 }
