@@ -60,6 +60,19 @@ public class MyCheckBox extends AppCompatCheckBox implements Observer {
     setFocusable(getVisibility() == VISIBLE);
   }
 
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    AppGlobals.application.dispatcher.addObserver(this);
+    setTextColor(ColorHelper.getTextColor(containerType));
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    AppGlobals.application.dispatcher.deleteObserver(this);
+    super.onDetachedFromWindow();
+  }
+
   public void update(Observable o, Object arg) {
     setTextColor(ColorHelper.getTextColor(containerType));
   }
