@@ -50,6 +50,19 @@ public class MyFlagButton extends AppCompatButton implements Observer {
 
 		AppGlobals.application.dispatcher.addObserver(this);
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		AppGlobals.application.dispatcher.addObserver(this);
+		ColorHelper.applyColorScheme(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		AppGlobals.application.dispatcher.deleteObserver(this);
+		super.onDetachedFromWindow();
+	}
 	
 	public void setFlags(final List<Bitmap> list) {
 		// Walks backwards so a removal does not shift indices still to be visited. Nulls are
