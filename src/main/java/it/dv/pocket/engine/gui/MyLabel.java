@@ -96,16 +96,26 @@ public class MyLabel extends AppCompatTextView implements Observer {
 		setTextIsSelectable(false);
 
 		setTextColor(ColorHelper.getTextColor(containerType));
-
-		// Each label joins the shared observable, so the text color is applied again on every
-		// notification.
-		AppGlobals.application.dispatcher.addObserver(this);
 	}
 	
 	public MyLabel (Context context) {
 		super(context, null);
 
 		initLabel();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// While attached, each label joins the shared observable, so the text color is applied
+		// again on every notification.
+		AppGlobals.application.dispatcher.addObserver(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		AppGlobals.application.dispatcher.deleteObserver(this);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
