@@ -43,9 +43,20 @@ public class MyStdButton extends AppCompatButton implements Observer {
 		this.setText(firstWord);
 
 		ColorHelper.applyColorScheme(this);
+	}
 
-		// Joins the shared observable so the color scheme is applied again on every notification.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Joins the shared observable while attached so the color scheme is applied again on every notification.
 		AppGlobals.application.dispatcher.addObserver(this);
+		ColorHelper.applyColorScheme(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		AppGlobals.application.dispatcher.deleteObserver(this);
+		super.onDetachedFromWindow();
 	}
 	
 	@Override
