@@ -24,7 +24,7 @@ import app.actions.AppConfig;
 
 /**
  * Button whose icon size and theme follow the app configuration. Every instance registers with the
- * theme observable and stays registered.
+ * theme observable and stays registered while attached to a window.
  */
 public class MyTextButton extends AppCompatButton implements Observer {
 	/**
@@ -94,8 +94,6 @@ public class MyTextButton extends AppCompatButton implements Observer {
 		}
 
 		ColorHelper.applyTheme(this);
-
-		AppGlobals.application.dispatcher.addObserver(this);
 	}
 
 	public MyTextButton(Context ctx) {
@@ -117,5 +115,17 @@ public class MyTextButton extends AppCompatButton implements Observer {
 	@Override
 	public void update(Observable arg0, Object arg1) {
 		ColorHelper.applyTheme(this);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		AppGlobals.application.dispatcher.addObserver(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		AppGlobals.application.dispatcher.deleteObserver(this);
+		super.onDetachedFromWindow();
 	}
 }
