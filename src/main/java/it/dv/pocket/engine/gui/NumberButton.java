@@ -34,8 +34,7 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
 	public EditText E;
 
 	/**
-	 * Every notification casts this to MascheraDialogBook.PageAdapter, so any other implementation
-	 * fails there.
+	 * Receives every change notification; any implementation of OnChangeNumberListener is accepted.
 	 */
 	public OnChangeNumberListener listener = null;
 
@@ -123,7 +122,7 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
 		}
 
 		if (listener != null) {
-			((MascheraDialogBook.PageAdapter) listener).onNumberChanged(this);
+			listener.onNumberChanged(this);
 		}
 	}
 
@@ -148,7 +147,7 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
 			ViewUtils.logError("NumberButton.getValue - Error", e);
 			E.setText("1");
 			if (listener != null) {
-				((MascheraDialogBook.PageAdapter) listener).onNumberChanged(this);
+				listener.onNumberChanged(this);
 			}
 			return 1;
 		}
@@ -223,7 +222,7 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
 		// reported there as well as below.
 		E.setText(String.valueOf(value));
 		if (listener != null) {
-			((MascheraDialogBook.PageAdapter) listener).onNumberChanged(this);
+			listener.onNumberChanged(this);
 		}
 	}
 }
