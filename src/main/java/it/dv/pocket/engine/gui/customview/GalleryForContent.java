@@ -22,6 +22,19 @@ public class GalleryForContent extends EcoGallery implements Observer {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppGlobals.application.dispatcher.addObserver(this);
+        ColorHelper.applyContentColors(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppGlobals.application.dispatcher.deleteObserver(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void update(Observable observable, Object data) {
         ColorHelper.applyContentColors(this);
     }
