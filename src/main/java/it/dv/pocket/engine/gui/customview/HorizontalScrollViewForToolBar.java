@@ -32,4 +32,17 @@ public class HorizontalScrollViewForToolBar extends HorizontalScrollView impleme
         ColorHelper.applyToolBarColors(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppGlobals.application.dispatcher.addObserver(this);
+        ColorHelper.applyToolBarColors(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppGlobals.application.dispatcher.deleteObserver(this);
+        super.onDetachedFromWindow();
+    }
+
 }
