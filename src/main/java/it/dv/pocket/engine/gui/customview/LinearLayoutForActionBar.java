@@ -22,6 +22,19 @@ public class LinearLayoutForActionBar extends LinearLayout implements Observer {
     }
 
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppGlobals.application.dispatcher.addObserver(this);
+        ColorHelper.applyActionBarColors(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppGlobals.application.dispatcher.deleteObserver(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Ignores the notification data and reapplies action bar colors.
      */
