@@ -22,6 +22,19 @@ public class LinearLayoutForContent extends LinearLayout implements Observer {
     }
 
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppGlobals.application.dispatcher.addObserver(this);
+        ColorHelper.applyContentColors(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppGlobals.application.dispatcher.deleteObserver(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Reapplies content colors on each notification, regardless of data.
      */
