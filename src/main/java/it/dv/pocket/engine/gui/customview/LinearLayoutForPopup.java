@@ -16,9 +16,21 @@ public class LinearLayoutForPopup extends LinearLayout implements Observer {
     public LinearLayoutForPopup(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        AppGlobals.application.dispatcher.addObserver(this);
         // First coloring happens here; update covers only later changes signalled by dispatcher.
         ColorHelper.applyPopupColors(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppGlobals.application.dispatcher.addObserver(this);
+        ColorHelper.applyPopupColors(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppGlobals.application.dispatcher.deleteObserver(this);
+        super.onDetachedFromWindow();
     }
 
     /**
