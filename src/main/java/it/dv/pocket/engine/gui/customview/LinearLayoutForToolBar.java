@@ -24,6 +24,19 @@ public class LinearLayoutForToolBar extends LinearLayout implements Observer {
     }
 
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppGlobals.application.dispatcher.addObserver(this);
+        ColorHelper.applyToolBarColors(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppGlobals.application.dispatcher.deleteObserver(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Each dispatcher notification repaints with toolbar colors.
      */
