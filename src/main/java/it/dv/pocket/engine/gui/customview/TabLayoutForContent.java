@@ -17,9 +17,21 @@ public class TabLayoutForContent extends TabLayout implements Observer {
     public TabLayoutForContent(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        AppGlobals.application.dispatcher.addObserver(this);
         // Content colors at creation; update repeats them on each dispatcher notification.
         ColorHelper.applyContentColors(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppGlobals.application.dispatcher.addObserver(this);
+        ColorHelper.applyContentColors(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppGlobals.application.dispatcher.deleteObserver(this);
+        super.onDetachedFromWindow();
     }
 
 
