@@ -63,7 +63,7 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 
 				((TextView) findViewById(R.id.infoCoin)).setText(getString(
 					R.string.info_item_appunti_grafici, coin.label,
-					coin.folder.name, coin.major > 0 ? (" - " + coin.major) : ""));
+					(coin.folder == null) ? "" : coin.folder.name, coin.major > 0 ? (" - " + coin.major) : ""));
 
 				((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new PrintJob(this, 0));
 			}
