@@ -188,7 +188,7 @@ public class MascheraColoriApp extends BasicMenuActivity implements View.OnClick
         TableRow row = createHeaderRow(coloriStandards, 0, this);
         table.addView(row, ViewUtils.rowParams);
 
-        String palettes = getIntent().getExtras().getString("palettes");
+        String palettes = getIntent().getExtras() != null ? getIntent().getExtras().getString("palettes") : null;
         ArrayList<PaletteEntry> parsedSets = StringUtil.parsePalettes(palettes);
         for (PaletteEntry ce : parsedSets) {
             addPaletteRow(ce.name, ce.colori);
