@@ -890,6 +890,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 				StringBuilder summary = new StringBuilder();
 				// 1000 is only the initial capacity, and the table grows past it as needed.
 				Hashtable<String, Row> codes = new Hashtable<String, Row>(1000);
+				if (AppGlobals.application.items != null)
 				for (Folder volume : AppGlobals.application.items) {
 					for (Row row : volume.items) {
 						String code = row.codeString();
