@@ -106,6 +106,10 @@ public class MascheraCropImage extends Activity implements View.OnClickListener 
                     @Override
                     public void onLoadStarted(Drawable placeholderDrawable) {
                     }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                    }
                 });
             }
 
@@ -136,8 +140,11 @@ public class MascheraCropImage extends Activity implements View.OnClickListener 
                 // The result intent carries no data, so the caller must read this file. JPEG
                 // quality 100 keeps the crop at full quality.
                 OutputStream out = new FileOutputStream(ViewUtils.cacheDir + ".jpg");
-                croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.close();
+                try {
+                    croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                } finally {
+                    out.close();
+                }
                 setResult(RESULT_OK, new Intent());
                 finish();
                 return;
