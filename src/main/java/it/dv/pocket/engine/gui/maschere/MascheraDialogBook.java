@@ -411,7 +411,7 @@ public class MascheraDialogBook extends BasicMenuActivity implements OnClickList
       {
         final EditText editText = new MyEditText(MascheraDialogBook.this);
         editText.setFilters(MascheraDialogBook.NAME_FILTERS);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         editText.setText(pages.get(((Integer)vista.getTag()).intValue()).name);
 
         dialog = new AlertDialog.Builder(MascheraDialogBook.this).setTitle(bookName)
