@@ -209,7 +209,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
 		pagePicturePortraitSpinner.setOnTouchListener(this);
 		pagePicturePortraitSpinner.setOnTouchDownListener(this);
 
-		pagePicturePortraitSpinner.setSelection(thumbPort == null ? 0 : thumbPort.charAt(2) - '0');
+		pagePicturePortraitSpinner.setSelection(val);
 		try {
 			if (thumbLand == null) throw new Exception(); 
 			val = thumbLand.charAt(2) - '0';
@@ -224,7 +224,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
 		pagePictureLandscapeSpinner.setOnTouchListener(this);
 		pagePictureLandscapeSpinner.setOnTouchDownListener(this);
 
-		pagePictureLandscapeSpinner.setSelection(thumbLand == null ? 0 : thumbLand.charAt(2) - '0');
+		pagePictureLandscapeSpinner.setSelection(val);
 
 		maxRowsEdit = (EditText) findViewById(R.id.txtMaxRows);
 		maxRowsEdit.addTextChangedListener(this);
@@ -556,7 +556,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		ViewUtils.setViewEnabled(saveButton, true);
+		ViewUtils.setViewEnabled(saveButton, !AppConfig.isReadOnly());
 	}
 
 	@Override
