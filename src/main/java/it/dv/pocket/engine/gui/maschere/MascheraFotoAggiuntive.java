@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,6 +209,7 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements OnClick
 				v.setBackgroundColor(ViewUtils.getColor(R.color.yellow));
 			} else {
 				img.setPadding(0, 0, 0, 0);
+				v.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			img.setScaleType(ImageView.ScaleType.CENTER_CROP);
