@@ -126,6 +126,7 @@ public class MascheraGriglia extends BasicMenuActivity implements View.OnClickLi
 			showWanted = savedInstanceState.getBoolean("showWanted");
 			sortMode = savedInstanceState.getInt("ordinamento");
 			sortField = savedInstanceState.getInt("campoOrd");
+			lastVersoGrid = savedInstanceState.getBoolean("lastVersoGrid", true);
 		} else {
 			backPointers.clear();
 			startPointer = 0;
@@ -388,10 +389,13 @@ public class MascheraGriglia extends BasicMenuActivity implements View.OnClickLi
 			case MotionEvent.ACTION_MOVE:
 				if (touchMode == 2) {
 					float newSpacing = getPinchSpacing(event);
-					// The ratio is always taken against the spacing recorded at
-					// ACTION_POINTER_DOWN, so each move event with the same ratio applies the same
-					// step again.
-					if (newSpacing > 5f) applyZoom(newSpacing / zoomScale);
+					// A step is applied once the spacing has changed by 10% since the previous
+					// step, whose spacing is then replaced by the new one.
+					float ratio = newSpacing / zoomScale;
+					if (newSpacing > 5f && (ratio >= 1.1f || ratio <= 1 / 1.1f)) {
+						applyZoom(ratio);
+						zoomScale = newSpacing;
+					}
 				}
 				return true;
 
