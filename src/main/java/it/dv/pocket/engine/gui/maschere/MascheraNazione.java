@@ -135,7 +135,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 		initActivity(savedInstanceState, R.string.help_country, R.layout.maschera_nazione, true);
 		
 		// Subcountry flags are drawn as squares of three quarters of the table row height.
-		flagWidth = (int) dpToPx(MascheraNazione.this, getResources().getDimension(R.dimen.table_body_row_height) * 0.75f);
+		flagWidth = (int) (getResources().getDimension(R.dimen.table_body_row_height) * 0.75f);
 				
 		saveButton = (ImageButton) findViewById(R.id.btnSaveNazione);
 		saveButton.setOnClickListener(this);
@@ -279,11 +279,11 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 		
 		campo = createCell(period.title, getTextGravity());
 		row.addView(campo);
-		campo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		campo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		
 		campo = createCell(period.summary, getTextGravity());
 		row.addView(campo);
-		campo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		campo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		
 		campo = createCell(String.valueOf(period.start), Gravity.END);
 		row.addView(campo);
@@ -337,7 +337,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 		
 		TextView campo = createCell(subcountry.code, getTextGravity());
 		row.addView(campo);
-		campo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		campo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		campo.setMinWidth((int) getResources().getDimension(R.dimen.width_field_price));
 		
 		// The code cell shows the subcountry flag as background only for an existing country and a
@@ -348,7 +348,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 		
 		campo = createCell(subcountry.name, getTextGravity());
 		row.addView(campo);
-		campo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		campo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		campo.setMinWidth((int) getResources().getDimension(R.dimen.width_field_price));
 		
 		ImageButton deleteButton = createIconButton(R.drawable.ics_tool_delete, MascheraNazione.this, "DELETE_BUTTON", R.string.remove);
@@ -398,8 +398,10 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 		catch(Throwable ex){
 			logError("Cannot load flag1 in MascheraNazione", ex);
 		}
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Coin3DTask(country.imagePath, 0, flagImage2));
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Coin3DTask(country.imagePath, 2, flagImage3));
+		if(country != null){
+			((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Coin3DTask(country.imagePath, 0, flagImage2));
+			((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Coin3DTask(country.imagePath, 2, flagImage3));
+		}
 	}
 	
 	/**
@@ -629,7 +631,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 				// A new period gets a rank one above the highest rank in the table, or 1 when the
 				// table has no rows.
 				for(int i = 1; i < periodsTable.getChildCount(); i++){
-					iMap = Integer.parseInt(ViewUtils.getText((EditText)((TableRow)periodsTable.getChildAt(i)).getChildAt(0)));
+					iMap = parseIntOrZero(ViewUtils.getText((EditText)((TableRow)periodsTable.getChildAt(i)).getChildAt(0)));
 					if(iMap > maxRank){
 						maxRank = iMap;
 					}
@@ -742,15 +744,14 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 			for(int i = 1; i < periodsTable.getChildCount(); i++){
 				row = (TableRow)periodsTable.getChildAt(i);
 				p = new Citation();
-				// The entry is added before its fields are parsed. On a non-numeric rank, start or
-				// end, the loop stops and the error is logged. The list then ends with that partly
-				// filled entry, and the table is not re-sorted.
+				// The entry is added before its fields are parsed. An empty or non-numeric rank,
+				// start or end is read as 0, so a rank of 0 is then rejected by the save checks.
 				periods.add(p);
-				p.rank = Integer.parseInt(ViewUtils.getText((EditText)(row).getChildAt(0)));
+				p.rank = parseIntOrZero(ViewUtils.getText((EditText)(row).getChildAt(0)));
 				p.title = ViewUtils.getText((EditText)row.getChildAt(1));
 				p.summary = ViewUtils.getText((EditText)row.getChildAt(2));
-				p.start = Integer.parseInt(ViewUtils.getText((EditText)row.getChildAt(3)));
-				p.end = Integer.parseInt(ViewUtils.getText((EditText)row.getChildAt(4)));
+				p.start = parseIntOrZero(ViewUtils.getText((EditText)row.getChildAt(3)));
+				p.end = parseIntOrZero(ViewUtils.getText((EditText)row.getChildAt(4)));
 			}
 			Collections.sort(periods);
 			periodsTable.removeAllViews();
@@ -764,6 +765,15 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 		}
 
 		return periods;
+	}
+
+	private static int parseIntOrZero(String text){
+		try{
+			return Integer.parseInt(text);
+		}
+		catch(NumberFormatException ex){
+			return 0;
+		}
 	}
 
 	public final List<ColumnInfo> readHistoricals(){
