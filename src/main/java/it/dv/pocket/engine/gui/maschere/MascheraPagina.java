@@ -208,7 +208,7 @@ public class MascheraPagina extends BasicMenuActivity
                 final ProgressBar progressBar = findViewById(R.id.progressBar);
                 progressBar.setVisibility(View.VISIBLE);
 
-                actionbar.setBusy(false);
+                actionbar.setBusy(true);
 
                 // Controls next to the progress bar stay disabled while the print task runs.
                 ViewUtils.setEnabledRecursive((ViewGroup) findViewById(R.id.progressBar).getParent(), false);
@@ -402,6 +402,7 @@ public class MascheraPagina extends BasicMenuActivity
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("currPage", currentPageIndex());
         // Stored as 1 or 2, never 0, so onCreate can read 0 (the getInt default for a missing key)
         // as "nothing saved".
@@ -706,7 +707,8 @@ public class MascheraPagina extends BasicMenuActivity
 
                 MyLabel lbl = rowView.findViewById(R.id.txtNome);
                 lbl.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                        this.extraTextSize + getResources().getDimension(R.dimen.smallest_textsize));
+                        this.extraTextSize + getResources().getDimension(R.dimen.smallest_textsize)
+                                / getResources().getDisplayMetrics().density);
 
             }
 
