@@ -195,15 +195,18 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
             else
                 selectFile(this.fileEntries.get(fileSpinner.getSelectedItemPosition()));
         } else if (v.getId()==R.id.btnExport) {
-            if (!ViewUtils.checkStorage(this))
+            if (!ViewUtils.checkStorage(this) || this.fileEntries == null)
                 return;
             BookmarkEntry file = this.fileEntries.get(fileSpinner.getSelectedItemPosition());
             try {
                 OutputStream os = ViewUtils.createOutputStream("text/html", file.fileName);
                 if (os==null)
                     throw new Exception("OutputStream null");
-                os.write(file.content);
-                os.close();
+                try {
+                    os.write(file.content);
+                } finally {
+                    os.close();
+                }
                 ToolTipUtility.showToolTip(this, ViewUtils.formatMessage(this, String.format(getString(R.string.template_saved), file.fileName)), 10000L);
             } catch (Exception e2) {
                 ToolTipUtility.showToolTip(this, ViewUtils.formatMessage(this, getString(R.string.errorWritingCoinsFile)), 10000L);
@@ -341,7 +344,8 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
             this.fileSpinner.setVisibility(View.GONE);
             flag.setVisibility(View.GONE);
 
-            Uri uri = this.getIntent().getExtras()==null?null:Uri.parse( this.getIntent().getExtras().getString("URI_EXPORTED_FILE"));
+            String uriExtra = this.getIntent().getExtras()==null?null:this.getIntent().getExtras().getString("URI_EXPORTED_FILE");
+            Uri uri = uriExtra==null?null:Uri.parse(uriExtra);
 
             if (uri!=null) {
                 try {
@@ -369,7 +373,8 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
                 
                 // The name shown is the text after the last encoded slash. For example,
                 // "…primary%3ADownload%2Fa.html" gives "a.html".
-                String strName = uri.toString().substring(uri.toString().lastIndexOf("%2F")+3);
+                int slashIndex = uri.toString().lastIndexOf("%2F");
+                String strName = slashIndex < 0 ? uri.getLastPathSegment() : uri.toString().substring(slashIndex+3);
                 
                 textView.setText(strName);
             } else {
