@@ -69,7 +69,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 	public void onCreate(Bundle savedInstanceState) {
 		initActivity(savedInstanceState, R.string.help_statistics, R.layout.maschera_statistiche, true);
 		// Thumbnails are 80% of the table row height.
-		photoSize = (int) (ViewUtils.dpToPx(this, getResources().getDimension(R.dimen.table_body_row_height))*.8f);
+		photoSize = (int) (getResources().getDimension(R.dimen.table_body_row_height)*.8f);
 		findViewById(R.id.btnFiltro).setOnClickListener(this);
 		chkSubColl = (MyCheckButton) findViewById(R.id.chkSubColl);
 		chkSubColl.setOnClickListener(this);
@@ -402,10 +402,10 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 		((MyWebView) findViewById(R.id.layStatAnniStr)).setHtml(tutt);
 
 
-		// Average diameter divides by the number of rows with non-zero height. With no such rows
+		// Average diameter divides by the number of rows summed into stDiametri. With no such rows
 		// it is 0.
-		if (AppGlobals.loaded && stMuniche - countAt(stNumDimensioni, valori) > 0)
-			media = stDiametri / (stMuniche - countAt(stNumDimensioni, valori));
+		if (AppGlobals.loaded && stAreeRil > 0)
+			media = stDiametri / stAreeRil;
 		else media = 0;
 
 		// The not-identified count is the rows missing a diameter. Without AppGlobals.loaded it is
