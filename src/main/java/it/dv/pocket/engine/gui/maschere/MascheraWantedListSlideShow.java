@@ -77,6 +77,7 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements Ec
 
     @Override
     public void onGalleryItemClick(EcoGallery2<?> parent, int pos) {
+        position = pos;
         showItem(pos);
     }
 
@@ -263,6 +264,17 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements Ec
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            if (timerTask != null) timerTask.cancel();
+            timer.cancel();
+            timerTask = null;
+            timer = null;
+        }
+        super.onDestroy();
     }
 
 }
