@@ -157,6 +157,8 @@ public class MascheraGiocoMine extends BasicMenuActivity implements View.OnClick
             ViewUtils.vibrate(this, 250);
             ToolTipUtility.showToolTip(MascheraGiocoMine.this,
                     getText(R.string.alert_game_over), 5000);
+            cellAdapter.notifyDataSetChanged();
+            return;
         }
         revealedCount++;
         // Won when every cell without a mine has been revealed.
