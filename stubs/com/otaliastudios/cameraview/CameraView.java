@@ -83,6 +83,10 @@ public class CameraView extends FrameLayout {
         invalidate();
     }
 
+    public float getZoom() {
+        return zoom;
+    }
+
     public void setFlash(Flash flash) {
         this.flash = flash;
         invalidate();
@@ -132,7 +136,7 @@ public class CameraView extends FrameLayout {
         return true;
     }
 
-    /** The blank preview: a grey field marked with the zoom level and a light when the flash is on. */
+    /** The blank preview: a grey field marked with the zoom level and a light when the torch is on. */
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -140,7 +144,7 @@ public class CameraView extends FrameLayout {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(Math.max(12f, getHeight() / 20f));
         canvas.drawText("\u00d7" + String.format(java.util.Locale.ROOT, "%.1f", 1f + zoom * 3f), getWidth() / 2f, getHeight() / 2f, paint);
-        if (flash == Flash.ON) {
+        if (flash == Flash.TORCH) {
             paint.setColor(Color.YELLOW);
             canvas.drawCircle(getWidth() - paint.getTextSize(), paint.getTextSize(), paint.getTextSize() / 2f, paint);
         }

@@ -98,16 +98,18 @@ public class MascheraIngrandimento extends BasicMenuActivity implements
     public void onClick(final View view) {
         if (view.getId() == R.id.btnZoomUp) {
             // A step that would pass 1 is ignored, so the level never leaves 0..1.
+            zoomLevel = cameraView.getZoom();
             if (zoomLevel + 0.1 <= 1f) {
                 zoomLevel = zoomLevel + 0.1f;
             }
         } else if (view.getId() == R.id.btnZoomDown) {
+            zoomLevel = cameraView.getZoom();
             if (zoomLevel - 0.1 >= 0f) {
                 zoomLevel = zoomLevel - 0.1f;
             }
         } else if (view.getId() == R.id.chkTorch) {
             cameraView.setFlash(torchButton.checked ?
-                  Flash.ON : Flash.OFF);
+                  Flash.TORCH : Flash.OFF);
             return;
         } else if (view.getId() == R.id.btnEffects) {
             final String[] filters = getResources().getStringArray(
