@@ -250,8 +250,11 @@ public class MascheraMetalDetector extends BasicMenuActivity
         sensorManager.registerListener(this,
               sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
               SensorManager.SENSOR_DELAY_GAME);
-        // The player is created on each resume and released in onStop, together with unregistering
-        // the sensor listener.
+        // The player is created on each resume, replacing and releasing any previous one, and is
+        // released in onStop, together with unregistering the sensor listener.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(this, R.raw.metal_detector);
     }
 
