@@ -84,6 +84,7 @@ public class MascheraValute extends BasicMenuActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.btnOkCurrencies) {
             CatalogEntry entry = (CatalogEntry) currencySpinner.getSelectedItem();
+            if (entry == null) return;
             Intent result = new Intent();
             result.putExtra("codice2", entry.code);
             result.putExtra("nome", entry.name);
