@@ -50,8 +50,9 @@ public class PdfDocument extends PageAdapter {
      * the trace is printed and renderer, inflater or buffer may be left null.
      */
     public void openRenderer() {
+        ParcelFileDescriptor toRead = null;
+        boolean opened = false;
         try {
-            ParcelFileDescriptor toRead;
             if (data == null) {
                 toRead = context.getContentResolver().openFileDescriptor(Uri.parse(source), "r");
             } else {
@@ -61,6 +62,7 @@ public class PdfDocument extends PageAdapter {
                 os.write(data, 0, data.length);
                 os.close();
                 toRead = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                file.delete();
             }
             renderer = new PdfRenderer(toRead);
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -78,8 +80,22 @@ public class PdfDocument extends PageAdapter {
             config.width = width;
             config.height = height;
             buffer = new BitmapBuffer(config);
+            opened = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (!opened) {
+                if (renderer != null) {
+                    renderer.close();
+                    renderer = null;
+                }
+                if (toRead != null) {
+                    try {
+                        toRead.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         }
     }
 
