@@ -29,7 +29,10 @@ public class PdfPageCache extends PdfDocument {
                 buffer.bitmaps[i].recycle();
                 buffer.bitmaps[i] = null;
             }
-        if (renderer != null) renderer.close();
+        if (renderer != null) {
+            renderer.close();
+            renderer = null;
+        }
         if (pageRefs != null) {
             pageRefs.clear();
             pageRefs = null;
