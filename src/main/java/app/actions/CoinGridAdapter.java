@@ -55,11 +55,13 @@ public class CoinGridAdapter extends BaseAdapter {
 
         int maxDelta = 20;
         // Label size is the style size minus 20 plus the smallest text size dimension. A style
-        // size of 24 gives that dimension plus 4.
-        textSizeA = AppConfig.pageFront.version - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
-        textSizeB = AppConfig.pageRear.version - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
-        textSizeC = AppConfig.pageWantedFront.version - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
-        textSizeD = AppConfig.pageWantedRear.version - maxDelta + context.getResources().getDimension(R.dimen.smallest_textsize);
+        // size of 24 gives that dimension plus 4. The dimension is taken in sp, as the labels apply it.
+        final float smallestTextSize = context.getResources().getDimension(R.dimen.smallest_textsize)
+                / context.getResources().getDisplayMetrics().scaledDensity;
+        textSizeA = AppConfig.pageFront.version - maxDelta + smallestTextSize;
+        textSizeB = AppConfig.pageRear.version - maxDelta + smallestTextSize;
+        textSizeC = AppConfig.pageWantedFront.version - maxDelta + smallestTextSize;
+        textSizeD = AppConfig.pageWantedRear.version - maxDelta + smallestTextSize;
 
         shownA = AppConfig.pageFront.flagSecond;
         shownB = AppConfig.pageRear.flagSecond;

@@ -142,9 +142,9 @@ public class DownloadTableAdapter implements TableModel, View.OnClickListener {
 		this.items = items;
 
 		headerHeight = (int) ViewUtils.dpToPx(context,
-			context.getResources().getDimension(R.dimen.table_header_row_height) + (settings.baseSize - 20));
+			context.getResources().getDimension(R.dimen.table_header_row_height) / density + (settings.baseSize - 20));
 		rowHeight = (int) ViewUtils.dpToPx(context,
-			context.getResources().getDimension(R.dimen.table_body_row_height) + (settings.baseSize - 20));
+			context.getResources().getDimension(R.dimen.table_body_row_height) / density + (settings.baseSize - 20));
 		// Sorting here also fills each row's order field, which is later used as the selected
 		// position.
 		sortItems();

@@ -81,9 +81,9 @@ public class ListTableStrategy extends BaseTableAdapter implements OnClickListen
 		// Both heights shift by baseSize - 20 before scaling, e.g. baseSize 24 adds 4 to each
 		// dimension.
 		headerRowHeight = (int) (ViewUtils.scaleDimension(activity, activity.getResources().getDimension(
-				R.dimen.table_header_row_height) + (layoutConfig.baseSize - 20)));
+				R.dimen.table_header_row_height) / activity.getResources().getDisplayMetrics().density + (layoutConfig.baseSize - 20)));
 		rowHeight = (int) (ViewUtils.scaleDimension(activity, activity.getResources().getDimension(
-				R.dimen.table_body_row_height) + (layoutConfig.baseSize - 20)));
+				R.dimen.table_body_row_height) / activity.getResources().getDisplayMetrics().density + (layoutConfig.baseSize - 20)));
 		rows = CollectionUtils.buildRows(subcollection ? AppConfig.getConfig("SUBCOLLECTION") : "*",
 				tableType, records, null);
 		// For the country table, a search keeps only rows whose sortKey matches the upper-cased

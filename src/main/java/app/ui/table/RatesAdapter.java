@@ -61,10 +61,8 @@ public class RatesAdapter implements TableModel, OnClickListener {
 	 */
 	public RatesAdapter(final MascheraExchange activity, final ArrayList<Currency> exchangeRates, final int valueScale) {
 		exchange = activity;
-		headerRowHeight = (int) (ViewUtils.scaleDimension(activity,
-				activity.getResources().getDimension(R.dimen.table_header_row_height)));
-		bodyRowHeight = (int) (ViewUtils.scaleDimension(activity,
-				activity.getResources().getDimension(R.dimen.table_body_row_height) * 1.3f));
+		headerRowHeight = (int) activity.getResources().getDimension(R.dimen.table_header_row_height);
+		bodyRowHeight = (int) (activity.getResources().getDimension(R.dimen.table_body_row_height) * 1.3f);
 		density = activity.getResources().getDisplayMetrics().density;
 
 		items = exchangeRates;

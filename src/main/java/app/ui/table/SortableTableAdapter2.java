@@ -74,9 +74,9 @@ public class SortableTableAdapter2 extends BaseTableAdapter implements View.OnCl
 		// baseSize shifts both heights. A baseSize of 20 leaves the dimension as is, and 24 adds 4
 		// before conversion to pixels.
 		headerHeight = (int) ViewUtils.dpToPx(context,
-			context.getResources().getDimension(R.dimen.table_header_row_height) + (settings.baseSize - 20));
+			context.getResources().getDimension(R.dimen.table_header_row_height) / context.getResources().getDisplayMetrics().density + (settings.baseSize - 20));
 		rowHeight = (int) ViewUtils.dpToPx(context,
-			context.getResources().getDimension(R.dimen.table_body_row_height) + (settings.baseSize - 20));
+			context.getResources().getDimension(R.dimen.table_body_row_height) / context.getResources().getDisplayMetrics().density + (settings.baseSize - 20));
 		this.rows = items;
 	}
 

@@ -74,11 +74,11 @@ public class StatisticsTableAdapter implements TableModel, View.OnClickListener 
         columnTitles[1] = activity.getString(R.string.quantity);
         columnTitles[2] = percent ? "%" : activity.getString(titleId);
 
-        headerRowHeight = (int) ViewUtils.dpToPx(activity, activity
-                .getResources().getDimension(R.dimen.table_header_row_height));
+        headerRowHeight = (int) activity
+                .getResources().getDimension(R.dimen.table_header_row_height);
         // Unlike the thumbnail table, these heights ignore baseSize.
-        bodyRowHeight = (int) ViewUtils.dpToPx(activity, activity.getResources()
-                .getDimension(R.dimen.table_body_row_height));
+        bodyRowHeight = (int) activity.getResources()
+                .getDimension(R.dimen.table_body_row_height);
 
         isPropertyColumn = statTitleId == R.string.property;
         // Shape and border cells are clickable only with a total row. Property cells are clickable

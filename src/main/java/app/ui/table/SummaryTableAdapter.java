@@ -97,9 +97,9 @@ public class SummaryTableAdapter extends BaseTableAdapter implements View.OnClic
         }
 
         headerHeight = (int) ViewUtils.scaledPx(context, context.getResources()
-            .getDimension(R.dimen.table_header_row_height) + (AppConfig.tableVolumes.baseSize - 20));
+            .getDimension(R.dimen.table_header_row_height) / context.getResources().getDisplayMetrics().density + (AppConfig.tableVolumes.baseSize - 20));
         rowHeight = (int) ViewUtils.scaledPx(context, context.getResources()
-            .getDimension(R.dimen.table_body_row_height) + (AppConfig.tableVolumes.baseSize - 20));
+            .getDimension(R.dimen.table_body_row_height) / context.getResources().getDisplayMetrics().density + (AppConfig.tableVolumes.baseSize - 20));
 
         List<SummaryRow> theRows = new ArrayList<>();
         Pattern pattern = AppConfig.getSubcollectionPattern();

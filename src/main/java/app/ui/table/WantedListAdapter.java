@@ -282,9 +282,9 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
         // The baseSize offset is added before scaling. A baseSize of 22 adds 2 to the dimension
         // and then scales the total.
         headerHeight = (int) ViewUtils.scaledPx(screen, screen.getResources()
-            .getDimension(R.dimen.table_header_row_height) + (AppConfig.tableWantedList.baseSize - 20));
+            .getDimension(R.dimen.table_header_row_height) / density + (AppConfig.tableWantedList.baseSize - 20));
         rowHeight = (int) ViewUtils.scaledPx(screen, screen.getResources()
-            .getDimension(R.dimen.table_body_row_height) + (AppConfig.tableWantedList.baseSize - 20));
+            .getDimension(R.dimen.table_body_row_height) / density + (AppConfig.tableWantedList.baseSize - 20));
     }
 
     public void setCellText(View view, final String theText, final int gravity) {

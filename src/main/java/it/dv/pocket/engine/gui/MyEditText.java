@@ -46,7 +46,7 @@ public class MyEditText extends AppCompatEditText {
           // do nothing
         }
         if (iconSize == -1) {
-          iconSize = (int) (ViewUtils.scaleDimension(getResources().getDimension(R.dimen.txtview_height), context) * scale);
+          iconSize = (int) (getResources().getDimension(R.dimen.txtview_height) * scale);
         }
         // Only bitmap drawables are resized to an iconSize square. Other drawables are used at
         // their own size.

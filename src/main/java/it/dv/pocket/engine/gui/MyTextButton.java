@@ -56,7 +56,7 @@ public class MyTextButton extends AppCompatButton implements Observer {
 				// The size is computed once and shared by all later buttons, so a later change to
 				// ICON_SCALE has no effect.
 				if (iconSize == -1) {
-					double height = ViewUtils.dpToPx(getResources().getDimension(R.dimen.txtview_height), ctx);
+					double height = getResources().getDimension(R.dimen.txtview_height);
 					iconSize = (int) (height * scale);
 				}
 				// Only bitmap drawables are resized. Other drawables keep their own size.
