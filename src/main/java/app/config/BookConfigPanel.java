@@ -354,7 +354,9 @@ public class BookConfigPanel implements OnTouchListener, OnClickListener {
             colorSpinnerTouched = true;
         }
 
-        v.performClick();
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            v.performClick();
+        }
         return false;
     }
 

@@ -230,8 +230,10 @@ public class MapsTable implements AdapterView.OnItemSelectedListener, View.OnTou
     public boolean onTouch(final View v, final MotionEvent event) {
         // Segna che la prossima selezione dello spinner viene dall'utente.
         userTouched = true;
-        // Reports the touch as a click for accessibility services.
-        v.performClick();
+        // Reports the release as a click for accessibility services.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            v.performClick();
+        }
         // Returns false so the spinner still handles the touch and opens its list.
         return false;
     }

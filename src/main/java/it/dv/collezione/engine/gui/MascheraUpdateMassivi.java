@@ -458,8 +458,9 @@ public class MascheraUpdateMassivi extends AbstractSearchActivity {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Returning false leaves the touch to the spinner, so it still opens its list; this only
-		// records that the user touched it.
-		v.performClick();
+		// records that the user touched it, and reports the release as a click.
+		if (event.getAction() == MotionEvent.ACTION_UP)
+			v.performClick();
 		if (v.getId() == it.dv.collezione.engine.R.id.cboForma) {
 			shapeTouched = true;
 		} else if (v.getId() == it.dv.collezione.engine.R.id.cboBordo) {

@@ -1303,7 +1303,8 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 			languageTouched = true;
 			mapPanel.userTouched = true;
 		}
-		view.performClick();
+		if (event.getAction() == MotionEvent.ACTION_UP)
+			view.performClick();
 		return false;
 	}
 
