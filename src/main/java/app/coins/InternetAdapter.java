@@ -385,7 +385,11 @@ public class InternetAdapter extends AbstractAdapter {
 						} finally {
 							in.close();
 						}
-						String pageLow = page.toString().toLowerCase(Locale.US);
+						// Lowercased a character at a time, so its indices still fit page.
+						char[] low = page.toString().toCharArray();
+						for (int k = 0; k < low.length; k++)
+							low[k] = Character.toLowerCase(low[k]);
+						String pageLow = new String(low);
 			
 						// cerco l'elenco delle pagine
 						p1 = pageLow.indexOf("<ul>", pageLow.indexOf("<h2>20th century"));
