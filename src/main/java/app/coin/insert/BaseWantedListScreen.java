@@ -273,6 +273,10 @@ public abstract class BaseWantedListScreen extends BasicMenuActivity implements 
 				}
 			}.requestClose(okButton.isEnabled());
 		} else if (v.getId() == R.id.btnWLCopy) {
+			if (countrySpinner.getAdapter().getCount() == 0) {
+				ToolTipUtility.showToolTip(this, getText(R.string.no_countries), 5000);
+				return;
+			}
 			new UnsavedChangesPrompt(this) {
 				@Override
 				public void discardChanges() {
