@@ -182,11 +182,14 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 								// Renders the view at its current on-screen size. Any failure
 								// here, including during compress or close, produces the "cannot
 								// save" tooltip.
-								Bitmap bitmap = Bitmap.createBitmap(fingerView.getWidth(), fingerView.getHeight(), Bitmap.Config.ARGB_8888);
-								Canvas canvas = new Canvas(bitmap);
-								fingerView.draw(canvas);
-								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-								out.close();
+								try {
+									Bitmap bitmap = Bitmap.createBitmap(fingerView.getWidth(), fingerView.getHeight(), Bitmap.Config.ARGB_8888);
+									Canvas canvas = new Canvas(bitmap);
+									fingerView.draw(canvas);
+									bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+								} finally {
+									out.close();
+								}
 								saved = true;
 							} catch (Exception e) {
 								saved = false;

@@ -155,10 +155,13 @@ public class MascheraIngrandimento extends BasicMenuActivity implements
                 }
                 // Saves what screenshotView draws, taken from its drawing cache. Any exception
                 // reports the save as failed.
-                screenshotView.buildDrawingCache();
-                screenshotView.getDrawingCache()
-                      .compress(Bitmap.CompressFormat.PNG, 100, saveFile);
-                saveFile.close();
+                try {
+                    screenshotView.buildDrawingCache();
+                    screenshotView.getDrawingCache()
+                          .compress(Bitmap.CompressFormat.PNG, 100, saveFile);
+                } finally {
+                    saveFile.close();
+                }
             } catch (Exception e) {
                 saved = false;
             }
