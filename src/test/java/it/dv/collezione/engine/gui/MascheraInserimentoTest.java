@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.actions.ViewUtils;
 import app.database.AppDatabase;
 import app.host.AppGlobals;
 import app.model.Folder;
@@ -87,6 +88,16 @@ public class MascheraInserimentoTest {
         assertEquals("Italy (3)", screen.countryLabelButton.getText().toString());
         screen.findViewById(R.id.btnNewMoneta).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aRememberedCountryThatIsGoneOpensTheFirstCountry() throws InterruptedException {
+        // the country of the last visit has since been removed
+        ViewUtils.currentCountryName = "Spain";
+        MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        assertEquals(italy, screen.country);
+        assertEquals("Italy (1)", screen.countryLabelButton.getText().toString());
+        assertEquals(2, insert(screen, "2 Euro", "1 2 3 5").size());
     }
 
     @Test

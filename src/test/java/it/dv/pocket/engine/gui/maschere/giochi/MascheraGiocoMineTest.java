@@ -70,6 +70,19 @@ public class MascheraGiocoMineTest {
     }
 
     @Test
+    public void aMineTappedBeforeTheLastSafeCellEndsTheGameWithoutAWin() {
+        int mine = -1, last = -1;
+        for (int i = 0; i < game.cellCount; i++)
+            if (game.cells[i].content != null) mine = i;
+            else last = i;
+        for (int i = 0; i < game.cellCount; i++)
+            if (game.cells[i].content == null && i != last) game.onItemClick(game.cellGrid, null, i, i);
+        game.onItemClick(game.cellGrid, null, mine, mine);
+        assertTrue(game.cells[last].revealed);
+        assertEquals(game.cellCount - game.mineCount - 1, game.revealedCount);
+    }
+
+    @Test
     public void addingCellsKeepsTheGridRectangular() throws InterruptedException {
         int cells = game.cellCount;
         game.findViewById(R.id.btnAddTessere).performClick();
