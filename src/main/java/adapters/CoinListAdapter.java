@@ -109,7 +109,7 @@ public class CoinListAdapter extends SortableTableAdapter {
             holder = (CellHolder) view.getTag();
         }
         Row item = items.get(row);
-        String text = AppGlobals.cursor.formatField(activity, columnTypes[index], item, true);
+        String text = AppGlobals.detailRenderer.formatField(activity, columnTypes[index], item, true);
         holder.label = item.label;
         holder.rowIndex = row;
         ((TextView) holder.view).setText(text);

@@ -443,7 +443,7 @@ public abstract class AbstractAdapter implements Runnable {
 	 */
 	public byte[] sitePicture(Row coin) throws IOException {
 		if (mode == 12 || mode == 15 || mode == 16) return BitmapCodec.encode(createBitmap(colnectFields.get(coin.id)));
-		return AppGlobals.cursor.translateLabel(coin.tag).length() == 0 ? null : downloadPicture(coin.tag);
+		return AppGlobals.detailRenderer.translateLabel(coin.tag).length() == 0 ? null : downloadPicture(coin.tag);
 	}
 
 	/**

@@ -52,9 +52,9 @@ public final class BackupTask implements Runnable {
         try {
             final String dbName = fileName + ".db";
             // Released for the copy and reloaded on the source db once the pruning is done.
-            AppGlobals.imagePlayer.release();
+            AppGlobals.appDatabase.release();
             //calcolo
-            final File sourceFile = AppGlobals.application.getDatabasePath(AppGlobals.currentCoin.name + ".db");
+            final File sourceFile = AppGlobals.application.getDatabasePath(AppGlobals.currentCollection.name + ".db");
             final File destinationFile = new File(sourceFile.getParent() + "/" + dbName);
             //copio
             final FileChannel src = new FileInputStream(sourceFile).getChannel();
@@ -85,7 +85,7 @@ public final class BackupTask implements Runnable {
                 }
                 db.close();
             }
-            AppGlobals.imagePlayer.reload(AppGlobals.application, AppGlobals.currentCoin.name + ".db");
+            AppGlobals.appDatabase.reload(AppGlobals.application, AppGlobals.currentCollection.name + ".db");
             reloaded = true;
 
             //salvo
@@ -127,7 +127,7 @@ public final class BackupTask implements Runnable {
             // on the main thread.
             UiUtils.logError("BackupAdapter.backup - Error", t);
             if (!reloaded) {
-                AppGlobals.imagePlayer.reload(AppGlobals.application, AppGlobals.currentCoin.name + ".db");
+                AppGlobals.appDatabase.reload(AppGlobals.application, AppGlobals.currentCollection.name + ".db");
             }
             ((Handler) AppGlobals.handlerHolder.handler).post(new Runnable() {
                 @Override

@@ -135,8 +135,8 @@ public final class CsvExporter {
 				line.setLength(0);
 				// the wanted columns are numbered as formatFieldText numbers them, the others as the coin table's
 				for (int column : columns) appendCell(line, config == AppConfig.tableWantedList
-						? AppGlobals.cursor.formatFieldText(context, column, row)
-						: AppGlobals.cursor.formatField(context, column, row, true), html);
+						? AppGlobals.detailRenderer.formatFieldText(context, column, row)
+						: AppGlobals.detailRenderer.formatField(context, column, row, true), html);
 				if (photos) line.append(row.startId == null ? "<td></td>" : "<td><img src='img:##" + row.id + "##'/></td>");
 				out.write(html ? "<tr>" + line + "</tr>" : line.append("\r\n").toString());
 			}
@@ -159,7 +159,7 @@ public final class CsvExporter {
 	public static String fields(Context context, Row row, TableConfig config) {
 		StringBuilder text = new StringBuilder();
 		for (int column : config.getActiveIndices()) {
-			String field = AppGlobals.cursor.formatField(context, column, row, true);
+			String field = AppGlobals.detailRenderer.formatField(context, column, row, true);
 			if (field != null && field.length() > 0) text.append(text.length() > 0 ? "\n" : "").append(field);
 		}
 		return text.toString();

@@ -89,7 +89,7 @@ public class PdfExporter {
 	private int drawLine(PdfDocument.Page page, int[] columns, float columnWidth, TextPaint paint, int y, Row row) {
 		for (int c = 0; c < columns.length; c++) {
 			String text = row == null ? AppConfig.pdfExport.labels[columns[c]]
-					: AppGlobals.cursor.formatField(context, columns[c], row, true);
+					: AppGlobals.detailRenderer.formatField(context, columns[c], row, true);
 			if (text == null) continue;
 			CharSequence fitted = TextUtils.ellipsize(text, paint, columnWidth - 4, TextUtils.TruncateAt.END);
 			page.getCanvas().drawText(fitted.toString(), MARGIN + c * columnWidth, y + LINE_HEIGHT - 4, paint);

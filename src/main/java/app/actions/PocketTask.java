@@ -145,9 +145,9 @@ public final class PocketTask implements Runnable {
 
 		try {
 			// close the database, then replace it with the new one
-			AppGlobals.imagePlayer.close();
+			AppGlobals.appDatabase.close();
 			File database = AppGlobals.application.getDatabasePath(
-					AppGlobals.currentCoin.name + ".db");
+					AppGlobals.currentCollection.name + ".db");
 			// The copy goes next to the live database as temp.db, and this is the name
 			// AppDatabase.open reads below, so the two names must stay the same.
 			temp = new File(database.getParent() + "/temp.db");
@@ -174,8 +174,8 @@ public final class PocketTask implements Runnable {
 				BackupStorage.storage.copy(file, temp);
 			}
 			ProgressTicker.increment(ticker.mainProgress);
-			AppGlobals.imagePlayer.open(AppGlobals.application,
-					AppGlobals.currentCoin.name + ".db");
+			AppGlobals.appDatabase.open(AppGlobals.application,
+					AppGlobals.currentCollection.name + ".db");
 			PocketCollectionDatabase db = AppDatabase.instance;
 			input = AppDatabase.open(AppGlobals.application, "temp.db");
 			// read and restore all the data

@@ -245,10 +245,10 @@ public class InternetAdapter extends AbstractAdapter {
 		} catch (Exception e) {
 			item.weight = 0.0;
 		}
-		Label label = AppGlobals.database.findItem(1, fields[15]);
+		Label label = AppGlobals.colnectMapCodec.findItem(1, fields[15]);
 		item.index = (label == null ? 0 : label.position);
 		item.selected = fields[16].contains("\u2191O\u2193");
-		label = AppGlobals.database.findItem(6, fields[17]);
+		label = AppGlobals.colnectMapCodec.findItem(6, fields[17]);
 		item.position = (label == null ? 0 : label.position);
 		item.alias = fields[24].toUpperCase(Locale.getDefault());
 		item.components = new ArrayList<>();
@@ -303,7 +303,7 @@ public class InternetAdapter extends AbstractAdapter {
 	public int loadPicture(String imagePath) {
 		try {
 			setMaxProgress(1);
-			String pageUrl = AppGlobals.cursor.translateLabel(imagePath);
+			String pageUrl = AppGlobals.detailRenderer.translateLabel(imagePath);
 			// The stored path has no extension, so ".jpg" is appended.
 			byte[] ms = ViewUtils.readBytes(new URL(address(pageUrl + ".jpg")).openStream());
 			advanceProgress();
@@ -327,7 +327,7 @@ public class InternetAdapter extends AbstractAdapter {
 	 */
 	@Override
 	public byte[] downloadPicture(String imagePath) throws IOException {
-		String pageUrl = AppGlobals.cursor.translateLabel(imagePath);
+		String pageUrl = AppGlobals.detailRenderer.translateLabel(imagePath);
 		return(ViewUtils.readBytes(new URL(address(pageUrl + ".jpg")).openStream()));
 	} // end downloadPicture
 

@@ -54,8 +54,8 @@ public class CollectionTable {
             row.addView(nome);
 
             // The current collection gets an empty cell instead of a switch button, so its columns
-            // stay aligned with other rows; currentCoin must not be null.
-            if (raccolta.id.longValue() == AppGlobals.currentCoin.id.longValue()) {
+            // stay aligned with other rows; currentCollection must not be null.
+            if (raccolta.id.longValue() == AppGlobals.currentCollection.id.longValue()) {
                 row.addView(config.createTextView("", ViewUtils.defaultGravity(), false));
             } else {
                 row.addView(ViewUtils.createToolButton(R.drawable.ics_tool_play,
@@ -64,7 +64,7 @@ public class CollectionTable {
             row.addView(ViewUtils.createToolButton(R.drawable.ics_tool_edit,
                     config, "RENAME_COLLECTION", R.string.modify));
             // Likewise the current collection cannot be deleted: its delete slot is an empty cell.
-            if (raccolta.id.longValue() == AppGlobals.currentCoin.id.longValue()) {
+            if (raccolta.id.longValue() == AppGlobals.currentCollection.id.longValue()) {
                 row.addView(config.createTextView("", ViewUtils.defaultGravity(), false));
             } else {
                 row.addView(ViewUtils.createToolButton(R.drawable.ics_tool_delete,

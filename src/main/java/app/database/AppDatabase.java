@@ -6,7 +6,7 @@ import app.host.AppGlobals;
 import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
 
 /**
- * The database of the collection in use (instance, also AppGlobals.imagePlayer), and the opening
+ * The database of the collection in use (instance, also AppGlobals.appDatabase), and the opening
  * of other collection files, such as a backup being restored.
  */
 public class AppDatabase extends PocketCollectionDatabase {
@@ -20,17 +20,17 @@ public class AppDatabase extends PocketCollectionDatabase {
 
     /**
      * Opens the named database file. It becomes the current collection's database when none is
-     * open, or when it is the file of the collection in use (AppGlobals.currentCoin), as at start
+     * open, or when it is the file of the collection in use (AppGlobals.currentCollection), as at start
      * after a switch of collection; the one current before is closed.
      */
     public static synchronized AppDatabase open(Context context, String name) {
         AppDatabase database = new AppDatabase(context.getApplicationContext() == null ? context : context.getApplicationContext(), name);
-        if (instance == null || (AppGlobals.currentCoin != null && name.equals(AppGlobals.currentCoin.name + ".db"))) {
+        if (instance == null || (AppGlobals.currentCollection != null && name.equals(AppGlobals.currentCollection.name + ".db"))) {
             if (instance != null) {
                 instance.close();
             }
             instance = database;
-            AppGlobals.imagePlayer = database;
+            AppGlobals.appDatabase = database;
         }
         return database;
     }

@@ -128,7 +128,7 @@ public final class DeferredAction implements Runnable {
 				synch = (MascheraSynch) this.target;
 				// The database file is named after the current collection, e.g. "Coins" opens
 				// "Coins.db". REPORT_PATH is then written into it from AppConfig.
-				AppGlobals.imagePlayer.reload(AppGlobals.application, AppGlobals.currentCoin.name + ".db");
+				AppGlobals.appDatabase.reload(AppGlobals.application, AppGlobals.currentCollection.name + ".db");
 				AppDatabase.instance.settingsDao().insert(new CoinEntity("REPORT_PATH", AppConfig.getConfig("REPORT_PATH")));
 				AppGlobals.application.loadConfig(synch.getBaseContext());
 				((Handler) AppGlobals.uiHandler.handler).post(new ViewUpdate(synch));

@@ -176,7 +176,7 @@ public final class PostedTask implements Runnable {
                 // database before the list, both at selectedIndex. An index outside the list
                 // throws before anything is deleted.
                 long photoId = aggiuntive.photoAdapter.photos.get(aggiuntive.selectedIndex).id;
-                Objects.requireNonNull(AppGlobals.imagePlayer);
+                Objects.requireNonNull(AppGlobals.appDatabase);
                 AppDatabase.instance.dao().delete(photoId);
                 aggiuntive.photoAdapter.photos.remove(aggiuntive.selectedIndex);
                 ((Handler) AppGlobals.handlerHolder.handler).post(new ActivityRefresh(aggiuntive));
@@ -258,7 +258,7 @@ public final class PostedTask implements Runnable {
                 boolean cropHalf = AppGlobals.displayMode == 2;
                 int tiles = gioco15.tileCount;
                 int tileSize = gioco15.tileSize;
-                Objects.requireNonNull(AppGlobals.imagePlayer);
+                Objects.requireNonNull(AppGlobals.appDatabase);
                 byte[] bitmapBytes = AppDatabase.instance.dao().readImage();
                 // Bytes that do not decode make decodeByteArray return null, and
                 // createScaledBitmap then throws.

@@ -37,12 +37,12 @@ public class AppGlobals {
     public static String themeName;
     public static String dataPath;
     public static String savePath;
-    public static CatalogRepository soundPlayer;
-    public static AppDatabase imagePlayer;
-    public static Collection currentCoin;
+    public static CatalogRepository catalogRepository;
+    public static AppDatabase appDatabase;
+    public static Collection currentCollection;
     public static List<Collection> collectionList;
     public static BaseApplication application;
-    public static ColnectMapCodec database;
+    public static ColnectMapCodec colnectMapCodec;
     public static String appTitle;
 
     public static Class<?> desktopClass;
@@ -58,7 +58,7 @@ public class AppGlobals {
     public static boolean tableFlag;
     public static boolean mapFlag;
     public static boolean graphFlag;
-    public static CoinDetailRenderer cursor;
+    public static CoinDetailRenderer detailRenderer;
     public static String lastQuery;
     public static int[] pageColumns;
     public static int[] gridColumns;

@@ -151,7 +151,7 @@ public abstract class BaseApplication extends Application {
 			}
 			repository = CatalogRepository.instance;
 		}
-		AppGlobals.soundPlayer = repository;
+		AppGlobals.catalogRepository = repository;
 		// Fill the table indexes
 		AppGlobals.tableCounts = new int[getStyleNames(this).length];
 		Arrays.fill(AppGlobals.tableCounts, 1);
@@ -163,10 +163,10 @@ public abstract class BaseApplication extends Application {
 		AppGlobals.collectionList = CatalogRepository.database.collectionsDao().loadAll();
 		// With no stored collections a default one named "MyCollection" is created; otherwise the
 		// current one is used.
-		AppGlobals.currentCoin = CatalogRepository.database.collectionsDao().loadAll().isEmpty() ? FolderFactory.create("MyCollection") : FolderFactory.current();
+		AppGlobals.currentCollection = CatalogRepository.database.collectionsDao().loadAll().isEmpty() ? FolderFactory.create("MyCollection") : FolderFactory.current();
 		// The database file is named after the collection, e.g. "MyCollection" opens
 		// "MyCollection.db".
-		AppGlobals.imagePlayer = AppDatabase.open(this, AppGlobals.currentCoin.name + ".db");
+		AppGlobals.appDatabase = AppDatabase.open(this, AppGlobals.currentCollection.name + ".db");
 		// Load the configuration
 		loadConfig(context);
 		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, this));

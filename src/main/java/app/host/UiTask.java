@@ -344,7 +344,7 @@ public final class UiTask implements Runnable {
             Iterator<ColorItem> iterator = clone.rowAdapter.items.iterator();
             while (iterator.hasNext()) {
                ColorItem colorItem = iterator.next();
-               CoinDetailRenderer coinFormatter = AppGlobals.cursor;
+               CoinDetailRenderer coinFormatter = AppGlobals.detailRenderer;
                Row row3 = clone.coin;
                Objects.requireNonNull(colorItem);
 
@@ -531,7 +531,7 @@ public final class UiTask implements Runnable {
             BookmarkEntry orderEntry = (BookmarkEntry) this.argument;
             Objects.requireNonNull(navigationActivity);
 
-            Objects.requireNonNull(AppGlobals.imagePlayer);
+            Objects.requireNonNull(AppGlobals.appDatabase);
             // The id returned by the insert is written back to the entry before the entry is
             // handed to the posted runnable.
             orderEntry.id = AppDatabase.instance.bookmarkDao().insert(orderEntry);
@@ -556,7 +556,7 @@ public final class UiTask implements Runnable {
             // Wanted items are cleared both in memory and in the wanted table. The dialog argument
             // is only passed on to the posted runnable.
             AppGlobals.application.wantedItems.clear();
-            Objects.requireNonNull(AppGlobals.imagePlayer);
+            Objects.requireNonNull(AppGlobals.appDatabase);
 
             AppDatabase.instance.wantedDao().deleteAll();
             ((Handler) AppGlobals.mainHandler.handler).post(new ActionRunnable(wantedList, ignoredDialog));
@@ -580,10 +580,10 @@ public final class UiTask implements Runnable {
             // The list below is reloaded either way, so a failed delete leaves the collection
             // listed.
             if (AppGlobals.application.getDatabasePath(collection.dbName + ".db").delete()) {
-               Objects.requireNonNull(AppGlobals.soundPlayer);
+               Objects.requireNonNull(AppGlobals.catalogRepository);
                CatalogRepository.instance.collectionDao().delete(collection.id);
             }
-            Objects.requireNonNull(AppGlobals.soundPlayer);
+            Objects.requireNonNull(AppGlobals.catalogRepository);
             AppGlobals.collectionList = CatalogRepository.instance.collectionDao().getAll();
 
             ((Handler) AppGlobals.mainHandler.handler).post(new RefreshRunnable(collectionTable, 1));
@@ -632,7 +632,7 @@ public final class UiTask implements Runnable {
                AppConfig.putConfig("EXCHANGE_CONFIG", exchangeRate.trim());
             } else {
                AppConfig.config.remove("EXCHANGE_CONFIG");
-               Objects.requireNonNull(AppGlobals.imagePlayer);
+               Objects.requireNonNull(AppGlobals.appDatabase);
 
                AppDatabase.instance.configDao().delete("EXCHANGE_CONFIG");
             }

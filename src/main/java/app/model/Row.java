@@ -365,7 +365,7 @@ public class Row implements Comparable, Serializable {
 			case 0:
 				return folder.compareTo(target.folder);
 			case -1:
-				return AppGlobals.cursor.formatTitle(this).compareTo(AppGlobals.cursor.formatTitle(target));
+				return AppGlobals.detailRenderer.formatTitle(this).compareTo(AppGlobals.detailRenderer.formatTitle(target));
 			case -2:
 				return Double.compare(ViewUtils.sortValue(this), ViewUtils.sortValue(target));
 			case 1:

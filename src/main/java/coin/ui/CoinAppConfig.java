@@ -260,7 +260,7 @@ public abstract class CoinAppConfig extends BaseApplication {
         AppGlobals.savePath = "SERVICE_KEY_PLACEHOLDER_7";
 
         // A new catalog provider is created on every onCreate.
-        AppGlobals.database = new CoinCatalogProvider();
+        AppGlobals.colnectMapCodec = new CoinCatalogProvider();
 
         AppGlobals.desktopClass = MascheraInserimento.class;
         AppGlobals.pageClass = MascheraDialogFiltro.class;
@@ -268,12 +268,12 @@ public abstract class CoinAppConfig extends BaseApplication {
         AppGlobals.tableClass = MascheraUpdateMassivi.class;
         AppGlobals.slideshowClass = MascheraCatalogo.class;
 
-        // An instance set earlier is kept; only a missing one is created, and cursor then shares
+        // An instance set earlier is kept; only a missing one is created, and detailRenderer then shares
         // that same object.
         if (CoinDetailRenderer.instance == null) {
             CoinDetailRenderer.instance = new CoinFieldFormatter();
         }
-        AppGlobals.cursor = CoinDetailRenderer.instance;
+        AppGlobals.detailRenderer = CoinDetailRenderer.instance;
 
         int unknown_coin = R.drawable.unknown_coin;
 

@@ -40,9 +40,9 @@ public class ColnectMapCodecTest {
 
         assertEquals(borders, CoinCatalogProvider.typeOneIndex);
         assertEquals(Collections.singletonMap("Round", 1), CoinCatalogProvider.typeSixIndex);
-        assertEquals(ViewUtils.primaryNames[3], AppGlobals.database.findItem(1, "Reeded").name);
-        assertEquals(ViewUtils.secondaryNames[1], AppGlobals.database.findItem(6, "Round").name);
-        assertNull(AppGlobals.database.findItem(1, "Milled"));
-        assertNull(AppGlobals.database.findItem(2, "Reeded"));
+        assertEquals(ViewUtils.primaryNames[3], AppGlobals.colnectMapCodec.findItem(1, "Reeded").name);
+        assertEquals(ViewUtils.secondaryNames[1], AppGlobals.colnectMapCodec.findItem(6, "Round").name);
+        assertNull(AppGlobals.colnectMapCodec.findItem(1, "Milled"));
+        assertNull(AppGlobals.colnectMapCodec.findItem(2, "Reeded"));
     }
 }

@@ -206,7 +206,7 @@ public class CollectionTableTest {
         confirm();
         assertEquals(SplashScreen.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
         OpenCollection.untilTheGate(() -> AppGlobals.application.loadConfigContext(config.getApplicationContext()));
-        assertEquals(collection, AppGlobals.currentCoin.name);
+        assertEquals(collection, AppGlobals.currentCollection.name);
         config.collectionsPanel.populate();
     }
 }

@@ -35,12 +35,12 @@ public class AppDatabaseTest {
         AppDatabase.open(ctx, "a.db").configDao().insert(new CoinEntity("K", "a"));
         AppDatabase a = AppDatabase.instance;
 
-        AppGlobals.imagePlayer.reload(ctx, "b.db");
+        AppGlobals.appDatabase.reload(ctx, "b.db");
         assertNotSame(a, AppDatabase.instance);
-        assertSame(AppDatabase.instance, AppGlobals.imagePlayer);
+        assertSame(AppDatabase.instance, AppGlobals.appDatabase);
         assertTrue(AppDatabase.instance.configDao().getAll().isEmpty());
 
-        AppGlobals.imagePlayer.reload(ctx, "a.db");
+        AppGlobals.appDatabase.reload(ctx, "a.db");
         assertEquals("a", AppDatabase.instance.configDao().getAll().get(0).value);
     }
 

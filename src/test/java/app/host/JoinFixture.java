@@ -44,13 +44,13 @@ public final class JoinFixture {
         ViewUtils.paddingPx = (int) ViewUtils.dpToPx(app, 5);
         ViewUtils.marginPx = (int) ViewUtils.dpToPx(app, 1);
         CatalogRepository.instance = new CatalogRepository(app);
-        AppGlobals.soundPlayer = CatalogRepository.instance;
-        AppGlobals.currentCoin = FolderFactory.create("MyCollection");
+        AppGlobals.catalogRepository = CatalogRepository.instance;
+        AppGlobals.currentCollection = FolderFactory.create("MyCollection");
         AppGlobals.collectionList = CatalogRepository.database.collectionsDao().loadAll();
         AppGlobals.tableCounts = new int[app.getStyleNames(app).length];
         Arrays.fill(AppGlobals.tableCounts, 1);
         AppDatabase.instance = null;
-        AppDatabase.open(app, AppGlobals.currentCoin.name + ".db");
+        AppDatabase.open(app, AppGlobals.currentCollection.name + ".db");
         AppConfig.initDefaults(app);
         AppConfig.pendingEntries = BookListUtils.loadCatalogs();
         app.items = new ArrayList<>();

@@ -20,8 +20,8 @@ public class CoinApplicationTest {
     public void startSetsUpTheGlobalsUnderTheNamesTheScreensRead() {
         CoinApplication application = (CoinApplication) RuntimeEnvironment.getApplication();
         assertSame(application, AppGlobals.application);
-        assertSame(AppGlobals.cursor, CoinDetailRenderer.instance);
-        assertNotNull(AppGlobals.database);
+        assertSame(AppGlobals.detailRenderer, CoinDetailRenderer.instance);
+        assertNotNull(AppGlobals.colnectMapCodec);
         assertSame(ViewUtils.unknownCoinDrawable, ViewUtils.placeholderDrawable);
         assertNotNull(ViewUtils.placeholder);
         assertNotNull(UiUtils.defaultBitmap);

@@ -43,7 +43,7 @@ public final class RenameCollectionListener implements DialogInterface.OnClickLi
 			ViewUtils.showMessage(table.config, R.string.set_name_exists);
 			return;
 		}
-		boolean current = collection.id.equals(AppGlobals.currentCoin.id);
+		boolean current = collection.id.equals(AppGlobals.currentCollection.id);
 		// the collection's file is carried to the new name, which the start opens
 		if (current) {
 			AppDatabase.instance.close();
@@ -52,7 +52,7 @@ public final class RenameCollectionListener implements DialogInterface.OnClickLi
 		CatalogRepository.instance.collectionDao().table.update("name = ?, dbName = ?", "id = ?", newName, newName, collection.id);
 		collection.name = collection.dbName = newName;
 		if (current) {
-			AppGlobals.currentCoin.name = AppGlobals.currentCoin.dbName = newName;
+			AppGlobals.currentCollection.name = AppGlobals.currentCollection.dbName = newName;
 			FolderFactory.select(collection);
 			AppDatabase.open(table.config, newName + ".db");
 		}

@@ -346,9 +346,9 @@ public class DownloadTableAdapter implements TableModel, View.OnClickListener {
 						// When AppGlobals.loaded is set, the whole tag is resolved and ".jpg" is
 						// appended. Otherwise only the chosen side is resolved.
 						if (AppGlobals.loaded)
-							url = AppGlobals.cursor.translateLabel(tag) + ".jpg";
+							url = AppGlobals.detailRenderer.translateLabel(tag) + ".jpg";
 						else
-							url = AppGlobals.cursor.translateLabel(tag.split("\\|")[side]);
+							url = AppGlobals.detailRenderer.translateLabel(tag.split("\\|")[side]);
 					} else {
 						String fileName = tag.split("\\|")[side];
 						// Names longer than three characters are split before their last three, so

@@ -174,7 +174,7 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
                     case 6:
                     case 8:
                     case 14:
-                        setCellText(holder2.cell, AppGlobals.cursor.formatFieldText(screen,
+                        setCellText(holder2.cell, AppGlobals.detailRenderer.formatFieldText(screen,
                             columnTypeIndexes[columnIndex], holder2.rowData), Gravity.CENTER);
                         break;
                     case 4:
@@ -183,7 +183,7 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
                     case 10:
                     case 11:
                     case 16:
-                        setCellText(holder2.cell, AppGlobals.cursor.formatFieldText(screen,
+                        setCellText(holder2.cell, AppGlobals.detailRenderer.formatFieldText(screen,
                             columnTypeIndexes[columnIndex], holder2.rowData),
                             Gravity.END);
                         break;
@@ -202,7 +202,7 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
                         }
                         break;
                     case 1:
-                        setCellText(holder2.cell, AppGlobals.cursor.formatFieldText(screen,
+                        setCellText(holder2.cell, AppGlobals.detailRenderer.formatFieldText(screen,
                             columnTypeIndexes[columnIndex], holder2.rowData),
                             ViewUtils.isRightToLeft() ? Gravity.START : Gravity.END);
 
@@ -216,7 +216,7 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
                                     folder.loadScaledBitmap(null, cellPadding, cellPadding)));
                         break;
                     case 12:
-                        setCellText(holder2.cell, AppGlobals.cursor.formatFieldText(screen,
+                        setCellText(holder2.cell, AppGlobals.detailRenderer.formatFieldText(screen,
                             columnTypeIndexes[columnIndex], holder2.rowData), Gravity.CENTER_HORIZONTAL);
                         break;
                     case 0:
@@ -227,7 +227,7 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
                         holder2.cell.setTag(holder2.rowData);
                         break;
                     default:
-                        setCellText(holder2.cell, AppGlobals.cursor.formatFieldText(screen,
+                        setCellText(holder2.cell, AppGlobals.detailRenderer.formatFieldText(screen,
                             columnTypeIndexes[columnIndex], holder2.rowData),
                             ViewUtils.isRightToLeft() ? Gravity.START : Gravity.END);
                         break;

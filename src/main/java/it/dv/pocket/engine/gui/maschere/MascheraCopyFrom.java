@@ -58,7 +58,7 @@ public class MascheraCopyFrom extends BasicMenuActivity implements View.OnClickL
         // an empty spinner.
         if (nazione.items.size() > 0) {
             coinSpinner.setSelection(0);
-            AppGlobals.cursor.fillCoinDetail((Row) coinSpinner.getSelectedItem(), this);
+            AppGlobals.detailRenderer.fillCoinDetail((Row) coinSpinner.getSelectedItem(), this);
             ViewUtils.setButtonEnabled(copyOkButton, true);
 
         } else {
@@ -120,7 +120,7 @@ public class MascheraCopyFrom extends BasicMenuActivity implements View.OnClickL
             updateCoinSpinner();
         } else {
             final Row moneta = (Row) coinSpinner.getSelectedItem();
-            AppGlobals.cursor.fillCoinDetail(moneta, this);
+            AppGlobals.detailRenderer.fillCoinDetail(moneta, this);
         }
     }
 
@@ -130,7 +130,7 @@ public class MascheraCopyFrom extends BasicMenuActivity implements View.OnClickL
             updateCoinSpinner();
         } else {
             final Row moneta = (Row) coinSpinner.getSelectedItem();
-            AppGlobals.cursor.fillCoinDetail(moneta, this);
+            AppGlobals.detailRenderer.fillCoinDetail(moneta, this);
         }
     }
 

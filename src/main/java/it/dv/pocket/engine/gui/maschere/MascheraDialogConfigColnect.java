@@ -101,7 +101,7 @@ public class MascheraDialogConfigColnect extends BasicMenuActivity implements On
         final List<String> attributeValue = new ArrayList<>();
         if (AppGlobals.loaded) {
             attributeValue.add(getResources().getString(R.string.shape));
-            attributeOptions.add(AppGlobals.database.getItems(6));  // shape
+            attributeOptions.add(AppGlobals.colnectMapCodec.getItems(6));  // shape
 
             List<String> list = AbstractAdapter.cachedValues;
             if (list != null) {
@@ -110,7 +110,7 @@ public class MascheraDialogConfigColnect extends BasicMenuActivity implements On
 
 
             attributeValue.add(getResources().getString(R.string.border));
-            attributeOptions.add(AppGlobals.database.getItems(1));    // border
+            attributeOptions.add(AppGlobals.colnectMapCodec.getItems(1));    // border
 
             list = AbstractAdapter.cachedNames;
             if (list != null) {

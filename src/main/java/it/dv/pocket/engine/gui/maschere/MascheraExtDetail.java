@@ -26,7 +26,7 @@ public class MascheraExtDetail extends BasicMenuActivity implements View.OnClick
         position = getIntent().getIntExtra("posizione", -1);
         findViewById(R.id.btnOk).setOnClickListener(this);
         findViewById(R.id.btnAnnulla).setOnClickListener(this);
-        AppGlobals.cursor.fillCoinDetail(AppGlobals.application.currentCollection, this);
+        AppGlobals.detailRenderer.fillCoinDetail(AppGlobals.application.currentCollection, this);
         ((MyWebView) findViewById(R.id.htmlContent)).scrollTo(0, 0);
     }
 

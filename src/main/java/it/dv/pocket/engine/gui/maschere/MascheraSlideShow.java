@@ -148,7 +148,7 @@ public class MascheraSlideShow extends BasicMenuActivity implements View.OnClick
         position = pos;
         gallery.setSelection(pos);
         if (modeSpinner.getSelectedItemPosition() == 0) {
-            AppGlobals.cursor.fillCoinDetail(items.get(pos), this);
+            AppGlobals.detailRenderer.fillCoinDetail(items.get(pos), this);
             ((MyWebView) findViewById(R.id.htmlContent)).scrollTo(0, 0);
         }
     }

@@ -103,7 +103,7 @@ public class MascheraWantedCopyFrom extends BasicMenuActivity implements View.On
         // selected and loaded into the cursor before OK is enabled.
         if (coins.size() > 0) {
             this.currencySpinner.setSelection(0);
-            AppGlobals.cursor.fillWantedCoin((Row) this.currencySpinner.getSelectedItem(), this, true);
+            AppGlobals.detailRenderer.fillWantedCoin((Row) this.currencySpinner.getSelectedItem(), this, true);
             ViewUtils.setButtonEnabled(this.copyOkButton, true);
             this.contextLayout.setVisibility(View.VISIBLE);
         } else {
@@ -159,7 +159,7 @@ public class MascheraWantedCopyFrom extends BasicMenuActivity implements View.On
             return;
         }
         // Any change in the coin spinner reloads the chosen coin into the shared cursor.
-        AppGlobals.cursor.fillWantedCoin((Row) this.currencySpinner.getSelectedItem(), this, true);
+        AppGlobals.detailRenderer.fillWantedCoin((Row) this.currencySpinner.getSelectedItem(), this, true);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class MascheraWantedCopyFrom extends BasicMenuActivity implements View.On
             refreshCurrencies();
             return;
         }
-        AppGlobals.cursor.fillWantedCoin((Row) this.currencySpinner.getSelectedItem(), this, true);
+        AppGlobals.detailRenderer.fillWantedCoin((Row) this.currencySpinner.getSelectedItem(), this, true);
     }
 
 }

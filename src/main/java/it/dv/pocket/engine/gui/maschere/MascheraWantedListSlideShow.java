@@ -58,9 +58,9 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements Ec
             if (pos >= MascheraWantedList.wantedList.size()) pos = 0;
             ((GalleryForContent) findViewById(R.id.galleryShow)).setSelection(pos);
             currentItem = MascheraWantedList.wantedList.get(pos);
-            AppGlobals.cursor.fillWantedCoin(currentItem, this, false);
+            AppGlobals.detailRenderer.fillWantedCoin(currentItem, this, false);
         } else
-            AppGlobals.cursor.fillWantedCoin(null, this, false);
+            AppGlobals.detailRenderer.fillWantedCoin(null, this, false);
 
         adapter.selected = pos;
         adapter.notifyDataSetChanged();

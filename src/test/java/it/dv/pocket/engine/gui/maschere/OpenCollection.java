@@ -30,7 +30,7 @@ public final class OpenCollection {
         Arrays.fill(AppGlobals.tableCounts, 1);
         CatalogRepository.instance = new CatalogRepository(app);
         AppGlobals.collectionList = CatalogRepository.database.collectionsDao().loadAll();
-        AppGlobals.currentCoin = AppGlobals.collectionList.isEmpty() ? FolderFactory.create("MyCollection") : FolderFactory.current();
+        AppGlobals.currentCollection = AppGlobals.collectionList.isEmpty() ? FolderFactory.create("MyCollection") : FolderFactory.current();
         AppDatabase.instance = null;
         AppDatabase.open(app, "MyCollection.db");
         AppConfig.initDefaults(app);

@@ -22,10 +22,10 @@ public final class Play {
     public static CoinApplication open() {
         CoinApplication app = (CoinApplication) RuntimeEnvironment.getApplication();
         CatalogRepository.instance = new CatalogRepository(app);
-        AppGlobals.soundPlayer = CatalogRepository.instance;
-        AppGlobals.currentCoin = FolderFactory.create("MyCollection");
+        AppGlobals.catalogRepository = CatalogRepository.instance;
+        AppGlobals.currentCollection = FolderFactory.create("MyCollection");
         AppDatabase.instance = null;
-        AppDatabase.open(app, AppGlobals.currentCoin.name + ".db");
+        AppDatabase.open(app, AppGlobals.currentCollection.name + ".db");
         AppConfig.config = new Hashtable<>();
         app.items = new ArrayList<>();
         return app;
