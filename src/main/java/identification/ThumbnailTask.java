@@ -2,7 +2,6 @@ package identification;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -36,7 +35,7 @@ public final class ThumbnailTask implements Runnable {
 		float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
 		final Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
 				Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-		((Handler) AppGlobals.handlerHolder.handler).post(new Runnable() {
+		AppGlobals.handlerHolder.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				((ImageView) view).setImageBitmap(thumbnail);

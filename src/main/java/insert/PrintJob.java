@@ -2,7 +2,6 @@ package insert;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
 import android.view.View;
 
 import app.database.AppDatabase;
@@ -39,7 +38,7 @@ public final class PrintJob implements Runnable {
 			notes.coinId = key;
 			screen.notesData = notes;
 		}
-		((Handler) AppGlobals.handlerHolder.handler).post(new Runnable() {
+		AppGlobals.handlerHolder.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				// the sketch is drawn into the view's bitmap, which is made once the view has a size

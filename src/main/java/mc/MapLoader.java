@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 
 import it.dv.pocket.engine.R;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppConfig;
 import app.catalog.CatalogRepository;
@@ -30,7 +29,7 @@ public class MapLoader implements Runnable {
         progressDialog.setMessage(activity.getString(R.string.wait));
         progressDialog.setIndeterminate(true);
         progressDialog.show();
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(this);
+        AppGlobals.executorHolder.executor.execute(this);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.os.Bundle;
-import android.os.Handler;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;
@@ -193,7 +192,7 @@ public final class CreateCollectionTask implements Runnable {
                 // the first entry (UNSET) chooses no group
                 if (!names.isEmpty()) names.add(MascheraAddMultiNazione.UNSET, "");
                 TintedArrayAdapter groups = new TintedArrayAdapter(screen, R.layout.spinner_big_layout, names);
-                ((Handler) AppGlobals.mainHandler.handler).post(new PocketTask(screen, groups, (Bundle) first, (MyButton) second));
+                AppGlobals.mainHandler.handler.post(new PocketTask(screen, groups, (Bundle) first, (MyButton) second));
                 break;
             }
             case 5: {
@@ -203,7 +202,7 @@ public final class CreateCollectionTask implements Runnable {
                 } else {
                     CellUpdater.update(coin, false);
                 }
-                ((Handler) AppGlobals.mainHandler.handler).post(new CreateCollectionTask((MascheraPagina) target, coin));
+                AppGlobals.mainHandler.handler.post(new CreateCollectionTask((MascheraPagina) target, coin));
                 break;
             }
             case 6: {
@@ -234,11 +233,11 @@ public final class CreateCollectionTask implements Runnable {
                     state.errors.add(String.valueOf(e.getMessage()));
                 }
                 if (kind == 8) {
-                    ((Handler) AppGlobals.mainHandler.handler).post(new ActionRunnable((MascheraDesktop) target, state));
+                    AppGlobals.mainHandler.handler.post(new ActionRunnable((MascheraDesktop) target, state));
                     break;
                 }
                 final MascheraConfig screen = (MascheraConfig) target;
-                ((Handler) AppGlobals.mainHandler.handler).post(new Runnable() {
+                AppGlobals.mainHandler.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         state.importNotifier.timer.cancel();
@@ -287,7 +286,7 @@ public final class CreateCollectionTask implements Runnable {
                 } catch (Exception e) {
                     state.errors.add(String.valueOf(e.getMessage()));
                 }
-                ((Handler) AppGlobals.mainHandler.handler).post(new Runnable() {
+                AppGlobals.mainHandler.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         screen.progressDialog.dismiss();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.os.Handler;
 
 import app.catalog.CatalogEntry;
 import app.catalog.CatalogRepository;
@@ -47,7 +46,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Background request to a coin site. It starts as soon as it is built: the screen's session keeps
@@ -114,7 +112,7 @@ public abstract class AbstractAdapter implements Runnable {
 		progress = 0;
 		context.viewModel.adapter = this;
 		showDialog(context);
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(this);
+		AppGlobals.executorHolder.executor.execute(this);
 	}
 
 	public abstract Bitmap createBitmap(String[] fields);
@@ -202,7 +200,7 @@ public abstract class AbstractAdapter implements Runnable {
 			ViewUtils.logError("AbstractAdapter.run - Error", e);
 			result = failure(e);
 		}
-		((Handler) AppGlobals.handlerHolder.handler).post(new Runnable() {
+		AppGlobals.handlerHolder.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				running = false;
@@ -541,7 +539,7 @@ public abstract class AbstractAdapter implements Runnable {
 		progress = 0;
 		final ProgressDialog dialog = progressDialog;
 		if (dialog != null) {
-			((Handler) AppGlobals.handlerHolder.handler).post(new Runnable() {
+			AppGlobals.handlerHolder.handler.post(new Runnable() {
 				@Override
 				public void run() {
 					dialog.setMax(maxProgress);
@@ -555,7 +553,7 @@ public abstract class AbstractAdapter implements Runnable {
 		progress++;
 		final ProgressDialog dialog = progressDialog;
 		if (dialog != null) {
-			((Handler) AppGlobals.handlerHolder.handler).post(new Runnable() {
+			AppGlobals.handlerHolder.handler.post(new Runnable() {
 				@Override
 				public void run() {
 					dialog.setProgress(progress);

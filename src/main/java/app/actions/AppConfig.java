@@ -549,7 +549,7 @@ public final class AppConfig {
 		}
 		// Persisting runs on the executor, so it may not be finished when this returns.
 		final ExternalActivityCallback task = new ExternalActivityCallback(s);
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(task);
+		AppGlobals.executorHolder.executor.execute(task);
 	}
 
 	/**

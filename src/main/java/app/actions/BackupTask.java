@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -120,7 +119,7 @@ public final class BackupTask implements Runnable {
                 UiUtils.logWarning("BackupAdapter - Cannot delete the temporary backup db");
             }
             // completo
-            ((Handler) AppGlobals.handlerHolder.handler).post(
+            AppGlobals.handlerHolder.handler.post(
                     new BackupCompleteTask(view, parentLayout, actionBar, config, refresh));
         } catch (final Throwable t) {
             // On any failure the error is logged, and the screen is unlocked and the error toasted
@@ -129,7 +128,7 @@ public final class BackupTask implements Runnable {
             if (!reloaded) {
                 AppGlobals.appDatabase.reload(AppGlobals.application, AppGlobals.currentCollection.name + ".db");
             }
-            ((Handler) AppGlobals.handlerHolder.handler).post(new Runnable() {
+            AppGlobals.handlerHolder.handler.post(new Runnable() {
                 @Override
                 public void run() {
                     view.setVisibility(View.GONE);

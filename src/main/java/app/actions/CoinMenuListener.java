@@ -3,7 +3,6 @@ package app.actions;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -91,7 +90,7 @@ public final class CoinMenuListener implements QuickAction.OnActionItemClickList
                 @Override
                 public void run() {
                     CellUpdater.deleteRow(coin);
-                    ((Handler) AppGlobals.mainHandler.handler).post(CoinMenuListener.this);
+                    AppGlobals.mainHandler.handler.post(CoinMenuListener.this);
                 }
             });
         }

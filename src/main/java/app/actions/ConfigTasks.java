@@ -8,7 +8,6 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.host.AppGlobals;
 import app.importer.ProgressTicker;
@@ -23,7 +22,7 @@ public class ConfigTasks {
                                     List<int[]> extraFolders, Boolean hasCommonWords,
                                     Dialog importDownloadDialog) {
         final ProgressDialog progressDialog = UiUtils.showProgressDialog(activity, R.string.import_file);
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ImportFileTask(data, activity,
+        AppGlobals.executorHolder.executor.execute(new ImportFileTask(data, activity,
                 resource, extraFolders, hasCommonWords, importDownloadDialog, progressDialog));
     }
 
@@ -34,7 +33,7 @@ public class ConfigTasks {
     public static void restoreConfig(MascheraConfig activity, Uri data, String resource) {
         final ProgressTicker progressTicker = new ProgressTicker(activity, R.string.config_restore);
         progressTicker.setMax(3);
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
+        AppGlobals.executorHolder.executor
                 .execute(new PocketTask(progressTicker, resource, data, activity));
     }
 

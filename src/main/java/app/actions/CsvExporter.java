@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Writes coins to a CSV file (a page's coins to an HTML page), one row per coin and one column per
@@ -98,7 +97,7 @@ public final class CsvExporter {
 		dialog.setCancelable(false);
 		dialog.show();
 		PrintJobFactory.progressDialog = dialog;
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Runnable() {
+		AppGlobals.executorHolder.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				ExportState state = null;

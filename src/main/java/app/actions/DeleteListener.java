@@ -1,7 +1,6 @@
 package app.actions;
 
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,7 +16,6 @@ import it.dv.pocket.engine.gui.maschere.MascheraSchede;
 import palette.PaletteEntry;
 import util.StringUtil;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * One listener class serves the confirmations that throw something away. Each constructor fixes
@@ -86,11 +84,11 @@ public final class DeleteListener implements DialogInterface.OnClickListener {
                 final MascheraSchede screen = (MascheraSchede) this.target;
                 final BookmarkEntry file = screen.selectedFile;
                 if (file == null) return;
-                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Runnable() {
+                AppGlobals.executorHolder.executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         AppDatabase.instance.bookmarkDao().deleteById(file.id);
-                        ((Handler) AppGlobals.handlerHolder.handler).post(new Runnable() {
+                        AppGlobals.handlerHolder.handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 screen.fileEntries.remove(file);
@@ -117,7 +115,7 @@ public final class DeleteListener implements DialogInterface.OnClickListener {
                 long volumeId = Long.parseLong(button.getTag(R.id.layConfCoinWRear).toString());
                 ((ImageView) button.getTag(R.id.layConfCoinWFront)).setImageDrawable(null);
                 // the book's cover is cleared and the book stored again
-                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new CollectionItemRemover((int) volumeId));
+                AppGlobals.executorHolder.executor.execute(new CollectionItemRemover((int) volumeId));
             }
         }
     }

@@ -2,7 +2,6 @@ package app.actions;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.widget.BaseAdapter;
 
 import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
@@ -48,7 +47,7 @@ public final class DialogActionRunnable implements Runnable {
                 final BasicMenuActivity activity = this.target;
                 final DialogInterface dialog = this.dialog;
                 CoinUpdater.update(item);
-                ((Handler) AppGlobals.handlerHolder.handler).post(new DialogActionRunnable(activity, item, dialog));
+                AppGlobals.handlerHolder.handler.post(new DialogActionRunnable(activity, item, dialog));
                 break;
 
             default:

@@ -18,7 +18,6 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.config.CollectionTable;
 import app.coin.insert.FilterLauncher;
@@ -116,13 +115,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     album.rows.remove(d.timestamp);
                 }
                 MascheraWantedList.wantedList.remove(d.order);
-                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
+                AppGlobals.executorHolder.executor
                         .execute(new DialogActionRunnable(d, activity, dialog));
                 return;
             case 1:
                 final SynchRequest req = (SynchRequest) first;
                 final SyncEvent target = (SyncEvent) second;
-                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
+                AppGlobals.executorHolder.executor
                         .execute(new ActionRunnable(req.mascheraSynch, target));
                 dialog.cancel();
                 return;
@@ -209,7 +208,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // The collection is read from the tag on the row's first child.
                 final Collection c = (Collection)
                         tr.getChildAt(0).getTag(R.id.idSezioneCinese1);
-                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(ct, c));
+                AppGlobals.executorHolder.executor.execute(new UiTask(ct, c));
                 dialog.cancel();
                 return;
             // Every kind outside 0 to 6 lands here, so first and second must be a TableScreen and
@@ -218,7 +217,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 final TableScreen tableModel = (TableScreen) first;
                 final Album album = (Album) second;
                 tableModel.albums.remove(album);
-                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
+                AppGlobals.executorHolder.executor
                         .execute(new ActionRunnable(tableModel, album));
         }
     }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
 
 import app.host.AppGlobals;
 import app.host.ToolTipUtility;
@@ -279,6 +278,6 @@ public final class ImportFileTask implements Runnable {
 
         // update GUI
         Runnable task = new PocketTask(result, gui, dialog, progress);
-        ((Handler) AppGlobals.mainThread.handler).post(task);
+        AppGlobals.mainThread.handler.post(task);
     }
 }

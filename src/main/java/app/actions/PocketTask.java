@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -348,12 +347,12 @@ public final class PocketTask implements Runnable {
 			}
 
 			// show an error message
-			((Handler) AppGlobals.handlerHolder.handler).post(new ConfigActionRunnable(ui, 0));
+			AppGlobals.handlerHolder.handler.post(new ConfigActionRunnable(ui, 0));
 			ok = false;
 		}
 
 		// report the result
-		((Handler) AppGlobals.handlerHolder.handler).post(
+		AppGlobals.handlerHolder.handler.post(
 				new DeferredAction(ticker, ok, ui));
 	}
 
@@ -545,7 +544,7 @@ public final class PocketTask implements Runnable {
 			CoinUpdater.update(row, false);
 		}
 		// show the result
-		((Handler) AppGlobals.handlerHolder.handler).post(new ActivityRefresh(activity));
+		AppGlobals.handlerHolder.handler.post(new ActivityRefresh(activity));
 	}
 
 	/**
@@ -577,11 +576,11 @@ public final class PocketTask implements Runnable {
 			ExportState state = CsvExporter.export(
 					screen, volume, screen.chkFoto.checked, screen.chkVerso.checked,
 					screen.pager.getCurrentItem());
-			((Handler) AppGlobals.handlerHolder.handler)
+			AppGlobals.handlerHolder.handler
 					.post(new PocketTask(screen, progress, actionBar, state));
 		} catch (final Exception e) {
 			ViewUtils.logError("Error in MascheraPagina.onClick.btnPrint", e);
-			((Handler) AppGlobals.handlerHolder.handler)
+			AppGlobals.handlerHolder.handler
 					.post(new PocketTask(screen, progress, actionBar, null));
 		}
 	}
@@ -637,6 +636,6 @@ public final class PocketTask implements Runnable {
 		// whatever values those calls left on the backup row.
 		masterRow.startId = backupRow.startId;
 		masterRow.endId = backupRow.endId;
-		((Handler) AppGlobals.handlerHolder.handler).post(new UiTask(screen, backupRow));
+		AppGlobals.handlerHolder.handler.post(new UiTask(screen, backupRow));
 	}
 }

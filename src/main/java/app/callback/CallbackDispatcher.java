@@ -31,7 +31,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppConfig;
 import app.actions.ImageAdapter;
@@ -162,7 +161,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                 }
                 maschera3d.placeholderText.setVisibility(otherCoin == null ? View.VISIBLE : View.GONE);
                 maschera3d.placeholderImage.setVisibility(otherCoin == null ? View.VISIBLE : View.GONE);
-                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Coin3DLoadTask(maschera3d, otherCoin));
+                AppGlobals.executorHolder.executor.execute(new Coin3DLoadTask(maschera3d, otherCoin));
                 break;
             }
             case 6: {
@@ -227,7 +226,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                                 bookmark.fileName = initialFilename;
                                 bookmark.cardId = mascheraschede.country.id;
 
-                                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(mascheraschede, bookmark));
+                                AppGlobals.executorHolder.executor.execute(new UiTask(mascheraschede, bookmark));
                             }
                         } catch (Exception e) {
                             // Any failure opening or reading the stream swaps the content for an
@@ -358,7 +357,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                                             DefaultRow old = Row.copyOf(w, DefaultRow.class);
                                             MascheraWantedList.wantedList.add(w.order, old);
 
-                                            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
+                                            AppGlobals.executorHolder.executor
                                                     .execute(new PocketTask(maschera_wl, w, extras, old));
                                             return;
                                         }
@@ -584,7 +583,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                         if (wanted != null) {
                             // The entry is added to the in-memory lists before the save task runs.
                             AppGlobals.application.wantedItems.add(wanted);
-                            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new WantedSaveTask(wanted, b));
+                            AppGlobals.executorHolder.executor.execute(new WantedSaveTask(wanted, b));
                             ViewUtils.showView(((MascheraInserimento) activity).insertActionBar, false);
                         }
                     }

@@ -144,7 +144,7 @@ public final class ActionDispatcher implements
                             }
 
                             if (todo.sizes[2] > 0) {
-                                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(wlst, moneta));
+                                AppGlobals.executorHolder.executor.execute(new UiTask(wlst, moneta));
                                 // Loads the coin's picture for the range startId to endId next to
                                 // the task queued on the executor.
                                 ImageLoader.load((ImageView) wlst.findViewById(it.dv.pocket.engine.R.id.imgFotoWL), wlst, true, moneta.startId, moneta.endId);
@@ -465,7 +465,7 @@ public final class ActionDispatcher implements
                     // executor, with progress shown under the migration string.
                     ProgressTicker ticker = new ProgressTicker(desk, R.string.migration);
 
-                    ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new CreateCollectionTask(desk, ticker, response));
+                    AppGlobals.executorHolder.executor.execute(new CreateCollectionTask(desk, ticker, response));
                 }
 
                 break;
@@ -712,7 +712,7 @@ public final class ActionDispatcher implements
                         task = new ActionRunnable(sessione, answ);
                     }
 
-                    ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(task);
+                    AppGlobals.executorHolder.executor.execute(task);
                 }
 
                 break;

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -294,7 +293,7 @@ public final class ActionRunnable implements Runnable {
                     if (coin != null) {
                         coin.endId = self.endId;
                     }
-                    ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(activity));
+                    AppGlobals.mainHandler.handler.post(new PostedTask(activity));
                 }
                 break;
             }
@@ -586,7 +585,7 @@ public final class ActionRunnable implements Runnable {
                         AlbumHelper.saveAlbum(evt.album);
                         break;
                 }
-                ((Handler) AppGlobals.mainHandler.handler).post(new ListUpdater(self, evt));
+                AppGlobals.mainHandler.handler.post(new ListUpdater(self, evt));
                 break;
             }
             case 6: {
@@ -612,7 +611,7 @@ public final class ActionRunnable implements Runnable {
                 // The row is deleted here, and the refresh of the activity is posted to the main
                 // handler afterwards.
                 CellUpdater.deleteRow(coin);
-                ((Handler) AppGlobals.mainHandler.handler).post(new ActivityRefresh(self));
+                AppGlobals.mainHandler.handler.post(new ActivityRefresh(self));
                 break;
             }
             case 9: {
@@ -751,7 +750,7 @@ public final class ActionRunnable implements Runnable {
                 AppConfig.putConfig(AppConfig.pageRear.source, AppConfig.pageRear.serialize());
                 AppConfig.putConfig(AppConfig.pageWantedFront.source, AppConfig.pageWantedFront.serialize());
                 AppConfig.putConfig(AppConfig.pageWantedRear.source, AppConfig.pageWantedRear.serialize());
-                ((Handler) AppGlobals.mainHandler.handler).post(new DeferredAction(self));
+                AppGlobals.mainHandler.handler.post(new DeferredAction(self));
                 break;
             }
 
@@ -760,7 +759,7 @@ public final class ActionRunnable implements Runnable {
                 final GalleryForContent res = (GalleryForContent) payload;
                 final long parentId = self.coin.id;
                 final List<ImageEntity> entities = AppDatabase.instance.syncDao().getRecordsByParent(parentId);
-                ((Handler) AppGlobals.mainHandler.handler).post(new CreateCollectionTask(self, res, entities));
+                AppGlobals.mainHandler.handler.post(new CreateCollectionTask(self, res, entities));
                 break;
             }
 
@@ -768,7 +767,7 @@ public final class ActionRunnable implements Runnable {
                 final MascheraFotoByWebview self = (MascheraFotoByWebview) target;
                 final Folder res = (Folder) payload;
                 PersistenceHelper.save(res, false);
-                ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(self));
+                AppGlobals.mainHandler.handler.post(new PostedTask(self));
                 break;
             }
 
@@ -776,7 +775,7 @@ public final class ActionRunnable implements Runnable {
                 final MascheraNazione self = (MascheraNazione) target;
                 final String res = (String) payload;
                 PersistenceHelper.save(self.country, true);
-                ((Handler) AppGlobals.mainHandler.handler).post(new ListUpdater(self, res));
+                AppGlobals.mainHandler.handler.post(new ListUpdater(self, res));
                 break;
             }
 
@@ -812,7 +811,7 @@ public final class ActionRunnable implements Runnable {
                         BaseApplication.loadFlagImage(2, flagEntity);
                     }
                     ImageOptions.saveFlag(flagEntity);
-                    ((Handler) AppGlobals.mainHandler.handler).post(new DeferredAction(self));
+                    AppGlobals.mainHandler.handler.post(new DeferredAction(self));
                 } catch (Exception err2) {
                     // If reading the picked file or saving throws, the error is logged and no
                     // refresh is posted.
@@ -874,11 +873,11 @@ public final class ActionRunnable implements Runnable {
                 // An existing name only posts a PostedTask. A new name is registered, collectionList is
                 // reloaded to include it, and then the name-exists runnable is posted with 1.
                 if (CatalogRepository.instance.collections().find(nameCollection) != null) {
-                    ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(collectionTable));
+                    AppGlobals.mainHandler.handler.post(new PostedTask(collectionTable));
                 } else {
                     CatalogRepository.instance.collections().insert(new Collection(nameCollection));
                     AppGlobals.collectionList = CatalogRepository.instance.collections().all();
-                    ((Handler) AppGlobals.mainHandler.handler).post(new ShowNameExistsRunnable(collectionTable, 1));
+                    AppGlobals.mainHandler.handler.post(new ShowNameExistsRunnable(collectionTable, 1));
                 }
                 break;
             }
@@ -889,7 +888,7 @@ public final class ActionRunnable implements Runnable {
                 // The maps are read here, and the result is handed on together with the downloaded
                 // list to the main handler.
                 final List<MapFile> maps = CatalogRepository.instance.maps().all();
-                ((Handler) AppGlobals.mainHandler.handler).post(new DownloadEndRunnable(mapsTable, maps, downloadedMaps, 1));
+                AppGlobals.mainHandler.handler.post(new DownloadEndRunnable(mapsTable, maps, downloadedMaps, 1));
                 break;
             }
 
@@ -899,7 +898,7 @@ public final class ActionRunnable implements Runnable {
                 // flagItems is replaced with a fresh array snapshot before the list update is
                 // posted.
                 vg.flagItems = CatalogRepository.instance.countries().all().toArray();
-                ((Handler) AppGlobals.mainHandler.handler).post(new ListUpdater(vg, bundle));
+                AppGlobals.mainHandler.handler.post(new ListUpdater(vg, bundle));
                 break;
             }
 
@@ -909,7 +908,7 @@ public final class ActionRunnable implements Runnable {
                 final TintedArrayAdapter listAdapter = new TintedArrayAdapter(codice,
                                                     R.layout.spinner_big_layout,
                                                     CatalogQuery.all());
-                ((Handler) AppGlobals.mainHandler.handler).post(new CreateCollectionTask(codice, listAdapter, indexCode));
+                AppGlobals.mainHandler.handler.post(new CreateCollectionTask(codice, listAdapter, indexCode));
                 break;
             }
 
@@ -929,7 +928,7 @@ public final class ActionRunnable implements Runnable {
                 final MascheraIdentificazione.PageAdapter subcollectionView = (MascheraIdentificazione.PageAdapter) target;
                 final MascheraIdentificazione.PageViewHolder subCollectionPicker = (MascheraIdentificazione.PageViewHolder) payload;
                 final List<CountryEntry> countries = CatalogRepository.instance.countries().all();
-                ((Handler) AppGlobals.mainHandler.handler).post(new CreateCollectionTask(subcollectionView, subCollectionPicker, countries));
+                AppGlobals.mainHandler.handler.post(new CreateCollectionTask(subcollectionView, subCollectionPicker, countries));
                 break;
             }
 
@@ -948,7 +947,7 @@ public final class ActionRunnable implements Runnable {
                 final TableScreen screen = (TableScreen) target;
                 final Album countryId = (Album) payload;
                 AppDatabase.instance.albumDao().delete(countryId.id);
-                ((Handler) AppGlobals.mainHandler.handler).post(new TableRefresh(screen));
+                AppGlobals.mainHandler.handler.post(new TableRefresh(screen));
                 break;
             }
         }

@@ -2,7 +2,6 @@ package app.dispatch;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -225,14 +224,14 @@ public final class ActivityRefresh implements Runnable {
                 for (int i = 0; i < tiles.size() && i < game.memTiles.length; i++) {
                     game.memTiles[i] = tiles.get(i);
                 }
-                ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(game));
+                AppGlobals.mainHandler.handler.post(new PostedTask(game));
                 break;
             }
             case 5: {
                 MascheraDialogConfigTable dialog = (MascheraDialogConfigTable) target;
                 TableConfig config = dialog.tableConfig;
                 AppConfig.putConfig(config.source, config.serialize());
-                ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(dialog));
+                AppGlobals.mainHandler.handler.post(new PostedTask(dialog));
                 break;
             }
             case 6: {
@@ -282,12 +281,12 @@ public final class ActivityRefresh implements Runnable {
                     }
                 }
                 screen.countryList = new CountryModel(screen, rows);
-                ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(screen));
+                AppGlobals.mainHandler.handler.post(new PostedTask(screen));
                 break;
             }
             case 14: {
                 if (CatalogRepository.instance.countries().all().isEmpty()) {
-                    ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask((MascheraIdentificazione) target));
+                    AppGlobals.mainHandler.handler.post(new PostedTask((MascheraIdentificazione) target));
                 }
                 break;
             }
@@ -299,7 +298,7 @@ public final class ActivityRefresh implements Runnable {
             case 16: {
                 final MascheraAppuntiGrafici sketch = (MascheraAppuntiGrafici) target;
                 AppDatabase.instance.imageLinkDao().insert(sketch.notesData);
-                ((Handler) AppGlobals.mainHandler.handler).post(new Runnable() {
+                AppGlobals.mainHandler.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         sketch.setResult(Activity.RESULT_OK, new Intent());
@@ -351,7 +350,7 @@ public final class ActivityRefresh implements Runnable {
                 screen.fotoLayout = screen.versoLayout = layout;
                 screen.fotoAdapter = new CoinGridAdapter(screen, layout, width, 0);
                 screen.versoAdapter = new VersoGridAdapter(screen, layout, width / (columns + 1));
-                ((Handler) AppGlobals.mainHandler.handler).post(new DeferredAction(screen));
+                AppGlobals.mainHandler.handler.post(new DeferredAction(screen));
                 break;
             }
             default: {

@@ -1,6 +1,5 @@
 package app.dispatch;
 
-import android.os.Handler;
 
 import it.dv.pocket.engine.gui.maschere.Maschera3D;
 
@@ -25,6 +24,6 @@ public final class Coin3DLoadTask implements Runnable {
     public void run() {
         Row shown = other != null ? other : screen.coin;
         screen.touchSurface.load(shown, false, AppGlobals.zoomLevel, false);
-        ((Handler) AppGlobals.handlerHolder.handler).post(new Maschera3DInitTask(screen, 2));
+        AppGlobals.handlerHolder.handler.post(new Maschera3DInitTask(screen, 2));
     }
 }

@@ -2,7 +2,6 @@ package app.dispatch;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -131,7 +130,7 @@ public final class DeferredAction implements Runnable {
 				AppGlobals.appDatabase.reload(AppGlobals.application, AppGlobals.currentCollection.name + ".db");
 				AppDatabase.instance.settingsDao().insert(new CoinEntity("REPORT_PATH", AppConfig.getConfig("REPORT_PATH")));
 				AppGlobals.application.loadConfig(synch.getBaseContext());
-				((Handler) AppGlobals.uiHandler.handler).post(new ViewUpdate(synch));
+				AppGlobals.uiHandler.handler.post(new ViewUpdate(synch));
 				break;
 			}
 
@@ -304,7 +303,7 @@ public final class DeferredAction implements Runnable {
 				}
 
 				boolean added = isNew || fromCapture;
-				((Handler) AppGlobals.uiHandler.handler).post(new ActionTask(insert, added ? 2 : 1));
+				AppGlobals.uiHandler.handler.post(new ActionTask(insert, added ? 2 : 1));
 				break;
 			}
 
@@ -361,7 +360,7 @@ public final class DeferredAction implements Runnable {
 				Collections.sort(AppGlobals.application.items);
 				// Folders are reindexed after sorting, so the indexes match the new order.
 				CollectionUtils.reindex(AppGlobals.application.items);
-				((Handler) AppGlobals.uiHandler.handler).post(new ResultTask(addNations, codes));
+				AppGlobals.uiHandler.handler.post(new ResultTask(addNations, codes));
 				break;
 			}
 
@@ -461,7 +460,7 @@ public final class DeferredAction implements Runnable {
 
 				sheets.selectedFile = null;
 				sheets.fileEntries = CoinLoader.loadSheets(sheets.country.imagePath);
-				((Handler) AppGlobals.uiHandler.handler).post(new ScreenUpdater(sheets, 2));
+				AppGlobals.uiHandler.handler.post(new ScreenUpdater(sheets, 2));
 				break;
 			}
 
@@ -537,7 +536,7 @@ public final class DeferredAction implements Runnable {
 						((BaseTableAdapter) MascheraTabelle.currentSession).observable.notifyChanged();
 					}
 
-					((Handler) AppGlobals.uiHandler.handler).post(new ViewUpdate(tables));
+					AppGlobals.uiHandler.handler.post(new ViewUpdate(tables));
 				} catch (Exception e) {
 					ViewUtils.logError("Error in BasicMascheraCatalogo.loadPDF", e);
 				}
@@ -549,7 +548,7 @@ public final class DeferredAction implements Runnable {
 				SplashScreen splash = (SplashScreen) this.target;
 				try {
 					AppGlobals.application.loadConfigContext(splash.getBaseContext());
-					((Handler) AppGlobals.uiHandler.handler).post(new ViewUpdate(splash));
+					AppGlobals.uiHandler.handler.post(new ViewUpdate(splash));
 				} catch (Exception e) {
 					ViewUtils.logError("Error in SplashScreen", e);
 					// A failed initialization ends the process.
@@ -592,7 +591,7 @@ public final class DeferredAction implements Runnable {
 				MascheraGiocoMine mine;
 				mine = (MascheraGiocoMine) this.target;
 				mine.cellAdapter = mine.new MineAdapter(mine);
-				((Handler) AppGlobals.uiHandler.handler).post(new ViewUpdate(mine));
+				AppGlobals.uiHandler.handler.post(new ViewUpdate(mine));
 				break;
 			}
 
@@ -622,10 +621,10 @@ public final class DeferredAction implements Runnable {
 					request.output = request.connection.getOutputStream();
 					request.writeParams(params);
 					String response = request.readResponse();
-					((Handler) AppGlobals.uiHandler.handler).post(new ResultTask(feedback, response));
+					AppGlobals.uiHandler.handler.post(new ResultTask(feedback, response));
 				} catch (Exception e) {
 					ViewUtils.logError("Error in MascheraFeedback.sendMessage", e);
-					((Handler) AppGlobals.uiHandler.handler).post(new ResultTask(feedback,
+					AppGlobals.uiHandler.handler.post(new ResultTask(feedback,
 							AbstractAdapter.failure(e) == -1 ? feedback.getString(R.string.no_network) : String.valueOf(e.getMessage())));
 				}
 				break;

@@ -3,7 +3,6 @@ package app.dispatch;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 
 import androidx.activity.result.ActivityResult;
 
@@ -124,7 +123,7 @@ public final class ListUpdater implements Runnable {
                     return;
                 }
                 new WantedSaveTask(wanted, extras).run();
-                ((Handler) AppGlobals.mainHandler.handler).post(new ListUpdater(screen, wanted));
+                AppGlobals.mainHandler.handler.post(new ListUpdater(screen, wanted));
                 break;
             }
             case 1: {
@@ -161,7 +160,7 @@ public final class ListUpdater implements Runnable {
             }
             case 4: {
                 PersistenceHelper.save((Folder) payload, false);
-                ((Handler) AppGlobals.mainHandler.handler).post(new DeferredAction((MascheraDownload) target));
+                AppGlobals.mainHandler.handler.post(new DeferredAction((MascheraDownload) target));
                 break;
             }
             case 5: {
@@ -177,13 +176,13 @@ public final class ListUpdater implements Runnable {
                     }
                 }
                 if (photo != null) {
-                    ((Handler) AppGlobals.mainHandler.handler).post(new ActionRunnable(screen, photo));
+                    AppGlobals.mainHandler.handler.post(new ActionRunnable(screen, photo));
                 }
                 break;
             }
             case 6: {
                 PersistenceHelper.save((Folder) payload, false);
-                ((Handler) AppGlobals.mainHandler.handler).post(new ScreenUpdater((MascheraSchede) target, 1));
+                AppGlobals.mainHandler.handler.post(new ScreenUpdater((MascheraSchede) target, 1));
                 break;
             }
             case 8: {

@@ -1,6 +1,5 @@
 package app.dispatch;
 
-import android.os.Handler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +27,6 @@ public final class MapLoadRunnable implements Runnable {
     @Override
     public void run() {
         List<MapFile> maps = CatalogRepository.instance.maps().all();
-        ((Handler) AppGlobals.mainHandler.handler).post(new DownloadEndRunnable(table, maps, new ArrayList<>(mapFiles), 0));
+        AppGlobals.mainHandler.handler.post(new DownloadEndRunnable(table, maps, new ArrayList<>(mapFiles), 0));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.os.Handler;
 import android.widget.TextView;
 
 import it.dv.pocket.engine.R;
@@ -127,7 +126,7 @@ public final class PostedTask implements Runnable {
                 // screen and the task share one handle.
                 PocketCollectionDatabase database = synch.database = AppDatabase.open(synch, "temp.db");
                 final SynchTask task2 = new SynchTask(synch, database);
-                ((Handler) AppGlobals.handlerHolder.handler).post(new UiTask(synch, task2));
+                AppGlobals.handlerHolder.handler.post(new UiTask(synch, task2));
                 return;
             case 6:
                 final CoinInsertBase insertBase = (CoinInsertBase) this.payload;
@@ -164,7 +163,7 @@ public final class PostedTask implements Runnable {
                 // reloads the new values before the refresh.
                 AppConfig.putConfig(config.source, config.serialize());
                 AppConfig.initTables(activity2.getBaseContext());
-                ((Handler) AppGlobals.handlerHolder.handler).post(new ActivityRefresh(activity2));
+                AppGlobals.handlerHolder.handler.post(new ActivityRefresh(activity2));
                 return;
             case 11:
                 PhotoStore.release(((MascheraFoto) this.payload).photo);
@@ -179,7 +178,7 @@ public final class PostedTask implements Runnable {
                 Objects.requireNonNull(AppGlobals.appDatabase);
                 AppDatabase.instance.dao().delete(photoId);
                 aggiuntive.photoAdapter.photos.remove(aggiuntive.selectedIndex);
-                ((Handler) AppGlobals.handlerHolder.handler).post(new ActivityRefresh(aggiuntive));
+                AppGlobals.handlerHolder.handler.post(new ActivityRefresh(aggiuntive));
                 return;
             case 13:
                 MascheraFotoByWebview webview = (MascheraFotoByWebview) this.payload;
@@ -187,7 +186,7 @@ public final class PostedTask implements Runnable {
                 return;
             case 14:
                 MascheraMappa mappa = (MascheraMappa) this.payload;
-                ((Handler) AppGlobals.handlerHolder.handler).post(new MapLoadTask(mappa, ViewUtils.currentLanguage(true)));
+                AppGlobals.handlerHolder.handler.post(new MapLoadTask(mappa, ViewUtils.currentLanguage(true)));
                 return;
             case 15:
                 final MascheraNazione nazione = (MascheraNazione) this.payload;
@@ -195,7 +194,7 @@ public final class PostedTask implements Runnable {
                 // Both queries use the same code text; the collection is created on the handler
                 // from their results.
                 List<Subcountry> sottoPaesi = CatalogQuery.findSubcountries(nazione.codeField.getText().toString());
-                ((Handler) AppGlobals.handlerHolder.handler).post(new CreateCollectionTask(nazione, monete, sottoPaesi));
+                AppGlobals.handlerHolder.handler.post(new CreateCollectionTask(nazione, monete, sottoPaesi));
                 return;
             case 16:
                 final MascheraPagina pagina2 = (MascheraPagina) this.payload;
@@ -206,7 +205,7 @@ public final class PostedTask implements Runnable {
                 } else {
                     CellUpdater.update(pagina2.selectedCoin, false);
                 }
-                ((Handler) AppGlobals.handlerHolder.handler).post(new DeferredAction(pagina2));
+                AppGlobals.handlerHolder.handler.post(new DeferredAction(pagina2));
                 return;
             case 17:
                 MascheraWantedListSlideShow slideShow2 = (MascheraWantedListSlideShow) this.payload;
@@ -222,7 +221,7 @@ public final class PostedTask implements Runnable {
                     if (slideShow2.sortDirectionButton.checked) {
                         Collections.reverse(MascheraWantedList.wantedList);
                     }
-                    ((Handler) AppGlobals.handlerHolder.handler).post(new ActivityRefresh(slideShow2));
+                    AppGlobals.handlerHolder.handler.post(new ActivityRefresh(slideShow2));
                     return;
                 } catch (Exception e) {
                     ViewUtils.logError("Error in MascheraWantedListSlideShow.updateList", e);
@@ -279,7 +278,7 @@ public final class PostedTask implements Runnable {
                     matrix.postScale(f / width, f / height);
                     scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, width, height, matrix, true);
                 }
-                ((Handler) AppGlobals.handlerHolder.handler).post(new UiTask(gioco15, scaledBitmap));
+                AppGlobals.handlerHolder.handler.post(new UiTask(gioco15, scaledBitmap));
                 return;
             case 22:
                 final MascheraGiocoIdentify identify = (MascheraGiocoIdentify) this.payload;
@@ -293,7 +292,7 @@ public final class PostedTask implements Runnable {
                 } catch (Exception e2) {
                     ViewUtils.logError("Error in MascheraGiocoIdentify.selezionaMonetaDaIdentificare", e2);
                 }
-                ((Handler) AppGlobals.handlerHolder.handler).post(new DeferredAction(identify));
+                AppGlobals.handlerHolder.handler.post(new DeferredAction(identify));
                 return;
             case 23:
                 MascheraGiocoMemory giocoMemory = (MascheraGiocoMemory) this.payload;
@@ -319,7 +318,7 @@ public final class PostedTask implements Runnable {
                     // when both are set. A failure is logged, and no refresh is posted.
                     MascheraCodici.cache = new CodeTableModel(codici, codeFilter, titleFilter, group,
                             codici.forInsert ? 1 : codici.forMapCode ? 2 : 0);
-                    ((Handler) AppGlobals.handlerHolder.handler).post(new ActivityRefresh(codici));
+                    AppGlobals.handlerHolder.handler.post(new ActivityRefresh(codici));
                     return;
                 } catch (Exception e3) {
                     ViewUtils.logError("Error in MascheraCodici.load", e3);

@@ -69,10 +69,7 @@ public class AppGlobals {
     public static int[] mapColumns;
     public static int[] graphColumns;
     public static final HandlerHolder handlerHolder = new HandlerHolder(12);
-    /**
-     * launchMenuItem casts this executor's k field to ThreadPoolExecutor and runs game tasks on
-     * it.
-     */
+    /** launchMenuItem runs game tasks on this executor. */
     public static final ExecutorHolder taskExecutor = new ExecutorHolder(8, null);
     /** The same pool as taskExecutor, under the names the screens use. */
     public static final ExecutorHolder executorHolder = taskExecutor;

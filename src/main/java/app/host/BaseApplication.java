@@ -23,7 +23,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import util.StringUtil;
 
@@ -169,7 +168,7 @@ public abstract class BaseApplication extends Application {
 		AppGlobals.appDatabase = AppDatabase.open(this, AppGlobals.currentCollection.name + ".db");
 		// Load the configuration
 		loadConfig(context);
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, this));
+		AppGlobals.executorHolder.executor.execute(new UiTask(this, this));
 	}
 
 	/**

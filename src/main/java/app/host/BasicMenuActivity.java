@@ -45,7 +45,6 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
 import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import me.piruin.quickaction.QuickAction;
 
@@ -598,7 +597,7 @@ abstract public class BasicMenuActivity extends androidx.activity.ComponentActiv
                             return;
                         }
                     }
-                    ((ThreadPoolExecutor) AppGlobals.taskExecutor.executor).execute(new ActionTask(BasicMenuActivity.this, itemId));
+                    AppGlobals.taskExecutor.executor.execute(new ActionTask(BasicMenuActivity.this, itemId));
                 } else if (itemId == R.string.help || itemId == R.string.mnu_forum) {
                     if (helpResId == -1) {
 

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -260,7 +259,7 @@ public final class UiTask implements Runnable {
                Glide.get(context).clearMemory();
 
                boolean[] flags = ViewUtils.checkUpdates(context, AppGlobals.appName.toLowerCase(Locale.getDefault()));
-               ((Handler) AppGlobals.mainHandler.handler).post(new ActionRunnable(app, flags));
+               AppGlobals.mainHandler.handler.post(new ActionRunnable(app, flags));
             } catch (Throwable exception) {
                ViewUtils.logError("IPocketApplication.checkVersion", exception);
             }
@@ -305,7 +304,7 @@ public final class UiTask implements Runnable {
             // The current row is saved before the follow-up is posted, so that step runs after the
             // write.
             CellUpdater.saveRow(base.coin, false);
-            ((Handler) AppGlobals.mainHandler.handler).post(new ActionRunnable(base, folder));
+            AppGlobals.mainHandler.handler.post(new ActionRunnable(base, folder));
             break;
          }
          case 5: {
@@ -324,7 +323,7 @@ public final class UiTask implements Runnable {
             if (pictureBytes != null) {
                bundle.putByteArray("WANTED_PICTURE", pictureBytes);
             }
-            ((Handler) AppGlobals.mainHandler.handler).post(new ListUpdater(screen, bundle));
+            AppGlobals.mainHandler.handler.post(new ListUpdater(screen, bundle));
             break;
          }
          case 7: {
@@ -463,7 +462,7 @@ public final class UiTask implements Runnable {
             // all of them are added.
             Row.sortIndex = -1;
             Collections.sort(folder2.rows);
-            ((Handler) AppGlobals.mainHandler.handler).post(new DeferredAction(clone));
+            AppGlobals.mainHandler.handler.post(new DeferredAction(clone));
             break;
          }
          case 9: {
@@ -495,7 +494,7 @@ public final class UiTask implements Runnable {
             // AppConfig.defaultChartConfig instead.
             AppConfig.putConfig("CHART_CONFIG", buttonView.getId() == R.id.btnDefault ? AppConfig.defaultChartConfig : (new StringBuilder()).append(ViewUtils.padLeft("" + dialog2.fontSeekBar.getProgress(), 2)).append("#").append(dialog2.crColor).append("#").append(dialog2.niColor).append("#").append(dialog2.odColor).append("#").append(dialog2.prColor).append("#").append(dialog2.avColor).append("#").append(dialog2.bkColor).append("#").append(dialog2.showFlagsCheckBox.isChecked() ? "1" : "0").append("#").append(dialog2.showAnimationCheckBox.isChecked() ? "1" : "0").toString());
 
-            ((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(dialog2));
+            AppGlobals.mainHandler.handler.post(new PostedTask(dialog2));
             break;
          }
          case 11: {
@@ -536,7 +535,7 @@ public final class UiTask implements Runnable {
             // handed to the posted runnable.
             orderEntry.id = AppDatabase.instance.bookmarkDao().insert(orderEntry);
             navigationActivity.fileEntries = CoinLoader.loadSheets(navigationActivity.country.imagePath);
-            ((Handler) AppGlobals.mainHandler.handler).post(new ActionRunnable(navigationActivity, orderEntry));
+            AppGlobals.mainHandler.handler.post(new ActionRunnable(navigationActivity, orderEntry));
             break;
          }
          case 14: {
@@ -545,7 +544,7 @@ public final class UiTask implements Runnable {
             Objects.requireNonNull(mascheraSet);
 
             AlbumHelper.saveAlbum(album2);
-            ((Handler) AppGlobals.mainHandler.handler).post(new ActivityRefresh(mascheraSet));
+            AppGlobals.mainHandler.handler.post(new ActivityRefresh(mascheraSet));
             break;
          }
          case 15: {
@@ -559,7 +558,7 @@ public final class UiTask implements Runnable {
             Objects.requireNonNull(AppGlobals.appDatabase);
 
             AppDatabase.instance.wantedDao().deleteAll();
-            ((Handler) AppGlobals.mainHandler.handler).post(new ActionRunnable(wantedList, ignoredDialog));
+            AppGlobals.mainHandler.handler.post(new ActionRunnable(wantedList, ignoredDialog));
             break;
          }
          case 16: {
@@ -586,7 +585,7 @@ public final class UiTask implements Runnable {
             Objects.requireNonNull(AppGlobals.catalogRepository);
             AppGlobals.collectionList = CatalogRepository.instance.collectionDao().getAll();
 
-            ((Handler) AppGlobals.mainHandler.handler).post(new RefreshRunnable(collectionTable, 1));
+            AppGlobals.mainHandler.handler.post(new RefreshRunnable(collectionTable, 1));
             break;
          }
          case 18: {
@@ -636,7 +635,7 @@ public final class UiTask implements Runnable {
 
                AppDatabase.instance.configDao().delete("EXCHANGE_CONFIG");
             }
-            ((Handler) AppGlobals.mainHandler.handler).post(new ActivityRefresh(mascheraExchange));
+            AppGlobals.mainHandler.handler.post(new ActivityRefresh(mascheraExchange));
             break;
          }
          case 21: {
@@ -659,7 +658,7 @@ public final class UiTask implements Runnable {
             // to "0".
             AppConfig.putConfig("CALIBRAZIONE", measureButton.getId() == R.id.btnRegistra ? String.valueOf(mascheraMisurazioni.ruler.scaleSetting) : "0");
 
-            ((Handler) AppGlobals.mainHandler.handler).post(new ActionRunnable(mascheraMisurazioni, measureButton));
+            AppGlobals.mainHandler.handler.post(new ActionRunnable(mascheraMisurazioni, measureButton));
             break;
          }
          // Reached only for kind 23, the WantedListAdapter constructor. The view must be a
@@ -687,7 +686,7 @@ public final class UiTask implements Runnable {
                }
             }
 
-            ((Handler) AppGlobals.mainHandler.handler).post(new TableRefresh(adapter));
+            AppGlobals.mainHandler.handler.post(new TableRefresh(adapter));
             break;
          }
       }

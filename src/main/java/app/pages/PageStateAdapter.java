@@ -1,6 +1,5 @@
 package app.pages;
 
-import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +9,6 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppConfig;
 import app.actions.CoinGridAdapter;
@@ -144,12 +142,12 @@ public class PageStateAdapter extends RecyclerView.Adapter<PageStateAdapter.Page
 		final boolean altMode = verso, showAll = foto;
 		final Object load = new Object();
 		holder.load = load;
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Runnable() {
+		AppGlobals.executorHolder.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				final GridLayoutInfo layout = logicalPage == 0 ? indexOf(volume)
 						: CollectionUtils.loadPage(volume.id, logicalPage, null, AppGlobals.sortMode, !ViewUtils.isRightToLeft());
-				((Handler) AppGlobals.mainHandler.handler).post(new Runnable() {
+				AppGlobals.mainHandler.handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (holder.load != load) return;

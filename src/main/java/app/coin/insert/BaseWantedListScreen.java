@@ -25,7 +25,6 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedCopyFrom;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppConfig;
 import app.actions.TintedArrayAdapter;
@@ -257,7 +256,7 @@ public abstract class BaseWantedListScreen extends BasicMenuActivity implements 
 				// The save runs on the executor through UiTask, with the row carried in the
 				// bundle.
 				b.putSerializable("WANTED_FOR_DETAIL", row);
-				((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, b));
+				AppGlobals.executorHolder.executor.execute(new UiTask(this, b));
 			} else {
 				// An empty description anchors the tooltip to the value field. Otherwise the only
 				// possible error is a position conflict, shown at the position button.

@@ -17,7 +17,6 @@ import it.dv.pocket.engine.gui.maschere.MascheraFotoAggiuntive;
 import it.dv.pocket.engine.gui.maschere.MascheraNazione;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Answer of the confirmation dialogs that delete, clear or change data, one kind per screen. The
@@ -73,11 +72,11 @@ public final class CancelDeleteListener implements DialogInterface.OnClickListen
 	public void onClick(DialogInterface dialog, int which) {
 		switch (kind) {
 			case 0:
-				((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
+				AppGlobals.executorHolder.executor
 					.execute(new SaveBookmarkTask((AbstractSearchActivity) target, 0));
 				break;
 			case 1:
-				((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
+				AppGlobals.executorHolder.executor
 					.execute(new PostedTask((MascheraFotoAggiuntive) target));
 				break;
 			case 2: {
@@ -104,7 +103,7 @@ public final class CancelDeleteListener implements DialogInterface.OnClickListen
 				((MascheraDialogConfigColnect) target).pendingDeleteRow = null;
 				break;
 			default:
-				((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
+				AppGlobals.executorHolder.executor
 					.execute(new UiTask((MascheraWantedList) target, dialog));
 				break;
 		}

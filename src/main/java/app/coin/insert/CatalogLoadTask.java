@@ -1,6 +1,5 @@
 package app.coin.insert;
 
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,12 +43,12 @@ public final class CatalogLoadTask implements Runnable
 				{
 					catalog.dataSource = AppGlobals.application.createScreen(catalog, -1, catalog.filter, -1, catalog.selectedItems);
 
-					((Handler)AppGlobals.uiHandler.handler).post(new CatalogLoadTask(catalog, 1));
+					AppGlobals.uiHandler.handler.post(new CatalogLoadTask(catalog, 1));
 				}
 				catch (Exception e)
 				{
 					ViewUtils.logError("Error in BasicMascheraCatalogo.loadPDF", e);
-					((Handler)AppGlobals.uiHandler.handler).post(new Runnable()
+					AppGlobals.uiHandler.handler.post(new Runnable()
 					{
 						@Override
 						public void run()

@@ -70,7 +70,6 @@ import input.IdParser;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import receiver.DataReceiver;
 
@@ -299,7 +298,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
         updateCoinDetails();
 
         // completa il caricamento della moneta in background
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, newCoin));
+        AppGlobals.executorHolder.executor.execute(new UiTask(this, newCoin));
 
         // focus sul campo valore
         nameField.requestFocus();
@@ -572,7 +571,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
 
                 // salva in background
                 if (continue0) {
-                    ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new DeferredAction(this));
+                    AppGlobals.executorHolder.executor.execute(new DeferredAction(this));
                 }
             }
         } else if (view.getId() == R.id.btnMenuCoin) {
@@ -706,7 +705,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
             Row.sortIndex = -1;
             Collections.sort(s.items);
             country.items.remove(coin);
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, s));
+            AppGlobals.executorHolder.executor.execute(new UiTask(this, s));
         } else if (view.getId() == R.id.btnSet || view.getId() == R.id.btnGroup) {
             if (coin == null) {
                 return;
@@ -769,7 +768,7 @@ public abstract class CoinInsertBase extends BasicMenuActivity implements View.O
                     yearField.setText(wantedCoin.numberText());
                     periodField.setText(wantedCoin.distanceText);
                     // completa il caricamento in background
-                    ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ActionRunnable(this, wantedCoin));
+                    AppGlobals.executorHolder.executor.execute(new ActionRunnable(this, wantedCoin));
 
                     codeField.setText(wantedCoin.codeString());
                     placeField.setText(wantedCoin.alias);

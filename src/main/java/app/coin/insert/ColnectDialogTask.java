@@ -2,7 +2,6 @@ package app.coin.insert;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 
 import app.coins.CoinCatalogProvider;
 import app.actions.AppConfig;
@@ -36,7 +35,7 @@ public final class ColnectDialogTask implements Runnable {
                 AppConfig.putConfig("COLN_SHAPES", ColnectMapCodec.encode(CoinCatalogProvider.typeSixIndex));
                 AppConfig.putConfig("COLN_ACCOUNT", ColnectMapCodec.keyPrefix);
                 AppConfig.putConfig("COLN_KEY", ColnectMapCodec.valuePrefix);
-                ((Handler) AppGlobals.handlerHolder.handler).post(new ColnectDialogTask(mascheraDialogConfigColnect, 1));
+                AppGlobals.handlerHolder.handler.post(new ColnectDialogTask(mascheraDialogConfigColnect, 1));
                 return;
             default:
                 Activity activity = this.screen;

@@ -9,7 +9,6 @@ import app.model.Volume;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * "ok" on the warning that the books changed: the settings collected by {@link MascheraConfig}
@@ -39,6 +38,6 @@ public final class ConfirmSaveListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dlg, int which) {
 		dlg.dismiss();
 		screen.saveConfig(volumes, materials, collections, pdfRows, customList, customInsert);
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ConfigActionRunnable(screen, 3));
+		AppGlobals.executorHolder.executor.execute(new ConfigActionRunnable(screen, 3));
 	}
 }

@@ -2,7 +2,6 @@ package app.coin.insert;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 
 import app.actions.ViewUtils;
 import app.host.AppGlobals;
@@ -57,7 +56,7 @@ public final class DeleteBookmarkTask implements Runnable
 
 					CellUpdater.delete(الصنف);
 				}
-				((Handler)AppGlobals.uiHandler.handler).post(new SaveBookmarkTask(catalog, 1));
+				AppGlobals.uiHandler.handler.post(new SaveBookmarkTask(catalog, 1));
 				break;
 				
 			default:

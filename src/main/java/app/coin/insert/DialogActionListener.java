@@ -15,7 +15,6 @@ import it.dv.pocket.engine.gui.maschere.MascheraNazione;
 import tasks.CreateCollectionTask;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * One click listener for three dialogs. ktag, set by the constructor, selects the branch and how
@@ -91,7 +90,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // The collection is created on the shared executor. If submitting fails with
                     // any exception, an error message is shown instead.
                     try {
-                        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new CreateCollectionTask(table, name, master));
+                        AppGlobals.executorHolder.executor.execute(new CreateCollectionTask(table, name, master));
                     } catch (Exception e) {
                         // The msgId parameter is reused to carry the message resource.
                         msgId = R.string.config_error_creating_collection;

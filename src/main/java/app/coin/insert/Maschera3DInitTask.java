@@ -1,6 +1,5 @@
 package app.coin.insert;
 
-import android.os.Handler;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.Maschera3D;
@@ -26,7 +25,7 @@ public final class Maschera3DInitTask implements Runnable {
                 me.touchSurface = me.findViewById(R.id.vista3d);
                 // Focusing is posted as case 2, so it runs only after initialisation has finished.
                 me.touchSurface.init(me.coin, me.coin instanceof DefaultRow, AppGlobals.zoomLevel);
-                ((Handler) AppGlobals.handlerHolder.handler).post(new Maschera3DInitTask(me, 2));
+                AppGlobals.handlerHolder.handler.post(new Maschera3DInitTask(me, 2));
                 break;
             case 1:
                 screen.touchSurface.load(screen.coin, false, AppGlobals.zoomLevel, false);

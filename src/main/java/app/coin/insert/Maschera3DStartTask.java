@@ -1,6 +1,5 @@
 package app.coin.insert;
 
-import android.os.Handler;
 
 import it.dv.pocket.engine.gui.RenderTask;
 import it.dv.pocket.engine.gui.TouchSurfaceView;
@@ -39,7 +38,7 @@ public final class Maschera3DStartTask implements Runnable {
             default:
                 // The view reset runs afterwards as a separate task posted through the handler.
                 AppConfig.putConfig("ZOOM_3D", "0");
-                ((Handler) AppGlobals.handlerHolder.handler).post(new Maschera3DPostTask(screen, 1));
+                AppGlobals.handlerHolder.handler.post(new Maschera3DPostTask(screen, 1));
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.coin.insert;
 
-import android.os.Handler;
 
 import app.actions.CollectionUtils;
 import app.actions.ConfigHelper;
@@ -165,7 +164,7 @@ public final class SaveBookmarkTask implements Runnable
 					catalog.showItem(Row2);
 					CellUpdater.update(Row2, true);
 				}
-				((Handler)AppGlobals.uiHandler.handler).post(new DeleteBookmarkTask(catalog, 1));
+				AppGlobals.uiHandler.handler.post(new DeleteBookmarkTask(catalog, 1));
 				break;
 				
 			default:

@@ -1,6 +1,5 @@
 package app.coin.insert;
 
-import android.os.Handler;
 
 import app.actions.AppConfig;
 import app.actions.ViewUtils;
@@ -107,7 +106,7 @@ public final class SaveConfigRunnable implements Runnable {
 		} catch (Exception e) {
 			ViewUtils.logError("Error in MascheraConfig.saveConfig", e);
 		}
-		((Handler) AppGlobals.mainHandler.handler).post(new PostedTask(screen));
+		AppGlobals.mainHandler.handler.post(new PostedTask(screen));
 	}
 
 	public static boolean changed(String before, String key) {

@@ -1,7 +1,6 @@
 package app.coin.insert;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 
 import app.actions.TintedArrayAdapter;
@@ -38,7 +37,7 @@ public final class ScreenUpdater implements Runnable {
                 // Loading runs on the calling thread. The screen refresh is posted through the
                 // shared handler.
                 mascheraSchede.fileEntries = CoinLoader.load(mascheraSchede.country.id);
-                ((Handler) AppGlobals.handlerHolder.handler).post(new ActivityRefresh(mascheraSchede));
+                AppGlobals.handlerHolder.handler.post(new ActivityRefresh(mascheraSchede));
                 return;
             case 1:
                 Context context = this.screen;

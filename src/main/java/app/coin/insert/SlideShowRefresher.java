@@ -15,7 +15,6 @@ import app.host.AppGlobals;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Tag 0 rebuilds the gallery for the mode chosen in modeSpinner. Any other tag shows the maps.
@@ -98,7 +97,7 @@ public final class SlideShowRefresher implements Runnable {
                         slideShow.speedButton.setVisibility(8);
                         break;
                     case 4:
-                        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new SlideShowTask(slideShow, 1));
+                        AppGlobals.executorHolder.executor.execute(new SlideShowTask(slideShow, 1));
                         break;
                     default:
                         if (slideShow.volumesAdapter == null) {

@@ -1,6 +1,5 @@
 package app.coin.insert;
 
-import android.os.Handler;
 
 import app.host.AppGlobals;
 import app.ui.table.TableOfContentsAdapter;
@@ -53,7 +52,7 @@ public final class SlideShowRowsTask implements Runnable
 					if (Row.name.trim().length() > 0)
 						rows.add(Row);
 				}
-				((Handler)AppGlobals.uiHandler.handler).post(new SlideShowRowsTask(slideShow, rows, title, 1));
+				AppGlobals.uiHandler.handler.post(new SlideShowRowsTask(slideShow, rows, title, 1));
 				break;
 				
 			default:

@@ -1,6 +1,5 @@
 package app.coin.insert;
 
-import android.os.Handler;
 
 import app.actions.SelectableLayoutAdapter;
 import app.actions.ViewUtils;
@@ -67,7 +66,7 @@ public final class SlideShowTask implements Runnable
 						if (slideShow.options.descending)
 							Collections.reverse(slideShow.albums);
 					}
-					((Handler)AppGlobals.uiHandler.handler).post(new SlideShowRefresher(slideShow, 0));
+					AppGlobals.uiHandler.handler.post(new SlideShowRefresher(slideShow, 0));
 				}
 				catch (Exception e)
 				{
@@ -80,12 +79,12 @@ public final class SlideShowTask implements Runnable
 				// instead.
 				if (MapStorage.getCurrent() == null)
 				{
-					((Handler)AppGlobals.uiHandler.handler).post(new DeferredAction(slideShow));
+					AppGlobals.uiHandler.handler.post(new DeferredAction(slideShow));
 					break;
 				}
 				if (slideShow.mapAdapter == null)
 					slideShow.mapAdapter = new SelectableLayoutAdapter(slideShow);
-				((Handler)AppGlobals.uiHandler.handler).post(new SlideShowRefresher(slideShow, 1));
+				AppGlobals.uiHandler.handler.post(new SlideShowRefresher(slideShow, 1));
 				break;
 
 			default:

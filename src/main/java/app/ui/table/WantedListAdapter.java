@@ -17,7 +17,6 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 
 import java.util.Collections;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.CollectionUtils;
 import app.actions.TableConfig;
@@ -242,7 +241,7 @@ public abstract class WantedListAdapter implements TableModel, View.OnClickListe
         // Checkbox clicks are handed to the shared executor rather than handled on the click
         // thread.
         if (view instanceof CheckBox)
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, view));
+            AppGlobals.executorHolder.executor.execute(new UiTask(this, view));
         else if (view instanceof Button) {
             int oldSortColumn = sortColumn;
             sortColumn = (int) view.getTag();

@@ -16,7 +16,6 @@ import it.dv.pocket.engine.gui.MyYearEditText;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import listeners.NotesTouchListener;
 import input.IdParser;
@@ -241,10 +240,10 @@ public class MascheraWantedListDett extends BaseWantedListScreen {
 				// Runs off the UI thread on the shared executor. The last flag is false for
 				// having-list rows.
 				DeferredAction deferredAction = new DeferredAction(this, startId, !usingHavingList);
-                ((ThreadPoolExecutor) AppGlobals.executors.executor).execute(deferredAction);
+                AppGlobals.executors.executor.execute(deferredAction);
 				// the picture's bytes are kept too, so that saving the edit stores it again
 				if (!usingHavingList)
-					((ThreadPoolExecutor) AppGlobals.executors.executor).execute(new UiTask(this, targetRow));
+					AppGlobals.executors.executor.execute(new UiTask(this, targetRow));
 			} else {
 				String key = null;
 				// The country of the most recently added row is preselected. If no spinner item

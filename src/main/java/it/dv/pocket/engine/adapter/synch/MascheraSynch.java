@@ -11,7 +11,6 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.DialogClickListener2;
 import app.actions.ViewUtils;
@@ -52,7 +51,7 @@ public class MascheraSynch extends BasicMenuActivity implements View.OnClickList
 
     public final void compare() {
         progressDialog.show();
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new PostedTask(this));
+        AppGlobals.executorHolder.executor.execute(new PostedTask(this));
     }
 
     /** Shows the fields of the difference, local and in the copy; OK applies it (ActionRunnable). */
@@ -74,6 +73,6 @@ public class MascheraSynch extends BasicMenuActivity implements View.OnClickList
         if (v.getId() == R.id.btnSincronizza)
             compare();
         else
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new DeferredAction(this));
+            AppGlobals.executorHolder.executor.execute(new DeferredAction(this));
     }
 }

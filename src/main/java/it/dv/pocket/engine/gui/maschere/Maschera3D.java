@@ -25,7 +25,6 @@ import it.dv.pocket.engine.gui.TouchSurfaceView;
 import it.dv.pocket.engine.gui.wheel.Wheel;
 
 import java.util.Timer;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Shows one coin in 3D. The coin, the info text and the first Maschera3DInitTask are set up only
@@ -83,7 +82,7 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
             infoText.setVisibility(View.GONE);
             zoomWheel.setVisibility(View.GONE);
             closeButton.setVisibility(View.VISIBLE);
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Maschera3DStartTask(this, 0));
+            AppGlobals.executorHolder.executor.execute(new Maschera3DStartTask(this, 0));
         } else if (v.getId() == R.id.btnClose) {
             preferredZoomButton.setVisibility(View.VISIBLE);
             resetButton.setVisibility(View.VISIBLE);
@@ -94,11 +93,11 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
             infoText.setVisibility(View.VISIBLE);
             zoomWheel.setVisibility(View.VISIBLE);
             closeButton.setVisibility(View.GONE);
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Maschera3DInitTask(this, 1));
+            AppGlobals.executorHolder.executor.execute(new Maschera3DInitTask(this, 1));
         } else if (v.getId() == R.id.btnPreferredZoom) {
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Maschera3DPostTask(this, 0));
+            AppGlobals.executorHolder.executor.execute(new Maschera3DPostTask(this, 0));
         } else if (v.getId() == R.id.btnReset) {
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Maschera3DStartTask(this, 1));
+            AppGlobals.executorHolder.executor.execute(new Maschera3DStartTask(this, 1));
         } else if (v.getId() == R.id.chkAnimazione && ((MyCheckButton) v).checked) {
             // avvia l'animazione: un rendering ogni 50 ms
             TouchSurfaceView surface = this.touchSurface;
@@ -152,7 +151,7 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
             // Shows the label on the first line, then "group name - major" on the second.
             infoText.setText(new StringBuilder(this.coin.label).append("\n").append(this.coin.folder.name).append(" - ").append(this.coin.major));
             infoText.setGravity(ViewUtils.getTextGravity());
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Maschera3DInitTask(this, 0));
+            AppGlobals.executorHolder.executor.execute(new Maschera3DInitTask(this, 0));
         }
 
         copyFromLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(this));

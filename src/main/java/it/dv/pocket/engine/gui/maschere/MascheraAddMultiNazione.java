@@ -14,7 +14,6 @@ import it.dv.pocket.engine.gui.MyButton;
 import it.dv.pocket.engine.gui.MySpinner;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.EmptyTileProvider;
 import app.actions.ViewUtils;
@@ -57,7 +56,7 @@ public class MascheraAddMultiNazione extends BasicMenuActivity implements View.O
 	 */
 	public final void reloadCountries() {
 		spinnerTouched = false;
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ActivityRefresh(this));
+		AppGlobals.executorHolder.executor.execute(new ActivityRefresh(this));
 	}
 
 	@Override
@@ -90,7 +89,7 @@ public class MascheraAddMultiNazione extends BasicMenuActivity implements View.O
 						ToolTipUtility.showToolTip(this, getText(R.string.select_at_least_one_country), 5000L);
 						return;
 					}
-					((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new DeferredAction(this));
+					AppGlobals.executorHolder.executor.execute(new DeferredAction(this));
 				} else {
 					if (v.getId() == R.id.btnSelectAll || v.getId() == R.id.btnDeselectAll) {
 						if (countryTable.getAdapter() == null || countryTable.getAdapter().getCount() == 0)
@@ -149,7 +148,7 @@ public class MascheraAddMultiNazione extends BasicMenuActivity implements View.O
 			nameField.setText(savedInstanceState.getString("nome"));
 		}
 
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
+		AppGlobals.executorHolder.executor
 			.execute(new CreateCollectionTask(this, savedInstanceState, btnDownload));
 	}
 
@@ -160,7 +159,7 @@ public class MascheraAddMultiNazione extends BasicMenuActivity implements View.O
 		// stays open. Otherwise the screen closes and reports RESULT_OK.
 		if (downloadRequested) {
 			// the group list follows the catalogue just downloaded
-			((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
+			AppGlobals.executorHolder.executor
 				.execute(new CreateCollectionTask(this, null, (MyButton) findViewById(R.id.btnDownload)));
 			reloadCountries();
 		} else {

@@ -17,7 +17,6 @@ import it.dv.pocket.engine.gui.MyFingerView;
 import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppConfig;
 import app.actions.UnsavedChangesPrompt;
@@ -65,7 +64,7 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 					R.string.info_item_appunti_grafici, coin.label,
 					(coin.folder == null) ? "" : coin.folder.name, coin.major > 0 ? (" - " + coin.major) : ""));
 
-				((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new PrintJob(this, 0));
+				AppGlobals.executorHolder.executor.execute(new PrintJob(this, 0));
 			}
 		} catch (Exception ex) {
 			ViewUtils.logError("Error in MascheraAppuntiGrafici.onCreate", ex);
@@ -155,7 +154,7 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 				}
 				// The dump is stored on notesData before the refresh task is queued.
 				notesData.fileName = dump;
-				((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ActivityRefresh(this));
+				AppGlobals.executorHolder.executor.execute(new ActivityRefresh(this));
 			} else {
 				if (v.getId() == R.id.btnColor) {
 					new ColorPickerDialog(this, fingerView.getCurrColor(), new ActionDispatcher(this), false, null)

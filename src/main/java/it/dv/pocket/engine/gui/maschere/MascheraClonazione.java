@@ -15,7 +15,6 @@ import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AbstractAdapter;
 import app.actions.AppConfig;
@@ -88,7 +87,7 @@ public class MascheraClonazione extends BasicMenuActivity implements View.OnClic
 					Folder destFolder = CollectionUtils.lookupGroup(
 						((Folder) destinationSpinner.getSelectedItem()).imagePath,
 						AppGlobals.application);
-					((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, destFolder));
+					AppGlobals.executorHolder.executor.execute(new UiTask(this, destFolder));
 					return;
 				} else {
 					// In download mode the edited rows replace the groups of the current item

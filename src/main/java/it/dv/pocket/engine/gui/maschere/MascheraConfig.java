@@ -49,7 +49,6 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
@@ -210,10 +209,10 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		mapFiles.add("worldmap.svg");
 		mapFiles.add("euromap.svg");
 		mapFiles.add("usamap.svg");
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new MapRefreshRunnable(mapPanel, mapFiles));
+		AppGlobals.executorHolder.executor.execute(new MapRefreshRunnable(mapPanel, mapFiles));
 		// The ready flag is set before ConfigActionRunnable(2) is queued.
 		ViewUtils.ready = true;
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ConfigActionRunnable(this, 2));
+		AppGlobals.executorHolder.executor.execute(new ConfigActionRunnable(this, 2));
 	}
 
 	public final void exportBackup (BackupStorage columns) {
@@ -241,7 +240,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		ViewGroup tabButtons = (ViewGroup) findViewById(R.id.tabButtons);
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 		String fileName = ViewUtils.readText((MyEditText) backupDialog.findViewById(R.id.txtNomeFile));
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new BackupTask(fileName, options, columns, progressBar, tabButtons, actionBar, this, saveEnabled));
+		AppGlobals.executorHolder.executor.execute(new BackupTask(fileName, options, columns, progressBar, tabButtons, actionBar, this, saveEnabled));
 		if (backupDialog != null)
 			backupDialog.cancel();
 	}
@@ -257,7 +256,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		             stileApp = AppConfig.getConfig("STILE_APP"),
 		             iconScale = AppConfig.getConfig("ICON_SCALE"),
 		             fontScale = AppConfig.getConfig("FONT_SCALE");
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new SaveConfigRunnable(this, volumes, pdfRows, materials, collections, customList, customInsert, stileApp, locale, fontScale, checkSideMenu, checkBorders, checkBtnSub, deskFilter, iconScale));
+		AppGlobals.executorHolder.executor.execute(new SaveConfigRunnable(this, volumes, pdfRows, materials, collections, customList, customInsert, stileApp, locale, fontScale, checkSideMenu, checkBorders, checkBtnSub, deskFilter, iconScale));
 	}
 
 	/**
@@ -637,7 +636,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		findViewById(R.id.lblUpdIds).setVisibility(AppGlobals.application.fourthFlag ? View.VISIBLE : View.GONE);
 		// The progress dialog is created once here and reused by btnSendDebug.
 		progressDialog = new ProgressDialog(this);
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ConfigActionRunnable(this, 2));
+		AppGlobals.executorHolder.executor.execute(new ConfigActionRunnable(this, 2));
 		resultLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ResultHandler(this));
 	}
 
@@ -650,7 +649,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 		mapFiles.add("worldmap.svg");
 		mapFiles.add("euromap.svg");
 		mapFiles.add("usamap.svg");
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new MapLoadRunnable(maps, mapFiles));
+		AppGlobals.executorHolder.executor.execute(new MapLoadRunnable(maps, mapFiles));
 		PdfConfigPanel pdf = pdfPanel;
 		(pdf.pdfTable = (TableLayout) pdf.config.findViewById(R.id.tblConfPdf)).removeAllViews();
 		pdf.pdfTable.addView(pdf.config.createHeaderRow(pdf.config.getResources().getStringArray(R.array.pdf_config_column_list), -1, null), ViewUtils.TABLE_ROW_PARAMS);
@@ -954,7 +953,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 			// Direct path, taken when no volume changes need confirming. The settings save is
 			// queued before ConfigActionRunnable(3).
 			saveConfig(sezioni, materials, collections, pdfRows, customList, customInsert);
-			((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ConfigActionRunnable(this, 3));
+			AppGlobals.executorHolder.executor.execute(new ConfigActionRunnable(this, 3));
 		} else if (view.getId() == R.id.btnUpdateCambi || view.getId() == R.id.btnUpdateExchanges) {
 			if (AppConfig.isReadOnly()) {
 				ToolTipUtility.showToolTip(this, getText(R.string.alert_readonly_mode), 5000);
@@ -1145,7 +1144,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 			progressDialog.setMessage(getString(R.string.sending_message));
 			progressDialog.setIndeterminate(true);
 			progressDialog.show();
-			((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ConfigActionRunnable(this, 1));
+			AppGlobals.executorHolder.executor.execute(new ConfigActionRunnable(this, 1));
 		} else if ("tagColore".equals(view.getTag())) {
 			// color stays -1 when the view id matches none of the colour buttons.
 			int color = -1;

@@ -24,7 +24,6 @@ import it.dv.pocket.engine.gui.MyTextButton;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraDialogHelp;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraStrumenti;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppConfig;
 import app.actions.BitmapScaler;
@@ -79,7 +78,7 @@ public class MascheraDesktop extends BasicMenuActivity
     if(AppGlobals.collectionList.isEmpty())
     {
       launcher = this.registerForActivityResult(new StartActivityForResult(), new ActionDispatcher(this));
-      ((ThreadPoolExecutor)AppGlobals.executorHolder.executor).execute(AccountRefresher.INSTANCE);
+      AppGlobals.executorHolder.executor.execute(AccountRefresher.INSTANCE);
 
       // The dialog cannot be cancelled, so the user must choose either the migration or cancel.
       new AlertDialog.Builder(this)

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
@@ -322,7 +321,7 @@ public class MascheraDialogConfigColnect extends BasicMenuActivity implements On
                 ColnectMapCodec.keyPrefix = account;
                 ColnectMapCodec.valuePrefix = valuePrefix;
             }
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ColnectDialogTask(this, 0));
+            AppGlobals.executorHolder.executor.execute(new ColnectDialogTask(this, 0));
         } else if (v.getId() == R.id.btnAdd) {
             if (addAttributeRow(0, null) != null) {
                 UiUtils.setButtonEnabled(saveButton, true);

@@ -9,7 +9,6 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;
 import it.dv.pocket.engine.gui.MyCheckBox;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
@@ -103,7 +102,7 @@ public class MascheraDialogConfigGraph extends BasicMenuActivity implements OnCl
 		// Save and restore-defaults both run on the queue executor as a UiTask, which receives the
 		// clicked view to tell them apart.
 		if (v.getId() == R.id.btnSave || v.getId() == R.id.btnDefault) {
-			((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, v));
+			AppGlobals.executorHolder.executor.execute(new UiTask(this, v));
 		} else if (v.getId() == R.id.btnCancel) {
 			// chiedo conferma di uscire se ci sono stati dei cambiamenti
             new UnsavedChangesPrompt(this) {

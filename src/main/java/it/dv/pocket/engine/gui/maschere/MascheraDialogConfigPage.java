@@ -19,7 +19,6 @@ import it.dv.pocket.engine.gui.MyTabButton;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
@@ -414,7 +413,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
 		// Save and Default run through the shared executor rather than inline in the click
 		// handler.
 		if (v.getId() == R.id.btnSave || v.getId() == R.id.btnDefault) {
-			((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ActionRunnable(this, v));
+			AppGlobals.executorHolder.executor.execute(new ActionRunnable(this, v));
 		} else if (v.getId() == R.id.btnCancel) {
 			// Cancel closes straight away when nothing changed. Otherwise UnsavedChangesPrompt
 			// decides, and discardChanges finishes the activity.

@@ -29,7 +29,6 @@ import app.dispatch.ActivityRefresh;
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -286,7 +285,7 @@ public class MascheraDialogConfigTable extends BasicMenuActivity implements View
                         0);
             }
 
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ActivityRefresh(this));
+            AppGlobals.executorHolder.executor.execute(new ActivityRefresh(this));
 
         } else if (v.getId() == R.id.btnCancel) {
 

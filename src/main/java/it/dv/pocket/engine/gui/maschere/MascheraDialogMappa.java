@@ -33,7 +33,6 @@ import entities.Picture;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Pattern;
 
 /**
@@ -125,7 +124,7 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
                     }
                 }
 
-                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ActionTask(
+                AppGlobals.executorHolder.executor.execute(new ActionTask(
                         this,
                         found
                 ));
@@ -183,7 +182,7 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
                 if (country == null && parentCountry == null) {
                     mapName = null;
                     flagButton.setImageBitmap(null);
-                    ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ActionTask(
+                    AppGlobals.executorHolder.executor.execute(new ActionTask(
                             this,
                             -1
                     ));

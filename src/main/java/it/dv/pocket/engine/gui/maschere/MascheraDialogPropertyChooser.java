@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.host.BasicMenuActivity;
 import app.host.AppGlobals;
@@ -158,7 +157,7 @@ public class MascheraDialogPropertyChooser extends BasicMenuActivity
 				}
 				configAdapter.setAll(configAdapter.order, configAdapter.sizes, 1, 1, false, false, 0, 0);
 			}
-			((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new PostedTask(this));
+			AppGlobals.executorHolder.executor.execute(new PostedTask(this));
 		} else if(view.getId() == R.id.btnCancel) {
 			//chiediamo se salvare le modifiche
 			final UnsavedChangesPrompt discardButton = new UnsavedChangesPrompt(this) {

@@ -17,7 +17,6 @@ import it.dv.pocket.engine.gui.table.TableFixHeaders;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dispatch.ActionDispatcher;
 import app.dispatch.ActivityLauncher;
@@ -138,7 +137,7 @@ public class MascheraDialogSet extends BasicMenuActivity implements View.OnClick
                         changed.add(album);
                     }
                 }
-                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(() -> {
+                AppGlobals.executorHolder.executor.execute(() -> {
                     for (Album album : changed)
                         AlbumHelper.saveAlbum(album);
                 });

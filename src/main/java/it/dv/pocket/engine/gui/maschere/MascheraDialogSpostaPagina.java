@@ -11,7 +11,6 @@ import it.dv.pocket.engine.gui.MySpinner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppConfig;
 import app.actions.BoxSpinnerAdapter;
@@ -114,7 +113,7 @@ public class MascheraDialogSpostaPagina extends BasicMenuActivity implements Vie
             }
         }
         findViewById(R.id.btnOk).setEnabled(false);
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new PocketTask(this,
+        AppGlobals.executorHolder.executor.execute(new PocketTask(this,
                 AppConfig.subcollections.toArray(new Volume[0]), rows, wanted));
     }
 

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.host.BasicMenuActivity;
 import app.host.AppGlobals;
@@ -309,7 +308,7 @@ public class MascheraDownload extends BasicMenuActivity implements View.OnClickL
 			else
 				folder.notes = ((Folder)nationExtSpinner.getSelectedItem()).notes;
 
-			((ThreadPoolExecutor)AppGlobals.executorHolder.executor).execute(new ListUpdater(this, folder));
+			AppGlobals.executorHolder.executor.execute(new ListUpdater(this, folder));
 		}
 		else if (v.getId() == R.id.btnSelezioneMultipla) {
 			//toggle visibility

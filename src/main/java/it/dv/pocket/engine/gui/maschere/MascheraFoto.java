@@ -12,7 +12,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import it.dv.pocket.engine.R;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.database.AppDatabase;
 import app.dispatch.ActivityLauncher;
@@ -106,7 +105,7 @@ public class MascheraFoto extends BasicMenuActivity implements View.OnClickListe
             matrix.postRotate(v.getId() == R.id.btnRuotaDx ? 90 : -90);
             photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true);
             imageView.setImageBitmap(photo);
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, photo));
+            AppGlobals.executorHolder.executor.execute(new UiTask(this, photo));
         }
     }
 

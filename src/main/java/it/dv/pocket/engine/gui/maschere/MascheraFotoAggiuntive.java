@@ -39,7 +39,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Screen listing the extra photos of one coin row, with buttons to add, delete, view and reorder
@@ -82,7 +81,7 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements OnClick
 			GalleryForContent galleryForContent = (GalleryForContent) findViewById(R.id.galleryShow);
 			galleryForContent.setOnItemClickListener(this);
 			ActionRunnable action = new ActionRunnable(this, galleryForContent);
-			((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(action);
+			AppGlobals.executorHolder.executor.execute(action);
 		}
 		
 		// registerForActivityResult has to be called before the activity reaches STARTED, which is

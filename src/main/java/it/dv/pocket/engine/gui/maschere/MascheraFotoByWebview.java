@@ -27,7 +27,6 @@ import app.dispatch.ActionRunnable;
 
 import app.model.Folder;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * JavaScript is enabled in onStart so the injected page script can run.
@@ -126,7 +125,7 @@ public class MascheraFotoByWebview extends BasicMenuActivity implements OnClickL
 				Folder entity = CollectionUtils.find(bookmark.imagePath, AppGlobals.application.items);
 				entity.category = webView.getUrl();
 				ActionRunnable action = new ActionRunnable(this, entity);
-				((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(action);
+				AppGlobals.executorHolder.executor.execute(action);
 			}
 		}
 	}

@@ -26,7 +26,6 @@ import it.dv.pocket.engine.gui.MySpinner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
@@ -525,7 +524,7 @@ public class MascheraGriglia extends BasicMenuActivity implements View.OnClickLi
 			findViewById(R.id.btnExportCsv).setVisibility(View.GONE);
 		}
 
-		((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ActivityRefresh(this));
+		AppGlobals.executorHolder.executor.execute(new ActivityRefresh(this));
 
 	}
 }

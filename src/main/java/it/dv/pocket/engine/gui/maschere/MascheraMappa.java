@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.TintedArrayAdapter;
 import app.actions.ViewUtils;
@@ -71,7 +70,7 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnClickList
         findViewById(R.id.btnConfigMap).setOnClickListener(this);
         findViewById(R.id.btnNazioni).setOnClickListener(this);
         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(this));
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new PostedTask(this));
+        AppGlobals.executorHolder.executor.execute(new PostedTask(this));
     }
 
     /** The map expression: "file:[folder]", "file:*" or "file:pattern". */

@@ -36,7 +36,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.host.BasicMenuActivity;
 import app.host.AppGlobals;
@@ -399,8 +398,8 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 			logError("Cannot load flag1 in MascheraNazione", ex);
 		}
 		if(country != null){
-			((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Coin3DTask(country.imagePath, 0, flagImage2));
-			((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new Coin3DTask(country.imagePath, 2, flagImage3));
+			AppGlobals.executorHolder.executor.execute(new Coin3DTask(country.imagePath, 0, flagImage2));
+			AppGlobals.executorHolder.executor.execute(new Coin3DTask(country.imagePath, 2, flagImage3));
 		}
 	}
 	
@@ -596,7 +595,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
 			
 			CollectionUtils.saveCountries(AppGlobals.application.items);
 			
-			((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ActionRunnable(this, nazione));
+			AppGlobals.executorHolder.executor.execute(new ActionRunnable(this, nazione));
 		}
 		else if(v.getId() == R.id.btnCloseNazione){
 			

@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
@@ -214,7 +213,7 @@ public class MascheraPagina extends BasicMenuActivity
                 ViewUtils.setEnabledRecursive((ViewGroup) findViewById(R.id.progressBar).getParent(), false);
 
                 PocketTask task = new PocketTask(this, v1, progressBar, actionbar);
-                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(task);
+                AppGlobals.executorHolder.executor.execute(task);
             }
         } else if (v.getId() == R.id.btnFiltro) {
             FilterLauncher.launch(this, pictureLauncher,
@@ -222,7 +221,7 @@ public class MascheraPagina extends BasicMenuActivity
         } else if (v.getId() == R.id.btn3D) {
             Volume volume = (Volume) cboVolume.getSelectedItem();
             int currPage = this.currentPageIndex();
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(
+            AppGlobals.executorHolder.executor.execute(
                     new Coin3DTask(currPage, volume, this)
             );
         } else if (v.getId() == R.id.btnSlideshow) {
@@ -376,7 +375,7 @@ public class MascheraPagina extends BasicMenuActivity
                                             gridData.grid.columns - colNumber;
 
                             // esegui inserimento
-                            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new CreateCollectionTask(this, sc, coin));
+                            AppGlobals.executorHolder.executor.execute(new CreateCollectionTask(this, sc, coin));
                         }
                         // Returns before updateButtonState; the move path does not refresh the
                         // buttons itself.

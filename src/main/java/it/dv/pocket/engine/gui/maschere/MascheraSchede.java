@@ -53,7 +53,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Shows a folder's files in one of three panels: a spreadsheet table, a PDF view, or a WebView for
@@ -160,7 +159,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
     @Override
     public void clearViewModelTask() {
         super.clearViewModelTask();
-        ((ThreadPoolExecutor) AppGlobals.backgroundExecutor.executor).execute(new ScreenUpdater(this, 0));
+        AppGlobals.backgroundExecutor.executor.execute(new ScreenUpdater(this, 0));
     }
 
     public final void selectFile(BookmarkEntry file) {
@@ -186,7 +185,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
             Folder f = CollectionUtils.findFolder(this.country.imagePath, AppGlobals.application.items);
             f.revision = this.selectedFile.revision;
             // Carica la nuova definizione
-            ((ThreadPoolExecutor) AppGlobals.backgroundExecutor.executor).execute(new ListUpdater(this, f));
+            AppGlobals.backgroundExecutor.executor.execute(new ListUpdater(this, f));
         } else if (v.getId()==R.id.chkVerso) {
             // Toggling verso reloads the current entry (an exported file, which has no entries, is
             // reloaded in place) so that img:## links are fetched again with the new colZone.
@@ -325,7 +324,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
                 flag.setImageBitmap(null);
             }
 
-            ((ThreadPoolExecutor) AppGlobals.backgroundExecutor.executor).execute(new ScreenUpdater(this, 0));
+            AppGlobals.backgroundExecutor.executor.execute(new ScreenUpdater(this, 0));
 
             // Registration happens only in folder mode, so fileLauncher stays null otherwise;
             // btnAdd is hidden in that mode. The call has to stay in onCreate, because the

@@ -22,7 +22,6 @@ import it.dv.pocket.engine.gui.actionbar.ActionBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppConfig;
 import app.actions.ViewUtils;
@@ -97,7 +96,7 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
 					noteEdit.setText(coinSet.notes);
 					valueEdit.setText(String.valueOf(coinSet.value));
 					groupType = coinSet.groupType;
-					((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ListUpdater(this, coinSet));
+					AppGlobals.executorHolder.executor.execute(new ListUpdater(this, coinSet));
 				}
 			} else {
 				// Without a coinSet the type comes from the extras; a missing "groupType" key
@@ -202,7 +201,7 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
                 }
                 // The list is sorted again after every insert or edit.
                 Collections.sort(AppGlobals.application.countries);
-				((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, set));
+				AppGlobals.executorHolder.executor.execute(new UiTask(this, set));
 			}
 		} else if (v.getId() == R.id.cboNazioni) {
 			final ArrayList<String> countryCodes = new ArrayList<String>();

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppConfig;
 import app.actions.CoinGalleryAdapter;
@@ -131,7 +130,7 @@ public class MascheraSlideShow extends BasicMenuActivity implements View.OnClick
         boolean maps = modeSpinner.getSelectedItemPosition() == 4;
         findViewById(R.id.tabella).setVisibility(maps ? View.VISIBLE : View.GONE);
         findViewById(R.id.layDettaglio).setVisibility(maps ? View.GONE : View.VISIBLE);
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new SlideShowTask(this, 0));
+        AppGlobals.executorHolder.executor.execute(new SlideShowTask(this, 0));
     }
 
     public void scrollToPosition(int pos) {
@@ -237,7 +236,7 @@ public class MascheraSlideShow extends BasicMenuActivity implements View.OnClick
                 // The countries of the map fill the table; the menu opens the map itself
                 mapAdapter.selected = pos;
                 mapAdapter.notifyDataSetChanged();
-                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(
+                AppGlobals.executorHolder.executor.execute(
                         new SlideShowRowsTask(this, new ArrayList<>(), AppConfig.getMapNames(false).get(pos), 0));
                 QuickAction menu = new QuickAction(this);
                 menu.addActionItem(new ActionItem(1, getString(R.string.map_view_title), R.drawable.ics_tool_map));

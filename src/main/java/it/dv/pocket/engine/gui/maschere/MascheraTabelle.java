@@ -18,7 +18,6 @@ import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.search.SearchCriteria;
 
@@ -202,7 +201,7 @@ public class MascheraTabelle extends BasicMenuActivity implements View.OnClickLi
         this.groupButton.setVisibility(pos == 5 ? View.VISIBLE : View.GONE);
         findViewById(R.id.btnExportCsv).setVisibility(pos == 5 || pos == 4 ? View.VISIBLE : View.GONE);
 
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new DeferredAction(this));
+        AppGlobals.executorHolder.executor.execute(new DeferredAction(this));
     }
 
 

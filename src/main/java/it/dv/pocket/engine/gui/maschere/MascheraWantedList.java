@@ -156,7 +156,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
      */
     public final void importFile(Uri file, String group) {
         progressDialog = ViewUtils.showProgress(this, R.string.import_file);
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new CreateCollectionTask(this, file, group));
+        AppGlobals.executorHolder.executor.execute(new CreateCollectionTask(this, file, group));
     }
 
     /**

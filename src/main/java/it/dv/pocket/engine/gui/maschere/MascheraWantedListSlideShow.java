@@ -20,7 +20,6 @@ import it.dv.pocket.engine.gui.ecogallery.EcoGallery2;
 
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.ImageAdapter;
 import app.actions.TintedArrayAdapter;
@@ -129,7 +128,7 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements Ec
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         ViewUtils.setChildrenEnabled((ViewGroup) findViewById(R.id.toolbar), false);
 
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new PostedTask(this));
+        AppGlobals.executorHolder.executor.execute(new PostedTask(this));
     }
 
     // ==============================================================================

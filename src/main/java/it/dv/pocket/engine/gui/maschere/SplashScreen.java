@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import it.dv.pocket.engine.R;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dispatch.DeferredAction;
 import app.host.AppGlobals;
@@ -38,7 +37,7 @@ public class SplashScreen extends Activity {
         lbl2.setGravity(Gravity.CENTER_HORIZONTAL);
 
         // Runs the startup work in the background
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new DeferredAction(this));
+        AppGlobals.executorHolder.executor.execute(new DeferredAction(this));
     }
 
     /**

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import it.dv.pocket.engine.R;
 
 import java.util.Random;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.ViewUtils;
 import app.dispatch.PostedTask;
@@ -71,7 +70,7 @@ public class MascheraGioco15 extends BasicMenuActivity implements View.OnClickLi
     public final void startGame() {
         tileCount = gridSize;
         ViewUtils.setVisible(findViewById(R.id.btnDelTessere), gridSize > 3);
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new PostedTask(this));
+        AppGlobals.executorHolder.executor.execute(new PostedTask(this));
     }
 
     /** Pixels of the screen width left out of the board: the side menu and a border. */

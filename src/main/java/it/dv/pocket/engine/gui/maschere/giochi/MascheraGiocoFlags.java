@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.ViewUtils;
 import app.dispatch.ActionRunnable;
@@ -44,7 +43,7 @@ public class MascheraGiocoFlags extends BasicMenuActivity implements View.OnClic
         flagImage = findViewById(R.id.imgBandiera);
         for (int id : ANSWER_IDS)
             findViewById(id).setOnClickListener(this);
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ActionRunnable(this, savedInstanceState));
+        AppGlobals.executorHolder.executor.execute(new ActionRunnable(this, savedInstanceState));
     }
 
     /** The countries are loaded: the score saved in state comes back and the first flag is drawn. */

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.TintedArrayAdapter;
 import app.dispatch.PostedTask;
@@ -62,7 +61,7 @@ public class MascheraGiocoIdentify extends BasicMenuActivity implements AdapterV
     public final void pickCoin() {
         List<Row> coins = allCoins();
         currentCoin = coins.isEmpty() ? null : coins.get(rand.nextInt(coins.size()));
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new PostedTask(this));
+        AppGlobals.executorHolder.executor.execute(new PostedTask(this));
     }
 
     /** Offers the shown coin's description among up to three others, in random order. */

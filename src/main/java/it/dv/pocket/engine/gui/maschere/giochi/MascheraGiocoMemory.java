@@ -29,7 +29,6 @@ import app.model.Row;
 import it.dv.pocket.engine.R;
 
 import java.util.Random;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class MascheraGiocoMemory extends BasicMenuActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -79,7 +78,7 @@ public class MascheraGiocoMemory extends BasicMenuActivity implements View.OnCli
         ViewUtils.setVisible(btnDelTess, tilesCount > 2);
         memTiles = new MemoryTile[tilesCount];
         calcGridSize();
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new ActivityRefresh(MascheraGiocoMemory.this));
+        AppGlobals.executorHolder.executor.execute(new ActivityRefresh(MascheraGiocoMemory.this));
     }
 
     public final void calcGridSize() {

@@ -34,7 +34,6 @@ import it.dv.pocket.engine.gui.MyLabel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import storage.CellUpdater;
 
@@ -93,7 +92,7 @@ public class MascheraGiocoMine extends BasicMenuActivity implements View.OnClick
 
         cells = new MineCell[cellCount];
         cellSize = availW / gridDimension;
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new DeferredAction(this));
+        AppGlobals.executorHolder.executor.execute(new DeferredAction(this));
     }
 
     @Override

@@ -13,7 +13,6 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MySpinner;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
@@ -55,7 +54,7 @@ public class MascheraCodici extends BasicMenuActivity implements
         touched = false;
         findViewById(R.id.tabella).setVisibility(View.INVISIBLE);
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new PostedTask(this));
+        AppGlobals.executorHolder.executor.execute(new PostedTask(this));
     }
 
     /*
@@ -93,7 +92,7 @@ public class MascheraCodici extends BasicMenuActivity implements
         // The use button is shown only when the screen was opened for insert or for map code.
         findViewById(R.id.btnUse).setVisibility(
                 forInsert || forMapCode ? View.VISIBLE : View.GONE);
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
+        AppGlobals.executorHolder.executor
                 .execute(new ActionRunnable(this, savedInstanceState));
     }
 

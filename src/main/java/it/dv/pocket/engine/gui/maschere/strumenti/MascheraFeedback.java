@@ -9,7 +9,6 @@ import android.widget.EditText;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.actionbar.ActionBar;
 
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Pattern;
 
 import app.host.AppGlobals;
@@ -44,7 +43,7 @@ public class MascheraFeedback extends BasicMenuActivity implements
         progressDialog.setMessage(getString(R.string.sending_message));
         progressDialog.setIndeterminate(true);
         progressDialog.show();
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new DeferredAction(this));
+        AppGlobals.executorHolder.executor.execute(new DeferredAction(this));
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
@@ -79,7 +78,7 @@ public class MascheraIdentificazione extends BasicMenuActivity implements
         // no adapter.
         viewPager.setAdapter(new PageAdapter(this));
 
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(
+        AppGlobals.executorHolder.executor.execute(
               new ActivityRefresh(this));
 
         new TabLayoutMediator(findViewById(R.id.tab_layout), viewPager,
@@ -162,7 +161,7 @@ public class MascheraIdentificazione extends BasicMenuActivity implements
             screenshot.setBackgroundColor(Color.BLACK);
             screenshot.setLayoutParams(
                   new LayoutParams(x, (int) (y * 1.2)));
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(
+            AppGlobals.executorHolder.executor.execute(
                   new ThumbnailTask(this, position, x, y, screenshot));
 
             return screenshot;
@@ -206,7 +205,7 @@ public class MascheraIdentificazione extends BasicMenuActivity implements
             imageView.setTag(R.id.txtPosizione, position);
 
             // carico la thumbnail
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(
+            AppGlobals.executorHolder.executor.execute(
                   new Coin3DTask(this, position, (ImageView) imageView));
 
             return imageView;
@@ -323,11 +322,11 @@ public class MascheraIdentificazione extends BasicMenuActivity implements
             // Grid pages are filled by Coin3DTask with the page position, table pages by
             // ActionRunnable, both on the shared pool.
             if (((PageViewHolder) holder).gridView != null) {
-                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
+                AppGlobals.executorHolder.executor
                       .execute(new Coin3DTask(this, position,
                             (PageViewHolder) holder));
             } else {
-                ((ThreadPoolExecutor) AppGlobals.executorHolder.executor)
+                AppGlobals.executorHolder.executor
                       .execute(new ActionRunnable(this,
                             (PageViewHolder) holder));
             }

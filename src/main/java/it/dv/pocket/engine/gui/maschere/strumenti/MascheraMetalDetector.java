@@ -17,7 +17,6 @@ import it.dv.pocket.engine.gui.MyCheckButton;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
@@ -118,7 +117,7 @@ public class MascheraMetalDetector extends BasicMenuActivity
             finish();
         } else if (view.getId() == R.id.chkSound ||
               view.getId() == R.id.chkVibrate) {
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(
+            AppGlobals.executorHolder.executor.execute(
                   new DeferredAction(this));
         }
     }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.Ruler;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppConfig;
 import app.dispatch.DeferredAction;
@@ -76,7 +75,7 @@ public class MascheraMisurazioni extends BasicMenuActivity implements View.OnCli
             ruler.setScaleSetting(setting + (v.getId() == R.id.btnPiu ? 1 : -1));
             resultText.setText(getString(R.string.param_param, ruler.getMisurazione(), getString(R.string.uom_cm)));
         } else {
-            ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(new UiTask(this, v));
+            AppGlobals.executorHolder.executor.execute(new UiTask(this, v));
         }
     }
 }

@@ -13,7 +13,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MySpinner;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.DeferredAction;
 import app.catalog.CatalogEntry;
@@ -52,7 +51,7 @@ public class MascheraValute extends BasicMenuActivity implements View.OnClickLis
                 : extras != null ? extras.getString("nazione") : null;
         findViewById(R.id.btnOkCurrencies).setVisibility(showOkTutorial ? View.VISIBLE : View.GONE);
         final boolean tutorial = extras != null && extras.getBoolean("tutorial");
-        ((ThreadPoolExecutor) AppGlobals.executorHolder.executor).execute(() ->
+        AppGlobals.executorHolder.executor.execute(() ->
                 AppGlobals.mainHandler.handler.post(new DeferredAction(this, CatalogRepository.instance.entryDao().all(), tutorial)));
     }
 
