@@ -125,7 +125,7 @@ public final class ActionDispatcher implements
                     bundle2 = answ == null ? null : answ.getExtras();
 
                     if (bundle2 != null) {
-                        TableConfig todo = AppConfig.copyFromWanted;
+                        TableConfig copyFields = AppConfig.copyFromWanted;
 
                         if (wlst.menuMode == 100) {
                             Row moneta = (Row) bundle2.getSerializable("moneta");
@@ -135,26 +135,26 @@ public final class ActionDispatcher implements
                             // index 0 is the value, 1 the year, 2 the photo, and so on up to 11
                             // for the notes. A zero entry leaves that field as it is, and the
                             // array must hold at least twelve entries.
-                            if (todo.sizes[0] > 0) {
+                            if (copyFields.sizes[0] > 0) {
                                 wlst.valueEdit.setText(moneta.label);
                             }
 
-                            if (todo.sizes[1] > 0) {
+                            if (copyFields.sizes[1] > 0) {
                                 wlst.yearEdit.setText(moneta.numberText());
                             }
 
-                            if (todo.sizes[2] > 0) {
+                            if (copyFields.sizes[2] > 0) {
                                 AppGlobals.executorHolder.executor.execute(new UiTask(wlst, moneta));
                                 // Loads the coin's picture for the range startId to endId next to
                                 // the task queued on the executor.
                                 ImageLoader.load((ImageView) wlst.findViewById(it.dv.pocket.engine.R.id.imgFotoWL), wlst, true, moneta.startId, moneta.endId);
                             }
 
-                            if (todo.sizes[3] > 0) {
+                            if (copyFields.sizes[3] > 0) {
                                 wlst.kmEdit.setText(moneta.distanceText);
                             }
 
-                            if (todo.sizes[4] > 0) {
+                            if (copyFields.sizes[4] > 0) {
                                 // When the coin's group image differs from the selected country,
                                 // the coin's slot index cannot address this spinner. The spinner
                                 // is searched instead for a period whose summary equals the coin's
@@ -174,15 +174,15 @@ public final class ActionDispatcher implements
                                 }
                             }
 
-                            if (todo.sizes[5] > 0) {
+                            if (copyFields.sizes[5] > 0) {
                                 wlst.mintEdit.setText(moneta.alias);
                             }
 
-                            if (todo.sizes[6] > 0) {
+                            if (copyFields.sizes[6] > 0) {
                                 wlst.mintageEdit.setText(IdParser.format(String.valueOf(moneta.duration)));
                             }
 
-                            if (todo.sizes[7] > 0) {
+                            if (copyFields.sizes[7] > 0) {
                                 // The position is overwritten only when its current text contains
                                 // a '0' character.
                                 if (ViewUtils.textOf(wlst.positionEdit).indexOf('0') != -1) {
@@ -190,25 +190,25 @@ public final class ActionDispatcher implements
                                 }
                             }
 
-                            if (todo.sizes[8] > 0) {
+                            if (copyFields.sizes[8] > 0) {
                                 wlst.price1Edit.setText(String.valueOf(moneta.weight));
                             }
 
-                            if (todo.sizes[9] > 0) {
+                            if (copyFields.sizes[9] > 0) {
                                 wlst.price2Edit.setText(String.valueOf(moneta.score));
                             }
 
-                            if (todo.sizes[10] > 0) {
+                            if (copyFields.sizes[10] > 0) {
                                 wlst.price3Edit.setText(String.valueOf(moneta.total));
                             }
 
-                            if (todo.sizes[11] > 0) {
+                            if (copyFields.sizes[11] > 0) {
                                 wlst.notesEdit.setText(moneta.code);
                             }
 
                             // Receives the whole sizes array, so it applies the same field
                             // choices.
-                            wlst.refreshYearFields(moneta, todo.sizes);
+                            wlst.refreshYearFields(moneta, copyFields.sizes);
 
                             // Abilitare il tasto di conferma
                             ViewUtils.setViewEnabled(wlst.okButton, true);

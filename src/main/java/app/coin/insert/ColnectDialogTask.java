@@ -14,18 +14,18 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigColnect;
  * result and closes the screen.
  */
 public final class ColnectDialogTask implements Runnable {
-    public final int ktag;
+    public final int kind;
 
     public final MascheraDialogConfigColnect screen;
 
-    public ColnectDialogTask(MascheraDialogConfigColnect mascheraDialogConfigColnect, int ktag) {
-        this.ktag = ktag;
+    public ColnectDialogTask(MascheraDialogConfigColnect mascheraDialogConfigColnect, int kind) {
+        this.kind = kind;
         this.screen = mascheraDialogConfigColnect;
     }
 
     @Override
     public final void run() {
-        switch (this.ktag) {
+        switch (this.kind) {
             case 0:
                 MascheraDialogConfigColnect mascheraDialogConfigColnect = this.screen;
                 final int clcCoins = MascheraDialogConfigColnect.defaultIndex;

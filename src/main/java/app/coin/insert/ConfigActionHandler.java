@@ -20,15 +20,15 @@ import me.piruin.quickaction.QuickAction;
 import app.search.SearchCriteria;
 
 /**
- * One listener class serves three screens. The constructor sets ktag, and ktag decides how dtag is
+ * One listener class serves three screens. The constructor sets kind, and kind decides how target is
  * cast. Value is the id of the button that opened the colour picker, or a collection or map
  * position for quick actions.
  */
 public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelectedListener, QuickAction.OnActionItemClickListener
 {
-    public final int ktag;
+    public final int kind;
 
-    public final Object dtag;
+    public final Object target;
 
     public final int value;
 
@@ -37,8 +37,8 @@ public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelec
      */
     public ConfigActionHandler(MascheraConfig mascheraConfig, int value)
     {
-        this.ktag = 0;
-        this.dtag = mascheraConfig;
+        this.kind = 0;
+        this.target = mascheraConfig;
         this.value = value;
     }
 
@@ -47,8 +47,8 @@ public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelec
      */
     public ConfigActionHandler(MascheraDialogConfigGraph mascheraDialogConfigGraph, int value)
     {
-        this.ktag = 1;
-        this.dtag = mascheraDialogConfigGraph;
+        this.kind = 1;
+        this.target = mascheraDialogConfigGraph;
         this.value = value;
     }
 
@@ -57,19 +57,19 @@ public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelec
      */
     public ConfigActionHandler(MascheraSlideShow slideShow, int value)
     {
-        this.ktag = 2;
-        this.dtag = slideShow;
+        this.kind = 2;
+        this.target = slideShow;
         this.value = value;
     }
 
     /**
-     * Casts dtag to MascheraSlideShow without checking, so only an instance built with the
+     * Casts target to MascheraSlideShow without checking, so only an instance built with the
      * slide-show constructor may receive this call.
      */
     @Override
     public void onItemClick(me.piruin.quickaction.ActionItem actionItem)
     {
-        MascheraSlideShow slideShow = (MascheraSlideShow) this.dtag;
+        MascheraSlideShow slideShow = (MascheraSlideShow) this.target;
         int i = this.value;
         int[] slideIds = MascheraSlideShow.SLIDE_IDS;
 
@@ -127,9 +127,9 @@ public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelec
     @Override
     public void onColorSelected(int picked)
     {
-        switch (this.ktag) {
+        switch (this.kind) {
             case 0 /* TAG_CONFIG */: {
-                MascheraConfig mascheraConfig = (MascheraConfig) this.dtag;
+                MascheraConfig mascheraConfig = (MascheraConfig) this.target;
                 int i = this.value;
                 final int[][] clTabConfig = MascheraConfig.TABS;
                 // a picked value of 0 restores the default colour
@@ -219,7 +219,7 @@ public final class ConfigActionHandler implements ColorPickerDialog.OnColorSelec
                 break;
             }
             default: {
-                MascheraDialogConfigGraph mascheraDialogConfigGraph = (MascheraDialogConfigGraph) this.dtag;
+                MascheraDialogConfigGraph mascheraDialogConfigGraph = (MascheraDialogConfigGraph) this.target;
                 int i = this.value;
                 final int clConfig = MascheraDialogConfigGraph.defaultValue;
                 // The same zero-means-default rule applies here. Each series uses its own entry in

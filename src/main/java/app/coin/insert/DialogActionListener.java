@@ -17,35 +17,35 @@ import tasks.CreateCollectionTask;
 import java.util.List;
 
 /**
- * One click listener for three dialogs. ktag, set by the constructor, selects the branch and how
- * dtag, arg and extra are cast.
+ * One click listener for three dialogs. kind, set by the constructor, selects the branch and how
+ * target, arg and extra are cast.
  */
 public final class DialogActionListener implements DialogInterface.OnClickListener {
-    public final int ktag;
+    public final int kind;
 
-    public final Object dtag;
+    public final Object target;
 
     public final Object arg;
 
     public final Object extra;
 
-    public DialogActionListener(MascheraDialogBook.PageAdapter the_page, View view, EditText editText) {
-        this.ktag = 0;
-        this.dtag = the_page;
+    public DialogActionListener(MascheraDialogBook.PageAdapter page, View view, EditText editText) {
+        this.kind = 0;
+        this.target = page;
         this.arg = view;
         this.extra = editText;
     }
 
     public DialogActionListener(MascheraNazione mascheraNazione, List list, List list2) {
-        this.ktag = 1;
-        this.dtag = mascheraNazione;
+        this.kind = 1;
+        this.target = mascheraNazione;
         this.arg = list;
         this.extra = list2;
     }
 
     public DialogActionListener(CollectionTable collectionTable, MyEditText myEditText, Collection collectionInfo) {
-        this.ktag = 2;
-        this.dtag = collectionTable;
+        this.kind = 2;
+        this.target = collectionTable;
         this.arg = myEditText;
         this.extra = collectionInfo;
     }
@@ -53,9 +53,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     @SuppressWarnings("unchecked")
     @Override
     public final void onClick(DialogInterface arg0, int msgId) {
-        switch (this.ktag) {
+        switch (this.kind) {
             case 0 /* TAG_BOOK */: {
-                MascheraDialogBook.PageAdapter page = (MascheraDialogBook.PageAdapter) this.dtag;
+                MascheraDialogBook.PageAdapter page = (MascheraDialogBook.PageAdapter) this.target;
                 View view = (View) this.arg;
                 EditText editText = (EditText) this.extra;
                 // The view's tag must be an Integer position into page.pages. A missing tag throws
@@ -67,7 +67,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             }
             case 1 /* TAG_NATION */: {
-                MascheraNazione mascheraNazione = (MascheraNazione) this.dtag;
+                MascheraNazione mascheraNazione = (MascheraNazione) this.target;
                 List list = (List) this.arg;
                 List list2 = (List) this.extra;
                 final int[][] clTabConfig = MascheraNazione.tabConfig;
@@ -79,7 +79,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             }
             default: {
-                CollectionTable table = (CollectionTable) this.dtag;
+                CollectionTable table = (CollectionTable) this.target;
                 MyEditText editText = (MyEditText) this.arg;
                 Collection master = (Collection) this.extra;
                 String name = ViewUtils.getText(editText);

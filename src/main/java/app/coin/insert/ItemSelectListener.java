@@ -12,29 +12,29 @@ import model.ColorItem;
  * colour item.
  */
 public final class ItemSelectListener implements AdapterView.OnItemClickListener {
-    public final int ktag;
+    public final int kind;
 
-    public final Object dtag;
+    public final Object target;
 
     public final Object arg;
 
     public ItemSelectListener(CoinInsertBase coinInsertBase, ListView listView) {
-        this.ktag = 0;
-        this.dtag = coinInsertBase;
+        this.kind = 0;
+        this.target = coinInsertBase;
         this.arg = listView;
     }
 
     public ItemSelectListener(ColorChoiceDialog colorChoiceDialog, ColorItem colorItem) {
-        this.ktag = 1;
-        this.dtag = colorChoiceDialog;
+        this.kind = 1;
+        this.target = colorChoiceDialog;
         this.arg = colorItem;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View arg1, int i, long arg3) {
-        switch (this.ktag) {
+        switch (this.kind) {
             case 0:
-                CoinInsertBase coinInsertBase = (CoinInsertBase) this.dtag;
+                CoinInsertBase coinInsertBase = (CoinInsertBase) this.target;
                 ListView listView = (ListView) this.arg;
                 // The popup is closed before the text changes, but only if it is still showing.
                 if (coinInsertBase.choiceDialog.isShowing()) {
@@ -43,7 +43,7 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
                 coinInsertBase.placeField.setText(listView.getItemAtPosition(i).toString());
                 return;
             case 1:
-                ColorChoiceDialog colorChoiceDialog = (ColorChoiceDialog) this.dtag;
+                ColorChoiceDialog colorChoiceDialog = (ColorChoiceDialog) this.target;
                 ColorItem item = (ColorItem) this.arg;
                 if (colorChoiceDialog.popup.isShowing()) {
                     colorChoiceDialog.popup.dismiss();

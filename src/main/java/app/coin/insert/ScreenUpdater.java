@@ -19,19 +19,19 @@ import app.coin.store.CoinLoader;
  * spinner.
  */
 public final class ScreenUpdater implements Runnable {
-    public final int ktag;
+    public final int kind;
 
     public final MascheraSchede screen;
 
-    public ScreenUpdater(MascheraSchede mascheraSchede, int ktag) {
-        this.ktag = ktag;
+    public ScreenUpdater(MascheraSchede mascheraSchede, int kind) {
+        this.kind = kind;
         this.screen = mascheraSchede;
     }
 
     @Override
     public final void run() {
         int tab;
-        switch (this.ktag) {
+        switch (this.kind) {
             case 0:
                 MascheraSchede mascheraSchede = this.screen;
                 // Loading runs on the calling thread. The screen refresh is posted through the

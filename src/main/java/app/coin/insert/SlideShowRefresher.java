@@ -20,18 +20,18 @@ import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
  * Tag 0 rebuilds the gallery for the mode chosen in modeSpinner. Any other tag shows the maps.
  */
 public final class SlideShowRefresher implements Runnable {
-    public final int ktag;
+    public final int kind;
 
     public final MascheraSlideShow screen;
 
     public SlideShowRefresher(MascheraSlideShow slideShow, int i) {
-        this.ktag = i;
+        this.kind = i;
         this.screen = slideShow;
     }
 
     @Override
     public final void run() {
-        switch (this.ktag) {
+        switch (this.kind) {
             case 0:
                 MascheraSlideShow slideShow = this.screen;
                 int[] wgrTabConfig = MascheraSlideShow.SLIDE_IDS;
