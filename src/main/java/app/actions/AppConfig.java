@@ -319,17 +319,17 @@ public final class AppConfig {
 			AppConfig.searchCriteria = new ArrayList<>();
 		}
 		else {
-			final String[] temp = valute.split("\\|");
+			final String[] searches = valute.split("\\|");
 			final List<SearchCriteria> criteria = new ArrayList<>();
 			List<String> list2;
 			List<Integer> list3;
-			for (String string_ : temp) {
+			for (String search : searches) {
 				SearchCriteria criterio = null;
 				try {
-					final String[] temp2 = string_.split("#");
-					if (temp2.length >= 28) {
+					final String[] fields = search.split("#");
+					if (fields.length >= 28) {
 						list3 = new ArrayList<>();
-						final StringTokenizer st = new StringTokenizer(temp2[26], ":");
+						final StringTokenizer st = new StringTokenizer(fields[26], ":");
 						while (st.hasMoreTokens()) {
 							String token = st.nextToken();
 							if (token.trim().length() > 0) {
@@ -342,9 +342,9 @@ public final class AppConfig {
 							}
 						}
 					}
-					else if (temp2.length >= 27) {
+					else if (fields.length >= 27) {
 						list3 = new ArrayList<>();
-						final StringTokenizer st = new StringTokenizer(temp2[26], ":");
+						final StringTokenizer st = new StringTokenizer(fields[26], ":");
 						while (st.hasMoreTokens()) {
 							String token = st.nextToken();
 							if (token.trim().length() > 0) {
@@ -362,9 +362,9 @@ public final class AppConfig {
 					}
 					// Field 24 is the tag list. saveSearchCriteria ends each tag with ':', so
 					// empty tokens are skipped here.
-					if (temp2.length >= 25) {
+					if (fields.length >= 25) {
 						list2 = new ArrayList<>();
-						final StringTokenizer st = new StringTokenizer(temp2[24], ":");
+						final StringTokenizer st = new StringTokenizer(fields[24], ":");
 						while (st.hasMoreTokens()) {
 							String token = st.nextToken();
 							if (token.trim().length() > 0) {
@@ -379,43 +379,43 @@ public final class AppConfig {
 					// numbers become 0, except fields 31 and 32, which become -100000. Missing
 					// text and list fields become null. A record with fewer than 19 fields throws
 					// and is dropped.
-					criterio = new SearchCriteria(Arrays.asList(temp2[1].split(",")),
-							SearchCriteria.parseIntField(temp2[2]),
-							SearchCriteria.parseIntField(temp2[3]),
-							temp2[4],
-							SearchCriteria.parseIntField(temp2[5]),
-							SearchCriteria.parseDoubleField(temp2[6]),
-							SearchCriteria.parseIntField(temp2[7]),
-							SearchCriteria.parseDoubleField(temp2[8]),
-							SearchCriteria.parseIntField(temp2[9]),
-							SearchCriteria.parseDoubleField(temp2[10]),
-							SearchCriteria.parseIntField(temp2[11]),
-							SearchCriteria.parseIntField(temp2[12]),
-							SearchCriteria.parseIntField(temp2[13]),
-							SearchCriteria.parseIntField(temp2[14]),
-							SearchCriteria.parseIntField(temp2[15]),
-							temp2[16],
-							temp2[17],
-							temp2[18],
-							temp2.length < 20 ? 0 : SearchCriteria.parseIntField(temp2[19]),
-							temp2.length < 21 ? 0 : SearchCriteria.parseIntField(temp2[20]),
-							temp2.length < 22 ? 0 : SearchCriteria.parseIntField(temp2[21]),
-							temp2.length < 23 ? 0 : SearchCriteria.parseIntField(temp2[22]),
-							temp2.length < 24 ? 0 : SearchCriteria.parseIntField(temp2[23]),
+					criterio = new SearchCriteria(Arrays.asList(fields[1].split(",")),
+							SearchCriteria.parseIntField(fields[2]),
+							SearchCriteria.parseIntField(fields[3]),
+							fields[4],
+							SearchCriteria.parseIntField(fields[5]),
+							SearchCriteria.parseDoubleField(fields[6]),
+							SearchCriteria.parseIntField(fields[7]),
+							SearchCriteria.parseDoubleField(fields[8]),
+							SearchCriteria.parseIntField(fields[9]),
+							SearchCriteria.parseDoubleField(fields[10]),
+							SearchCriteria.parseIntField(fields[11]),
+							SearchCriteria.parseIntField(fields[12]),
+							SearchCriteria.parseIntField(fields[13]),
+							SearchCriteria.parseIntField(fields[14]),
+							SearchCriteria.parseIntField(fields[15]),
+							fields[16],
+							fields[17],
+							fields[18],
+							fields.length < 20 ? 0 : SearchCriteria.parseIntField(fields[19]),
+							fields.length < 21 ? 0 : SearchCriteria.parseIntField(fields[20]),
+							fields.length < 22 ? 0 : SearchCriteria.parseIntField(fields[21]),
+							fields.length < 23 ? 0 : SearchCriteria.parseIntField(fields[22]),
+							fields.length < 24 ? 0 : SearchCriteria.parseIntField(fields[23]),
 							list2,
-							temp2.length < 26 ? null : temp2[25],
+							fields.length < 26 ? null : fields[25],
 							list3,
-							temp2.length < 28 ? 0 : SearchCriteria.parseIntField(temp2[27]),
-							temp2.length >= 29 && "1".equals(temp2[28]),
-							temp2.length < 30 ? 0 : SearchCriteria.parseIntField(temp2[29]),
-							temp2.length < 31 ? 0 : SearchCriteria.parseIntField(temp2[30]),
-							temp2.length < 32 ? -100000 : SearchCriteria.parseIntField(temp2[31]),
-							temp2.length < 33 ? -100000 : SearchCriteria.parseIntField(temp2[32]),
-							temp2.length < 34 ? null : temp2[33],
-							temp2.length < 35 ? 0 : SearchCriteria.parseIntField(temp2[34]),
-							temp2.length < 36 ? 0 : SearchCriteria.parseIntField(temp2[35])
+							fields.length < 28 ? 0 : SearchCriteria.parseIntField(fields[27]),
+							fields.length >= 29 && "1".equals(fields[28]),
+							fields.length < 30 ? 0 : SearchCriteria.parseIntField(fields[29]),
+							fields.length < 31 ? 0 : SearchCriteria.parseIntField(fields[30]),
+							fields.length < 32 ? -100000 : SearchCriteria.parseIntField(fields[31]),
+							fields.length < 33 ? -100000 : SearchCriteria.parseIntField(fields[32]),
+							fields.length < 34 ? null : fields[33],
+							fields.length < 35 ? 0 : SearchCriteria.parseIntField(fields[34]),
+							fields.length < 36 ? 0 : SearchCriteria.parseIntField(fields[35])
 					);
-					criterio.name = temp2[0];
+					criterio.name = fields[0];
 				}
 				catch (final Throwable ex) {
 					// An exception while reading one record discards only that record; the rest
