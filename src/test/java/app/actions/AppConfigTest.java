@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.database.AppDatabase;
 import app.host.AppGlobals;
+import app.host.JoinFixture;
 import app.model.CoinEntity;
+import app.search.SearchCriteria;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
@@ -46,5 +50,22 @@ public class AppConfigTest {
         assertEquals("80", AppConfig.getConfig("JPEG_QUALITY"));
         assertEquals("1A", AppConfig.getConfig("EXTRA"));
         assertNull(AppConfig.getConfig("REPORT_PATH"));
+    }
+
+    @Test
+    public void aSavedSearchKeepsItsCategoriesOnTheNextStart() throws InterruptedException {
+        AppConfig.initDefaults(ctx);
+        SearchCriteria search = SearchCriteria.create("IT", false, null, 0);
+        search.name = "Italy";
+        search.categories = Arrays.asList(3, 5);
+        search.allCategories = false;
+        AppConfig.searchCriteria.add(search);
+        AppConfig.saveSearchCriteria();
+        JoinFixture.settle();
+
+        AppConfig.config = null;
+        AppConfig.initDefaults(ctx);
+        assertEquals("Italy", AppConfig.searchCriteria.get(0).name);
+        assertEquals(Arrays.asList(3, 5), AppConfig.searchCriteria.get(0).categories);
     }
 }

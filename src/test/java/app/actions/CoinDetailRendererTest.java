@@ -40,4 +40,19 @@ public class CoinDetailRendererTest {
         assertTrue(html, html.contains("<td colspan='3'>Rome</td>"));
         assertFalse(html, html.contains("Proof"));
     }
+
+    @Test
+    public void theStatusIconsOfADetailAreLoadedAsPngPictures() {
+        CoinApplication app = OpenCollection.open();
+        Folder italy = new Folder();
+        italy.name = "Italy";
+        Row coin = new Row(italy);
+        coin.label = "2 euro";
+        app.currentCollection = coin;
+
+        MascheraExtDetail screen = Robolectric.buildActivity(MascheraExtDetail.class).setup().get();
+        String html = shadowOf((WebView) screen.findViewById(R.id.htmlContent)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<img src='ics_tool_commit.png'/>"));
+        assertTrue(html, html.contains("<img src='ics_tool_authentic_on.png'/>"));
+    }
 }
