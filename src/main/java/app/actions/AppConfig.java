@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Pattern;
 
 public final class AppConfig {
@@ -581,7 +580,7 @@ public final class AppConfig {
 		String s1 = page + String.valueOf((char) (index + 65));
 		ExecutorHolder eh = AppGlobals.executorHolder;
 		ActivityFilterInfo task = new ActivityFilterInfo(s1);
-		((ThreadPoolExecutor) eh.executor).execute(task);
+		eh.executor.execute(task);
 	}
 
 	/**

@@ -82,7 +82,7 @@ public final class CoinMenuListener implements QuickAction.OnActionItemClickList
         for (final Album album : AppGlobals.application.countries) {
             album.rows.remove(coin.timestamp);
         }
-        final ThreadPoolExecutor executor = (ThreadPoolExecutor) AppGlobals.executorHolder.executor;
+        final ThreadPoolExecutor executor = AppGlobals.executorHolder.executor;
         if (context instanceof CoinInsertBase) {
             executor.execute(new ActionRunnable((CoinInsertBase) context, coin));
         } else {

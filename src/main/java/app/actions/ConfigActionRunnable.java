@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.os.Handler;
 
 import app.dispatch.ActionRunnable;
 import app.host.AppGlobals;
@@ -58,7 +57,7 @@ public final class ConfigActionRunnable implements Runnable {
                     String debugText = UiUtils.normalizeText(UiUtils.readText((MyEditText) this.screen.findViewById(R.id.txtNote)));
                     HandlerHolder mainHandler = AppGlobals.mainHandler;
                     ActionRunnable task = new ActionRunnable(this.screen, debugText);
-                    ((Handler) mainHandler.handler).post(task);
+                    mainHandler.handler.post(task);
                 } catch (Exception e) {
                     UiUtils.logError("Error in MascheraConfig.sendDebug", e);
                 }
@@ -70,7 +69,7 @@ public final class ConfigActionRunnable implements Runnable {
                 boolean[] flags = UiUtils.loadFeatureFlags(this.screen, AppGlobals.appName.toLowerCase(Locale.getDefault()));
                 HandlerHolder mainHandler = AppGlobals.mainHandler;
                 UiTask task = new UiTask(this.screen, flags);
-                ((Handler) mainHandler.handler).post(task);
+                mainHandler.handler.post(task);
                 return;
             }
             default: {

@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.os.Handler;
 import android.view.View;
 
 import it.dv.pocket.engine.R;
@@ -59,7 +58,7 @@ public final class DeferredAction implements Runnable {
         // instead of touching views here.
         t.image = BitmapCodec.decode(a, flag);
         HandlerHolder holder = AppGlobals.mainHandler;
-        ((Handler)holder.handler).post(new ActivityRefresh(t));
+        holder.handler.post(new ActivityRefresh(t));
         break;
       }
       default: {

@@ -21,7 +21,6 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigColnect;
 import it.dv.pocket.engine.gui.maschere.MascheraDownload;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraFeedback;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * One listener class serves nine dialogs. Each constructor fixes actionId and the type of target,
@@ -132,9 +131,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 AbstractSearchActivity activity = (AbstractSearchActivity) this.target;
                 ExecutorHolder backgroundExecutor = AppGlobals.backgroundExecutor;
                 // The bookmark deletion runs on the background executor rather than the UI thread.
-                // The cast requires that executor to be a ThreadPoolExecutor.
                 DeleteBookmarkTask task = new DeleteBookmarkTask(activity, 0);
-                ((ThreadPoolExecutor) backgroundExecutor.executor).execute(task);
+                backgroundExecutor.executor.execute(task);
                 return;
             }
             case 5: {

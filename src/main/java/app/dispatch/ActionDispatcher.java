@@ -37,7 +37,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppConfig;
 import app.actions.ColnectMapCodec;
@@ -779,7 +778,7 @@ public final class ActionDispatcher implements
                         // off the UI thread.
                         ExecutorHolder executorHolder = AppGlobals.executorHolder;
 
-                        ((ThreadPoolExecutor) executorHolder.executor).execute(new ListUpdater(disp, bundle2));
+                        executorHolder.executor.execute(new ListUpdater(disp, bundle2));
                     }
                     else if (disp.menuMode == 301) {
                         if (bundle2 != null) {

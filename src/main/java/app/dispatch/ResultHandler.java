@@ -58,7 +58,6 @@ import java.io.FileInputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Shared callback for activity results and quick action clicks; {@link #kind} selects
@@ -397,7 +396,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                                         // Collection creation runs on the shared pool. The ticker
                                         // reports progress meanwhile.
                                         Runnable task = new CreateCollectionTask(host, ticker, activityResult);
-                                        ((ThreadPoolExecutor) executor.pool).execute(task);
+                                        executor.pool.execute(task);
                                         return;
                                     }
                                     if (mode != 203) {
@@ -476,7 +475,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                         ExecutorHolder executor = AppGlobals.executorHolder;
                         // The list update runs on the shared pool, not on the calling thread.
                         Runnable task = new ListUpdater(host, activityResult);
-                        ((ThreadPoolExecutor) executor.pool).execute(task);
+                        executor.pool.execute(task);
                     }
                 }
                 return;
@@ -532,7 +531,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                                     }
                                     executor = AppGlobals.executorHolder;
                                     task = new ActionTask(id, extras);
-                                    ((ThreadPoolExecutor) executor.pool).execute(task);
+                                    executor.pool.execute(task);
                                     return;
                                 }
                                 if (data.getExtras() != null) {
@@ -541,7 +540,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                                     host.selectedCoin.parseCode(activityResult.getData().getExtras().getString("nuovaPosizione"));
                                     executor = AppGlobals.executorHolder;
                                     task = new PostedTask(host);
-                                    ((ThreadPoolExecutor) executor.pool).execute(task);
+                                    executor.pool.execute(task);
                                     return;
                                 }
                             }

@@ -72,7 +72,7 @@ public final class ActionTask implements Runnable {
 
     @Override
     public void run() {
-        final Handler handler = (Handler) AppGlobals.handlerHolder.handler;
+        final Handler handler = AppGlobals.handlerHolder.handler;
         switch (kind) {
             case 0: {
                 final BasicMenuActivity activity = (BasicMenuActivity) target;

@@ -79,7 +79,7 @@ public final class Coin3DTask implements Runnable {
 
     @Override
     public void run() {
-        final Handler handler = (Handler) AppGlobals.handlerHolder.handler;
+        final Handler handler = AppGlobals.handlerHolder.handler;
         switch (kind) {
             case 0: {
                 final String code = (String) target;

@@ -40,7 +40,6 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraNumerazioni;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public abstract class AbstractSearchActivity extends BasicMenuActivity
 		implements
@@ -258,9 +257,8 @@ public abstract class AbstractSearchActivity extends BasicMenuActivity
 		table.setVisibility(View.INVISIBLE);
 		findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 		ViewUtils.setChildrenEnabled((ViewGroup) findViewById(R.id.toolbar), false);
-        // The cast throws ClassCastException if executor is not a ThreadPoolExecutor.
         ExecutorHolder executorHolder = AppGlobals.executors;
-        ((ThreadPoolExecutor) executorHolder.executor).execute(new CatalogLoadTask(this, 0));
+        executorHolder.executor.execute(new CatalogLoadTask(this, 0));
 	}
 
 	public abstract void reloadData();

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppConfig;
 import app.actions.CsvExporter;
@@ -151,8 +150,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
     }
 
     /**
-     * Shows a progress dialog and runs the import on the shared executor. The cast requires that
-     * executor to be a ThreadPoolExecutor.
+     * Shows a progress dialog and runs the import on the shared executor.
      */
     public final void importFile(Uri file, String group) {
         progressDialog = ViewUtils.showProgress(this, R.string.import_file);
