@@ -20,12 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import app.database.AppDatabase;
 import app.model.DefaultRow;
 import app.model.Folder;
 import coin.ui.CoinApplication;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.actionbar.ActionBar;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import it.dv.pocket.engine.gui.maschere.MascheraFileChooser;
 
@@ -78,6 +80,23 @@ public class BackupTaskTest {
 
         assertTrue(new File(folder, "bk.db").exists());
         assertFalse(new File(ViewUtils.getStorageDir(), "bk.db").exists());
+    }
+
+    @Test
+    public void aFailedBackupUnlocksTheScreenAndSaysSo() throws Exception {
+        CoinApplication app = OpenCollection.open();
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        config.findViewById(R.id.btnConfBackup).performClick();
+        // too long a name for the file system: the copy cannot be created
+        ((TextView) config.backupDialog.findViewById(R.id.txtNomeFile)).setText("bk".repeat(150));
+        config.backupDialog.findViewById(R.id.btn_backup_dropbox).performClick();
+        OpenCollection.drain();
+
+        assertEquals(View.GONE, config.findViewById(R.id.progressBar).getVisibility());
+        ActionBar bar = config.findViewById(R.id.actionbar);
+        assertTrue(bar.homeButton.isEnabled());
+        assertTrue(config.findViewById(R.id.btnConfBackup).isEnabled());
+        assertEquals(app.getString(R.string.msg_backup_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** The restore ends in loadConfig, at the sign-in gate. */

@@ -1,6 +1,7 @@
 package app.importer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -52,6 +53,22 @@ public class ImportHandlerTest {
         assertEquals(2.5, state.wantedRows.get(0).weight, 0);
         assertEquals(5L, (long) state.pictureIds.get("ab").get(0));
         assertEquals(1, state.errors.size());
+    }
+
+    @Test
+    public void wantedCoinsWithoutAMarkAreAllImportedUnmarked() throws Exception {
+        try (FileWriter w = new FileWriter(new File(dir, "wantedlist.xml"))) {
+            w.write("<WANTED><COIN COUNTRY=\"IT\" ID=\"5\" VALUE=\"2 euro\"/>"
+                    + "<COIN COUNTRY=\"IT\" ID=\"6\" VALUE=\"1 euro\"/></WANTED>");
+        }
+        ImportState state = new ImportState(null);
+        new ImportHandler(state, 1).loadWantedList(new ArchiveReader(dir));
+
+        assertEquals(2, state.wantedRows.size());
+        assertEquals("2 euro", state.wantedRows.get(0).label);
+        assertEquals("1 euro", state.wantedRows.get(1).label);
+        assertFalse(state.wantedRows.get(0).marked);
+        assertFalse(state.wantedRows.get(1).marked);
     }
 
     @Test
