@@ -1,4 +1,4 @@
-package d8;
+package synch;
 
 import java.util.ArrayList;
 import java.util.List;
