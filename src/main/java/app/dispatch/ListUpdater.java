@@ -26,7 +26,7 @@ import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.ImageEntity;
 import app.sync.SyncEvent;
-import dc.SynchAdapter;
+import synch.SynchAdapter;
 import common.PersistenceHelper;
 
 import java.util.Iterator;

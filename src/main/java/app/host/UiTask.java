@@ -32,7 +32,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraExchange;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraIdentificazione;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraMisurazioni;
 
-import dc.SynchAdapter;
+import synch.SynchAdapter;
 import mc.MapLoader;
 import com.bumptech.glide.Glide;
 import s6.AlbumHelper;

@@ -1,4 +1,4 @@
-package dc;
+package synch;
 
 import android.content.Context;
 import android.view.View;
