@@ -18,7 +18,6 @@ import app.model.Folder;
 import app.model.Row;
 import app.model.Volume;
 import app.sync.SyncEvent;
-import ec.SynchDifference;
 import x4.CoinUpdater;
 
 /**

@@ -8,7 +8,7 @@ import app.model.Folder;
 import app.model.PageEntry;
 import app.model.Row;
 import app.model.Volume;
-import ec.SynchDifference;
+import synch.SynchDifference;
 
 /**
  * One difference found by the comparison with the other device's copy, and what taking it does.

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ec.SynchDifference;
+import synch.SynchDifference;
 
 import it.dv.pocket.engine.R;
 

@@ -1,4 +1,4 @@
-package ec;
+package synch;
 
 /**
  * One field that differs between this collection and the other device's copy: its name, the
