@@ -11,8 +11,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import ec.PathSegment;
-
 import it.dv.pocket.engine.gui.maschere.MascheraAppuntiGrafici;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import ec.PathSegment;
+import it.dv.pocket.engine.gui.PathSegment;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;

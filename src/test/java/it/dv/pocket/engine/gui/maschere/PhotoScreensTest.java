@@ -42,7 +42,7 @@ import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.Row;
 import coin.ui.CoinApplication;
-import ec.PathSegment;
+import it.dv.pocket.engine.gui.PathSegment;
 import it.dv.collezione.engine.gui.MascheraInserimento;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyFingerView;

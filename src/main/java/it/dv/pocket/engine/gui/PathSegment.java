@@ -1,4 +1,4 @@
-package ec;
+package it.dv.pocket.engine.gui;
 
 /**
  * One command of a finger sketch: 'M' move to, 'L' line to, 'Q' quadratic curve to (two points)
