@@ -2,7 +2,7 @@ package app.dispatch;
 
 import it.dv.pocket.engine.gui.maschere.MascheraMappa;
 
-import mc.MapLoader;
+import maps.MapLoader;
 
 /**
  * Posted to the main handler when the map screen opens: MapLoader shows its progress dialog here,

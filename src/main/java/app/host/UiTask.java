@@ -33,7 +33,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraIdentificazione;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraMisurazioni;
 
 import synch.SynchAdapter;
-import mc.MapLoader;
+import maps.MapLoader;
 import com.bumptech.glide.Glide;
 import s6.AlbumHelper;
 import app.catalog.CatalogRepository;

@@ -1,4 +1,4 @@
-package mc;
+package maps;
 
 import android.app.ProgressDialog;
 
