@@ -11,8 +11,6 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import it.dv.pocket.engine.R;
 
-import nc.TabClickListener;
-
 import app.actions.ViewUtils;
 
 public class MyTabButton extends AppCompatButton {

@@ -1,8 +1,6 @@
-package nc;
+package it.dv.pocket.engine.gui;
 
 import android.view.View;
-
-import it.dv.pocket.engine.gui.MyTabButton;
 
 /**
  * Click listener of a MyTabButton: selects the tab, then hands the click to the listener the
