@@ -85,7 +85,7 @@ import app.image.BitmapCodec;
 import app.image.options.ImageOptions;
 import app.database.AppDatabase;
 import app.catalog.CatalogRepository;
-import s6.AlbumHelper;
+import app.database.AlbumHelper;
 import app.parsing.RangeParser;
 import app.sync.SyncEvent;
 import fields.Counter;

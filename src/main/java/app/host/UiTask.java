@@ -35,7 +35,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraMisurazioni;
 import synch.SynchAdapter;
 import maps.MapLoader;
 import com.bumptech.glide.Glide;
-import s6.AlbumHelper;
+import app.database.AlbumHelper;
 import app.catalog.CatalogRepository;
 import app.database.AppDatabase;
 import app.image.BitmapCodec;

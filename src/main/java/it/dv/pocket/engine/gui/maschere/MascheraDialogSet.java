@@ -24,7 +24,7 @@ import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
 import app.model.Album;
 import app.model.Row;
-import s6.AlbumHelper;
+import app.database.AlbumHelper;
 import table.TableAdapter;
 
 /**

@@ -1,7 +1,5 @@
-package s6;
+package app.database;
 
-import app.database.AlbumDao;
-import app.database.AppDatabase;
 import app.model.Album;
 import app.model.LinkEntity;
 import app.model.PageLinkEntity;
