@@ -18,7 +18,7 @@ import app.model.Folder;
 import app.model.Row;
 import app.model.Volume;
 import app.sync.SyncEvent;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 
 /**
  * Compares the collection with the other device's copy (database): countries by name, their

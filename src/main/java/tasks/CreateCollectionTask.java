@@ -48,7 +48,7 @@ import model.Collection;
 import query.CatalogQuery;
 import storage.ArchiveReader;
 import storage.CellUpdater;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 
 /**
  * Fills a screen with lists read from the catalogue or the collection, or stores what it changed,

@@ -28,7 +28,7 @@ import model.ColorItem;
 import model.Currency;
 import query.CatalogQuery;
 import storage.CellUpdater;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -9,7 +9,7 @@ import app.threading.HandlerHolder;
 import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.Row;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 import storage.CellUpdater;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyEditText;

@@ -11,7 +11,7 @@ import app.host.AppGlobals;
 import app.host.BasicMenuActivity;
 import app.model.DefaultRow;
 import app.model.Row;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 
 /**
  * Two-step action. Kind 0 runs CoinUpdater.update, then posts a kind 1 instance to the shared

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import app.backup.BackupStorage;
 import storage.CellUpdater;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 import app.database.AppDatabase;
 import app.dispatch.ActivityRefresh;
 import app.host.AppGlobals;

@@ -13,7 +13,7 @@ import app.model.Folder;
 import app.model.Row;
 import androidx.activity.result.ActivityResultLauncher;
 import app.search.SearchCriteria;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraGriglia;
 import it.dv.pocket.engine.gui.maschere.MascheraPagina;

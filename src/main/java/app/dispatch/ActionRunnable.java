@@ -77,7 +77,7 @@ import app.importer.ImportState;
 import app.ui.table.TableRefresh;
 import app.ui.table.TableScreen;
 
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 import model.Collection;
 import app.records.PageCoverAdapter;
 

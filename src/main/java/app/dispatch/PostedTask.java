@@ -60,7 +60,7 @@ import query.CatalogQuery;
 import synch.SynchTask;
 import table.CodeTableModel;
 import app.ui.table.WantedListAdapter;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 
 /**
  * Runnable carrying one job chosen by taskId. Each constructor pairs an id with a payload type,

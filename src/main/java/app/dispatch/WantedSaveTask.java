@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.image.BitmapCodec;
 import app.model.DefaultRow;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 
 /**
  * Runs on the shared executor: a wanted entry returned by the detail screen is written with the

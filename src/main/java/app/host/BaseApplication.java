@@ -51,8 +51,8 @@ import app.model.DefaultRow;
 import app.ui.table.SortableTableAdapter;
 import app.ui.table.WantedListAdapter;
 
-import x4.CoinUpdater;
-import x4.FolderFactory;
+import app.model.CoinUpdater;
+import app.model.FolderFactory;
 
 /**
  * Abstract base class for the Application, handling core initialization

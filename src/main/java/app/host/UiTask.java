@@ -75,7 +75,7 @@ import app.ui.table.WantedListAdapter;
 import storage.CellUpdater;
 
 import app.coin.store.CoinLoader;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,7 +12,7 @@ import app.model.BookmarkEntry;
 import app.model.ImageEntity;
 import app.model.Row;
 import storage.CellUpdater;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 
 /**
  * The pictures of the coins in the current collection's database. A coin's picture holds its

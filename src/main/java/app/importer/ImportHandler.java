@@ -43,7 +43,7 @@ import ranges.RangeParser;
 import storage.ArchiveEntry;
 import storage.ArchiveReader;
 
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 
 /**
  * SAX handler for the migration import. One instance parses both config and wanted-list files, so

@@ -25,8 +25,8 @@ import app.model.Folder;
 import app.model.Row;
 import app.storage.BookListUtils;
 import coin.ui.CoinApplication;
-import x4.CoinUpdater;
-import x4.FolderFactory;
+import app.model.CoinUpdater;
+import app.model.FolderFactory;
 
 /**
  * The collection as BaseApplication.loadConfig leaves it past the licence gate, and a tap on a

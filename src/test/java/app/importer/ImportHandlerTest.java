@@ -23,7 +23,7 @@ import app.model.DefaultRow;
 import app.model.Folder;
 import it.dv.pocket.engine.R;
 import storage.ArchiveReader;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportHandlerTest {

@@ -13,7 +13,7 @@ import it.dv.pocket.engine.gui.MyEditText;
 
 import model.Collection;
 
-import x4.FolderFactory;
+import app.model.FolderFactory;
 
 /**
  * "ok" on the new name of a collection: the stored name and the collection's file change, the

@@ -10,7 +10,7 @@ import it.dv.pocket.engine.gui.maschere.SplashScreen;
 
 import model.Collection;
 
-import x4.FolderFactory;
+import app.model.FolderFactory;
 
 /**
  * "yes" on using another collection: it becomes the collection in use, and the app starts again

@@ -1,7 +1,7 @@
 package app.coin.store;
 
 import app.model.DefaultRow;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 
 /**
  * Removes coins from the wanted list of the current collection.

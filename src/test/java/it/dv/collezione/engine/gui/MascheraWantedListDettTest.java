@@ -23,7 +23,7 @@ import app.model.DefaultRow;
 import app.model.Folder;
 import app.model.Row;
 import coin.ui.CoinApplication;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedCopyFrom;
 import it.dv.pocket.engine.gui.maschere.OpenCollection;

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoinApplication.class)

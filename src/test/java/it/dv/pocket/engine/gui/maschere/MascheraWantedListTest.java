@@ -40,7 +40,7 @@ import app.image.BitmapCodec;
 import app.model.DefaultRow;
 import app.model.Folder;
 import coin.ui.CoinApplication;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoinApplication.class)

@@ -10,7 +10,7 @@ import app.host.AppGlobals;
 import app.host.BaseApplication;
 import app.storage.BookListUtils;
 
-import x4.FolderFactory;
+import app.model.FolderFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -46,7 +46,7 @@ import it.dv.pocket.engine.gui.PathSegment;
 import it.dv.collezione.engine.gui.MascheraInserimento;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyFingerView;
-import x4.CoinUpdater;
+import app.model.CoinUpdater;
 
 /**
  * Pictures reach a coin from the insert screen's photo button and its extra pictures screen, and

@@ -11,7 +11,7 @@ import app.catalog.CatalogRepository;
 import app.database.AppDatabase;
 import app.host.AppGlobals;
 import coin.ui.CoinApplication;
-import x4.FolderFactory;
+import app.model.FolderFactory;
 
 /** The application as it stands past the licence gate, with an empty collection open. */
 public final class Play {

@@ -1,13 +1,10 @@
-package x4;
+package app.model;
 
 import java.util.Collections;
 import java.util.List;
 
 import app.database.AppDatabase;
 import app.image.BitmapCodec;
-import app.model.Archive;
-import app.model.DefaultRow;
-import app.model.Folder;
 import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
 
 /**

@@ -1,4 +1,4 @@
-package x4;
+package app.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;

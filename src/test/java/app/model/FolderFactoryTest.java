@@ -1,4 +1,4 @@
-package x4;
+package app.model;
 
 import static org.junit.Assert.assertEquals;
 
