@@ -19,6 +19,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import it.dv.collezione.engine.gui.MascheraInserimento;
@@ -271,6 +272,19 @@ public class MascheraPaginaTest {
         TestCollection.settle();
         // the front layout: country, value, ...
         assertTrue(((TextView) grid(pages).getChildAt(0)).getText().toString().startsWith("Italy\n1 euro\n"));
+    }
+
+    @Test
+    public void aStoredPageSettingOfOnlyTheFontSizeOpensThePageSettingsWithTheFirstPictureType() throws Exception {
+        AppConfig.putConfig("THUMBNAILS_PORTRAIT", "18");
+        Volume book = AppConfig.subcollections.get(0);
+        book.pages = Arrays.asList(new BookPage("", 1, 1));
+        MascheraPagina pages = firstPage(book);
+        pages.findViewById(R.id.btnConfigThumb).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(pages).getNextStartedActivityForResult();
+        MascheraDialogConfigPage settings = Robolectric.buildActivity(MascheraDialogConfigPage.class, started.intent).setup().get();
+        assertEquals(18, settings.fontPortraitBar.getProgress());
+        assertEquals(0, ((Spinner) settings.findViewById(R.id.cboPagePictureP)).getSelectedItemPosition());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.actions.AppConfig;
 import app.host.AppGlobals;
 import app.model.Album;
 import app.model.Row;
@@ -113,5 +114,21 @@ public class MascheraTabelleTest {
                 .findViewById(R.id.buttonHeader)).getText().toString());
         assertEquals("1", ((TextView) screen.tableView.cells.get(TableFixHeaders.key(0, 3))
                 .findViewById(R.id.textField)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theCoinTablesRowsAreAsTallAsTheirDimensionOnADenseScreen() throws InterruptedException {
+        MascheraTabelle screen = Robolectric.buildActivity(MascheraTabelle.class,
+                new Intent().putExtra("tipoTabella", 5)).setup().get();
+        TestCollection.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tabella).getVisibility());
+        float density = screen.getResources().getDisplayMetrics().density;
+        int offset = (int) ((AppConfig.tableAll.baseSize - 20) * density);
+        int header = (int) screen.getResources().getDimension(R.dimen.table_header_row_height);
+        int body = (int) screen.getResources().getDimension(R.dimen.table_body_row_height);
+        assertEquals(2f, density, 0f);
+        assertEquals(header + offset, screen.tableView.headerHeight);
+        assertEquals(body + offset, screen.tableView.rowTop[1] - screen.tableView.rowTop[0]);
     }
 }
