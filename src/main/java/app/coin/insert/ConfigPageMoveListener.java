@@ -7,7 +7,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigPage;
  * Drag reorder within one of eight adapters: primary picks F or R, secondary picks the W variant,
  * and mode picks the remove or add side.
  */
-public final class ConfigPageMoveListener implements DragSortListView.f_2
+public final class ConfigPageMoveListener implements DragSortListView.DropListener
 {
     public final MascheraDialogConfigPage dialog;
     public final boolean primary;
@@ -23,7 +23,7 @@ public final class ConfigPageMoveListener implements DragSortListView.f_2
 	}
 	
 	@Override
-	public void a(int from, int to)
+	public void drop(int from, int to)
 	{
 		switch (mode)
 		{

@@ -7,7 +7,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigPage;
  * On drag-out, moves an item between the paired remove and add adapters; the flags pick the pair
  * as in ConfigPageMoveListener.
  */
-public final class ConfigPageRemoveListener implements DragSortListView.j_2
+public final class ConfigPageRemoveListener implements DragSortListView.RemoveListener
 {
 	public final MascheraDialogConfigPage dialog;
     public final boolean primary;

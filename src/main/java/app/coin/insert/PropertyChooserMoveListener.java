@@ -6,7 +6,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogPropertyChooser;
 /**
  * Drag reorder always applies to the chooser's removeAdapter, whatever list was dragged.
  */
-public final class PropertyChooserMoveListener implements DragSortListView.f_2
+public final class PropertyChooserMoveListener implements DragSortListView.DropListener
 {
 	public final MascheraDialogPropertyChooser chooser;
 	
@@ -16,7 +16,7 @@ public final class PropertyChooserMoveListener implements DragSortListView.f_2
 	}
 	
 	@Override
-	public void a(int from, int to)
+	public void drop(int from, int to)
 	{
 		chooser.moveItem(chooser.removeAdapter, from, to);
 	}

@@ -24,20 +24,6 @@ public class DragSortListView extends ListView {
         void remove(int which);
     }
 
-    /** Drop listener whose method is named a. */
-    public interface f_2 extends DropListener {
-        void a(int from, int to);
-
-        @Override
-        default void drop(int from, int to) {
-            a(from, to);
-        }
-    }
-
-    /** Remove listener under its other name. */
-    public interface j_2 extends RemoveListener {
-    }
-
     public DropListener dropListener;
     public RemoveListener removeListener;
     /** Position picked up by a long press, or INVALID_POSITION when nothing is dragged. */
