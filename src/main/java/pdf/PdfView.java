@@ -56,7 +56,7 @@ public class PdfView extends FrameLayout {
 
     /** Renders page index, if the document has it, and shows it. */
     public void showPage(int index) {
-        if (index < 0 || index >= cache.a() || cache.buffer == null || cache.pageRefs == null)
+        if (index < 0 || index >= cache.getPageCount() || cache.buffer == null || cache.pageRefs == null)
             return;
         int slot = index % cache.buffer.size;
         Bitmap bitmap = cache.buffer.bitmaps[slot];

@@ -1,8 +1,8 @@
 package pdfrender;
 
 /**
- * A source of pages for a pager; a() tells how many pages it holds.
+ * A source of pages for a pager; getPageCount() tells how many pages it holds.
  */
 public abstract class PageAdapter {
-    public abstract int a();
+    public abstract int getPageCount();
 }

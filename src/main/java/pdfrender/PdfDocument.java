@@ -103,7 +103,7 @@ public class PdfDocument extends PageAdapter {
      * Returns the page count, or 0 when no renderer was opened.
      */
     @Override
-    public int a() {
+    public int getPageCount() {
         int size = 0;
         if (renderer != null) {
             size = renderer.getPageCount();
