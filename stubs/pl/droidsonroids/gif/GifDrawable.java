@@ -54,7 +54,7 @@ public class GifDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        GifInfoHandle.Decoder gif = mNativeInfoHandle.a;
+        GifInfoHandle.Decoder gif = mNativeInfoHandle.decoder;
         Rect bounds = getBounds();
         if (gif.movie == null) {
             canvas.drawBitmap(gif.firstFrame, null, bounds, paint);
@@ -80,13 +80,13 @@ public class GifDrawable extends Drawable {
 
     @Override
     public int getIntrinsicWidth() {
-        GifInfoHandle.Decoder gif = mNativeInfoHandle.a;
+        GifInfoHandle.Decoder gif = mNativeInfoHandle.decoder;
         return gif.movie != null ? gif.movie.width() : gif.firstFrame.getWidth();
     }
 
     @Override
     public int getIntrinsicHeight() {
-        GifInfoHandle.Decoder gif = mNativeInfoHandle.a;
+        GifInfoHandle.Decoder gif = mNativeInfoHandle.decoder;
         return gif.movie != null ? gif.movie.height() : gif.firstFrame.getHeight();
     }
 

@@ -23,7 +23,7 @@ public final class GifInfoHandle {
         }
     }
 
-    final Decoder a;
+    final Decoder decoder;
 
     public GifInfoHandle(byte[] bytes) throws IOException {
         if (bytes == null || bytes.length == 0) {
@@ -34,7 +34,7 @@ public final class GifInfoHandle {
         if ((movie == null || movie.width() <= 0) && firstFrame == null) {
             throw new IOException("Not a decodable GIF");
         }
-        a = new Decoder(firstFrame == null ? movie : null, firstFrame);
+        decoder = new Decoder(firstFrame == null ? movie : null, firstFrame);
     }
 
     static void setLoopCount(Decoder gif, char loopCount) {

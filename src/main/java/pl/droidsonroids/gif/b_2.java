@@ -90,7 +90,7 @@ public final class b_2 {
             // Holds the handle's lock so this change is ordered with other code synchronized on
             // the same handle.
             synchronized ( infoHandle ) {
-                GifInfoHandle.setLoopCount( infoHandle.a, (char) loopCount );
+                GifInfoHandle.setLoopCount( infoHandle.decoder, (char) loopCount );
             }
         }
     }
