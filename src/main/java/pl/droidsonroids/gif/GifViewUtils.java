@@ -13,30 +13,30 @@ import java.util.List;
 
 import pl.droidsonroids.gif.GifDrawable;
 
-public final class b_2 {
+public final class GifViewUtils {
 
     /**
      * Resource types for which loading as a GifDrawable is attempted.
      */
-    public static final List<String> a = Arrays.asList( "raw", "drawable", "mipmap" );
+    public static final List<String> SUPPORTED_RESOURCE_TYPE_NAMES = Arrays.asList( "raw", "drawable", "mipmap" );
 
-    public static class b_3 {
+    public static class GifViewAttributes {
 
-        public final int b;
-        public boolean a = false;
+        public final int loopCount;
+        public boolean freezesAnimation = false;
 
-        public b_3 () {
-            this.b = -1;
+        public GifViewAttributes () {
+            this.loopCount = -1;
         }
 
         /**
-         * a takes freezesAnimation and b takes loopCount, with defaults false and -1, the same as
-         * the no-argument constructor.
+         * freezesAnimation takes the freezesAnimation attribute and loopCount the loopCount attribute,
+         * with defaults false and -1, the same as the no-argument constructor.
          */
-        public b_3 ( View view, AttributeSet attrs, int defStyleAttr, int defStyleRes ) {
+        public GifViewAttributes ( View view, AttributeSet attrs, int defStyleAttr, int defStyleRes ) {
             TypedArray typedArray = view.getContext().obtainStyledAttributes( attrs, R.styleable.GifView, defStyleAttr, defStyleRes );
-            this.a = typedArray.getBoolean( R.styleable.GifView_freezesAnimation, false );
-            this.b = typedArray.getInt( R.styleable.GifView_loopCount, -1 );
+            this.freezesAnimation = typedArray.getBoolean( R.styleable.GifView_freezesAnimation, false );
+            this.loopCount = typedArray.getInt( R.styleable.GifView_loopCount, -1 );
             typedArray.recycle();
         }
 
@@ -46,31 +46,31 @@ public final class b_2 {
      * Holds the src and background resource ids of GIF-capable types that could not
      * be set as GIF drawables.
      */
-    public static class a_2 extends b_3 {
+    public static class GifImageViewAttributes extends GifViewAttributes {
 
-        public final int d;
-        public final int c;
+        public final int backgroundResId;
+        public final int sourceResId;
 
-        public a_2 () {
-            this.d = 0;
-            this.c = 0;
+        public GifImageViewAttributes () {
+            this.backgroundResId = 0;
+            this.sourceResId = 0;
         }
 
-        public a_2 ( ImageView imageView, AttributeSet attrs, int defStyleAttr, int defStyleRes ) {
+        public GifImageViewAttributes ( ImageView imageView, AttributeSet attrs, int defStyleAttr, int defStyleRes ) {
             super( imageView, attrs, defStyleAttr, defStyleRes );
             // The src check runs first. Each call may already set a GifDrawable on the view, and a
             // nonzero result means a listed type that could not be set.
-            this.c = a( imageView, attrs, true );
-            this.d = a( imageView, attrs, false );
+            this.sourceResId = loadResource( imageView, attrs, true );
+            this.backgroundResId = loadResource( imageView, attrs, false );
         }
 
-        public static int a ( ImageView imageView, AttributeSet attrs, boolean isSrc ) {
+        public static int loadResource ( ImageView imageView, AttributeSet attrs, boolean isSrc ) {
             // Yields 0 when the attribute is missing or is not a resource reference.
             int resourceId = attrs.getAttributeResourceValue( "http://schemas.android.com/apk/res/android", isSrc ? "src" : "background", 0 );
             if ( resourceId > 0 ) {
                 Resources resources = imageView.getResources();
                 String type = resources.getResourceTypeName( resourceId );
-                if ( b_2.a.contains( type ) && !b_2.b( imageView, isSrc, resourceId ) ) {
+                if ( GifViewUtils.SUPPORTED_RESOURCE_TYPE_NAMES.contains( type ) && !GifViewUtils.setResource( imageView, isSrc, resourceId ) ) {
                     return resourceId;
                 }
             }
@@ -79,7 +79,7 @@ public final class b_2 {
 
     }
 
-    public static void a ( int loopCount, Drawable drawable ) {
+    public static void applyLoopCount ( int loopCount, Drawable drawable ) {
         if ( drawable instanceof GifDrawable ) {
             GifInfoHandle infoHandle = ((GifDrawable) drawable).mNativeInfoHandle;
             // Only GifDrawables are checked, and 65535 is the largest char value, so the cast
@@ -95,14 +95,14 @@ public final class b_2 {
         }
     }
 
-    public static boolean b ( ImageView imageView, boolean isSrc, int resourceId ) {
+    public static boolean setResource ( ImageView imageView, boolean isSrc, int resourceId ) {
         Resources resources = imageView.getResources();
         if ( resources != null ) {
             try {
                 String type = resources.getResourceTypeName( resourceId );
                 // The type is checked again so direct callers with other types get false without
                 // any loading.
-                if ( !a.contains( type ) ) {
+                if ( !SUPPORTED_RESOURCE_TYPE_NAMES.contains( type ) ) {
                     return false;
                 }
                 // If this constructor throws, the view is left unchanged and false is returned.
