@@ -9,23 +9,23 @@ import org.bouncycastle.asn1.x500.style.IETFUtils;
 
 /**
  * The X.500 name rules of Bouncy Castle's BCStyle: values are hashed in canonical form (trimmed,
- * lower case), lists are equal when their entries are, and a maps each known oid to its short
+ * lower case), lists are equal when their entries are, and symbols maps each known oid to its short
  * name (2.5.4.3 to CN and so on).
  */
 public class DefaultPairStyle extends BCStyle implements PairStyle
 {
-	public static final DefaultPairStyle d = new DefaultPairStyle();
+	public static final DefaultPairStyle SHARED_INSTANCE = new DefaultPairStyle();
 
-	public final Hashtable a = defaultSymbols;
+	public final Hashtable symbols = defaultSymbols;
 
 	@Override
-	public int b(ASN1Encodable value)
+	public int hashValue(ASN1Encodable value)
 	{
 		return IETFUtils.canonicalize(IETFUtils.valueToString(value)).hashCode();
 	}
 
 	@Override
-	public boolean a(PairList first, PairList second)
+	public boolean areEqualByValue(PairList first, PairList second)
 	{
 		return areEqual(X500Name.getInstance(first), X500Name.getInstance(second));
 	}

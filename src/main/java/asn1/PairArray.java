@@ -28,7 +28,7 @@ public class PairArray extends ASN1Object
 	{
 		if (sequence.size() == 0)
 			return null;
-		return TaggedPair.getInstance2(sequence.getObjectAt(0));
+		return TaggedPair.getInstance(sequence.getObjectAt(0));
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class PairArray extends ASN1Object
 
 		for (int i = 0; i != pks.length; i++)
 		{
-			pks[i] = TaggedPair.getInstance2(sequence.getObjectAt(i));
+			pks[i] = TaggedPair.getInstance(sequence.getObjectAt(i));
 		}
 
 		return pks;

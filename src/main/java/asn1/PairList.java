@@ -15,15 +15,15 @@ import org.bouncycastle.asn1.x500.AttributeTypeAndValue;
 import org.bouncycastle.asn1.x500.style.IETFUtils;
 
 /**
- * A list of PairArray groups. Hashing and value comparison go through calculator.
+ * A list of PairArray groups. Hashing and value comparison go through pairStyle.
  */
 public class PairList
 
 		extends ASN1Object
 		implements ASN1Choice
 {
-	public static PairStyle            DEFAULT_CALCULATOR = DefaultPairStyle.d;
-	public PairStyle calculator;
+	public static PairStyle            DEFAULT_STYLE = DefaultPairStyle.SHARED_INSTANCE;
+	public PairStyle pairStyle;
 
 	public boolean hashed;
 
@@ -45,11 +45,11 @@ public class PairList
 			Object o = e.nextElement();
 			pairs[index++] = o instanceof PairArray ? (PairArray)o : o != null ? new PairArray(ASN1Set.getInstance(o)) : null;
 		}
-		calculator = DEFAULT_CALCULATOR;
+		pairStyle = DEFAULT_STYLE;
 	}
 
 	/**
-	 * Null gives null here, unlike TaggedPair.getInstance2, which throws.
+	 * Null gives null here, unlike TaggedPair.getInstance, which throws.
 	 */
 	public static PairList getInstance(Object o)
 	{
@@ -72,7 +72,7 @@ public class PairList
 		}
 
 		hashed = true;
-		PairStyle style = calculator;
+		PairStyle style = pairStyle;
 		PairArray[] arrays = getPairs();
 		int hash = 0;
 
@@ -84,12 +84,12 @@ public class PairList
 
 				for (int j = 0; j != entries.length; j++)
 				{
-					hash = hash ^ entries[j].oid.hashCode() ^ style.b(entries[j].parameters);
+					hash = hash ^ entries[j].oid.hashCode() ^ style.hashValue(entries[j].parameters);
 				}
 			}
 			else if (arrays[i].getFirst() != null)
 			{
-				hash = hash ^ arrays[i].getFirst().oid.hashCode() ^ style.b(arrays[i].getFirst().parameters);
+				hash = hash ^ arrays[i].getFirst().oid.hashCode() ^ style.hashValue(arrays[i].getFirst().parameters);
 			}
 		}
 
@@ -100,9 +100,9 @@ public class PairList
 	@Override
 	public String toString()
 	{
-		// Requires calculator to be a DefaultPairStyle, because its table a is passed to
+		// Requires pairStyle to be a DefaultPairStyle, because its table symbols is passed to
 		// IETFUtils.appendTypeAndValue for each entry.
-		DefaultPairStyle style = (DefaultPairStyle)calculator;
+		DefaultPairStyle style = (DefaultPairStyle)pairStyle;
 		StringBuffer buffer = new StringBuffer();
 		PairArray[] arrays = getPairs();
 		boolean first = true;
@@ -120,7 +120,7 @@ public class PairList
 			}
 
 			PairArray array = arrays[i];
-			Hashtable symbols = style.a;
+			Hashtable symbols = style.symbols;
 
 			if (array.hasMultiplePairs())
 			{
@@ -152,7 +152,7 @@ public class PairList
 
 	/**
 	 * Accepts only a PairList or an ASN1Sequence. Identical encodings match at once. Otherwise o is parsed
-	 * again and calculator decides. Any exception counts as not equal.
+	 * again and pairStyle decides. Any exception counts as not equal.
 	 */
 	@Override
 	public boolean equals(Object o)
@@ -175,12 +175,12 @@ public class PairList
 			return true;
 		}
 
-		// encodings differ, so let the calculator compare the values
+		// encodings differ, so let the pairStyle compare the values
 		try
 		{
 			PairList other = new PairList(ASN1Sequence.getInstance(((ASN1Encodable)o).toASN1Primitive()));
 
-			if (calculator.a(this, other))
+			if (pairStyle.areEqualByValue(this, other))
 			{
 				return true;
 			}

@@ -3,11 +3,11 @@ package asn1;
 import org.bouncycastle.asn1.ASN1Encodable;
 
 /**
- * How PairList hashes a value (b) and compares two lists by value (a).
+ * How PairList hashes a value (hashValue) and compares two lists by value (areEqualByValue).
  */
 public interface PairStyle
 {
-	int b(ASN1Encodable value);
+	int hashValue(ASN1Encodable value);
 
-	boolean a(PairList first, PairList second);
+	boolean areEqualByValue(PairList first, PairList second);
 }

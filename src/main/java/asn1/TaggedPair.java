@@ -28,7 +28,7 @@ public class TaggedPair extends ASN1Object
 	 * Returns a TaggedPair unchanged and parses anything else. Null throws
 	 * IllegalArgumentException.
 	 */
-	public static TaggedPair getInstance2(Object object)
+	public static TaggedPair getInstance(Object object)
 	{
 		if (object instanceof TaggedPair)
 		{
