@@ -51,6 +51,7 @@ import app.host.UiTask;
 import images.ImageLoader;
 import app.importer.ProgressTicker;
 import app.coin.insert.AbstractSearchActivity;
+import app.coin.insert.FilterLauncher;
 import app.model.Album;
 import app.model.Citation;
 import app.model.Folder;
@@ -271,7 +272,7 @@ public final class ActionDispatcher implements
 
                         // The save button is enabled whenever an intent came back, even if the
                         // request code is unknown or extras are missing.
-                        if (event.menuMode == 121) {
+                        if (event.menuMode == FilterLauncher.REQUEST_FILTER) {
                             if (extras != null) {
                                 event.filter = (SearchCriteria) extras.getParcelable("criterioRicerca");
                                 event.runBackgroundUpdate();
@@ -645,7 +646,7 @@ public final class ActionDispatcher implements
                             grid.startPointer = 0;
                             grid.startNextPage = -1;
 
-                            if (grid.menuMode == 121) {
+                            if (grid.menuMode == FilterLauncher.REQUEST_FILTER) {
                                 grid.searchCriteria = (SearchCriteria) response.getData().getExtras().getParcelable("criterioRicerca");
                             }
                             else if (grid.menuMode == 111 || grid.menuMode == 137) {
@@ -722,7 +723,7 @@ public final class ActionDispatcher implements
                 ActivityResult response = (ActivityResult) received;
 
                 if (response.getResultCode() == Activity.RESULT_OK) {
-                    if (prefetch.menuMode == 121) {
+                    if (prefetch.menuMode == FilterLauncher.REQUEST_FILTER) {
                         if (response.getData() != null && response.getData().getExtras() != null) {
                             prefetch.searchCriteria = (SearchCriteria) response.getData().getExtras().getParcelable("criterioRicerca");
                             // Checked only when criteria exist, subcollections are not excluded
@@ -758,7 +759,7 @@ public final class ActionDispatcher implements
                     Intent answ = response2.getData();
                     Bundle bundle2 = answ == null ? null : answ.getExtras();
 
-                    if (disp.menuMode == 121) {
+                    if (disp.menuMode == FilterLauncher.REQUEST_FILTER) {
                         if (bundle2 == null) return;
 
                         // The criteria are stored in a static field, so every MascheraWantedList

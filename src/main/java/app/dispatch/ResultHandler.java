@@ -506,7 +506,7 @@ public final class ResultHandler implements ActivityResultCallback, me.piruin.qu
                         if (mode == 114) {
                             host.pager.invalidate();
                         } else {
-                            if (mode == 121) {
+                            if (mode == FilterLauncher.REQUEST_FILTER) {
                                 if (data.getExtras() != null) {
                                     ViewUtils.searchCriteria = (SearchCriteria) activityResult.getData().getExtras().getParcelable("criterioRicerca");
                                 }
