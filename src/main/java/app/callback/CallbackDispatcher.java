@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import model.Grade;
 import model.MaterialListHolder;
 import app.search.SearchCriteria;
+import app.coin.insert.FilterLauncher;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -181,7 +182,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
 
                 if (result.getResultCode() == -1) {
                     switch (maschera_g.menuMode) {
-                        case 121:
+                        case FilterLauncher.REQUEST_FILTER:
                             if (result.getData() != null && result.getData().getExtras() != null)
                                 maschera_g.criteria = (SearchCriteria) result.getData().getExtras().getParcelable("criterioRicerca");
 
@@ -279,8 +280,8 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
                 if (result.getResultCode() == -1) {
                     if (result.getData() != null && result.getData().getExtras() != null) {
                         // SearchCriteria is passed as a Parcelable
-                        if (maschera_ss.menuMode == 121) {
-                            // Request 121 replaces the criteria outright, possibly with null. Any
+                        if (maschera_ss.menuMode == FilterLauncher.REQUEST_FILTER) {
+                            // The filter request replaces the criteria outright, possibly with null. Any
                             // other code edits the search terms of the existing criteria, or of
                             // new default ones.
                             maschera_ss.criteria = (SearchCriteria) result.getData().getExtras().getParcelable("criterioRicerca");
@@ -313,7 +314,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, me.piru
 
                     if (extras != null) {
                         switch (maschera_wl.menuMode) {
-                            case 121: {
+                            case FilterLauncher.REQUEST_FILTER: {
                                 maschera_wl.searchCriteria = (SearchCriteria) extras.getParcelable("criterioRicerca");
                                 // A new filter or search restarts the slide show from the first
                                 // item.
