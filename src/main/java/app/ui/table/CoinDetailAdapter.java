@@ -15,7 +15,7 @@ import java.util.List;
 import app.coins.ResourceText;
 import app.actions.ViewUtils;
 import app.ui.grid.BaseTableAdapter;
-import zb.CatalogCoin;
+import app.model.CatalogCoin;
 
 /** Displays details of selected coin. */
 public class CoinDetailAdapter extends BaseTableAdapter implements View.OnClickListener {

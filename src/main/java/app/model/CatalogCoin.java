@@ -1,4 +1,4 @@
-package zb;
+package app.model;
 
 /**
  * A coin of the world values catalogue, as the coin details table shows it: one field per column
