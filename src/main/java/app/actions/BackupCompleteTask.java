@@ -17,14 +17,22 @@ public final class BackupCompleteTask implements Runnable {
     public final ActionBar actionBar;
     public final MascheraConfig config;
     public final boolean refresh;
+    /** The message toasted once the screen is unlocked. */
+    public final int messageId;
 
     public BackupCompleteTask(View view, ViewGroup parentLayout, ActionBar actionBar,
                               MascheraConfig config, boolean refresh) {
+        this(view, parentLayout, actionBar, config, refresh, R.string.msg_backup_completed);
+    }
+
+    public BackupCompleteTask(View view, ViewGroup parentLayout, ActionBar actionBar,
+                              MascheraConfig config, boolean refresh, int messageId) {
         this.view = view;
         this.parentLayout = parentLayout;
         this.actionBar = actionBar;
         this.config = config;
         this.refresh = refresh;
+        this.messageId = messageId;
     }
 
     @Override
@@ -33,7 +41,7 @@ public final class BackupCompleteTask implements Runnable {
         UiUtils.setEnabledRecursive(parentLayout, true);
         UiUtils.setEnabledRecursive((ViewGroup) view.getParent(), true);
         actionBar.setButtonsEnabled(true);
-        UiUtils.showToast(view.getContext(), R.string.msg_backup_completed);
+        UiUtils.showToast(view.getContext(), messageId);
         config.setSaveEnabled(refresh);
     }
 

@@ -128,17 +128,8 @@ public final class BackupTask implements Runnable {
             if (!reloaded) {
                 AppGlobals.appDatabase.reload(AppGlobals.application, AppGlobals.currentCollection.name + ".db");
             }
-            AppGlobals.handlerHolder.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    view.setVisibility(View.GONE);
-                    UiUtils.setEnabledRecursive(parentLayout, true);
-                    UiUtils.setEnabledRecursive((ViewGroup) view.getParent(), true);
-                    actionBar.setButtonsEnabled(true);
-                    UiUtils.showToast(view.getContext(), R.string.msg_backup_error);
-                    config.setSaveEnabled(refresh);
-                }
-            });
+            AppGlobals.handlerHolder.handler.post(new BackupCompleteTask(
+                    view, parentLayout, actionBar, config, refresh, R.string.msg_backup_error));
         }
     }
 
