@@ -73,13 +73,8 @@ public class InternetAdapter extends AbstractAdapter {
 			} finally {
 				in.close();
 			}
-			// The lowercase copy is searched with indices that are then used on page, so both must
-			// keep the same length; each character is lowercased on its own, so none changes
-			// length.
-			char[] low = page.toString().toCharArray();
-			for (int k = 0; k < low.length; k++)
-				low[k] = Character.toLowerCase(low[k]);
-			srcLow = new String(low);
+			// The lowercase copy is searched with indices that are then used on page.
+			srcLow = lowerCaseKeepingIndices(page);
 			advanceProgress();
 	
 			// find list of coins
@@ -385,11 +380,7 @@ public class InternetAdapter extends AbstractAdapter {
 						} finally {
 							in.close();
 						}
-						// Lowercased a character at a time, so its indices still fit page.
-						char[] low = page.toString().toCharArray();
-						for (int k = 0; k < low.length; k++)
-							low[k] = Character.toLowerCase(low[k]);
-						String pageLow = new String(low);
+						String pageLow = lowerCaseKeepingIndices(page);
 			
 						// cerco l'elenco delle pagine
 						p1 = pageLow.indexOf("<ul>", pageLow.indexOf("<h2>20th century"));
@@ -515,4 +506,15 @@ public class InternetAdapter extends AbstractAdapter {
 		}
 	} // end createBitmap
 
-} // end InternetAdapter
+
+	/**
+	 * The text lowercased a character at a time, so no character changes length and each index
+	 * still fits the original text.
+	 */
+	private static String lowerCaseKeepingIndices(CharSequence text) {
+		char[] low = text.toString().toCharArray();
+		for (int k = 0; k < low.length; k++)
+			low[k] = Character.toLowerCase(low[k]);
+		return new String(low);
+	}
+}
