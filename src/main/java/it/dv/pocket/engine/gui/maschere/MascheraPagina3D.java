@@ -95,23 +95,23 @@ public class MascheraPagina3D extends BasicMenuActivity implements View.OnClickL
             TextView infoCoin = (TextView)findViewById(R.id.infoCoin);
             infoCoin.setText(bookmarkName);
             infoCoin.setGravity(ViewUtils.getGravity());
-
-            view3d = (Pagina3DView) findViewById( R.id.vista3d );
-            view3d.viewMode = AppGlobals.zoomLevel;
-            // sharedRenderer must be assigned before this activity is created. If it is null, no
-            // renderer is attached and baseZoom is left unchanged.
-            view3d.renderer = sharedRenderer;
-            if (sharedRenderer != null) {
-                view3d.setRenderer(sharedRenderer);
-                view3d.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-                view3d.zoom = view3d.renderer.cameraZ;
-            }
-            view3d.requestFocus();
-            view3d.setFocusableInTouchMode(true);
-            
-            zoomWheel.setValue(0, false);
-            view3d.resetCamera();
         }
+
+        view3d = (Pagina3DView) findViewById( R.id.vista3d );
+        view3d.viewMode = AppGlobals.zoomLevel;
+        // sharedRenderer must be assigned before this activity is created. If it is null, no
+        // renderer is attached and baseZoom is left unchanged.
+        view3d.renderer = sharedRenderer;
+        if (sharedRenderer != null) {
+            view3d.setRenderer(sharedRenderer);
+            view3d.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+            view3d.zoom = view3d.renderer.cameraZ;
+        }
+        view3d.requestFocus();
+        view3d.setFocusableInTouchMode(true);
+        
+        zoomWheel.setValue(0, false);
+        view3d.resetCamera();
 
     }
 

@@ -96,6 +96,12 @@ public class MascheraPaginaTest {
         assertNotNull(MascheraPagina3D.sharedRenderer);
         MascheraPagina3D view = Robolectric.buildActivity(MascheraPagina3D.class, next).setup().get();
         assertEquals(AppConfig.subcollections.get(0).name, ((TextView) view.findViewById(R.id.infoCoin)).getText().toString());
+
+        // without the album's name the view still gets the scene, and reset works on it
+        next.removeExtra("bookInfoName");
+        MascheraPagina3D unnamed = Robolectric.buildActivity(MascheraPagina3D.class, next).setup().get();
+        unnamed.findViewById(R.id.btnReset).performClick();
+        assertSame(MascheraPagina3D.sharedRenderer, unnamed.view3d.renderer);
     }
 
     @Test
