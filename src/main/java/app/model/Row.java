@@ -463,7 +463,7 @@ public class Row implements Comparable, Serializable {
 				return values.get(sortIndex - 45).value.compareTo(target.values.get(sortIndex - 45).value);
 			}
 		} catch(Exception excep) {}
-		return 1;
+		return 0;
 	}
 
 	/**
