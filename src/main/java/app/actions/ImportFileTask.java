@@ -3,7 +3,9 @@ package app.actions;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import app.host.AppGlobals;
 import app.host.ToolTipUtility;
@@ -77,8 +79,14 @@ public final class ImportFileTask implements Runnable {
                 Context c = AppGlobals.application;
                 fileInputStream = c.getContentResolver().openInputStream(uri);
 
-                // determina il modo in cui dovranno essere letti i dati
-                fileIsCsv = uri.toString().toLowerCase().endsWith("csv");
+                // determina il modo in cui dovranno essere letti i dati, dal nome del file: a
+                // document's address may end with its id, its provider has the name
+                String name = uri.toString();
+                try (Cursor cursor = c.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                    if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null)
+                        name = cursor.getString(0);
+                }
+                fileIsCsv = name.toLowerCase().endsWith("csv");
             } catch (Exception e) {
                 String msg = ViewUtils.formatMessage(gui, gui.getString(R.string.errorWritingCoinsFile));
                 ViewUtils.logMessage(msg);

@@ -2,9 +2,16 @@ package app.actions;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -88,6 +95,67 @@ public class ImportFileTaskTest {
             } else {
                 assertEquals("1 2 3 4", coin.codeString());
             }
+        }
+    }
+
+    @Test
+    public void aCsvPickedAsADocumentWhoseAddressEndsWithItsIdIsReadAsCsv() throws Exception {
+        CoinApplication app = OpenCollection.open();
+        Folder italy = new Folder();
+        italy.name = "Italy";
+        italy.imagePath = "IT";
+        AppDatabase.instance.folderDao().insert(italy);
+        app.items.add(italy);
+        Documents.file = new File(app.getCacheDir(), "coins.csv");
+        Files.write(Documents.file.toPath(), "country;value;year\nIT;2 euro;2002\nIT;1 euro;2001\n".getBytes("UTF-8"));
+        Robolectric.buildContentProvider(Documents.class).create("docs");
+
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        ConfigTasks.importConfig(config, Uri.parse("content://docs/document/42"), null, null, false, null);
+        OpenCollection.drain();
+
+        assertEquals(2, italy.items.size());
+    }
+
+    /** A document provider whose one document is file, shown under its name. */
+    public static class Documents extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{file.getName()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }
