@@ -9,6 +9,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -48,13 +49,13 @@ public class HttpFormRequest {
     public HttpFormRequest writeParams(Map<String, String> params) throws IOException {
         StringBuilder query = new StringBuilder();
         String separator = "";
-        // Keys and values are written verbatim, in the map's iteration order. For example, {a=1,
-        // b=2} sends "a=1&b=2".
+        // Keys and values are form-encoded as UTF-8, in the map's iteration order. For example,
+        // {a=1, b=x&y} sends "a=1&b=x%26y".
         for (Map.Entry<String, String> entry : params.entrySet()) {
             query.append(separator)
-                    .append(entry.getKey())
+                    .append(URLEncoder.encode(entry.getKey(), "UTF-8"))
                     .append("=")
-                    .append(entry.getValue());
+                    .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             if (separator.isEmpty()) {
                 separator = "&";
             }

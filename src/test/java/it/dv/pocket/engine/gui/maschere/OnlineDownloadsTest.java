@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -676,12 +677,16 @@ public class OnlineDownloadsTest {
         put("feedback.example/tipService.php", "OK\n");
         MascheraFeedback screen = Robolectric.buildActivity(MascheraFeedback.class).setup().get();
         screen.txtEmail.setText("me@example.org");
-        screen.txtFeedback.setText("Nice");
+        screen.txtFeedback.setText("Nice & 5 \u20ac");
         screen.findViewById(R.id.btnSend).performClick();
         TestCollection.settle();
         String posted = new String(Files.readAllBytes(new File(folder.getRoot(), "posted").toPath()), StandardCharsets.UTF_8);
         assertTrue(posted, posted.startsWith("/feedback.example/tipService.php\t"));
-        assertTrue(posted, posted.contains("commento=me@example.org#Nice"));
+        String comment = null;
+        for (String field : posted.substring(posted.indexOf('\t') + 1).trim().split("&"))
+            if (field.startsWith("commento="))
+                comment = URLDecoder.decode(field.substring(9), "UTF-8");
+        assertEquals("me@example.org#Nice & 5 \u20ac", comment);
         assertTrue(!screen.progressDialog.isShowing());
         assertEquals(screen.getString(R.string.ok_feedback_send), tip());
 
