@@ -44,4 +44,11 @@ public class FotoBitmapCallback extends CustomTarget {
 	@Override
 	public void onLoadFailed(Drawable err) {
 	}
+
+	/**
+	 * A cleared load leaves both images and bitmaps unchanged.
+	 */
+	@Override
+	public void onLoadCleared(Drawable placeholder) {
+	}
 }

@@ -17,6 +17,5 @@ public abstract class CustomTarget<T> {
     }
 
     /** The load is cleared; placeholder is the drawable to show instead, or null. */
-    public void onLoadCleared(Drawable placeholder) {
-    }
+    public abstract void onLoadCleared(Drawable placeholder);
 }
