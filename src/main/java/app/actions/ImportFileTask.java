@@ -189,7 +189,7 @@ public final class ImportFileTask implements Runnable {
                     br.close();
                 } catch (Throwable e) {
                     String message = ViewUtils.formatMessage(gui, gui.getString(R.string.errorReadingCoinsFile));
-                    ToolTipUtility.showToolTip(gui, message, 5000);
+                    AppGlobals.mainThread.handler.post(() -> ToolTipUtility.showToolTip(gui, message, 5000));
                 }
             } else {
                 try {
@@ -238,7 +238,7 @@ public final class ImportFileTask implements Runnable {
                     }
                 } catch (Throwable e) {
                     String msg = ViewUtils.formatMessage(gui, gui.getString(R.string.errorReadingCoinsFile));
-                    ToolTipUtility.showToolTip(gui, msg, 5000);
+                    AppGlobals.mainThread.handler.post(() -> ToolTipUtility.showToolTip(gui, msg, 5000));
                 }
             }
 

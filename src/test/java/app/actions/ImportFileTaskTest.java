@@ -1,7 +1,9 @@
 package app.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.database.AppDatabase;
 import app.model.Folder;
@@ -115,6 +118,20 @@ public class ImportFileTaskTest {
         OpenCollection.drain();
 
         assertEquals(2, italy.items.size());
+    }
+
+    @Test
+    public void aSpreadsheetThatCannotBeReadEndsTheImportWithNoCoins() throws Exception {
+        CoinApplication app = OpenCollection.open();
+        File file = new File(app.getCacheDir(), "coins.xls");
+        Files.write(file.toPath(), "not a workbook".getBytes("UTF-8"));
+
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        ConfigTasks.importConfig(config, Uri.fromFile(file), null, null, false, null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        OpenCollection.drain();
+
+        assertFalse(progress.isShowing());
     }
 
     /** A document provider whose one document is file, shown under its name. */
