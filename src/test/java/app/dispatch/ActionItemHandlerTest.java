@@ -1,6 +1,7 @@
 package app.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
+import app.actions.AppConfig;
 import app.host.AppGlobals;
 import app.host.JoinFixture;
 import app.model.Album;
@@ -69,5 +71,13 @@ public class ActionItemHandlerTest {
         Intent next = shadowOf(slides).getNextStartedActivity();
         assertEquals(MascheraGriglia.class.getName(), next.getComponent().getClassName());
         assertEquals(Collections.singletonList("Euro set"), ((SearchCriteria) next.getParcelableExtra("criterioRicerca")).filterValues);
+
+        // the maps mode once every map is removed in the settings: the set still shown opens nothing
+        AppConfig.putConfig("MAPPE", "");
+        slides.modeSpinner.setSelection(4);
+        JoinFixture.settle();
+        JoinFixture.settle();
+        slides.onGalleryItemClick(null, 0);
+        assertNull(shadowOf(slides).getNextStartedActivity());
     }
 }

@@ -233,6 +233,10 @@ public class MascheraSlideShow extends BasicMenuActivity implements View.OnClick
                 break;
             }
             case 4: {
+                // Until the maps are shown (none when none is downloaded) the gallery still holds
+                // the last mode's items
+                if (gallery.getAdapter() != mapAdapter)
+                    break;
                 // The countries of the map fill the table; the menu opens the map itself
                 mapAdapter.selected = pos;
                 mapAdapter.notifyDataSetChanged();
