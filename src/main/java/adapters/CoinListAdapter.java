@@ -35,13 +35,17 @@ public class CoinListAdapter extends SortableTableAdapter {
         this.settings = criteria;
         this.tableConfig = subtype >= 0 ? AppConfig.tableNonIdent : AppConfig.tableAll;
         // Display position 0 is the fixed first column; the others follow in the configured order.
-        columnTypes = tableConfig.getActiveIndices();
+        // As the table settings store them, position i shows column order[i] with width sizes[i].
+        columnTypes = new int[tableConfig.getActiveIndices().length];
         visibleColumns = columnTypes;
         columnLabels = new String[columnTypes.length];
         columnWidths = new int[columnTypes.length];
-        for (int i = 0; i < columnTypes.length; i++) {
-            columnLabels[i] = tableConfig.labels[columnTypes[i]];
-            columnWidths[i] = tableConfig.sizes[columnTypes[i]];
+        for (int i = 0, position = 0; i < columnTypes.length; position++) {
+            if (tableConfig.sizes[position] > 0) {
+                columnTypes[i] = tableConfig.order[position];
+                columnLabels[i] = tableConfig.labels[columnTypes[i]];
+                columnWidths[i++] = tableConfig.sizes[position];
+            }
         }
         scale = activity.getResources().getDisplayMetrics().density;
         headerRowHeight = (int) ViewUtils.dpToPx(activity,

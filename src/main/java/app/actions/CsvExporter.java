@@ -124,6 +124,10 @@ public final class CsvExporter {
 		dir.mkdirs();
 		File file = new File(dir, name);
 		int[] columns = config.getActiveIndices();
+		// the tables' settings keep the column shown at each position (order) with its width there
+		if (config == AppConfig.tableAll || config == AppConfig.tableWantedList)
+			for (int i = 0, position = 0; i < columns.length; position++)
+				if (config.sizes[position] > 0) columns[i++] = config.order[position];
 		Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 		try {
 			StringBuilder line = new StringBuilder();

@@ -3,6 +3,7 @@ package it.dv.pocket.engine.gui.maschere;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,12 @@ import android.widget.TextView;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import adapters.CoinListAdapter;
 import app.actions.AppConfig;
 import app.host.AppGlobals;
 import app.model.Album;
@@ -130,5 +138,34 @@ public class MascheraTabelleTest {
         assertEquals(2f, density, 0f);
         assertEquals(header + offset, screen.tableView.headerHeight);
         assertEquals(body + offset, screen.tableView.rowTop[1] - screen.tableView.rowTop[0]);
+    }
+
+    @Test
+    public void aColumnMovedAboveARemovedOneInTheSettingsStaysShownInTheCoinTable() throws Exception {
+        MascheraTabelle screen = Robolectric.buildActivity(MascheraTabelle.class,
+                new Intent().putExtra("tipoTabella", 5)).setup().get();
+        TestCollection.settle();
+        screen.findViewById(R.id.btnConfig).performClick();
+        MascheraDialogConfigTable settings = Robolectric.buildActivity(MascheraDialogConfigTable.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        // the first column is removed and the second moved up above it
+        String hidden = AppConfig.tableAll.labels[0];
+        String moved = AppConfig.tableAll.labels[1];
+        settings.tableLayout.findViewWithTag("DEL_BUTTON_0").performClick();
+        settings.tableLayout.findViewWithTag("UP_BUTTON_1").performClick();
+        settings.findViewById(R.id.btnSave).performClick();
+        TestCollection.settle();
+
+        MascheraTabelle again = Robolectric.buildActivity(MascheraTabelle.class,
+                new Intent().putExtra("tipoTabella", 5)).setup().get();
+        TestCollection.settle();
+        List<String> shown = Arrays.asList(((CoinListAdapter) MascheraTabelle.currentSession).columnLabels);
+        assertTrue(shown.toString(), shown.contains(moved) && !shown.contains(hidden));
+        // and the table's export has the same columns
+        again.findViewById(R.id.btnExportCsv).performClick();
+        TestCollection.settle();
+        File[] files = new File(again.getExternalFilesDir(null), "export").listFiles();
+        String titles = Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8).get(0);
+        assertTrue(titles, titles.startsWith(moved + ",") && !titles.contains(hidden));
     }
 }
