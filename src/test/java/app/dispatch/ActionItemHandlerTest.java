@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 import app.actions.AppConfig;
+import app.coin.insert.SlideShowTimerTask;
 import app.host.AppGlobals;
 import app.host.JoinFixture;
 import app.model.Album;
@@ -79,5 +81,27 @@ public class ActionItemHandlerTest {
         JoinFixture.settle();
         slides.onGalleryItemClick(null, 0);
         assertNull(shadowOf(slides).getNextStartedActivity());
+    }
+
+    @Test
+    public void playingTheSetsShowsEachSetInTurn() throws InterruptedException {
+        JoinFixture.open();
+        for (String name : new String[]{"Euro set", "Lira set"}) {
+            Album set = new Album();
+            set.name = name;
+            set.groupType = 1;
+            AppGlobals.application.countries.add(set);
+        }
+        MascheraSlideShow slides = Robolectric.buildActivity(MascheraSlideShow.class,
+                new Intent().putExtra("modo", 1)).setup().get();
+        JoinFixture.settle();
+        JoinFixture.settle();
+        slides.playButton.performClick();
+        for (int next : new int[]{1, 0}) {
+            new SlideShowTimerTask(slides).run();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(next, slides.position);
+        }
+        slides.playButton.performClick();
     }
 }

@@ -152,11 +152,11 @@ public class MascheraSlideShow extends BasicMenuActivity implements View.OnClick
         }
     }
 
-    /** The next coin of the playing show, from the first again after the last. */
+    /** The next item of the playing show, from the first again after the last. */
     public void showSlide(int slide) {
-        if (items.isEmpty())
+        if (gallery.getCount() == 0)
             return;
-        currentSlide = slide % items.size();
+        currentSlide = slide % gallery.getCount();
         showItem(currentSlide);
     }
 
