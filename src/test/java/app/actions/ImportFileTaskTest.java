@@ -40,14 +40,20 @@ import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 @Config(application = CoinApplication.class)
 public class ImportFileTaskTest {
 
-    @Test
-    public void spreadsheetRowsOfAKnownCountryAreStoredAndOthersRejected() throws Exception {
-        CoinApplication app = OpenCollection.open();
+    /** Italy, a stored country with no coins yet. */
+    private static Folder italy(CoinApplication app) {
         Folder italy = new Folder();
         italy.name = "Italy";
         italy.imagePath = "IT";
         AppDatabase.instance.folderDao().insert(italy);
         app.items.add(italy);
+        return italy;
+    }
+
+    @Test
+    public void spreadsheetRowsOfAKnownCountryAreStoredAndOthersRejected() throws Exception {
+        CoinApplication app = OpenCollection.open();
+        Folder italy = italy(app);
 
         File file = new File(app.getCacheDir(), "coins.xls");
         WritableWorkbook book = Workbook.createWorkbook(file);
@@ -78,11 +84,7 @@ public class ImportFileTaskTest {
     @Test
     public void csvLinesTakeTheChosenPositionWhenTheyHaveNoneAndKeepTheirLineBreaks() throws Exception {
         CoinApplication app = OpenCollection.open();
-        Folder italy = new Folder();
-        italy.name = "Italy";
-        italy.imagePath = "IT";
-        AppDatabase.instance.folderDao().insert(italy);
-        app.items.add(italy);
+        Folder italy = italy(app);
         File file = new File(app.getCacheDir(), "coins.csv");
         Files.write(file.toPath(), "country;value;year\nIT;2 euro?Dante;2002\nIT;1 euro;2001;;;;;;1;2;3;4\n".getBytes("UTF-8"));
 
@@ -104,11 +106,7 @@ public class ImportFileTaskTest {
     @Test
     public void aCsvPickedAsADocumentWhoseAddressEndsWithItsIdIsReadAsCsv() throws Exception {
         CoinApplication app = OpenCollection.open();
-        Folder italy = new Folder();
-        italy.name = "Italy";
-        italy.imagePath = "IT";
-        AppDatabase.instance.folderDao().insert(italy);
-        app.items.add(italy);
+        Folder italy = italy(app);
         Documents.file = new File(app.getCacheDir(), "coins.csv");
         Files.write(Documents.file.toPath(), "country;value;year\nIT;2 euro;2002\nIT;1 euro;2001\n".getBytes("UTF-8"));
         Robolectric.buildContentProvider(Documents.class).create("docs");
